@@ -1,0 +1,34 @@
+package com.example.diyi.api.service;
+
+import com.brirafen.dynetlib.bean.base.HttpResponse;
+import com.example.diyi.net.response.pickup.ApplyExpressOutByPasswordEntity;
+import com.example.diyi.net.response.pickup.ConfirmExpressOutByPasswordEntity;
+
+import io.reactivex.j;
+
+import okhttp3.c0;
+
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+/**
+ * Paths start with a slash, so they resolve from the host root. ApiManager builds this client with
+ * 3000L, where the box APIs use 20000L.
+ */
+public interface ExpressOutApi {
+    @Headers({
+            "Content-Type: application/json",
+            "Accept: application/json"
+    })
+    @POST("/SendOrder/ConfirmExpressOutByPassword")
+    j<HttpResponse<ConfirmExpressOutByPasswordEntity>> confirmExpressOutByPassword(@Body c0 body);
+
+    @Headers({
+            "Content-Type: application/json",
+            "Accept: application/json"
+    })
+    @POST("/SendOrder/ApplyExpressOutByPassword")
+    j<HttpResponse<ApplyExpressOutByPasswordEntity>> applyExpressOutByPassword(@Body c0 body);
+
+}

@@ -1,0 +1,28 @@
+package com.example.diyi.api.service;
+
+import java.util.Map;
+
+import okhttp3.e0;
+
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+public interface LogApi {
+    @GET("/Status_Log.asp")
+    @Headers({"Content-Type: text/html","Accept: */*" })
+    Call<e0> getStatusLog();
+
+    @FormUrlEncoded
+    @Headers({"Content-Type: text/html","Accept: */*" })
+    @POST("/applyuser.cgi")
+    Call<e0> applyUser(@FieldMap Map<String, Object> parameters);
+
+    @FormUrlEncoded
+    @Headers({"Content-Type: text/html","Accept: */*" })
+    @POST("/apply.cgi")
+    Call<e0> submitApply(@FieldMap Map<String, Object> parameters);
+}

@@ -1,0 +1,38 @@
+package com.example.diyi.contract;
+
+import device.control.api.event.DeviceEvent;
+import com.example.diyi.mac.base.BaseView;
+import com.example.diyi.mvp.base.MvpPresenter;
+
+/**
+ * Presenter contract for pickup, fed by device events and user input.
+ */
+public interface PickupView<V extends BaseView> extends MvpPresenter<V> {
+
+    void showEvent(DeviceEvent event);
+
+    void showRetry();
+
+    void showKeyboard();
+
+    void resetInput();
+
+    /**
+     * Returns an int rather than a boolean, so more than two outcomes can be reported.
+     */
+    int checkPickup(String oldPhone, String newPhone, boolean isShowOldPhone, int checkCode, String msg);
+
+    void showHint(String msg);
+
+    void showFinish();
+
+    void clearInput();
+
+    void showCancel();
+
+    void showError(String msg);
+
+    void dismissDialog();
+
+    void showStart();
+}

@@ -1,0 +1,125 @@
+package com.example.diyi.data;
+
+import android.content.Context;
+
+import com.example.diyi.dao.LogDao;
+import com.example.diyi.domain.Log;
+
+import java.util.ArrayList;
+
+public class LogFacade {
+    /**
+     * page is passed through unchanged; paging is decided by queryLogs.
+     */
+    public static ArrayList<Log> getLogs(Context context, String type, String beginTime, String endTime, int page) {
+        return (new LogDao(context)).queryLogs(type, beginTime, endTime, page);
+    }
+
+    public static void saveLog(Context context, String type, String title, String content) {
+        LogDao logDao = new LogDao(context);
+        logDao.insertLog(type, title, content);
+    }
+
+    /**
+     * Takes the same arguments as saveLog but writes through addLog rather than insertLog.
+     */
+    public static void updateLog(Context context, String type, String title, String content) {
+        LogDao logDao = new LogDao(context);
+        logDao.addLog(type, title, content);
+    }
+
+    public static void markLogStatus(Context context, int id, int status) {
+        LogDao logDao = new LogDao(context);
+        logDao.markLogStatus(id, status);
+    }
+
+    public static int countLogs(Context context, String type, String beginTime, String endTime) {
+        return (new LogDao(context)).countLogs(type, beginTime, endTime);
+    }
+
+    /**
+     * Null or empty lists are a no-op. One DAO serves the whole loop with one call per log id and
+     * no batching, so if a call fails midway, the earlier ids have already been passed on.
+     */
+    public static void setLogsStatus(Context context, ArrayList<Log> logs, int status) {
+        if (logs != null && logs.size() > 0) {
+            LogDao logDao = new LogDao(context);
+
+            for(int index = 0; index < logs.size(); ++index) {
+                logDao.setLogStatus(logs.get(index).getId(), status);
+            }
+        }
+
+    }
+
+    public static void deleteLogsByRange(Context context, int from, int to) {
+        (new LogDao(context)).deleteLogsByRange(from, to);
+    }
+
+    /**
+     * Same shape as setLogsStatus, but calls updateLogStatus.
+     */
+    public static void updateLogsStatus(Context context, ArrayList<Log> logs, int status) {
+        if (logs != null && logs.size() > 0) {
+            LogDao logDao = new LogDao(context);
+
+            for(int index = 0; index < logs.size(); ++index) {
+                logDao.updateLogStatus(logs.get(index).getId(), status);
+            }
+        }
+
+    }
+
+    public static void clearLogsByType(Context context) {
+        LogDao logDao = new LogDao(context);
+        logDao.clearLogsByType();
+    }
+
+    /**
+     * Same loop as deleteLogs, but each id goes to removeLog instead of deleteLog.
+     */
+    public static void removeLogs(Context context, ArrayList<Log> logs) {
+        if (logs != null && logs.size() > 0) {
+            LogDao logDao = new LogDao(context);
+
+            for(int index = 0; index < logs.size(); ++index) {
+                logDao.removeLog(logs.get(index).getId());
+            }
+        }
+
+    }
+
+    public static void deleteLogs(Context context, ArrayList<Log> logs) {
+        if (logs != null && logs.size() > 0) {
+            LogDao logDao = new LogDao(context);
+
+            for(int index = 0; index < logs.size(); ++index) {
+                logDao.deleteLog(logs.get(index).getId());
+            }
+        }
+
+    }
+
+    public static void clearLogs(Context context) {
+        LogDao logDao = new LogDao(context);
+        logDao.clearLogs();
+    }
+
+    public static void deleteLogsBefore(Context context, long time) {
+        LogDao logDao = new LogDao(context);
+        logDao.deleteLogsBefore(time);
+    }
+
+    public static ArrayList<Log> getLogsByRange(Context context, int from, int to) {
+        return (new LogDao(context)).getLogsByRange(from, to);
+    }
+
+    public static void deleteAllLogs(Context context) {
+        LogDao logDao = new LogDao(context);
+        logDao.deleteAllLogs();
+    }
+
+    public static ArrayList<Log> getLogsPage(Context context, int page, int size) {
+        return (new LogDao(context)).getLogsPage(page, size);
+    }
+}

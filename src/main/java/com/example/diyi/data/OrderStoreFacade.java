@@ -1,0 +1,34 @@
+package com.example.diyi.data;
+
+import android.content.Context;
+
+import com.example.diyi.dao.FinishedOrderDao;
+import com.example.diyi.domain.Order;
+
+public class OrderStoreFacade {
+    /**
+     * time is passed unchanged to deleteFinishedBefore.
+     */
+    public static void deleteOrdersBefore(Context context, long time) {
+        FinishedOrderDao orderDao = new FinishedOrderDao(context);
+        orderDao.deleteFinishedBefore(time);
+    }
+
+    /**
+     * Calls trimFinishedOrders; resetOrderStore is the one that calls clearFinishedOrders.
+     */
+    public static void clearOrderStore(Context context) {
+        FinishedOrderDao orderDao = new FinishedOrderDao(context);
+        orderDao.trimFinishedOrders();
+    }
+
+    public static void saveOrderStore(Context context, Order order) {
+        FinishedOrderDao orderDao = new FinishedOrderDao(context);
+        orderDao.insertFinishedOrder(order);
+    }
+
+    public static void resetOrderStore(Context context) {
+        FinishedOrderDao orderDao = new FinishedOrderDao(context);
+        orderDao.clearFinishedOrders();
+    }
+}

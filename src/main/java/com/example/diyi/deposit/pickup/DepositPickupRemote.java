@@ -1,0 +1,164 @@
+package com.example.diyi.deposit.pickup;
+
+import android.content.Context;
+
+import com.brirafen.dynetlib.http.callback.ApiCallback;
+import com.brirafen.jd.R;
+import com.example.diyi.BaseApplication;
+import com.example.diyi.deposit.v1.PickModel;
+import com.example.diyi.data.LogFacade;
+import com.example.diyi.net.ApiManager;
+import com.example.diyi.http.request.RequestBuilder;
+import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.response.BaseEntity;
+import com.example.diyi.net.response.storage.pick.DepositApplyExpressOutByPasswordEntity;
+import com.example.diyi.net.response.storage.pick.DepositOrderEntity;
+import com.example.diyi.presenter.base.BaseModelImpl;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+public class DepositPickupRemote extends BaseModelImpl implements PickModel {
+
+    public DepositPickupRemote(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void fetchPickCode(String phone, int type, PickCallback<String> callback) {
+        // 获取存物验证码
+        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        params.put("Mobile", phone);
+        params.put("Type", type);
+
+        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().requestDepositVerificationCode(body))
+                .subscribe(new ApiCallback<BaseEntity>() {
+                    @Override
+                    public void onSuccess(BaseEntity result) {
+                        if (result != null) {
+                            boolean isSuccess = result.isExcuteResult();
+                            if (isSuccess) {
+                                callback.onSuccess(0, result.getExcuteMsg());
+                            } else {
+                                LogFacade.updateLog(context, "存物日志", "用户存物(获取验证码)", "失败:" + result.getExcuteMsg());
+                                callback.onFailure(0, result.getExcuteMsg());
+                            }
+                        } else {
+                            callback.onFailure(0, context.getString(R.string.get_data_exp));
+                            LogFacade.saveLog(context, "接口日志", "存物获取验证码接口", "失败:返回数据为空");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String errMsg) {
+                        LogFacade.saveLog(context, "接口日志", "存物获取验证码接口", "异常:" + errMsg);
+                        callback.onFailure(0, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void verifyPickPassword(String phone, String code, int type, PickCallback<String> callback) {
+        // 校验存物验证码
+        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        params.put("Mobile", phone);
+        params.put("VerificationCode", code);
+        params.put("Type", type);
+
+        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().checkDepositVerificationCode(body))
+                .subscribe(new ApiCallback<BaseEntity>() {
+                    @Override
+                    public void onSuccess(BaseEntity result) {
+                        if (result != null) {
+                            boolean isSuccess = result.isExcuteResult();
+                            if (isSuccess) {
+                                callback.onSuccess(0, result.getExcuteMsg());
+                            } else {
+                                LogFacade.updateLog(context, "存物日志", "用户存物(验证码校验)", "失败:" + result.getExcuteMsg());
+                                callback.onFailure(0, result.getExcuteMsg());
+                            }
+                        } else {
+                            LogFacade.saveLog(context, "接口日志", "存物校验验证码接口", "失败:返回数据为空");
+                            callback.onFailure(0, context.getString(R.string.get_data_exp));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String errMsg) {
+                        LogFacade.saveLog(context, "接口日志", "存物校验验证码接口", "异常:" + errMsg);
+                        callback.onFailure(0, errMsg);
+                    }
+                });
+
+    }
+
+    @Override
+    public void queryOrders(String phone, PickCallback<List<DepositOrderEntity>> callback) {
+        // 存物订单查询
+        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        params.put("Mobile", phone);
+
+        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().getDepositOrders(body))
+                .subscribe(new ApiCallback<List<DepositOrderEntity>>() {
+                    @Override
+                    public void onSuccess(List<DepositOrderEntity> result) {
+                        if (result != null) {
+                            callback.onSuccess(0, result);
+                        } else {
+                            LogFacade.updateLog(context, "接口日志", "获取存物取件列表", "失败:返回数据为空");
+                            callback.onFailure(0, context.getString(R.string.get_data_exp));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String errMsg) {
+                        LogFacade.updateLog(context, "接口日志", "获取存物取件列表", "异常:" + errMsg);
+                        callback.onFailure(0, errMsg);
+                    }
+                });
+    }
+
+    @Override
+    public void applyExpressOut(String phone, DepositOrderEntity data, PickCallback<DepositApplyExpressOutByPasswordEntity> callback) {
+        // 按订单密码申请取件
+        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        params.put("Password", data.getPassword());
+        params.put("IsCheckOverdue", 1);
+
+        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().applyDepositExpressOut(body))
+                .subscribe(new ApiCallback<DepositApplyExpressOutByPasswordEntity>() {
+                    @Override
+                    public void onSuccess(DepositApplyExpressOutByPasswordEntity result) {
+                        if (result != null) {
+                            boolean applySuccess = result.isApplySuccess();
+                            if (applySuccess) {
+                                callback.onSuccess(0, result);
+                            } else {
+                                LogFacade.updateLog(context, "存物日志", "存物手机号取件", phone + "存物申请取件失败," + "订单号:" + result.getDepositOrderId() + ",副柜:" + result.getSubsidiaryCode() + ",格口:" + result.getSubsidiaryBoxCode() + ",原因:" + result.getApplyMsg());
+                                callback.onFailure(0, result.getApplyMsg());
+                            }
+                        } else {
+                            LogFacade.updateLog(context, "接口日志", "存物申请取件接口", "失败:返回数据为空");
+                            callback.onFailure(0, context.getString(R.string.get_data_exp));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String errMsg) {
+                        LogFacade.updateLog(context, "接口日志", "存物申请取件接口", "异常:" + errMsg);
+                        callback.onFailure(0, errMsg);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.example.diyi.service.clientsocket.bean;
+
+/**
+ * Has the same header fields as MQTTBaseBean, except Cid in place of Version, and does not extend
+ * it. Every field, Mid and Ts included, is a String with no format check.
+ */
+public class BaseContent {
+    private String Dt;//消息类型
+    private String Sn;//秒验账号
+    private String Mid;//消息序号
+    private String Ts;//时间戳
+    private String Sign;//签名串
+    private String Cid;//客户端编号
+
+    public String getDt() {
+        return Dt;
+    }
+
+    public void setDt(String dt) {
+        Dt = dt;
+    }
+
+    public String getSn() {
+        return Sn;
+    }
+
+    public void setSn(String sn) {
+        Sn = sn;
+    }
+
+    public String getMid() {
+        return Mid;
+    }
+
+    public void setMid(String mid) {
+        Mid = mid;
+    }
+
+    public String getTs() {
+        return Ts;
+    }
+
+    public void setTs(String ts) {
+        Ts = ts;
+    }
+
+    public String getSign() {
+        return Sign;
+    }
+
+    public void setSign(String sign) {
+        Sign = sign;
+    }
+
+    public String getCid() {
+        return Cid;
+    }
+
+    public void setCid(String cid) {
+        Cid = cid;
+    }
+}
