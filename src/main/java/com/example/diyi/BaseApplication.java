@@ -223,9 +223,9 @@ public class BaseApplication extends MultiDexApplication implements RequestListe
         ConfigManager.getInstance().init( getApplicationContext() );
         // The serial number must be loaded before the crash reporter and request API below, which
         // take it. A later setDeviceSn does not re-run them.
-        this.deviceSn = SettingsStore.getValue( this, getString( R.string.device_sn ) );
-        this.devicePassword = SettingsStore.getValue( this, getString( R.string.device_pw ) );
-        String confirmValue = SettingsStore.getValue( this, getString( R.string.id_confirm ) );
+        this.deviceSn = SettingsStore.getSetting( this, getString( R.string.device_sn ) );
+        this.devicePassword = SettingsStore.getSetting( this, getString( R.string.device_pw ) );
+        String confirmValue = SettingsStore.getSetting( this, getString( R.string.id_confirm ) );
         // Only the exact stored value 打开 turns confirmation on; any other value, null included,
         // leaves it false.
         if ( "打开".equals( confirmValue ) )

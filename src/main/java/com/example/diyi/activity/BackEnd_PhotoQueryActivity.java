@@ -119,7 +119,7 @@ public class BackEnd_PhotoQueryActivity extends BaseSolftInputActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Picasso.with(context).load("file://" +AppPaths.photoDir + "/" + orders.get(position).getPicPath()).into(photoView);
+				Picasso.with(context).load("file://" +AppPaths.photoPath + "/" + orders.get(position).getPicPath()).into(photoView);
 			}
 		});
 			
@@ -281,16 +281,16 @@ public class BackEnd_PhotoQueryActivity extends BaseSolftInputActivity{
 				// String concatenation shows a null remark as the text "null" instead of throwing.
 				remarkView.setText(order.getRemark() + "");
 				// The photo is hidden and the description shown both when there is no path and
-				// when the file is missing from AppPaths.photoDir.
+				// when the file is missing from AppPaths.photoPath.
 				if(order.getPicPath() == null || "".equals(order.getPicPath())){
 					photoView.setVisibility(View.GONE);
 					describeView.setVisibility(View.VISIBLE);
 				}else{
-					File file = new File(AppPaths.photoDir + "/" + order.getPicPath());
+					File file = new File(AppPaths.photoPath + "/" + order.getPicPath());
 					if(file.exists()){
 						photoView.setVisibility(View.VISIBLE);
 						describeView.setVisibility(View.GONE);
-						Picasso.with(context).load("file://" +AppPaths.photoDir + "/" + order.getPicPath()).into(photoView);
+						Picasso.with(context).load("file://" +AppPaths.photoPath + "/" + order.getPicPath()).into(photoView);
 					}else{
 						photoView.setVisibility(View.GONE);
 						describeView.setVisibility(View.VISIBLE);

@@ -289,7 +289,7 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
             if (expressNo.length() < 8)
                 return context.getString(R.string.order_no_legal);
 
-            if (!StringUtils.isMobile(phone))
+            if (!StringUtils.isMobileNumber(phone))
                 return context.getString(R.string.order_phone_right);
 
             if ("".equals(expressCode))

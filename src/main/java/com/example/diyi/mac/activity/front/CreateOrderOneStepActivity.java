@@ -523,7 +523,7 @@ public class CreateOrderOneStepActivity
                     // The lookup runs only for an order number longer than 8 characters, and only
                     // while the phone field does not hold 11 characters, so an existing
                     // 11-character entry does not trigger it.
-                    if (StringUtils.isValid(cartNumber) && cartNumber.length() > 8 && phone.length() != 11) {
+                    if (StringUtils.isNotEmpty(cartNumber) && cartNumber.length() > 8 && phone.length() != 11) {
                         getPresenter().showTitle(cartNumber);
                     }
                 }
@@ -679,7 +679,7 @@ public class CreateOrderOneStepActivity
             // lookup by order number starts at once for values longer than 8 characters. Otherwise
             // focus moves to the phone field, whose focus listener starts the same lookup.
             if (getCurrentFocus() != null && getCurrentFocus().getId() == R.id.phone_et) {
-                if (StringUtils.isValid(result) && result.length() > 8) {
+                if (StringUtils.isNotEmpty(result) && result.length() > 8) {
                     getPresenter().showTitle(result);
                 }
             } else {

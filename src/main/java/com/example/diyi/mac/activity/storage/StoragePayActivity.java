@@ -180,7 +180,7 @@ public class StoragePayActivity extends BaseTimeClockActivity<PayView, PayPresen
             // 1001 opens the pick list only in the pick flow and only for a valid mobile; 1002
             // just closes the pick flow.
             if (event.getCode() == 1001) {
-                if (loginType == 2 && StringUtils.isMobile(mobile)) {
+                if (loginType == 2 && StringUtils.isMobileNumber(mobile)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("Mobile", mobile);
                     ActivityNavigator.start(context, StoragePickListActivity.class, bundle);

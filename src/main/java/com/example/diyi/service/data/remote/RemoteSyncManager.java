@@ -98,7 +98,7 @@ public class RemoteSyncManager implements SyncTask {
         List<Photo> photoList = PhotoFacade.getPhotos(context, 0, 1);
         if (photoList != null && photoList.size() > 0) {
             final Photo photo = photoList.get(0);
-            File imgFile = new File(AppPaths.PHOTO_DIR + "/" + photo.getPath());
+            File imgFile = new File(AppPaths.photoPath + "/" + photo.getPath());
             final File imgEFile = imgFile;
             if (!imgFile.exists()) {
                 LogFacade.saveLog(context, "接口日志", "签收图片", "未找到图片，单号：" + photo.getPackageID());
@@ -342,7 +342,7 @@ public class RemoteSyncManager implements SyncTask {
 
     public void clearExpiredCache() {
         Observable.<String>create(emitter -> {
-            File rootPath = new File(AppPaths.PHOTO_DIR);
+            File rootPath = new File(AppPaths.photoPath);
             if (!rootPath.exists()) {
                 rootPath.mkdirs();
                 emitter.onNext("");
@@ -785,19 +785,19 @@ public class RemoteSyncManager implements SyncTask {
             final int downloadType = downloadFirst;
             // 记录后台日志
             LogFacade.updateLog(context, "后台日志", "下载广告日志", "开始下载 "
-                    + downloadUrl.replace("\r\n", "") + " 到 " + AppPaths.RESOURCE_DIR + "/" + ziYuan.AdvertisingSite + "/download/" + fileName);
-            DownloadManager.getInstance().download(downloadUrl.replace("\r\n", ""), AppPaths.RESOURCE_DIR + "/" + ziYuan.AdvertisingSite + "/download/", fileName, new DownloadCallback<File>() {
+                    + downloadUrl.replace("\r\n", "") + " 到 " + AppPaths.basePath + "/" + ziYuan.AdvertisingSite + "/download/" + fileName);
+            DownloadManager.getInstance().download(downloadUrl.replace("\r\n", ""), AppPaths.basePath + "/" + ziYuan.AdvertisingSite + "/download/", fileName, new DownloadCallback<File>() {
                 @Override
                 public int onSuccess(File response) {
                     String aPath = "";
                     if (ziYuan.localPath != null && !"".equals(ziYuan.localPath)) {
-                        aPath = ziYuan.localPath + "," + AppPaths.RESOURCE_DIR + "/" + ziYuan.AdvertisingSite + "/download/" + fileName;
+                        aPath = ziYuan.localPath + "," + AppPaths.basePath + "/" + ziYuan.AdvertisingSite + "/download/" + fileName;
                     }else {
-                        aPath = AppPaths.RESOURCE_DIR + "/" + ziYuan.AdvertisingSite + "/download/" + fileName;
+                        aPath = AppPaths.basePath + "/" + ziYuan.AdvertisingSite + "/download/" + fileName;
                     }
                     AdvDao.updateLocalPath(context, downloadType, aPath, ziYuan.AdvertisingId);
                     //更新 后台日志 表示下载完成
-                    LogFacade.updateLog(context, "后台日志", "下载广告日志", "下载成功 " + AppPaths.RESOURCE_DIR
+                    LogFacade.updateLog(context, "后台日志", "下载广告日志", "下载成功 " + AppPaths.basePath
                             + "/" + ziYuan.AdvertisingSite + "/download/" + fileName);
                     callback.onResult(1, downloadType == 1 ? "true" : "false");
                     return 0;
@@ -806,7 +806,7 @@ public class RemoteSyncManager implements SyncTask {
                 public void onError(Throwable error) {
                     //更新 后台日志 表示下载失败
                     LogFacade.updateLog(context, "后台日志", "下载广告日志", "下载失败 " +
-                            AppPaths.RESOURCE_DIR + "/" + ziYuan.AdvertisingSite + "/download/" + fileName + " ，原因：" + error.getMessage());
+                            AppPaths.basePath + "/" + ziYuan.AdvertisingSite + "/download/" + fileName + " ，原因：" + error.getMessage());
                     //广告资源下载 失败之后 下载次数加1
                     AdvDao.updateDownloadCount(context, ziYuan.AdvertisingId, (ziYuan.downloadCount + 1));
                     callback.onResult(0, "");
@@ -1047,7 +1047,7 @@ public class RemoteSyncManager implements SyncTask {
         }
         upgrading = true;
         // 开始下载升级包
-        DownloadManager.getInstance().download(downloadUrl, AppPaths.ROOT_DIR + "/apkfile/apkdownloadPath", "/VENDOR.apk",
+        DownloadManager.getInstance().download(downloadUrl, AppPaths.rootPath + "/apkfile/apkdownloadPath", "/VENDOR.apk",
                 new DownloadCallback<File>() {
                     @Override
                     public int onSuccess(File response) {
