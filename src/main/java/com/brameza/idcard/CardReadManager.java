@@ -10,10 +10,11 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.example.diyi.BaseApplication;
-import com.example.diyi.config.ConfigStore;
-import com.example.diyi.listener.DeviceOpenListener;
-import com.example.diyi.net.subscriber.BaseSubscriber;
-import com.example.diyi.util.StoragePaths;
+import com.brirafen.jd.R;
+import com.example.diyi.data.SettingsStore;
+import com.example.diyi.listener.OnDeviceOpenListener;
+import com.example.diyi.net.rx.BaseSubscriber;
+import com.example.diyi.util.AppPaths;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -27,7 +28,7 @@ import java.io.FileOutputStream;
 public class CardReadManager {
 	private boolean mIsBound = false;
 	private DecodeAIDLService myAIDLService;
-	private DeviceOpenListener mDeviceOpenListener;
+	private OnDeviceOpenListener mDeviceOpenListener;
 	private CardReadIO serialPort;
 	private Context mContext;
 	private BaseSubscriber mBaseSubscriber;
@@ -48,14 +49,14 @@ public class CardReadManager {
 	/**
 	 * 打开识别模块
 	 */
-	public void openReadDevice(final DeviceOpenListener deviceOpenListener) {
+	public void openReadDevice(final OnDeviceOpenListener deviceOpenListener) {
 		mDeviceOpenListener = deviceOpenListener;
 		// 子线程中生成串口，回到主线程回调
 		Observable.create(new ObservableOnSubscribe<Boolean>() {
 			@Override
 			public void subscribe(ObservableEmitter<Boolean> subscriber) throws Exception {
 				try {
-					String port = ConfigStore.getString(BaseApplication.getInstance().getApplicationContext(), "IDCardDevPort");
+					String port = SettingsStore.getSetting(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.com_idcard));
 					if (!"".equals(port)) {
 						serialPort = new CardReadIO(new File(port), 115200, 0,
 								8, 1, 78);
@@ -211,7 +212,7 @@ public class CardReadManager {
 					}
 
 					String fileName = "last_login_id"+System.currentTimeMillis()+".jpg";
-					File file = new File(StoragePaths.IMAGE_DIR + "/",fileName);
+					File file = new File(AppPaths.imageDir + "/",fileName);
 					if (file.exists()) {
 						file.delete();
 					}

@@ -2,6 +2,13 @@ package com.brirafen.dynetlib.http
 
 import android.content.Context
 import com.brirafen.dynetlib.http.listener.RequestListener
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
 
 /**
  * Entry point of the network library: the application gives it its context and listener, then
@@ -39,6 +46,28 @@ class DyRequestApi private constructor() {
         this.deviceSn = deviceSn ?: ""
         this.baseUrl = baseUrl
         this.debug = debug
+    }
+
+    /**
+     * A Retrofit client of the given interface at baseUrl: JSON through Gson, calls as RxJava2
+     * Observables, timeout (ms) for connect, read and write, the given interceptors (null entries
+     * skipped), and the body logged when debug is on.
+     */
+    fun <T> createApi(service: Class<T>, baseUrl: String, timeout: Long, interceptors: Array<Interceptor?>, retryOnFailure: Boolean): T {
+        val client = OkHttpClient.Builder()
+            .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+            .readTimeout(timeout, TimeUnit.MILLISECONDS)
+            .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+            .retryOnConnectionFailure(retryOnFailure)
+        interceptors.filterNotNull().forEach { client.addInterceptor(it) }
+        if (debug) client.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client.build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(service)
     }
 
     companion object {

@@ -94,39 +94,39 @@ public class Admin_MainActivity extends BaseAdminActivity implements View.OnClic
             // navigating.
             case R.id.ll_system_set:
                 LogFacade.updateLog(this, "后台日志", "页面跳转", "进入系统配置界面");
-                ActivityNavigator.startActivity(this, BackEnd_SystemSetActivity.class);
+                ActivityNavigator.start(this, BackEnd_SystemSetActivity.class);
                 break;
             case R.id.ll_dev_debug:
-                ActivityNavigator.startActivity(this, BackEnd_DeviceDebugActivity.class);
+                ActivityNavigator.start(this, BackEnd_DeviceDebugActivity.class);
                 break;
             case R.id.ll_desk_open:
                 LogFacade.updateLog(this, "后台日志", "页面跳转", "进入开箱管理界面");
-                ActivityNavigator.startActivity(this, BackEnd_DeviceDebugTestBoardActivitySec.class);
+                ActivityNavigator.start(this, BackEnd_DeviceDebugTestBoardActivitySec.class);
                 break;
             case R.id.ll_repair:
-                ActivityNavigator.startActivity(this, BackEnd_CompileLoginActivity.class);
+                ActivityNavigator.start(this, BackEnd_CompileLoginActivity.class);
                 break;
             case R.id.ll_order:
-                ActivityNavigator.startActivity(this, BackEnd_DeliveryLog.class);
+                ActivityNavigator.start(this, BackEnd_DeliveryLog.class);
                 break;
             case R.id.ll_mail:
-                ActivityNavigator.startActivity(this, BackEnd_CollectLog.class);
+                ActivityNavigator.start(this, BackEnd_CollectLog.class);
                 break;
             case R.id.ll_log:
-                ActivityNavigator.startActivity(this, BackEnd_OperationLogActivity.class);
+                ActivityNavigator.start(this, BackEnd_OperationLogActivity.class);
                 break;
             case R.id.ll_box:
                 LogFacade.updateLog(this, "后台日志", "页面跳转", "进入格口属性界面");
-                ActivityNavigator.startActivity(this, BackEnd_BoxAtrributeActivity.class);
+                ActivityNavigator.start(this, BackEnd_BoxAtrributeActivity.class);
                 break;
             case R.id.ll_desk_type:
                 // The desk-type screen is the only target started with extras, here type=modify.
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "modify");
-                ActivityNavigator.startActivity(this, BackEnd_SystemSetDeskTypeActivity.class, bundle);
+                ActivityNavigator.start(this, BackEnd_SystemSetDeskTypeActivity.class, bundle);
                 break;
             case R.id.ll_system_info:
-                ActivityNavigator.startActivity(this, BackEnd_SystemInfoActivity.class);
+                ActivityNavigator.start(this, BackEnd_SystemInfoActivity.class);
                 break;
             case R.id.ll_exit_system:
                 // The exit broadcasts go out first, while this activity is still alive; logout
@@ -172,12 +172,12 @@ public class Admin_MainActivity extends BaseAdminActivity implements View.OnClic
     }
 
     @Override
-    public MvpPresenter getPresenter() {
+    public MvpPresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 

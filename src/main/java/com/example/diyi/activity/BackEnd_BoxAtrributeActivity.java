@@ -53,7 +53,7 @@ public class BackEnd_BoxAtrributeActivity extends BaseAdminActivity {
             public void subscribe(ObservableEmitter<ArrayList<Box>> e) throws Exception {
                 e.onNext(BoxFacade.getBoxes(getApplicationContext()));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(httpCallback = new ApiCallback<ArrayList<Box>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(httpCallback = new ApiCallback<ArrayList<Box>>() {
             @Override
             public void onSuccess(ArrayList<Box> boxs) {
                 // A null or empty result leaves the current list and adapter untouched.
@@ -137,12 +137,12 @@ public class BackEnd_BoxAtrributeActivity extends BaseAdminActivity {
     }
 
     @Override
-    public MvpPresenter getPresenter() {
+    public MvpPresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 

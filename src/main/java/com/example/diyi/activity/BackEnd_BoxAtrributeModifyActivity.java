@@ -11,8 +11,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.data.BoxFacade;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.domain.Box;
@@ -206,14 +206,14 @@ public class BackEnd_BoxAtrributeModifyActivity extends BaseSolftInputActivity {
         }
         // The box is identified by its desk number and the box number within that desk. Signing
         // runs after the last put and before encoding.
-        Map<String, Object> pMap = RequestBuilder.buildParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> pMap = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         pMap.put("SubsidiaryCode", box.getDeskNo());
         pMap.put("SubsidiaryBoxCode", box.getDeskBoxNum());
         pMap.put("LockStatus", lockStatus);
         pMap.put("BadStatus", badStatus);
         RequestSigner2.sign(pMap, BaseApplication.getInstance().getDeviceModel());
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.encode(pMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().updateBoxStatus(body)).a(new ApiCallback<BaseEntity>() {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(pMap));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updateBoxStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (null != loadingDialog && loadingDialog.isShowing()) {

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cabinet.serial.device.event.BoxCommandEvent;
-import cabinet.serial.device.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -69,7 +69,7 @@ public class BackEnd_BoxOpenManageActivity extends BaseAdminActivity implements 
     private int selectedCount = 0;
 
     @Override
-    protected void initExtras(Bundle extras) {
+    protected void initData(Bundle extras) {
     }
 
     private void initViews() {
@@ -101,7 +101,7 @@ public class BackEnd_BoxOpenManageActivity extends BaseAdminActivity implements 
         boxes = new ArrayList<Box>();
 
         boxContainer = (LinearLayout) findViewById(R.id.ll_show_box);
-        allBoxPages = BoxFacade.getAllDeskBoxes(getApplicationContext());
+        allBoxPages = BoxFacade.getBoxGroups(getApplicationContext());
         deskConfigs = DeskConfigFacade.getDeskConfigs(getApplicationContext());
         // With no sub-cabinet config the screen shows a hint and closes itself after 2 s via
         // message 2; visualDevice then stays null.
@@ -309,7 +309,7 @@ public class BackEnd_BoxOpenManageActivity extends BaseAdminActivity implements 
         String roleID = BaseApplication.getInstance().getRoleName();
         String role = BaseApplication.getInstance().getAccount();
         String result = event.getResult(); //开箱能否成功的结果
-        int command = event.getCommand();
+        int command = event.getType();
         int delNo = event.getDeskNo();
         int boxNo = event.getBoxNo();
         if (command == 0) {// 开箱
@@ -324,7 +324,7 @@ public class BackEnd_BoxOpenManageActivity extends BaseAdminActivity implements 
                 }
                 visualDevice.setBoxList(boxes);
                 openBoxCount++;
-                PrefUtil.putString(mContext, "OPEN_BOX_NUM", openBoxCount + "");
+                PrefUtil.putString(context, "OPEN_BOX_NUM", openBoxCount + "");
                 LogFacade.updateLog(context, "派件日志", "开箱管理", roleID + ":" + role + "开箱成功，副柜:" + delNo
                         + "格口:" + boxNo);
             } else {

@@ -18,10 +18,10 @@ import com.example.diyi.contract.BoxListView;
 import com.example.diyi.contract.CollectLogView;
 import com.example.diyi.listener.ShowPopupClickListener;
 import com.example.diyi.listener.ShowPopupFocusListener;
-import com.example.diyi.mac.base.BaseTimeClockActivity;
+import com.example.diyi.mac.base.BaseAdminActivity;
 import com.example.diyi.presenter.CollectLogPresenter;
 import com.example.diyi.net.response.mail.CollectLogEntity;
-import com.example.diyi.util.NetworkUtil;
+import com.example.diyi.util.DateUtil;
 import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Pickup log query screen with date range, state filter, text filters and page buttons.
  */
-public class BackEnd_CollectLog extends BaseTimeClockActivity<CollectLogView, BoxListView<CollectLogView>> implements
+public class BackEnd_CollectLog extends BaseAdminActivity<CollectLogView, BoxListView<CollectLogView>> implements
         CollectLogView, View.OnClickListener {
 
     private EditText orderNumInput;//快件号码输入框
@@ -72,7 +72,7 @@ public class BackEnd_CollectLog extends BaseTimeClockActivity<CollectLogView, Bo
     private int currentPage = 1;
 
     @Override
-    protected void initExtras(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -123,7 +123,7 @@ public class BackEnd_CollectLog extends BaseTimeClockActivity<CollectLogView, Bo
 
     @Override
     public BoxListView<CollectLogView> createPresenter() {
-        return new CollectLogPresenter(mContext);
+        return new CollectLogPresenter(context);
     }
 
     private void initDates() {
@@ -171,10 +171,10 @@ public class BackEnd_CollectLog extends BaseTimeClockActivity<CollectLogView, Bo
                 // startSelected records which field opened the popup, so the picked date goes to
                 // that field.
                 if (startSelected) {
-                    startTime = NetworkUtil.toMillis(datePicker);
+                    startTime = DateUtil.toMillis(datePicker);
                     startDateView.setText(currentDate);
                 } else {
-                    endTime = NetworkUtil.toMillis(datePicker);
+                    endTime = DateUtil.toMillis(datePicker);
                     endDateView.setText(currentDate);
                 }
                 datePopup.dismiss();
@@ -303,7 +303,7 @@ public class BackEnd_CollectLog extends BaseTimeClockActivity<CollectLogView, Bo
                     String currentDate = datePicker.getYear() + "/"
                             + (datePicker.getMonth() + 1) + "/"
                             + datePicker.getDayOfMonth();
-                    long date = NetworkUtil.toMillis(datePicker);
+                    long date = DateUtil.toMillis(datePicker);
                     if (startSelected) {
                         startTime = date;
                         startDateView.setText(currentDate);
@@ -321,7 +321,7 @@ public class BackEnd_CollectLog extends BaseTimeClockActivity<CollectLogView, Bo
 
     @Override
     public void showDetails(List<CollectLogEntity.DetailsBean> items) {
-        listAdapter = new CollectLogAdapter(mContext, items);
+        listAdapter = new CollectLogAdapter(context, items);
         listView.setAdapter(listAdapter);
         listAdapter.notifyDataSetChanged();
     }

@@ -11,7 +11,7 @@ import com.brirafen.jd.R;
 import com.example.diyi.adapter.AccountAdapter;
 import com.example.diyi.dao.AccountDao;
 import com.example.diyi.domain.Account;
-import com.example.diyi.util.DateUtils;
+import com.example.diyi.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class BackEnd_DelivererInforActivity extends com.example.diyi.activity.Ba
 					adapter.removeAccount(
 							(Account) adapter.getItem(adapter.getSelectedPosition()));
 				} else {
-					DateUtils.showDialog(BackEnd_DelivererInforActivity.this,
+					NetworkUtil.showDialog(BackEnd_DelivererInforActivity.this,
 							getString(R.string.tip), "请选择一条记录",
 							getString(R.string.confirm));
 				}

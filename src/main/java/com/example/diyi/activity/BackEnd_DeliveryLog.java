@@ -22,17 +22,16 @@ import com.example.diyi.contract.OrderActionView;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.listener.ShowPopupClickListener;
 import com.example.diyi.listener.ShowPopupFocusListener;
-import com.example.diyi.mac.base.BaseTimeClockActivity;
+import com.example.diyi.mac.base.BaseAdminActivity;
 import com.example.diyi.presenter.BackEndOrderPresenter;
 import com.example.diyi.net.response.BackEndOrderEntity;
 import com.example.diyi.service.control.ControlCommand;
 import com.example.diyi.util.DateUtil;
-import com.example.diyi.util.NetworkUtil;
 import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 
 import java.util.List;
 
-import lib.core.event.model.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 派件日志 查询
  */
 
-public class BackEnd_DeliveryLog extends BaseTimeClockActivity<BackEndOrderView, OrderActionView<BackEndOrderView>> implements BackEndOrderView, View.OnClickListener {
+public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, OrderActionView<BackEndOrderView>> implements BackEndOrderView, View.OnClickListener {
 	private EditText orderNumEdit;
 	private EditText phoneNumEdit;
 	private EditText delivererIdEdit;
@@ -241,10 +240,10 @@ public class BackEnd_DeliveryLog extends BaseTimeClockActivity<BackEndOrderView,
 				// DatePicker months are zero-based, hence the +1.
 				String date = datePicker.getYear() + "/" + (datePicker.getMonth() + 1) + "/" + (datePicker.getDayOfMonth());
 				if (selectingStart) {
-					startTime = NetworkUtil.getDateMillis(datePicker);
+					startTime = DateUtil.toMillis(datePicker);
 					startDateView.setText(date);
 				} else {
-					endTime = NetworkUtil.getDateMillis(datePicker);
+					endTime = DateUtil.toMillis(datePicker);
 					endDateView.setText(date);
 				}
 				datePopup.dismiss();
@@ -344,7 +343,7 @@ public class BackEnd_DeliveryLog extends BaseTimeClockActivity<BackEndOrderView,
 		if (!tag.equals(event.getTag())) {
 			return;
 		}
-		String status = event.getStatus();
+		String status = event.getResult();
 		// Status "0" removes the order from the list. The failure statuses clear currentOrder so a
 		// later event cannot reuse it.
 		if ("0".equals(status)) {
@@ -393,7 +392,7 @@ public class BackEnd_DeliveryLog extends BaseTimeClockActivity<BackEndOrderView,
 				}
 				// 收起PopUp
 				String date = datePicker.getYear() + "/" + (datePicker.getMonth() + 1) + "/" + (datePicker.getDayOfMonth());
-				long time = NetworkUtil.getDateMillis(datePicker);
+				long time = DateUtil.toMillis(datePicker);
 				if (selectingStart) {
 					startTime = time;
 					startDateView.setText(date);
@@ -454,7 +453,7 @@ public class BackEnd_DeliveryLog extends BaseTimeClockActivity<BackEndOrderView,
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return 0;
 	}
 

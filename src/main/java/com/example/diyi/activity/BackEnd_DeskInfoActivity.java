@@ -60,11 +60,11 @@ public class BackEnd_DeskInfoActivity extends BaseAdminActivity {
 						DeskInfoFacade.deleteDeskInfo(BackEnd_DeskInfoActivity.this, deskInfo.getDeskName());
 						adapter.remove((DeskInfo) adapter.getItem(adapter.getSelectedPosition()));
 					} else {
-						NetworkUtil.showTipDialog(BackEnd_DeskInfoActivity.this,
+						NetworkUtil.showDialog(BackEnd_DeskInfoActivity.this,
 								getString(R.string.tip), getString(R.string.sub_cant_delete), getString(R.string.confirm));
 					}
 				} else {
-					NetworkUtil.showTipDialog(BackEnd_DeskInfoActivity.this,
+					NetworkUtil.showDialog(BackEnd_DeskInfoActivity.this,
 							getString(R.string.tip), getString(R.string.please_check_one_order), getString(R.string.confirm));
 				}
 			}
@@ -154,7 +154,7 @@ public class BackEnd_DeskInfoActivity extends BaseAdminActivity {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return 0;
 	}
 }

@@ -23,7 +23,7 @@ import com.example.diyi.util.ToastUtils;
 import com.brirafen.dynetlib.http.callback.RxCallback;
 import com.solbelix.devices.serialport.SerialPortFinder;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,10 +67,10 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity {
         idcardSpinner.setAdapter(adapter);
 
         // Set default port info.
-        scannerPort = SettingsStore.getPortSetting(context, getString(R.string.com_scan));
-        boardPort = SettingsStore.getPortSetting(context, getString(R.string.com_main_board));
-        printPort = SettingsStore.getPortSetting(context, getString(R.string.com_print));
-        idcardPort = SettingsStore.getPortSetting(context, getString(R.string.com_idcard));
+        scannerPort = SettingsStore.getSetting(context, getString(R.string.com_scan));
+        boardPort = SettingsStore.getSetting(context, getString(R.string.com_main_board));
+        printPort = SettingsStore.getSetting(context, getString(R.string.com_print));
+        idcardPort = SettingsStore.getSetting(context, getString(R.string.com_idcard));
         for (int i = 0; i < ports.length; i++) {
             if (ports[i].equals(scannerPort)) {
                 scannerCom.setSelection(i);// 默认设置显示一个项
@@ -125,7 +125,7 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity {
                 String com = (String) boardCom.getSelectedItem();
                 // The port is saved only when it changed. startService is issued only then too.
                 if (!com.equals(boardPort)) {
-                    SettingsStore.savePortSetting(getApplicationContext(), getString(R.string.com_main_board), com,
+                    SettingsStore.saveSetting(getApplicationContext(), getString(R.string.com_main_board), com,
                             "驱动主板串口号");
                     boardPort = com;
                     startService(new Intent(BackEnd_DeviceDebugActivity.this, DeviceControlService.class));
@@ -146,9 +146,9 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity {
                 // ControlCode 1000 is posted only after the scanner port changes. An unchanged
                 // selection posts nothing.
                 if (!com.equals(scannerPort)) {
-                    SettingsStore.savePortSetting(getApplicationContext(), getString(R.string.com_scan), com, "扫描仪串口号");
+                    SettingsStore.saveSetting(getApplicationContext(), getString(R.string.com_scan), com, "扫描仪串口号");
                     scannerPort = com;
-                    EventBus.getDefault().a(new ControlCode(1000, ""));
+                    EventBus.getDefault().post(new ControlCode(1000, ""));
                 }
 
                 Intent testScannerIntent = new Intent(context, BackEnd_DeviceDebugTestScannerActivity.class);
@@ -166,7 +166,7 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity {
                 String com = (String) printCom.getSelectedItem();
                 // A printer port change is only saved. Nothing is started or posted for it.
                 if (!com.equals(printPort)) {
-                    SettingsStore.savePortSetting(getApplicationContext(), getString(R.string.com_print), com, "打印机串口号");
+                    SettingsStore.saveSetting(getApplicationContext(), getString(R.string.com_print), com, "打印机串口号");
                     printPort = com;
                 }
                 Intent testPrintIntent = new Intent(context,
@@ -185,7 +185,7 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity {
                 String com = (String) idcardSpinner.getSelectedItem();
                 // An ID card port change is only saved, as for the printer.
                 if (!com.equals(idcardPort)) {
-                    SettingsStore.savePortSetting(getApplicationContext(), getString(R.string.com_idcard), com,
+                    SettingsStore.saveSetting(getApplicationContext(), getString(R.string.com_idcard), com,
                             "身份证串口号");
                     idcardPort = com;
                 }
@@ -213,7 +213,7 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity {
                 // testCount is checked right after the subscribe call. It reads 4 only if
                 // onSuccess already ran four times by then. Otherwise the warning dialog is shown.
                 testCount = 0;
-                j.a(boardPort, scannerPort, printPort, idcardPort).a().a(
+                Observable.just(boardPort, scannerPort, printPort, idcardPort).distinct().subscribe(
                         new RxCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
@@ -267,8 +267,8 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity {
                 // "IsAppRoot" is written only as "true" and only when root is available. A failed
                 // check changes nothing here.
                 if (ShellUtils.isRoot()) {
-                    PrefUtil.saveString(BackEnd_DeviceDebugActivity.this, "IsAppRoot", "true");
-                    ToastUtils.showToast(BackEnd_DeviceDebugActivity.this, getString(R.string.authorized));
+                    PrefUtil.putString(BackEnd_DeviceDebugActivity.this, "IsAppRoot", "true");
+                    ToastUtils.show(BackEnd_DeviceDebugActivity.this, getString(R.string.authorized));
                 }
             }
         });
@@ -302,7 +302,7 @@ public class BackEnd_DeviceDebugActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int getLayoutId() {
         return 0;
     }
 }

@@ -108,7 +108,7 @@ public class BackEnd_DeviceDebugPrintActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected int initPresenter() {
+    protected int getLayoutId() {
         return 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.example.diyi.activity;
 
+import com.example.diyi.net.request.RequestSigner;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,19 +21,18 @@ import android.widget.Toast;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.adapter.OrderListAdapter;
-import com.example.diyi.db.AlertUtil;
+import com.example.diyi.data.LogFacade;
 import com.example.diyi.db.BoxCommand;
 import com.example.diyi.db.OrderHelper;
 import com.example.diyi.domain.Box;
 import com.example.diyi.domain.JiJianOrder;
-import com.example.diyi.net.ApiClient;
-import com.example.diyi.net.callback.ResponseCallback;
+import com.example.diyi.net.ApiManager;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.net.request.RequestBuilder;
-import com.example.diyi.net.request.RequestParamBuilder;
 import com.example.diyi.net.response.BaseEntity;
-import com.example.diyi.service.boarddrive.event.BoardDriveEvent2;
-import com.example.diyi.service.boarddrive.event.BoardDriveOpenEvent;
-import com.example.diyi.util.DateUtils;
+import com.example.diyi.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.util.DateUtil;
 import com.example.diyi.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -85,6 +85,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
      * page is 1-based. pageCount is set only by refreshList, which never sets it below 1.
      */
     private int page = 1, pageCount = 0;
+    private static final int PAGE_SIZE = 10;
     /**
      * Spinner position as text. query() overwrites it.
      */
@@ -124,7 +125,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 	}
 	
 	private void bindClickListeners() {
-		// Subscribing here lets onEvent receive BoardDriveEvent2 replies.
+		// Subscribing here lets onEvent receive DeviceEvent replies.
 		EventBus.getDefault().register(this);
 		queryButton.setOnClickListener(this);
 		dateConfButton.setOnClickListener(this);
@@ -258,12 +259,12 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 	 * 20 gives 2, 25 gives 3.
 	 */
 	private int toPageCount(int count) {
-		if(count % DateUtils.PAGE_SIZE != 0)
-		    return count / DateUtils.PAGE_SIZE + 1;
-		else if (count/ DateUtils.PAGE_SIZE == 0)
+		if(count % PAGE_SIZE != 0)
+		    return count / PAGE_SIZE + 1;
+		else if (count/ PAGE_SIZE == 0)
 			return 1;
 		else 
-			return count/DateUtils.PAGE_SIZE;
+			return count/PAGE_SIZE;
 	}
 	
 	/**
@@ -289,10 +290,10 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 			String chosenDate = datePicker.getYear()+ "/" + (datePicker.getMonth()+1) +
 					"/" + datePicker.getDayOfMonth();
 			if(pickingStartDate) {
-				startMillis = DateUtils.toMillis(datePicker);
+				startMillis = DateUtil.toMillis(datePicker);
 				startDateView.setText(chosenDate);
 			} else {
-				endMillis   = DateUtils.toMillis(datePicker);
+				endMillis   = DateUtil.toMillis(datePicker);
 				endDateView.setText(chosenDate);						
 			}
 		    datePopup.dismiss();
@@ -315,7 +316,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	private Handler handler = new Handler(){
@@ -373,10 +374,10 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 			String chosenDate = datePicker.getYear()+ "/" + (datePicker.getMonth()+1) +
 					"/" + datePicker.getDayOfMonth();
 			if(pickingStartDate) {
-				startMillis = DateUtils.toMillis(datePicker);
+				startMillis = DateUtil.toMillis(datePicker);
 				startDateView.setText(chosenDate);
 			} else {
-				endMillis   = DateUtils.toMillis(datePicker);
+				endMillis   = DateUtil.toMillis(datePicker);
 				endDateView.setText(chosenDate);						
 			}
 		    datePopup.dismiss();
@@ -442,15 +443,15 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 			return;
 		}
 		EventBus.getDefault()
-		.b(new BoardDriveOpenEvent(1000, tag, 0, 
-				box.getDeskNo(), box.getDeskBoxNo()));
+		.post(new BoxCommandEvent(1000, tag, 0, 
+				box.getDeskNo(), box.getDeskAddressBoxNo()));
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(BoardDriveEvent2 event) {
+	public void onEvent(DeviceEvent event) {
 		// Replies for other screens are ignored. The open request carried this tag.
 		if(event == null || !tag.equals(event.getTag())) { return; }
-		String status = event.getStatus();
+		String status = event.getResult();
 		// "0" means opened, "1" means the open failed, and "-2"/"-3" mean bad data or no answer.
 		// Any other status is treated as no response.
 		if("0".equals(status)) {
@@ -460,7 +461,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 			if(state[0] == 0 && state[1] != 0) {
 				BoxCommand.updateBoxLockState(this,"0", "0", box.getBoxNo());
 			}
-			AlertUtil.writeLog(context, "寄件日志", "管理员退件(寄)", "管理员退件成功,单号:"+  
+			LogFacade.saveLog(context, "寄件日志", "管理员退件(寄)", "管理员退件成功,单号:"+  
 					order.getOrderId() +",格口:"+ box.getBoxNo() );
 			BoxCommand.updateBoxState(context, 0, 3, box.getBoxNo());
 			// The server is told only after the box has opened and the return is logged locally.
@@ -483,7 +484,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 			if(loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
-			AlertUtil.writeLog(context, "寄件日志", "管理员退件(寄)", "管理员退件失败(格口打开失败),单号:"+ order.getOrderId() 
+			LogFacade.saveLog(context, "寄件日志", "管理员退件(寄)", "管理员退件失败(格口打开失败),单号:"+ order.getOrderId() 
 					+",格口:"+ box.getBoxNo() );
 			box = null;
 			order = null;
@@ -494,7 +495,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 			if(loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
-			AlertUtil.writeLog(context, "寄件日志", "管理员退件(寄)", "管理员退件失败(格口数据异常),单号:"+  
+			LogFacade.saveLog(context, "寄件日志", "管理员退件(寄)", "管理员退件失败(格口数据异常),单号:"+  
 					order.getOrderId()  + ",格口:"+ box.getBoxNo() );
 			box = null;
 			order = null;
@@ -506,7 +507,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 				loadingDialog.dismiss();
 			}
 			handler.sendEmptyMessage(1001);
-			AlertUtil.writeLog(context, "寄件日志", "管理员退件(寄)", "管理员退件失败(格口无响应),单号:"+  
+			LogFacade.saveLog(context, "寄件日志", "管理员退件(寄)", "管理员退件失败(格口无响应),单号:"+  
 					order.getOrderId()  + ",格口:"+ box.getBoxNo() );
 		}
 	}
@@ -533,14 +534,14 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 		loadingDialog.show();
 		// Adds the device id first, then signs the whole map with the secret key before encoding
 		// it as JSON.
-		Map<String,String> params = RequestParamBuilder.createParams(BaseApplication.getInstance().getDeviceId());
+		Map<String,String> params = RequestBuilder.createParams(BaseApplication.getInstance().getDeviceSn());
 		params.put("Reason", "管理员退件");
 		params.put("OrderId", orderId);
-		RequestBody requestBody = RequestParamBuilder.toRequestBody(RequestParamBuilder.toJson(RequestBuilder.sign(params, BaseApplication.getInstance().getSecretKey())));
-		ApiClient.getApi(context).returnOrder(requestBody)
-				.a(ApiClient.schedulerTransformer())
-				.a(ApiClient.resultTransformer())
-				.b(new ResponseCallback<BaseEntity>() {
+		RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(RequestSigner.sign(params, BaseApplication.getInstance().getDeviceModel())));
+		ApiManager.getInstance().getBoxDeviceApi().returnOrder(requestBody)
+				.compose(ApiManager.getSchedulers())
+				.compose(ApiManager.extractData())
+				.subscribe(new ApiCallback<BaseEntity>() {
 					@Override
 					public void onSuccess(final BaseEntity response) {
 						loadingDialog.dismiss();
@@ -552,7 +553,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 							loadOrders();
 						}else{
 							showToast(0, response.getExcuteMsg()+"");
-							AlertUtil.writeErrorLog(context, "接口日志", "管理员退件(寄)", response.isExcuteResult()+"订单号:" + orderId );
+							LogFacade.saveLog(context, "接口日志", "管理员退件(寄)", response.isExcuteResult()+"订单号:" + orderId );
 						}
 					}
 					@Override
@@ -560,7 +561,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 						loadingDialog.dismiss();
 						showToast(0, message);
 						// The message is cut to 50 characters for the error log.
-						AlertUtil.writeErrorLog(context, "接口日志", "管理员退件(寄)", "订单号:" + orderId +"," + (message.length()>=50?message.substring(0, 50):message) );
+						LogFacade.saveLog(context, "接口日志", "管理员退件(寄)", "订单号:" + orderId +"," + (message.length()>=50?message.substring(0, 50):message) );
 					}
 				});
 	}

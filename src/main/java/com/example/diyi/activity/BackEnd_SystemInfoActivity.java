@@ -89,7 +89,7 @@ public class BackEnd_SystemInfoActivity extends BaseAdminActivity
         welcomeView = (TextView) findViewById(R.id.textView8);
 
         //读取公司简称
-        String companyShortName = SettingsStore.getValue(this,
+        String companyShortName = SettingsStore.getSetting(this,
                 getString(R.string.company_short_name));
         // Both a missing value and the literal text "null" fall back to the default title.
         if (companyShortName == null || "null".equals(companyShortName)) {
@@ -108,7 +108,7 @@ public class BackEnd_SystemInfoActivity extends BaseAdminActivity
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState)
+    protected void initData(Bundle savedInstanceState)
     {
 
     }

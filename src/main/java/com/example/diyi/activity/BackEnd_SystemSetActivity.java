@@ -40,7 +40,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
     private String[] hwType;   //智能终端硬件形号;
 
     @Override
-    protected void initView(Bundle savedInstanceState)
+    protected void initData(Bundle savedInstanceState)
     {
         
     }
@@ -164,7 +164,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         for (int i = 0; i < hwType.length; i++)
         {
             // 设备类型
-            String deviceType = SettingsStore.getValue(this,
+            String deviceType = SettingsStore.getSetting(this,
                     getString(R.string.device_type));
             if (deviceType.equals(""))
             {
@@ -177,13 +177,13 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             }
         }
         
-        String voiceOpenTime = SettingsStore.getValue(this,
+        String voiceOpenTime = SettingsStore.getSetting(this,
                 getString(R.string.voice_open_time));
-        String voiceCloseTime = SettingsStore.getValue(this,
+        String voiceCloseTime = SettingsStore.getSetting(this,
                 getString(R.string.voice_close_time));
-        String voiceEndIsNexyDay = SettingsStore.getValue(this,
+        String voiceEndIsNexyDay = SettingsStore.getSetting(this,
                 getString(R.string.horn_end_time_is_next_day));
-        String voluem = SettingsStore.getValue(this,
+        String voluem = SettingsStore.getSetting(this,
                 getString(R.string.volume));
         
         // Both times empty means voice is on by default. Both "00:00" and not next day means off.
@@ -210,11 +210,11 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         }
         
         // 桌面柜格数量
-        String groups = SettingsStore.getValue(this,
+        String groups = SettingsStore.getSetting(this,
                 getString(R.string.left_boxnum));
         leftDeskNumEdit.setText(groups);
         // 运营模式
-        String operateMode = SettingsStore.getValue(this,
+        String operateMode = SettingsStore.getSetting(this,
                 getString(R.string.operate_mode));
         // Operate mode is stored as the spinner's item text. Only "本地模式" selects position 1; any
         // other value, empty included, selects 0.
@@ -227,9 +227,9 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             operateModeSpinner.setSelection(0); // 默认为联网模式
         }
         // 超期单存放时间
-        String storeDay = SettingsStore.getValue(this,
+        String storeDay = SettingsStore.getSetting(this,
                 getString(R.string.over_back_time));
-        String if_hour = SettingsStore.getValue(this,
+        String if_hour = SettingsStore.getSetting(this,
                 getString(R.string.over_back_unit));
         // Unit "1" means hours; any other value means days.
         if (if_hour.equals("1"))
@@ -243,7 +243,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             storeDayEdit.setText(storeDay);
         }
         // 开关门自检
-        String postPrint = SettingsStore.getValue(this,
+        String postPrint = SettingsStore.getSetting(this,
                 getString(R.string.post_print));
         // "打开" selects position 0 and anything else selects 1. saveSettings stores the item text,
         // so position 0 must read "打开" for the choice to reload.
@@ -256,7 +256,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
             selfDiagSpinner.setSelection(1);
         }
         
-        String idConfirm = SettingsStore.getValue(this,
+        String idConfirm = SettingsStore.getSetting(this,
                 getString(R.string.id_confirm));
         if ("打开".equals(idConfirm))
         {
@@ -268,7 +268,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         }
         
         // 服务电话
-        String servicePhone = SettingsStore.getValue(this,
+        String servicePhone = SettingsStore.getSetting(this,
                 getString(R.string.local_phone));
         servicePhoneEdit.setText(servicePhone);
     }
@@ -294,11 +294,11 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
     {
         // 设备型号设置
         String devType = deviceTypeSpinner.getSelectedItem().toString();
-        SettingsStore.setValue(this, getString(R.string.device_type), devType,
+        SettingsStore.saveSetting(this, getString(R.string.device_type), devType,
                 "设备类型，设备硬件型号");
         //  运营模式
         String operateMode = operateModeSpinner.getSelectedItem().toString();
-        SettingsStore.setValue(this, getString(R.string.operate_mode), operateMode,
+        SettingsStore.saveSetting(this, getString(R.string.operate_mode), operateMode,
                 "运营模式，设置网络版还是单机版");
         
         int boxCount = DeskConfigFacade.getDeskConfigCount(this) + 1;
@@ -312,7 +312,7 @@ public class BackEnd_SystemSetActivity extends BaseAdminActivity implements View
         String selfDiag = selfDiagSpinner.getSelectedItem().toString();
         // Written under the post_print key, which loadSettings reads back for the self-check
         // spinner.
-        SettingsStore.setValue(this, getString(R.string.post_print), selfDiag,
+        SettingsStore.saveSetting(this, getString(R.string.post_print), selfDiag,
                 "设备是否开启寄件打印功能");
         
         finish();

@@ -11,8 +11,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import device.serial.lock.event.BoxCommandEvent;
-import device.serial.lock.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.adapter.BoxAdapter;
@@ -245,7 +245,7 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     public void startBoxEncoding() {
@@ -538,7 +538,7 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceEvent event) {
         if (event != null && this.eventTag.equals(event.getTag())) {
-            String result = event.getValue();
+            String result = event.getResult();
             int type = event.getType();
             // "-3" and "-2" are checked before the type, so they are reported by the current mode
             // whatever the reply type. Every branch re-arms ready after 500 ms.
@@ -549,8 +549,8 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
                 showDataError();
                 this.uiHandler.sendEmptyMessageDelayed(1, 500L);
             } else if (type == 0) {
-                int cabinet = event.getCabinet();
-                int box = event.getBox();
+                int cabinet = event.getDeskNo();
+                int box = event.getBoxNo();
                 boolean success = "0".equals(result);
                 // An open-door reply always ends the operation. It counts as opened only when the
                 // address matches the dialog values and the result is "0".
@@ -562,8 +562,8 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
                 }
                 this.uiHandler.sendEmptyMessageDelayed(1, 500L);
             } else if (type == 1) {
-                int cabinet = event.getCabinet();
-                int box = event.getBox();
+                int cabinet = event.getDeskNo();
+                int box = event.getBoxNo();
                 if ("0".equals(result)) {
                     String msg = cabinet + getString(R.string.m_sub_cabinet) + box + getString(R.string.no_door_open);
                     this.testTextView.setText(msg);
@@ -573,7 +573,7 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
                 }
                 this.uiHandler.sendEmptyMessageDelayed(1, 500L);
             } else if (type == 7) {
-                int box = event.getBox();
+                int box = event.getBoxNo();
                 boolean success = "0".equals(result);
                 // A box success counts only for the box currently being encoded, so a reply for
                 // another number cannot advance the counter.
@@ -582,7 +582,7 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
                 }
                 this.uiHandler.sendEmptyMessageDelayed(1, 500L);
             } else if (type == 6) {
-                int cabinet = event.getCabinet();
+                int cabinet = event.getDeskNo();
                 // The reply value is read as the cabinet's code. It is kept only when the cabinet
                 // matches the counter.
                 int code = Integer.valueOf(result).intValue();

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brirafen.jd.R;
-import com.example.diyi.db.AlertUtil;
+import com.example.diyi.data.LogFacade;
 import com.example.diyi.mac.base.BaseAdminActivity;
 import com.example.diyi.mvp.base.BasePresenter;
 
@@ -25,7 +25,7 @@ public class BackEnd_System_Install_Select extends BaseAdminActivity implements 
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		setContentView(R.layout.layout_back_end_system_install_select);
 		// Entering this screen is logged.
-		AlertUtil.writeLog(this, "后台日志", "页面跳转", "进入编码维修界面");
+		LogFacade.saveLog(this, "后台日志", "页面跳转", "进入编码维修界面");
 		findViews();
 		bindClicks();
     }
@@ -85,7 +85,7 @@ public class BackEnd_System_Install_Select extends BaseAdminActivity implements 
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override

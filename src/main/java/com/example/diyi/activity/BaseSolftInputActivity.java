@@ -34,7 +34,7 @@ public class BaseSolftInputActivity extends BaseAdminActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.data.BoxFacade;
-import com.example.diyi.net.params.RequestBuilder;
-import com.example.diyi.net.params.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.net.ApiManager;
 import com.example.diyi.mac.activity.front.OrderHistoryActivity;
 import com.example.diyi.mac.activity.front.OrderHistoryQueryActivity;
@@ -63,7 +63,7 @@ public class FrontEnd_DelivererManagementActivity extends BaseTimeClockActivity 
         };
         // The callback is kept in qrCodeCall so updateServicePhones can cancel it when the screen
         // is destroyed.
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().getRegisterQrCode(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getRegisterQrCode(body))
                 .subscribe(qrCodeCall = call);
     }
 
@@ -95,19 +95,19 @@ public class FrontEnd_DelivererManagementActivity extends BaseTimeClockActivity 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back: // 返回
-                ActivityNavigator.navigate(this, FrontEnd_PersonCenterActivity.class);
+                ActivityNavigator.start(this, FrontEnd_PersonCenterActivity.class);
                 this.finish();
                 break;
             case R.id.ll_pies_query:
-                ActivityNavigator.navigate(this, OrderHistoryQueryActivity.class);
+                ActivityNavigator.start(this, OrderHistoryQueryActivity.class);
                 this.finish();
                 break;
             case R.id.ll_piece_record:
-                ActivityNavigator.navigate(this, OrderHistoryActivity.class);
+                ActivityNavigator.start(this, OrderHistoryActivity.class);
                 this.finish();
                 break;
             case R.id.ll_unbox_management:
-                ActivityNavigator.navigate(this, BackEnd_BoxOpenManageActivity.class);
+                ActivityNavigator.start(this, BackEnd_BoxOpenManageActivity.class);
                 this.finish();
                 break;
         }
@@ -143,7 +143,7 @@ public class FrontEnd_DelivererManagementActivity extends BaseTimeClockActivity 
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return null;
     }
 

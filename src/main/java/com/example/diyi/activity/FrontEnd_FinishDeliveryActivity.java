@@ -11,8 +11,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.adapter.FinishOrderAdapter;
-import com.example.diyi.net.params.RequestBuilder;
-import com.example.diyi.net.params.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.net.ApiManager;
 import com.example.diyi.mac.activity.front.CreateOrderOneStepActivity;
 import com.example.diyi.mac.activity.front.LoginActivity;
@@ -85,7 +85,7 @@ public class FrontEnd_FinishDeliveryActivity extends BaseTimeClockActivity {
         this.clearOrders();
         // Offline mode is switched off before returning to the login screen.
         BaseApplication.getInstance().setOfflineMode(false);
-        ActivityNavigator.navigate(this, LoginActivity.class);
+        ActivityNavigator.start(this, LoginActivity.class);
         this.finish();
 
     }
@@ -129,7 +129,7 @@ public class FrontEnd_FinishDeliveryActivity extends BaseTimeClockActivity {
 
         // These fields are added before RequestSigner.sign so they are covered by the signature.
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
-        params.put("ExpressInStartTime", DateUtil.format(BaseApplication.getInstance().getLastActionTime()));
+        params.put("ExpressInStartTime", DateUtil.formatTime(BaseApplication.getInstance().getLastActionTime()));
         params.put("Type", "1");
         RequestSigner.sign(params, deviceModel);
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
@@ -166,7 +166,7 @@ public class FrontEnd_FinishDeliveryActivity extends BaseTimeClockActivity {
                 showMessageDialog(0, msg);
             }
         };
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().queryDeliveredOrders(body)).subscribe(call);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getOrdersInBox(body)).subscribe(call);
     }
 
     public void clearOrders() {
@@ -191,7 +191,7 @@ public class FrontEnd_FinishDeliveryActivity extends BaseTimeClockActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return null;
     }
 }

@@ -48,7 +48,7 @@ import com.example.diyi.service.mqtt.MQTTClientService;
 import com.example.diyi.service.mqtt.event.MqttEvent;
 import com.example.diyi.util.ActivityNavigator;
 import com.example.diyi.util.BannerImageLoad;
-import com.example.diyi.util.InputUtil;
+import com.example.diyi.util.AppUtil;
 import com.example.diyi.util.PrefUtil;
 import com.example.diyi.util.ScreenUtils;
 import com.example.diyi.util.StringUtils;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import device.sdk.core.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 /**
  * 主界面
@@ -103,7 +103,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
 
     @Override
     public PickupView<BoxDisplayView> createPresenter() {
-        return new PickupPresenter(activity);
+        return new PickupPresenter(context);
     }
 
     private void initViews() {
@@ -113,7 +113,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
         advBanner = (Banner) findViewById(R.id.img_adv);
     }
     @Override
-    protected void setHandlerParams(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
     }
     @Override
@@ -284,14 +284,14 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
     public void showMessage(String str) {
         // The dialog is created once and reused for every later message.
         if (pickUpDialog == null) {
-            pickUpDialog = new PasswordOvertimeDialog(activity);
+            pickUpDialog = new PasswordOvertimeDialog(context);
         }
         pickUpDialog.showWithMessage(str);
     }
 
     @Override
     public void showBox(Box box, String expressId, String stationId) {
-        Intent i = new Intent(activity, PicUpSuccessDialog.class);
+        Intent i = new Intent(context, PicUpSuccessDialog.class);
         i.putExtra("box", box);
         i.putExtra("orderId", expressId);
         i.putExtra("operator", stationId);
@@ -304,7 +304,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
      */
     @Override
     public void showBoxInfo(int result, String error, String pickUpCode, int boxNum, String orderId, String stationId) {
-        Intent i = new Intent(activity, PicUpFailedDialog.class);
+        Intent i = new Intent(context, PicUpFailedDialog.class);
         i.putExtra("resultType", result);
         i.putExtra("boxNo", boxNum);
         i.putExtra("orderId", orderId);
@@ -318,7 +318,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
     public void showOrderDetail(String expressId, String pickUserPhone, String pickUserName, long pickUpTime, int takeType, String stationId, String stationName, String boxNo, String preSendOrderId) {
         // The label comes from the stored pickUpType, while the takeType argument is passed
         // through unchanged next to it.
-        EventBus.getDefault().a(new ControlCommand(1002, expressId, pickUserPhone, pickUserName, stationId, stationName, boxNo, pickUpTime, getTakeTypeText(pickUpType), takeType, preSendOrderId));
+        EventBus.getDefault().post(new ControlCommand(1002, expressId, pickUserPhone, pickUserName, stationId, stationName, boxNo, pickUpTime, getTakeTypeText(pickUpType), takeType, preSendOrderId));
 
     }
 
@@ -345,7 +345,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
             showMenuFragment();
         }
         LoginPrefs.saveLoginStatus(this, false, System.currentTimeMillis());
-        EventBus.getDefault().b(activity);
+        EventBus.getDefault().register(context);
         // Runs on every start. It acts only when the keep-alive flag is set.
         restartAfterBoot();
     }
@@ -364,7 +364,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
                     long curTime = System.currentTimeMillis();
                     if (curTime - lastRealNameTime >= 3000L) {
                         lastRealNameTime = curTime;
-                        startActivity(new Intent(activity, RealNameActivity.class));
+                        startActivity(new Intent(context, RealNameActivity.class));
                     }
                 }
             } else if (event.getCode() == 1003) {
@@ -384,7 +384,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            InputUtil.restartApp(activity);
+                            AppUtil.restart(context);
                         }
                     }, 5000);
                 }
@@ -406,15 +406,15 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
         // Entering this screen restores the full 60-second countdown.
         countdownSeconds = 60;
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment currentFragment = fm.findFragmentById(R.id.fl_content);
         if (currentFragment == null) {
-            ft.a(R.id.fl_content, new PwdTakeFragment(), "PwdTakeFragment").b();
+            ft.add(R.id.fl_content, new PwdTakeFragment(), "PwdTakeFragment").commit();
         } else {
             // If the code-entry or phone-list screen is already shown, no transaction is made. The
             // presenter is resumed in every case.
             if (!(currentFragment instanceof PwdTakeFragment) && !(currentFragment instanceof PhoneTakeListFragment)) {
-                ft.b(R.id.fl_content, new PwdTakeFragment(), "PwdTakeFragment").b();
+                ft.replace(R.id.fl_content, new PwdTakeFragment(), "PwdTakeFragment").commit();
             }
         }
         getPresenter().resumeTask();
@@ -499,7 +499,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().c(activity);
+        EventBus.getDefault().unregister(context);
     }
 
     @Override
@@ -529,13 +529,13 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
         // The menu is always rebuilt as a new instance, even when it is already showing.
         countdownSeconds = 60;
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment currentFragment = fm.findFragmentById(R.id.fl_content);
         if (currentFragment == null) {
             //当fragment为空，跳转到Menu页面
-            ft.a(R.id.fl_content, new MenuFragment(), "MenuFragment").b();
+            ft.add(R.id.fl_content, new MenuFragment(), "MenuFragment").commit();
         } else {
-            ft.b(R.id.fl_content, new MenuFragment(), "MenuFragment").b();
+            ft.replace(R.id.fl_content, new MenuFragment(), "MenuFragment").commit();
         }
     }
 
@@ -556,7 +556,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // While the presenter is busy, the touch is consumed and nothing else happens.
-        if (getPresenter().isBusy()) {
+        if (getPresenter().tryAcquire()) {
             return true;
         }
         handleTouchDown(event);
@@ -572,7 +572,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
                 return;
             }
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment currentFragment = fm.findFragmentById(R.id.fl_content);
             if (currentFragment == null) {
                 // With no screen shown and no valid session, the menu opens. With a valid session,
@@ -581,7 +581,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
                 if (!BaseApplication.getInstance().isSessionValid()) {
                     //当fragment为空，跳转到Menu页面
                     countdownSeconds = 60;
-                    ft.a(R.id.fl_content, new MenuFragment(), "MenuFragment").b();
+                    ft.add(R.id.fl_content, new MenuFragment(), "MenuFragment").commit();
                     return;
                 }
                 long curTime = System.currentTimeMillis();
@@ -589,7 +589,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
                     BaseApplication.getInstance().setLastMessage("", 2);
                     BaseApplication.getInstance().setStatusText("");
                     lastRealNameTime = curTime;
-                    startActivity(new Intent(activity, RealNameActivity.class));
+                    startActivity(new Intent(context, RealNameActivity.class));
                 }
                 return;
             }
@@ -602,7 +602,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
                         && !(currentFragment instanceof PickUpHelpFragment) && !(currentFragment instanceof PhoneTakeFragment)
                         && !(currentFragment instanceof PickUpAgainFragment) && !(currentFragment instanceof PhoneTakeListFragment)) {
                     if (!BaseApplication.getInstance().isSessionValid() || !StringUtils.isBlank(BaseApplication.getInstance().getLastMessage())) {
-                        ft.c(currentFragment).b();
+                        ft.remove(currentFragment).commit();
                     }
                 }
             }

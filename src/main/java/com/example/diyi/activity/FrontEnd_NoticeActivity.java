@@ -94,11 +94,11 @@ public class FrontEnd_NoticeActivity extends Activity {
         getWindow().setAttributes(params);//设置窗口的宽高与手机分辨率相同
     }
     private void loadPhoneNumber() {
-        String phoneService = SettingsStore.getValue(context, context.getString(R.string.service_phone));
+        String phoneService = SettingsStore.getSetting(context, context.getString(R.string.service_phone));
         // The service phone is preferred, and the local phone is used only when the service phone
         // is empty. If both are empty, the unprefixed stored value is shown as is.
         if (TextUtils.isEmpty(phoneService)) {
-            String localPhone = SettingsStore.getValue(context, context.getString(R.string.local_phone));
+            String localPhone = SettingsStore.getSetting(context, context.getString(R.string.local_phone));
             if (localPhone != null && !"".equals(localPhone)) {
                 phoneService = getString(R.string.service_telephone) + localPhone;
             }

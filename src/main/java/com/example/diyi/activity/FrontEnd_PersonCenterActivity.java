@@ -101,14 +101,14 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
     }
 
     private void loadCellCounts() {
-        String venderPwd = BaseApplication.getInstance().getVenderPwd();
-        String boxType = BaseApplication.getInstance().getBoxType();
-        Map<String, String> map = RequestBuilder.createBaseParams(venderPwd);
+        String venderPwd = BaseApplication.getInstance().getDeviceSn();
+        String boxType = BaseApplication.getInstance().getDeviceModel();
+        Map<String, String> map = RequestBuilder.createParams(venderPwd);
         map.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         RequestSigner.sign(map, boxType);
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.serialize(map));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeliveryService().getCellCounts(body)).subscribe(new ApiCallback<List<CellCountDeliveryEntity>>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cellCountDelivery(body)).subscribe(new ApiCallback<List<CellCountDeliveryEntity>>() {
             @Override
             public void onSuccess(List<CellCountDeliveryEntity> entity) {
                 if (entity != null) {
@@ -141,15 +141,15 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
 
     //获取包裹数量
     private void loadPackageQuantity() {
-        String venderPwd = BaseApplication.getInstance().getVenderPwd();
-        String boxType = BaseApplication.getInstance().getBoxType();
-        Map<String, String> map = RequestBuilder.createBaseParams(venderPwd);
+        String venderPwd = BaseApplication.getInstance().getDeviceSn();
+        String boxType = BaseApplication.getInstance().getDeviceModel();
+        Map<String, String> map = RequestBuilder.createParams(venderPwd);
         // The state value is sent as a fixed string in the signed parameters.
         map.put("State", "24");
         RequestSigner.sign(map, boxType);
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.serialize(map));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeliveryService().getPackageQuantity(body)).subscribe(new ApiCallback<PackageQuantityEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getPackageQuantity(body)).subscribe(new ApiCallback<PackageQuantityEntity>() {
             @Override
             public void onSuccess(PackageQuantityEntity entity) {
                 packageCount = entity.getNumber();
@@ -180,7 +180,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         setContentView(R.layout.layout_front_end_delever_postman_center);
         context = this;
-        progressDialog = new LoadingDialog(mContext);
+        progressDialog = new LoadingDialog(context);
         // The dialog cannot be dismissed by the user, so it stays until the collect request
         // returns with success or error.
         progressDialog.setCancelable(false);
@@ -196,7 +196,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().a(new MessageEvent(1003, "updateShadow"));
+        EventBus.getDefault().post(new MessageEvent(1003, "updateShadow"));
         if (statisticsCallback != null) {
             // Cancels the statistics request, if one is held, so its callback no longer runs after
             // the screen is gone.
@@ -252,14 +252,14 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
         if (progressDialog != null) {
             progressDialog.show();
         }
-        String venderPwd = BaseApplication.getInstance().getVenderPwd();
-        String boxType = BaseApplication.getInstance().getBoxType();
-        Map<String, String> map = RequestBuilder.createBaseParams(venderPwd);
+        String venderPwd = BaseApplication.getInstance().getDeviceSn();
+        String boxType = BaseApplication.getInstance().getDeviceModel();
+        Map<String, String> map = RequestBuilder.createParams(venderPwd);
         map.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         RequestSigner.sign(map, boxType);
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.serialize(map));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getCollectService().requestCollect(body)).subscribe(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().requestCollect(body)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 // The dialog is dismissed before any result dialog is shown, on both the success
@@ -276,7 +276,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
                         showMessageDialog(0, entity.getExcuteMsg());
                     }
                 } else {
-                    showMessageDialog(0, mContext.getString(R.string.get_data_exp));
+                    showMessageDialog(0, context.getString(R.string.get_data_exp));
                 }
             }
 
@@ -332,7 +332,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
     }
 
     public void refreshUserInfo() {
-        LoginUser user = LoginPrefs.getLoginUser(mContext);
+        LoginUser user = LoginPrefs.getLoginUser(context);
         if (user != null) {
             operatorText.setText(getString(R.string.sdtname) + user.userName);
             companyText.setText(getString(R.string.l_p_c_exp_company) + user.userCompanyName);
@@ -341,7 +341,7 @@ public class FrontEnd_PersonCenterActivity extends BaseTimeClockActivity impleme
             balanceText.setText(getString(R.string.l_p_balance) + user.userFund / 1000.0 + getString(R.string.pm_currency));
             // Only the exact string "true" marks coupons as supported. A missing or other value
             // shows the unavailable icon.
-            if ("true".equals(SettingsStore.getValue(mContext, mContext.getString(R.string.support_coupon)))) {
+            if ("true".equals(SettingsStore.getSetting(context, context.getString(R.string.support_coupon)))) {
                 supportCouponImage.setImageResource(R.drawable.icon_support_coupon_available);
             } else {
                 supportCouponImage.setImageResource(R.drawable.icon_support_coupon_unavailable);

@@ -1,5 +1,6 @@
 package com.example.diyi.activity;
 
+import com.example.diyi.net.request.RequestSigner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,14 +15,13 @@ import android.widget.TextView;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
-import com.example.diyi.common.AlertUtil;
-import com.example.diyi.net.ApiClient;
-import com.example.diyi.net.callback.ResponseCallback;
+import com.example.diyi.data.LogFacade;
+import com.example.diyi.net.ApiManager;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.net.request.RequestBuilder;
-import com.example.diyi.net.request.RequestParamBuilder;
 import com.example.diyi.net.response.ExpiredPayResultEntity;
-import com.example.diyi.service.clientsocket.event.ClientSocketEvent;
-import com.example.diyi.service.scanner.ScannerEvent;
+import com.example.diyi.service.mqtt.event.MqttEvent;
+import com.example.diyi.event.CodeEvent;
 import com.example.diyi.util.QrCodeUtil;
 import com.example.diyi.view.dialog.LoadingDialog2;
 import com.google.zxing.WriterException;
@@ -49,7 +49,7 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
     private double money;
     private int freeTimeSeconds, overTimeSeconds;
     private LoadingDialog2 waitDialog;
-    private ResponseCallback<ExpiredPayResultEntity> expiredPayCallback;
+    private ApiCallback<ExpiredPayResultEntity> expiredPayCallback;
     private boolean paymentDone = false;
     /**
      * Seconds left before the screen closes itself. The first tick comes 1 s after onResume.
@@ -120,7 +120,7 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ClientSocketEvent event) {
+    public void onEvent(MqttEvent event) {
         // Code 1001 is treated as payment confirmed, the same path as a polled payStatus of 1.
         if (event != null && event.getCode() == 1001) {
             onPaymentSucceeded();
@@ -195,7 +195,7 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
         // Drops queued ticks and retries so none of them run on a destroyed activity.
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
         if (waitDialog != null) {
             waitDialog.release();
             waitDialog = null;
@@ -248,16 +248,16 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
      * The callback is kept in expiredPayCallback so onStop can cancel it.
      */
     public void queryExpiredPayStatus() {
-        Map<String, String> paramsMap = RequestParamBuilder.baseParams(
-                BaseApplication.getInstance().getDeviceInfo());
+        Map<String, String> paramsMap = RequestBuilder.createParams(
+                BaseApplication.getInstance().getDeviceSn());
         paramsMap.put("PayOrderNo", orderNo);
-        RequestBody requeryPayStatus = RequestParamBuilder.toRequestBody(
-                RequestParamBuilder.encode(RequestBuilder.build(paramsMap, BaseApplication.getInstance().getSignKey())));
-        ApiClient.getApi(this)
+        RequestBody requeryPayStatus = RequestBuilder.toRequestBody(
+                RequestBuilder.toJson(RequestSigner.sign(paramsMap, BaseApplication.getInstance().getDeviceModel())));
+        ApiManager.getInstance().getBoxUserApi()
                 .getExpiredPayResult(requeryPayStatus)
-                .a(ApiClient.requestTransformer())
-                .a(ApiClient.responseTransformer())
-                .b(expiredPayCallback = new ResponseCallback<ExpiredPayResultEntity>() {
+                .compose(ApiManager.getSchedulers())
+                .compose(ApiManager.extractData())
+                .subscribe(expiredPayCallback = new ApiCallback<ExpiredPayResultEntity>() {
                     @Override
                     public void onSuccess(ExpiredPayResultEntity expiredPayResultEntity) {
                         // Only payStatus 1 counts as paid. Any other status ends this poll without
@@ -271,7 +271,7 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
                     public void onError(int errorCode, String errorMsg) {
                         // Messages of 100 characters or more are cut to their first 50 for the
                         // log, e.g. 120 -> 50, while a 99-character message stays whole.
-                        AlertUtil.saveLog(hostContext, "\u63A5\u53E3\u65E5\u5FD7", "\u83B7\u53D6\u8D85\u671F\u652F\u4ED8\u72B6\u6001",
+                        LogFacade.saveLog(hostContext, "\u63A5\u53E3\u65E5\u5FD7", "\u83B7\u53D6\u8D85\u671F\u652F\u4ED8\u72B6\u6001",
                                 errorMsg.length() >= 100 ? errorMsg.substring(0, 50) : errorMsg);
                         // A failed query is retried after 5 s through message 2, repeating until
                         // one succeeds or the pending messages are removed in onDestroy.
@@ -281,11 +281,11 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
     }
 
     /**
-     * Passes a ScannerEvent with code 1003 and the password to the default EventBus. It sets
+     * Passes a CodeEvent with code 1003 and the password to the default EventBus. It sets
      * paymentDone before finish so onStop keeps the expired-paying flag.
      */
     public void onPaymentSucceeded() {
-        EventBus.getDefault().b(new ScannerEvent(1003, password));
+        EventBus.getDefault().post(new CodeEvent(1003, password));
         paymentDone = true;
         finish();
     }

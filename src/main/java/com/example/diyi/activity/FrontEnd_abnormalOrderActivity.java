@@ -18,7 +18,7 @@ import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.mvp.base.MvpPresenter;
 import com.example.diyi.util.ActivityNavigator;
 import com.example.diyi.util.app.LoginPrefs;
-import device.serial.command.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class FrontEnd_abnormalOrderActivity extends BaseTimeClockActivity {
                 // The box is looked up by the order's box number to get its desk number and desk
                 // address for the command.
                 Box desiredBox = BoxFacade.getBox(FrontEnd_abnormalOrderActivity.this, orderList.get(position).getBoxNo());
-                EventBus.c().a(new BoxCommandEvent(1000, exceptionDealTag, 0, desiredBox.getDeskNo(), desiredBox.getDeskAddressBoxNo()));
+                EventBus.getDefault().post(new BoxCommandEvent(1000, exceptionDealTag, 0, desiredBox.getDeskNo(), desiredBox.getDeskAddressBoxNo()));
 
                 Intent intent = new Intent(FrontEnd_abnormalOrderActivity.this, ExcptionOrderDealDialog.class);
                 // The position travels to the dialog and comes back in the result, which tells
@@ -110,7 +110,7 @@ public class FrontEnd_abnormalOrderActivity extends BaseTimeClockActivity {
      * Returns the number of overdue orders for the current account and user type.
      */
     private int updateServicePhones() {
-        return OrderFacade.countOverdueOrders(this, BaseApplication.getInstance().getUserAccount(), LoginPrefs.getUserType(mContext));
+        return OrderFacade.countOverdueOrders(this, BaseApplication.getInstance().getUserAccount(), LoginPrefs.getUserType(context));
     }
 
     @Override

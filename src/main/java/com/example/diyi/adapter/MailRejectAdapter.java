@@ -53,7 +53,7 @@ public class MailRejectAdapter extends ArrayAdapter<RejectionOrderEntity> {
             tvStatus.setText(order.getStatusName());
             //设置快递柜编码（具体到机器和格口）
             String strCellSn = order.getCellSNStr();
-            String devName = SettingsStore.getValue(context, context.getString(R.string.device_name));
+            String devName = SettingsStore.getSetting(context, context.getString(R.string.device_name));
             if (strCellSn != null && strCellSn.matches("\\d+")) {
                 // \d+ excludes signs and the empty string, but a value above 2147483647 still
                 // makes Integer.valueOf throw NumberFormatException.

@@ -11,8 +11,9 @@ public interface ActionCallback {
     void onMessage(String message);
 
     /**
-     * Returns an int derived from the given flag.
+     * Countdown of the host: -1 shows it, -2 hides it, any other value takes one second off.
+     * Returns the seconds left.
      */
-    int translateKey(int flag);
+    int updateTimer(int flag);
 
 }

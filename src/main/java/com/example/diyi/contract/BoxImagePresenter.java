@@ -1,5 +1,6 @@
 package com.example.diyi.contract;
 
+import com.example.diyi.event.DeviceEvent;
 import android.widget.ImageView;
 
 import com.example.diyi.domain.Box;
@@ -12,7 +13,7 @@ import com.example.diyi.mvp.base.MvpPresenter;
 public interface BoxImagePresenter<V extends BaseView> extends MvpPresenter<V> {
 
 
-    void bindList(b.c.a.c.e adapter);
+    void bindList(DeviceEvent adapter);
 
     void stopScan();
 

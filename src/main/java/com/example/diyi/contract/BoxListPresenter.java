@@ -1,5 +1,6 @@
 package com.example.diyi.contract;
 
+import com.example.diyi.event.DeviceEvent;
 import android.widget.ListView;
 
 import com.example.diyi.mac.base.BaseView;
@@ -11,7 +12,7 @@ import com.example.diyi.mvp.base.MvpPresenter;
 public interface BoxListPresenter<V extends BaseView> extends MvpPresenter<V> {
 
 
-    void bindAdapter(b.c.a.c.e adapter);
+    void bindAdapter(DeviceEvent adapter);
 
     void filterList(String phone);
 

@@ -1,5 +1,6 @@
 package com.example.diyi.contract;
 
+import com.example.diyi.event.DeviceEvent;
 import android.content.Context;
 
 import com.example.diyi.domain.Box;
@@ -16,7 +17,7 @@ public interface BoxPresenter<V extends BaseView> extends MvpPresenter<V> {
 
     void loadBoxes();
 
-    void bindAdapter(b.c.a.c.e adapter);
+    void bindAdapter(DeviceEvent adapter);
 
     /**
      * mode is an int here, while BoxMailPresenter.submitMailBox takes its mode as a String.

@@ -2,7 +2,7 @@ package com.example.diyi.contract;
 
 import android.widget.ListView;
 
-import device.control.api.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.mvp.base.MvpPresenter;
 

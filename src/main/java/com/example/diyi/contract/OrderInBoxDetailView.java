@@ -1,6 +1,6 @@
 package com.example.diyi.contract;
 
-import device.control.api.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.mvp.base.MvpPresenter;
 import com.example.diyi.net.response.OrderInBoxEntity;

@@ -6,7 +6,7 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.mvp.base.MvpPresenter;
 
-import device.control.api.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 // 开箱相关 Presenter（组合 Model 并驱动 View）
 public interface BoxPresenter<V extends BaseView> extends MvpPresenter<V> {

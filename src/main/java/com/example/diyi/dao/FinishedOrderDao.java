@@ -35,7 +35,7 @@ public class FinishedOrderDao {
         dbHelper.getWritableDatabase().execSQL("insert into c_boxorderfinish (packageID,rcvNumber,operateUser,finalOperator,password,expressCompany,picPath,picUrl,remark,startTime,smsTime,endTime,updateTime,boxNo,boxType,alarm,pickup,status,upFlag,smsStatus,leaseStatus,userType,realName,idNumbers,castRealName,castIdCard,castPicUrl,expressInClient) " +
                         "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                 new String[]{order.getPackageID(), order.getRcvNumber(), order.getOperateUser(), order.getFinalOperator(), order.getPassword(), order.getExpressCompany(),
-                        order.getPicPath(), order.getPicUrl(), order.getRemark(), String.valueOf(order.getStartTime()), String.valueOf(order.getSmsStatus()),
+                        order.getPicPath(), order.getPicUrl(), order.getRemark(), String.valueOf(order.getStartTime()), String.valueOf(order.getSmsTime()),
                         String.valueOf(order.getEndTime()), String.valueOf(order.getUpdateTime()), String.valueOf(order.getBoxNo()), String.valueOf(order.getBoxType()),
                         String.valueOf(order.getAlarm()), String.valueOf(order.getPickup()), String.valueOf(order.getStatus()), String.valueOf(order.getUpFlag()),
                         String.valueOf(order.getSmsStatus()), String.valueOf(order.getLeaseStatus()), String.valueOf(order.getUserType()),  order.getRealname(), order.getIdNumbers(),

@@ -29,7 +29,7 @@ public class OrderEventDao {
     public void saveEvent(OrderEvent orderEvent) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "SELECT * FROM " + "c_order_event" + " WHERE " + "packageId" + " = ?" +" and  " + "status" +" = 0";
-        Cursor cursor = db.rawQuery(sql, new String[]{orderEvent.orderId});
+        Cursor cursor = db.rawQuery(sql, new String[]{orderEvent.packageId});
         if (cursor.getCount() == 0) {
             db.execSQL("insert into c_order_event (packageId,orderId,rcvNumber,createTime,cellSn,cellId,status,remoteAccountId,eventType)values(?,?,?,?,?,?,?,?,?)",
 

@@ -216,7 +216,7 @@ public class ZiYuanDao {
 
 
     /**
-     * ValidTimeType 1 limits validity to StartTime..EndTime, checked by DateUtil.isWithinPeriod;
+     * ValidTimeType 1 limits validity to StartTime..EndTime, checked by DateUtil.isNowBetween;
      * every other type is always valid. An unknown id is invalid.
      */
     public boolean isValid(int id) {
@@ -224,7 +224,7 @@ public class ZiYuanDao {
         ZiYuan ziYuan = findById(id);
         if (ziYuan != null) {
             if (ziYuan.ValidTimeType == 1) {
-                result = DateUtil.isWithinPeriod(ziYuan.StartTime, ziYuan.EndTime);
+                result = DateUtil.isNowBetween(ziYuan.StartTime, ziYuan.EndTime);
             } else {
                 result = true;
             }
@@ -314,6 +314,10 @@ public class ZiYuanDao {
     public void updateLocalPath(int upFlag, String path, int id) {
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
         sqLiteDatabase.execSQL("update z_zi_yuan set upFlag = ?, localPath = ? where id = ?", new String[]{String.valueOf(upFlag), String.valueOf(path), String.valueOf(id)});
+    }
+
+    public void updateUpFlag(int upFlag, int id) {
+        dbHelper.getWritableDatabase().execSQL("update z_zi_yuan set upFlag = ? where id = ?", new String[]{String.valueOf(upFlag), String.valueOf(id)});
     }
 
     public void deleteById(int id) {

@@ -39,8 +39,15 @@ public class AdvDao {
         new ZiYuanDao(context).updateDownloadCount(id, cnt);
     }
 
-    public static void updateLocalPath(Context context, int id, String path, int state) {
-        new ZiYuanDao(context).updateLocalPath(id, path, state);
+    public static void updateLocalPath(Context context, int state, String path, int id) {
+        new ZiYuanDao(context).updateLocalPath(state, path, id);
+    }
+
+    /**
+     * Marks the resource done (upFlag 1), so findFirstPendingUpload no longer returns it.
+     */
+    public static void completeResource(Context context, int id) {
+        new ZiYuanDao(context).updateUpFlag(1, id);
     }
 
     public static void deleteAll(Context context) {

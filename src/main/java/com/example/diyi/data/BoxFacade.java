@@ -37,11 +37,11 @@ public class BoxFacade {
     }
 
     /**
-     * Arguments are reordered for the DAO: boxNo and boxType go before deskAddress and
-     * deskAddressBoxNo, and a literal 0 fills the slot ahead of boxSize.
+     * Arguments go to BoxDao.insertBox in its order; a new box starts unlocked (literal 0 ahead
+     * of boxsize).
      */
-    public static void addBox(int id, String name, int deskNo, int deskAddress, int deskAddressBoxNo, int boxNo, int boxType, int boxSize, int row, int column, int width, int height) {
-        createBoxDao().insertBox(id, name, deskNo, boxNo, boxType, deskAddress, deskAddressBoxNo, 0, boxSize, row, column, width, height);
+    public static void addBox(int boxNo, String cmd, int deskAB, int deskBoxNo, int deskBoxNum, int deskNo, int deskAdressNo, int boxsize, int boxLocation, int deskType, int upPosition, int touchPosition) {
+        createBoxDao().insertBox(boxNo, cmd, deskAB, deskBoxNo, deskBoxNum, deskNo, deskAdressNo, 0, boxsize, boxLocation, deskType, upPosition, touchPosition);
     }
 
     public static void updateBox(int boxNo, int deskNo, int deskAddress, int deskAddressBoxNo) {

@@ -112,8 +112,8 @@ public class LightAlarmFacade {
         return alarm;
     }
 
-    public static void setLightAlarmStatus(Context context, int id, int status) {
-        (new LightAlarmDao(context)).updateStatusById(id, status);
+    public static void setLightAlarmStatus(Context context, int status, int id) {
+        (new LightAlarmDao(context)).updateStatusById(status, id);
     }
 
     public static void updateLightAlarm(Context context, LightAlarmVO alarm) {

@@ -17,20 +17,21 @@ public class LogFacade {
 
     public static void saveLog(Context context, String type, String title, String content) {
         LogDao logDao = new LogDao(context);
-        logDao.insertLog(type, title, content);
+        logDao.insertLog(LogDao.ALARM, type, title, content);
     }
 
     /**
-     * Takes the same arguments as saveLog but writes through addLog rather than insertLog.
+     * Takes the same arguments as saveLog but writes an operation log (e_operatelog) rather than an
+     * interface log (e_alarmlog).
      */
     public static void updateLog(Context context, String type, String title, String content) {
         LogDao logDao = new LogDao(context);
-        logDao.addLog(type, title, content);
+        logDao.insertLog(LogDao.OPERATE, type, title, content);
     }
 
     public static void markLogStatus(Context context, int id, int status) {
         LogDao logDao = new LogDao(context);
-        logDao.markLogStatus(id, status);
+        logDao.updateUpflag(LogDao.ALARM, id, status);
     }
 
     public static int countLogs(Context context, String type, String beginTime, String endTime) {
@@ -46,25 +47,25 @@ public class LogFacade {
             LogDao logDao = new LogDao(context);
 
             for(int index = 0; index < logs.size(); ++index) {
-                logDao.setLogStatus(logs.get(index).getId(), status);
+                logDao.updateUpflagById(LogDao.OPERATE, logs.get(index).getId(), status);
             }
         }
 
     }
 
     public static void deleteLogsByRange(Context context, int from, int to) {
-        (new LogDao(context)).deleteLogsByRange(from, to);
+        (new LogDao(context)).updateUpflag(LogDao.OPERATE, from, to);
     }
 
     /**
-     * Same shape as setLogsStatus, but calls updateLogStatus.
+     * Same shape as setLogsStatus, but on e_alarmlog.
      */
     public static void updateLogsStatus(Context context, ArrayList<Log> logs, int status) {
         if (logs != null && logs.size() > 0) {
             LogDao logDao = new LogDao(context);
 
             for(int index = 0; index < logs.size(); ++index) {
-                logDao.updateLogStatus(logs.get(index).getId(), status);
+                logDao.updateUpflagById(LogDao.ALARM, logs.get(index).getId(), status);
             }
         }
 
@@ -72,18 +73,18 @@ public class LogFacade {
 
     public static void clearLogsByType(Context context) {
         LogDao logDao = new LogDao(context);
-        logDao.clearLogsByType();
+        logDao.deleteAll(LogDao.ALARM);
     }
 
     /**
-     * Same loop as deleteLogs, but each id goes to removeLog instead of deleteLog.
+     * Same loop as deleteLogs, but on e_alarmlog.
      */
     public static void removeLogs(Context context, ArrayList<Log> logs) {
         if (logs != null && logs.size() > 0) {
             LogDao logDao = new LogDao(context);
 
             for(int index = 0; index < logs.size(); ++index) {
-                logDao.removeLog(logs.get(index).getId());
+                logDao.deleteById(LogDao.ALARM, logs.get(index).getId());
             }
         }
 
@@ -94,7 +95,7 @@ public class LogFacade {
             LogDao logDao = new LogDao(context);
 
             for(int index = 0; index < logs.size(); ++index) {
-                logDao.deleteLog(logs.get(index).getId());
+                logDao.deleteById(LogDao.OPERATE, logs.get(index).getId());
             }
         }
 
@@ -102,24 +103,24 @@ public class LogFacade {
 
     public static void clearLogs(Context context) {
         LogDao logDao = new LogDao(context);
-        logDao.clearLogs();
+        logDao.deleteAll(LogDao.OPERATE);
     }
 
     public static void deleteLogsBefore(Context context, long time) {
         LogDao logDao = new LogDao(context);
-        logDao.deleteLogsBefore(time);
+        logDao.deleteBefore(LogDao.OPERATE, time);
     }
 
     public static ArrayList<Log> getLogsByRange(Context context, int from, int to) {
-        return (new LogDao(context)).getLogsByRange(from, to);
+        return (new LogDao(context)).findByUpflag(LogDao.OPERATE, from, to);
     }
 
     public static void deleteAllLogs(Context context) {
         LogDao logDao = new LogDao(context);
-        logDao.deleteAllLogs();
+        logDao.deleteAll(LogDao.ALARM);
     }
 
     public static ArrayList<Log> getLogsPage(Context context, int page, int size) {
-        return (new LogDao(context)).getLogsPage(page, size);
+        return (new LogDao(context)).findByUpflag(LogDao.ALARM, page, size);
     }
 }

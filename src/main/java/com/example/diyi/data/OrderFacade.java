@@ -27,31 +27,31 @@ public class OrderFacade {
     public static void saveOrderWithTime(Context context, int operatorType, int align, int pickupType, String remark, String orderNo) {
         BoxOrderDao orderDao = new BoxOrderDao(context);
         // Pickup time is stamped here in epoch seconds, so 1700000000123 ms becomes 1700000000.
-        orderDao.updatePickup(operatorType, align, pickupType, System.currentTimeMillis() / 1000L, remark, orderNo);
+        orderDao.updatePickFromDoor(operatorType, align, pickupType, System.currentTimeMillis() / 1000L, remark, orderNo);
     }
 
     public static void updateOrderStatus(Context context, String packageId, String message) {
         BoxOrderDao orderDao = new BoxOrderDao(context);
-        orderDao.updateRemark(packageId, message);
+        orderDao.updateOrderRemark(packageId, message);
     }
 
     public static void updateOrderExpress(Context context, String packageId, String tag) {
         BoxOrderDao orderDao = new BoxOrderDao(context);
-        orderDao.updatePicUrl(packageId, tag);
+        orderDao.updateCastPic(packageId, tag);
     }
 
     public static void clearOrders(Context context) {
         BoxOrderDao orderDao = new BoxOrderDao(context);
-        orderDao.clearBoxOrders();
+        orderDao.deleteBoxOrder();
     }
 
     public static Order getOrder(Context context, String password) {
-        return (new BoxOrderDao(context)).getOrderByPassword(password);
+        return (new BoxOrderDao(context)).queryOrderByPassword(password);
     }
 
     public static List<Order> getOrdersByUser(Context context, String user) {
         // The operator type comes from LoginPrefs, not from the caller.
-        return (new BoxOrderDao(context)).searchOrdersByOperator(user, LoginPrefs.getUserType(context));
+        return (new BoxOrderDao(context)).queryOrderForAlarm(user, LoginPrefs.getUserType(context));
     }
 
     /**
@@ -61,10 +61,10 @@ public class OrderFacade {
      */
     public static int countOverdueOrders(Context context, String user, int oveTime) {
         BoxOrderDao orderDao = new BoxOrderDao(context);
-        String overBackTime = SettingsStore.getValue(context, context.getResources().getString(R.string.over_back_time));
-        String overBackUnit = SettingsStore.getValue(context, context.getResources().getString(R.string.over_back_unit));
+        String overBackTime = SettingsStore.getSetting(context, context.getResources().getString(R.string.over_back_time));
+        String overBackUnit = SettingsStore.getSetting(context, context.getResources().getString(R.string.over_back_unit));
         if (overBackTime.equals("")) {
-            SettingsStore.setValue(context, context.getResources().getString(R.string.over_back_time), "3", "设定超期天数");
+            SettingsStore.saveSetting(context, context.getResources().getString(R.string.over_back_time), "3", "设定超期天数");
             overBackTime = "3";
         }
 
@@ -88,11 +88,11 @@ public class OrderFacade {
             overdueTime = Long.parseLong(nowSeconds) - (long)(3600 * overBackValue);
         }
 
-        return orderDao.countPendingOrders(user, oveTime, overdueTime);
+        return orderDao.queryTimeoutOrderCount(user, oveTime, overdueTime);
     }
 
     public static List<Order> getOrdersByStatus(Context context, String overTime, String time) {
-        return (new BoxOrderDao(context)).listOrders(overTime, time);
+        return (new BoxOrderDao(context)).queryRecordOrder(overTime, time);
     }
 
     public static void deleteOrders(Context context) {
@@ -122,45 +122,45 @@ public class OrderFacade {
         BoxOrderDao orderDao = new BoxOrderDao(context);
 
         for (Order order : orders) {
-            orderDao.markSmsSent(order.getPackageID());
+            orderDao.updateSmsStatusAfterSend(order.getPackageID());
             LogFacade.updateLog(context, "派件日志", "短信重发(快递员)", roleName + ":" + account + "重发短信," + "单号:" + order.getPackageID() + ",格口:" + order.getBoxNo());
         }
     }
 
     public static void updatePickupInfo(Context context, String userId, String userType, String username, String phone, String password, String packageCode, String num) {
         BoxOrderDao orderDao = new BoxOrderDao(context);
-        orderDao.updatePickupInfo(userId, userType, username, phone, password, packageCode, num);
+        orderDao.updatePickupInfoParameter(userId, userType, username, phone, password, packageCode, num);
     }
 
     public static void deleteOrder(Context context, Order order) {
         BoxOrderDao orderDao = new BoxOrderDao(context);
-        orderDao.deleteOrder(order.getPackageID());
+        orderDao.resetOrderUpFlag(order.getPackageID());
     }
 
     /**
-     * Same DAO search as getOrdersByUser, with packageId in place of the user type.
+     * Orders of the operator account order whose express number or phone is packageId.
      */
     public static List<Order> getOrdersByPackage(Context context, String order, String packageId) {
-        return (new BoxOrderDao(context)).searchOrdersByOperator(order, packageId);
+        return (new BoxOrderDao(context)).queryOrderByOperate(order, packageId);
     }
 
     public static List<Order> queryOrders(Context context, String order, String query, long begin, long end, int page, int size, int type, int sort) {
-        return (new BoxOrderDao(context)).listOrdersPage(order, query, begin, end, page, size, type, sort);
+        return (new BoxOrderDao(context)).queryRecordOrder(order, query, begin, end, page, size, type, sort);
     }
 
     public static int countOrders(Context context, String order, String type, long begin, long end, int sort, int value) {
-        return (new BoxOrderDao(context)).countOrders(order, type, begin, end, sort, value);
+        return (new BoxOrderDao(context)).queryCountOrder(order, type, begin, end, sort, value);
     }
 
     /**
-     * The value comes from getExpressCompany for the order.
+     * The value comes from queryExpressName for the order.
      */
     public static String getOrderBoxNo(Context context, String order) {
-        return (new BoxOrderDao(context)).getExpressCompany(order);
+        return (new BoxOrderDao(context)).queryExpressName(order);
     }
 
     public static void saveOrderEvent(Context context, int time, int outTime, int orderState, String packageCode, String number) {
         BoxOrderDao orderDao = new BoxOrderDao(context);
-        orderDao.finishPickup(time, outTime, orderState, packageCode, number);
+        orderDao.updatePickFromDoor(time, outTime, orderState, packageCode, number);
     }
 }

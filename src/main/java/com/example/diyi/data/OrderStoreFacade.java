@@ -7,19 +7,19 @@ import com.example.diyi.domain.Order;
 
 public class OrderStoreFacade {
     /**
-     * time is passed unchanged to deleteFinishedBefore.
+     * time is passed unchanged to deleteFinished.
      */
     public static void deleteOrdersBefore(Context context, long time) {
         FinishedOrderDao orderDao = new FinishedOrderDao(context);
-        orderDao.deleteFinishedBefore(time);
+        orderDao.deleteFinished(time);
     }
 
     /**
-     * Calls trimFinishedOrders; resetOrderStore is the one that calls clearFinishedOrders.
+     * Calls clearFinishedName (keeps the newest 10000); resetOrderStore is the one that calls clearFinishedOrders.
      */
     public static void clearOrderStore(Context context) {
         FinishedOrderDao orderDao = new FinishedOrderDao(context);
-        orderDao.trimFinishedOrders();
+        orderDao.clearFinishedName();
     }
 
     public static void saveOrderStore(Context context, Order order) {

@@ -40,8 +40,8 @@ public class PhotoFacade {
 
     /**
      * Creates only the dated folder and the database row; no image data is written here. The file
-     * name is expressNo_millis.jpg, such as A1_1700000000000.jpg, and the same millis are stored
-     * as the photo time. The row keeps the path relative to AppPaths.photoPath. The first returned
+     * name is expressNo_millis.jpg, such as A1_1700000000000.jpg, and the same moment in epoch
+     * seconds is stored as the photo time. The row keeps the path relative to AppPaths.photoPath. The first returned
      * element is the absolute path and the second is always empty.
      */
     public static String[] createPhotoFile(Context context, String owner, String expressNo, String boxNo, String userId, long orderTime, int type, String extra) {
@@ -55,7 +55,7 @@ public class PhotoFacade {
 
         long now = System.currentTimeMillis();
         String relativePath = dateDir + "/" + expressNo + "_" + now + ".jpg";
-        Photo photo = new Photo(0, expressNo, userId, boxNo, now, orderTime, relativePath, type, "", 0, extra);
+        Photo photo = new Photo(0, expressNo, userId, boxNo, now / 1000, orderTime, relativePath, type, "", 0, extra);
         PhotoDao photoDao = new PhotoDao(context);
         photoDao.insert(photo);
         return new String[]{AppPaths.photoPath + "/" + relativePath, ""};

@@ -17,6 +17,13 @@ public class SettingsStore {
         (new SysSettingDao(context)).saveRemoteSetting(key, value, description);
     }
 
+    /**
+     * Local write: upflag 1 on a new row, see SysSettingDao.saveSetting.
+     */
+    public static void saveSetting(Context context, String key, String value, String memo) {
+        (new SysSettingDao(context)).saveSetting(key, value, memo);
+    }
+
     public static String getSetting(Context context, String key) {
         return (new SysSettingDao(context)).getSetting(key);
     }

@@ -1,21 +1,27 @@
 package com.example.diyi.net;
 
-import com.brirafen.dynetlib.bean.base.HttpResponse;
+import com.example.diyi.net.response.base.HttpResponse;
+import android.content.Context;
+
 import com.brirafen.dynetlib.http.DyRequestApi;
 import com.brirafen.dynetlib.http.execption.ApiException;
+import com.brirafen.jd.R;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.net.api.BoxDeviceApi;
 import com.example.diyi.net.api.BoxUserApi;
 import com.example.diyi.api.service.ExpressOutApi;
 
-import io.reactivex.j;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.u.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 /**
  * Holds the lazily built API clients and the response transformers that callers share.
@@ -28,7 +34,7 @@ public class ApiManager {
     private static BoxDeviceApi boxDeviceApi;
 
     static {
-        new HttpLoggingInterceptor().a(HttpLoggingInterceptor.Level.BODY);
+        new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
         new ArrayList<>();
     }
 
@@ -36,15 +42,15 @@ public class ApiManager {
      * One stateless transformer instance is shared; getSchedulers hands it out cast to whatever
      * response type the caller needs.
      */
-    static final n schedulers = new n() {
+    static final ObservableTransformer schedulers = new ObservableTransformer() {
         @Override
-        public m a(j upstream) {
-            return upstream.b(io.reactivex.y.b_2.b())
-                    .c(io.reactivex.y.b_2.b())
-                    .a(io.reactivex.t.b.a_2.a());
+        public ObservableSource apply(Observable upstream) {
+            return upstream.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
-    public static <T> n<HttpResponse<T>, HttpResponse<T>> getSchedulers() {
+    public static <T> ObservableTransformer<HttpResponse<T>, HttpResponse<T>> getSchedulers() {
         return schedulers;
     }
 
@@ -66,13 +72,13 @@ public class ApiManager {
     /**
      * <p>描述：判断是否请求成功的转换器</p>
      */
-    public static <T> n<HttpResponse<T>, T> extractData() {
-        return new n<HttpResponse<T>, T>() {
+    public static <T> ObservableTransformer<HttpResponse<T>, T> extractData() {
+        return new ObservableTransformer<HttpResponse<T>, T>() {
             @Override
-            public m<T> a(j<HttpResponse<T>> upstream) {
-                return upstream.b(new f<HttpResponse<T>, T>() {
+            public ObservableSource<T> apply(Observable<HttpResponse<T>> upstream) {
+                return upstream.map(new Function<HttpResponse<T>, T>() {
                     @Override
-                    public T a(HttpResponse<T> response) throws Exception {
+                    public T apply(HttpResponse<T> response) throws Exception {
 
                         // A failed response surfaces the server's own code and message.
                         if (!response.isSuccessful()) {
@@ -95,13 +101,13 @@ public class ApiManager {
      * Same checks as extractData; only the code for null data differs (5001). Pick by the code the
      * caller tests for.
      */
-    public static <T> n<HttpResponse<T>, T> extractDataOrFail() {
-        return new n<HttpResponse<T>, T>() {
+    public static <T> ObservableTransformer<HttpResponse<T>, T> extractDataOrFail() {
+        return new ObservableTransformer<HttpResponse<T>, T>() {
             @Override
-            public m<T> a(j<HttpResponse<T>> upstream) {
-                return upstream.b(new f<HttpResponse<T>, T>() {
+            public ObservableSource<T> apply(Observable<HttpResponse<T>> upstream) {
+                return upstream.map(new Function<HttpResponse<T>, T>() {
                     @Override
-                    public T a(HttpResponse<T> response) throws Exception {
+                    public T apply(HttpResponse<T> response) throws Exception {
                         if (!response.isSuccessful()) {
                             throw new ApiException(response.getCode(), response.getMessage());
                         }
@@ -123,10 +129,8 @@ public class ApiManager {
         if (boxUserApi == null) {
             synchronized (ApiManager.class) {
                 if (boxUserApi == null) {
-                    boxUserApi = DyRequestApi.h
-                            .a()
-                            .a(BoxUserApi.class, "https://api.example",
-                                    20000L, new w[]{null}, false);
+                    boxUserApi = DyRequestApi.Companion.getInstance().createApi(BoxUserApi.class, baseUrl(),
+                                    20000L, new Interceptor[]{null}, false);
                 }
             }
         }
@@ -137,10 +141,8 @@ public class ApiManager {
         if (boxDeviceApi == null) {
             synchronized (ApiManager.class) {
                 if (boxDeviceApi == null) {
-                    boxDeviceApi = DyRequestApi.h
-                            .a()
-                            .a(BoxDeviceApi.class, "https://api.example",
-                                    20000L, new w[]{null}, false);
+                    boxDeviceApi = DyRequestApi.Companion.getInstance().createApi(BoxDeviceApi.class, baseUrl(),
+                                    20000L, new Interceptor[]{null}, false);
                 }
             }
         }
@@ -151,8 +153,8 @@ public class ApiManager {
         if (expressOutApi == null) {
             synchronized (ApiManager.class) {
                 if (expressOutApi == null) {
-                    expressOutApi = DyRequestApi.h.a().a(ExpressOutApi.class, "https://api.example",
-                            3000L, new w[]{null}, false);
+                    expressOutApi = DyRequestApi.Companion.getInstance().createApi(ExpressOutApi.class, baseUrl(),
+                            3000L, new Interceptor[]{null}, false);
                 }
             }
         }
@@ -160,10 +162,19 @@ public class ApiManager {
     }
 
     /**
+     * The server's base URL: the server_url setting, or the placeholder host while it is unset.
+     */
+    static String baseUrl() {
+        Context context = DyRequestApi.Companion.getInstance().getContext();
+        String url = context == null ? null : SettingsStore.getSetting(context, context.getString(R.string.server_url));
+        return url == null || url.isEmpty() ? "https://api.example" : url;
+    }
+
+    /**
      * Schedulers are applied before extraction, so null data fails here with 5001, not 1001.
      */
-    public static <T> j<T> extractWithSchedulers(j<HttpResponse<T>> upstream) {
-        return upstream.a(getSchedulers()).a(extractDataOrFail());
+    public static <T> Observable<T> extractWithSchedulers(Observable<HttpResponse<T>> upstream) {
+        return upstream.compose(getSchedulers()).compose(extractDataOrFail());
     }
 
 }

@@ -1,5 +1,10 @@
 package com.example.diyi.net;
 
+import android.content.Context;
+
+import com.brirafen.dynetlib.http.DyRequestApi;
+import com.brirafen.jd.R;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.api.service.LogApi;
 import com.example.diyi.api.service.MessageApi;
 import com.example.diyi.net.interceptor.RequestHeaderInterceptor;
@@ -7,6 +12,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -17,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitFactory {
     private static Converter.Factory converterFactory = GsonConverterFactory.create();
-    private static CallAdapter.Factory callAdapterFactory = RxJava2CallAdapterFactory.a();
+    private static CallAdapter.Factory callAdapterFactory = RxJava2CallAdapterFactory.create();
     private static MessageApi messageApi;
     private static LogApi logApi;
 
@@ -26,20 +32,20 @@ public class RetrofitFactory {
             // Both clients are configured the same apart from the base URL, so keep the c(false)
             // call and the three 15000 ms settings in step.
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.c(false);
-            builder.a(15000, TimeUnit.MILLISECONDS);
-            builder.b(15000, TimeUnit.MILLISECONDS);
-            builder.c(15000, TimeUnit.MILLISECONDS);
-            builder.a(new RequestHeaderInterceptor());
+            builder.retryOnConnectionFailure(false);
+            builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(15000, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(15000, TimeUnit.MILLISECONDS);
+            builder.addInterceptor(new RequestHeaderInterceptor());
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             // BODY level writes full request and response bodies to the log.
-            logging.a(HttpLoggingInterceptor.Level.BODY);
-            builder.a(logging);
-            // Both bases are plain HTTP on one fixed LAN address; this one uses port 9999, LogApi
-            // the default port.
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
+            // Both bases are the router's address (router_url); this one uses port 9999, LogApi
+            // the address's own port.
             Retrofit retrofit = new Retrofit.Builder()
-                    .client(builder.a())
-                    .baseUrl("http://192.168.1.1:9999/")
+                    .client(builder.build())
+                    .baseUrl(routerUrl(9999))
                     .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(callAdapterFactory)
                     .build();
@@ -48,20 +54,31 @@ public class RetrofitFactory {
         return messageApi;
     }
 
+    /**
+     * The router's address: the router_url setting, or a placeholder host while it is unset. A
+     * port other than -1 replaces the address's own.
+     */
+    static String routerUrl(int port) {
+        Context context = DyRequestApi.Companion.getInstance().getContext();
+        String url = context == null ? null : SettingsStore.getSetting(context, context.getString(R.string.router_url));
+        HttpUrl base = HttpUrl.get(url == null || url.isEmpty() ? "http://router.example/" : url);
+        return port == -1 ? base.toString() : base.newBuilder().port(port).build().toString();
+    }
+
     public static LogApi getLogApi() {
         if (logApi == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.c(false);
-            builder.a(15000, TimeUnit.MILLISECONDS);
-            builder.b(15000, TimeUnit.MILLISECONDS);
-            builder.c(15000, TimeUnit.MILLISECONDS);
-            builder.a(new RequestHeaderInterceptor());
+            builder.retryOnConnectionFailure(false);
+            builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(15000, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(15000, TimeUnit.MILLISECONDS);
+            builder.addInterceptor(new RequestHeaderInterceptor());
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.a(HttpLoggingInterceptor.Level.BODY);
-            builder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
             Retrofit retrofit = new Retrofit.Builder()
-                    .client(builder.a())
-                    .baseUrl("http://192.168.1.1/")
+                    .client(builder.build())
+                    .baseUrl(routerUrl(-1))
                     .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(callAdapterFactory)
                     .build();

@@ -13,8 +13,8 @@ import com.example.diyi.mvp.base.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import device.serial.port.event.BoxCommandEvent;
-import device.serial.port.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 /**
  * 检测关门代理器
@@ -122,8 +122,8 @@ public class CheckClosePresenter extends BasePresenter<SelectorView, PhotoModel>
 
         if (isViewAttached()) {
 
-            int what = deviceEvent2.getCode();
-            String result = deviceEvent2.getData();
+            int what = deviceEvent2.getType();
+            String result = deviceEvent2.getResult();
             // Code 1 with data "1" resets the countdown to 30 and shows the no-data state. Any
             // other data under code 1 re-arms one image capture. Other codes are ignored.
             if (what == 1) {

@@ -16,7 +16,7 @@ import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.util.NetworkUtil;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import box.lock.bus.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 /**
  * Presenter for putting a parcel into a box. It opens the box, follows the door through device
@@ -160,7 +160,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
     // Only events tagged for this screen are handled.
     if (event == null || !"ConfirmDeliverActivity".equals(event.getTag())) return;
     if (!isViewAttached()) return;
-    String value = event.getState();
+    String value = event.getResult();
     int itemType = event.getType();
     switch (itemType) {
       // Type 0 is the result of the open command. "0" means opened. "1", "-3" or anything else

@@ -19,7 +19,7 @@ import com.example.diyi.util.NetworkUtil;
 import com.example.diyi.util.OrderState;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import lock.serial.control.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,7 +322,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
 
         // Converts milliseconds to seconds, e.g. 1,700,000,000,000 ms gives 1,700,000,000 s. This
         // local shadows the openTime field, which stays unchanged.
-        long openTime = DateUtil.parseToMillis(order.getExpressInTime())/1000;
+        long openTime = DateUtil.toMillis(order.getExpressInTime())/1000;
 
         getView().showOrderDetail(order.getExpressNo(), order.getReceiverMobile(), BaseApplication.getInstance().getAccount(), openTime,3,order.getExpressCompanyId());
     }
@@ -352,12 +352,12 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
         if( isViewAttached() && hasModel()){
             // Only events tagged expiredOrderTag belong to this flow.
             if((event!=null)&&(expiredOrderTag.equals(event.getTag())) ){
-                String sta = event.getStatus();//柜门状态
-                int cmdNo  = event.getCode();//指令状态
+                String sta = event.getResult();//柜门状态
+                int cmdNo  = event.getType();//指令状态
                 // These locals shadow the fields. The comparisons below use this.deskNo and
                 // this.boardNo for the door being handled.
                 int deskNo = event.getDeskNo();//柜子号
-                int boardNo = event.getDeskBoxNo();//板子号
+                int boardNo = event.getBoxNo();//板子号
                 if(cmdNo==0){
                     // Status "0" on the current door submits the recycle for the order at
                     // currentIndex-1. Setting expressIdle lets the next tick open the next order

@@ -11,7 +11,7 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import box.lock.bus.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 /**
  * Presenter for recycling expired parcels. It opens boxes, shows each open result, and runs a 60 s
@@ -122,7 +122,7 @@ public class ExpiredPresenter extends BasePresenter<ListSearchView, PayModel>
     if (event == null || !dialogTag.equals(event.getTag())) return;
     if (!isViewAttached()) return;
     String content;
-    String stateCode = event.getState();
+    String stateCode = event.getResult();
     if ("0".equals(stateCode)) {
       content = context.getString(R.string.t_p_open_box_success);
     } else if ("1".equals(stateCode)) {

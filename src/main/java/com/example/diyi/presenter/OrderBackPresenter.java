@@ -21,8 +21,8 @@ import com.example.diyi.util.NetworkUtil;
 import com.example.diyi.util.app.SoundPlayer;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import lock.serial.control.event.BoxCommandEvent;
-import lock.serial.control.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,7 +103,7 @@ public class OrderBackPresenter extends BasePresenter<CabinetStatusView, OrderBo
                     // updateOrder.
                     openTime=ret;
                     // This local, in seconds, is used only for the photo command.
-                    long openTime = DateUtil.parseToMillis(selectedOrder.getExpressInTime())/1000L;//时间戳
+                    long openTime = DateUtil.toMillis(selectedOrder.getExpressInTime())/1000L;//时间戳
                     //发送拍照操作
                     EventBus.getDefault().post(new ControlCommand(
                             1002
@@ -251,7 +251,7 @@ public class OrderBackPresenter extends BasePresenter<CabinetStatusView, OrderBo
         if ((isViewAttached() && hasModel())&&(event!=null)&&(backTag.equals(event.getTag()))) {
             // Status "0" submits the return for selectedOrder. Any other status shows the order
             // details with the fetched openTime.
-            if (event != null && "0".equals(event.getStatus())) {
+            if (event != null && "0".equals(event.getResult())) {
                 //关门完成后提交至服务器
                 SoundPlayer.getInstance().playSound("hintsound/closedoor.mp3");
                 getModel().submitOrderCode(selectedOrder, BaseApplication.getInstance().getAccount(), new OrderBoxModel.Callback2<String>() {

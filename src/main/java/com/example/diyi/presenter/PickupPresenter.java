@@ -30,7 +30,7 @@ import com.example.diyi.net.response.pickup.ConfirmExpressOutByPasswordEntity;
 import com.example.diyi.util.DateUtil;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import device.lock.serial.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -105,7 +105,7 @@ public class PickupPresenter extends BasePresenter<BoxDisplayView, PickupModel> 
         } else if (playList.size() > 0) {
             playList.clear();
         }
-        playList.addAll(AdvDao.listAdvVideos(context));
+        playList.addAll(AdvDao.findBySiteOne(context));
         playIndex = getModel().findBoxIndex(playIndex, playList);
     }
 

@@ -15,7 +15,7 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.domain.Order;
 import com.example.diyi.event.MessageEvent;
 import com.example.diyi.mvp.base.BasePresenter;
-import hardware.cabinet.control.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -150,7 +150,7 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
                     OrderStoreFacade.saveOrderStore(context, order);
                     OrderFacade.deleteOrder(context, order);
                 }
-                EventBus.getDefault().a(new MessageEvent(1001, "PhoneSuccess"));
+                EventBus.getDefault().post(new MessageEvent(1001, "PhoneSuccess"));
                 LogFacade.updateLog(context, "派件日志", "用户取件,格口确认", (isTimeout ? "超时自动" : "用户手动") + "确认成功," + "单号:" + packageId2 + ",格口:" + deskNo);
                 stopCountdown();
                 getView().clearPassword();

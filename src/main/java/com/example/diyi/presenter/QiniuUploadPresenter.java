@@ -12,7 +12,7 @@ import com.example.diyi.contract.UploadPresenterView;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.net.QiniuUploader;
-import com.example.diyi.net.callback.ResultCallback;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.net.request.RequestBuilder;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.QiniuTokenEntity;
@@ -47,11 +47,11 @@ public class QiniuUploadPresenter extends BasePresenter<UploadParamView, UploadM
         }
         // The base parameters come from the device serial number, and the request-specific keys
         // are added after them.
-        Map<String, String> params = RequestBuilder.buildParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, String> params = RequestBuilder.createParams(BaseApplication.getInstance().getDeviceSn());
         params.put("FileKey", uploadKey);
         params.put("Type", "1");
 
-        getModel().fetchToken(params, BaseApplication.getInstance().getDeviceModel(), new ResultCallback<QiniuTokenEntity>() {
+        getModel().fetchToken(params, BaseApplication.getInstance().getDeviceModel(), new ApiCallback<QiniuTokenEntity>() {
             @Override
             public void onSuccess(QiniuTokenEntity tokenEntity) {
                 if (isViewAttached()) {
@@ -81,13 +81,13 @@ public class QiniuUploadPresenter extends BasePresenter<UploadParamView, UploadM
             return;
         }
 
-        Map<String, String> params = RequestBuilder.buildParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, String> params = RequestBuilder.createParams(BaseApplication.getInstance().getDeviceSn());
         // The view's keys overwrite any base keys of the same name.
         params.putAll(getView().getUploadParams());
         Gson gson = new Gson();
         // Logs the whole parameter map at error level under the tag "TGA".
         Log.e("TGA", gson.toJson(params));
-        getModel().submitUpload(params, BaseApplication.getInstance().getDeviceModel(), new ResultCallback<BaseEntity>() {
+        getModel().submitUpload(params, BaseApplication.getInstance().getDeviceModel(), new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity result) {
                 if (isViewAttached()) {

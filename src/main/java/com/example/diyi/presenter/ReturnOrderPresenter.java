@@ -22,8 +22,8 @@ import com.example.diyi.net.response.SmsStatus;
 import com.example.diyi.service.control.ControlCommand;
 import com.example.diyi.util.app.LoginPrefs;
 import com.example.diyi.util.app.SoundPlayer;
-import hardware.cabinet.control.event.BoxCommandEvent;
-import hardware.cabinet.control.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -331,10 +331,10 @@ public class ReturnOrderPresenter extends BasePresenter<ReceiveView, OrderFilter
 
             // A photo command for the first order precedes its open command; later orders in the
             // batch get only the open command.
-            EventBus.getDefault().a(new ControlCommand(1002, order.getPackageID(),
+            EventBus.getDefault().post(new ControlCommand(1002, order.getPackageID(),
                     order.getRcvNumber(), order.getOperateUser(), "", "", "", order.getStartTime(), BaseApplication.getInstance().getRoleName() + "退件拍照", 3, order.getExpressCompany()));
 
-            EventBus.getDefault().a(new BoxCommandEvent(1000, orderBackTag, 0, desk.getDeskNo(), desk.getDeskAddressBoxNo()));
+            EventBus.getDefault().post(new BoxCommandEvent(1000, orderBackTag, 0, desk.getDeskNo(), desk.getDeskAddressBoxNo()));
         }
     }
 
@@ -352,7 +352,7 @@ public class ReturnOrderPresenter extends BasePresenter<ReceiveView, OrderFilter
 
             final Order order = pendingRefunds.get(0);
             if (packageId.equals(order.getPackageID()) &&
-                    boxAddressNo == event.getDeskAddressBoxNo()
+                    boxAddressNo == event.getBoxNo()
                     && deskNo == event.getDeskNo()) {
                 if (("0").equals(event.getResult())) {
                     LogFacade.updateLog(context, "派件日志", "退件操作", userRole + ":" + username + "退件成功," + "单号:" + order.getPackageID() + ",格口:" + order.getBoxNo());
@@ -398,7 +398,7 @@ public class ReturnOrderPresenter extends BasePresenter<ReceiveView, OrderFilter
                     packageId = next.getPackageID();
                     deskNo = desk.getDeskNo();
                     boxAddressNo = desk.getDeskAddressBoxNo();
-                    EventBus.getDefault().a(new BoxCommandEvent(1000, orderBackTag, 0, desk.getDeskNo(), desk.getDeskAddressBoxNo()));
+                    EventBus.getDefault().post(new BoxCommandEvent(1000, orderBackTag, 0, desk.getDeskNo(), desk.getDeskAddressBoxNo()));
                 }
             } else {
                 LogFacade.updateLog(context, "派件日志", "退件操作", userRole + ":" + username + "格口不一致," + "单号:" + order.getPackageID() + ",格口:" + order.getBoxNo());

@@ -12,7 +12,7 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import device.serial.port.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 /**
  * 取件失败倒计时代理器
@@ -221,7 +221,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ConnectView, ExpressV
         }
 
         if (isViewAttached()) {
-            String result = deviceEvent.getData();
+            String result = deviceEvent.getResult();
             String message;
             // "0" means the box opened, "1" means it failed and "-3" means no reply. Any other
             // value, null included, is shown as a data error.

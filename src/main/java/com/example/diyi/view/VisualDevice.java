@@ -96,6 +96,22 @@ public class VisualDevice extends View {
     }
 
     /**
+     * Marks the box at this place in the desk (from 1); highlight mode 1 blinks it.
+     */
+    public VisualDevice selectBox(int index) {
+        selectedIndex = index;
+        return this;
+    }
+
+    /**
+     * Starts the blink of the marked box.
+     */
+    public void refresh() {
+        blinking = true;
+        blinkHandler.sendEmptyMessage(100);
+    }
+
+    /**
      * Each message flips blinkOn and redraws. While blinking is true it posts itself again, giving
      * 500 ms on and 500 ms off.
      */

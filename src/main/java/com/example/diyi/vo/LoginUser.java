@@ -4,12 +4,12 @@ package com.example.diyi.vo;
  * The courier who is logged in, as LoginPrefs keeps it.
  */
 public class LoginUser {
-    private String userName;
+    public String userName;
     private int userCompanyCode;
-    private String userCompanyName;
-    private String userAccount;
+    public String userCompanyName;
+    public String userAccount;
     private String companyList;
-    private float userFund;
+    public float userFund;
 
     public LoginUser(String userName, int userCompanyCode, String userCompanyName, String userAccount,
                      String companyList, float userFund) {

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.device.event.BoxCommandEvent;
-import lib.core.device.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 import lib.core.view.widget.decoration.GridSpacingDecoration;
 
 import com.brirafen.jd.R;
@@ -238,8 +238,8 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
     public void onEvent(DeviceEvent event) {
         if (event == null) return;
         if(!busTag.equals(event.getTag())) return;
-        String Data=event.getData();
-        int cmd_order=event.getCommand();
+        String Data=event.getResult();
+        int cmd_order=event.getType();
         if(cmd_order==4&&compiling){
             currentDeskAddress=startNextBox();
             if(currentDeskAddress<=0){
@@ -249,7 +249,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
             }else {
                 EventBus.getDefault().post(new BoxCommandEvent(1000, busTag, 14, currentDeskAddress, 0));
             }
-        }else if(cmd_order==14&&compiling&&event.getDeskAddress()==currentDeskAddress){
+        }else if(cmd_order==14&&compiling&&event.getDeskNo()==currentDeskAddress){
             // A "-3", "-2" or short reply resends the same query. This repeats until usable data
             // arrives or stopCompile clears compiling.
             if("-3".equals(Data)){
@@ -355,7 +355,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
             }else {
                 EventBus.getDefault().post(new BoxCommandEvent(1000, busTag, 14, currentDeskAddress, 0));
             }
-        }else if( cmd_order==10&&!compiling &&event.getDeskAddress() == compileList.get(selectedIndex).list.get(0).getDeskAddressNo()) {
+        }else if( cmd_order==10&&!compiling &&event.getDeskNo() == compileList.get(selectedIndex).list.get(0).getDeskAddressNo()) {
             if ("-3".equals(Data)||"-2".equals(Data)||"".equals(Data)||Data.length()<32) {
                 compileList.get(selectedIndex).compileStatus=4;
                 compileAdapter.notifyDataSetChanged();

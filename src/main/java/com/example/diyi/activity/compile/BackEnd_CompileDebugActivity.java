@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.device.event.BoxCommandEvent;
-import lib.core.device.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 import lib.core.view.widget.decoration.GridSpacingDecoration;
 
 import com.brirafen.jd.R;
@@ -204,10 +204,10 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
         if (event == null) return;
         if(!"compile_debug".equals(event.getTag())) return;
 
-        String Data=event.getData();
-        int cmdOrder= event.getCommand();
-        int deskAddress=event.getDeskAddress();
-        int boxAddress=event.getBoxAddress();
+        String Data=event.getResult();
+        int cmdOrder= event.getType();
+        int deskAddress=event.getDeskNo();
+        int boxAddress=event.getBoxNo();
         // A "0" reply to an open command marks that box of the selected desk as open (status 1).
         if(cmdOrder==0){
             if(Data.equals("0")){
@@ -243,7 +243,7 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
             EventBus.getDefault().post(new BoxCommandEvent(1000,"compile_debug",14,selectedDeskNo,0));
         }else if(cmdOrder==14&&reviewing){
             // A reply from another desk leaves the list alone but still resets the review button.
-            if(event.getDeskAddress()==selectedDeskNo){
+            if(event.getDeskNo()==selectedDeskNo){
                 if("-3".equals(Data)){
                     Toast.makeText(this,"编码无响应",Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().post(new BoxCommandEvent(1000,"compile_debug",14,selectedDeskNo,0));

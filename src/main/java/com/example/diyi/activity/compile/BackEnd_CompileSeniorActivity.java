@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.device.event.BoxCommandEvent;
-import lib.common.device.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 import lib.common.ui.recycler.decoration.GridSpacingDecoration;
 
 import com.brirafen.jd.R;
@@ -69,7 +69,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
             if (compiling) {
                 return;
             }
-            LogFacade.updateLog(mContext, "后台日志", "编码维修", "管理员进行了高级编码匹配");
+            LogFacade.updateLog(context, "后台日志", "编码维修", "管理员进行了高级编码匹配");
             compiling = true;
             compileAdapter.setLocked(true);
             // Compiling begins at the box the user selected, not at the first box.
@@ -102,7 +102,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
             return;
         }
         String result = event.getResult();
-        final int status = event.getCommand();
+        final int status = event.getType();
         if ((status == 4) && compiling) {
             currentDeskAddress = startNextBox();
             // A result of 0 means no box is left to start.
@@ -112,7 +112,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
             } else {
                 EventBus.getDefault().post(new BoxCommandEvent(1000, compileTag, 13, currentDeskAddress, 0));
             }
-        } else if ((status == 13) && compiling && (event.getAddress() == currentDeskAddress)) {
+        } else if ((status == 13) && compiling && (event.getDeskNo() == currentDeskAddress)) {
             //获取格口编码返回结果
             if ("-3".equals(result)) {
                 // No response: the same board is queried again, with no retry limit, until

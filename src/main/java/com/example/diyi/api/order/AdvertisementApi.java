@@ -10,8 +10,8 @@ import com.example.diyi.contract.mail.ImageMailModel;
 import com.example.diyi.data.AdvDao;
 import com.example.diyi.domain.ZiYuan;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
 import com.example.diyi.util.AppPaths;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 import java.util.Map;
 
-import box.core.lock.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 import okhttp3.RequestBody;
 
 public class AdvertisementApi extends BaseModelImpl implements ImageMailModel {
@@ -41,18 +41,18 @@ public class AdvertisementApi extends BaseModelImpl implements ImageMailModel {
 
     @Override
     public void loadMailImage(ImageView adverView) {
-        List<ZiYuan> data = AdvDao.getAdvertisements(context);
+        List<ZiYuan> data = AdvDao.findSiteTwoUploaded(context);
         // Only the first entry is shown, and only if AdvDao still reports its AdvertisingId. An
         // empty list or an unknown id takes the fallback path.
-        if (data.size() > 0 && AdvDao.hasAdvertisement(context, data.get(0).AdvertisingId)) {
+        if (data.size() > 0 && AdvDao.isValid(context, data.get(0).AdvertisingId)) {
             String localPath = data.get(0).localPath;
             RequestCreator request = Picasso.with(context).load("file://" + localPath);
-            request.a(R.drawable.picuplogo);
+            request.placeholder(R.drawable.picuplogo);
             request.into(adverView);
         } else {
             // fall back to the default logo in the download folder
             RequestCreator request = Picasso.with(context).load("file://" + AppPaths.basePath + "/download" + "/advLogo.png");
-            request.a(R.drawable.picuplogo);
+            request.placeholder(R.drawable.picuplogo);
             request.into(adverView);
         }
     }
@@ -71,10 +71,10 @@ public class AdvertisementApi extends BaseModelImpl implements ImageMailModel {
 
         RequestSigner2.sign(params, type);
 
-        String json = RequestBuilder.objectToJson(params);
+        String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi()
                 .syncBizResult(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override

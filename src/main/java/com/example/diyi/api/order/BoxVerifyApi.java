@@ -7,8 +7,8 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.mail.MailCheckModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
 
@@ -36,7 +36,7 @@ public class BoxVerifyApi extends BaseModelImpl implements MailCheckModel {
         String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().verifySenderPhone(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().verifySenderPhone(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {

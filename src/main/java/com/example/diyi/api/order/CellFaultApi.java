@@ -7,8 +7,8 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.mail.SetCellFaultModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
@@ -37,11 +37,11 @@ public class CellFaultApi extends BaseModelImpl implements SetCellFaultModel {
 
         RequestSigner2.sign(params, deviceType);
 
-        String json = RequestBuilder.objectToJson(params);
+        String json = RequestBuilder.toJson(params);
 
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().setCellFault(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(body))
                 .subscribe(new ApiCallback<SetCellFaultEntity>() {
                     @Override
                     public void onSuccess(SetCellFaultEntity entity) {
@@ -73,10 +73,10 @@ public class CellFaultApi extends BaseModelImpl implements SetCellFaultModel {
 
         RequestSigner2.sign(params, deviceType);
 
-        String json = RequestBuilder.objectToJson(params);
+        String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi()
                 .syncBizResult(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override

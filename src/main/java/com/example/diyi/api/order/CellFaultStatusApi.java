@@ -6,9 +6,9 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.mail.PostOrderModel;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
@@ -38,11 +38,11 @@ public class CellFaultStatusApi extends BaseModelImpl implements PostOrderModel 
 
         RequestSigner2.sign(params, deviceType);
 
-        String json = RequestBuilder.objectToJson(params);
+        String json = RequestBuilder.toJson(params);
 
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().setCellFault(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(body))
                 .subscribe(new ApiCallback<SetCellFaultEntity>() {
                     @Override
                     public void onSuccess(SetCellFaultEntity entity) {
@@ -77,7 +77,7 @@ public class CellFaultStatusApi extends BaseModelImpl implements PostOrderModel 
         String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi()
                 .checkPostOrder(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
@@ -112,7 +112,7 @@ public class CellFaultStatusApi extends BaseModelImpl implements PostOrderModel 
 
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().removePostOrder(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().removePostOrder(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {

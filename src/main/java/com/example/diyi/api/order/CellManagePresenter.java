@@ -5,9 +5,9 @@ import android.content.Context;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.contract.mail.WaitSendModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.domain.Box;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 import java.util.Map;
 
-import device.box.lock.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 import okhttp3.RequestBody;
 
 /**
@@ -46,8 +46,8 @@ public class CellManagePresenter extends BaseModelImpl implements WaitSendModel 
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
         RequestSigner.sign(params, deviceModel);
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().getWaitSendOrders(requestBody)).subscribe(new ApiCallback<List<WaitSendOrderEntity>>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getWaitSendOrders(requestBody)).subscribe(new ApiCallback<List<WaitSendOrderEntity>>() {
             @Override
             public void onSuccess(List<WaitSendOrderEntity> listEntity) {
                 callback.onSuccess(0, listEntity);
@@ -74,8 +74,8 @@ public class CellManagePresenter extends BaseModelImpl implements WaitSendModel 
         params.put("Remark", remark);
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
         RequestSigner2.sign(params, deviceModel);
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildObjectBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().setCellFault(requestBody)).subscribe(new ApiCallback<SetCellFaultEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(requestBody)).subscribe(new ApiCallback<SetCellFaultEntity>() {
             @Override
             public void onSuccess(SetCellFaultEntity entity) {
                 // A delivered reply with isIsSetSuccess false is reported through onError with

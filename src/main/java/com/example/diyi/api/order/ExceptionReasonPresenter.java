@@ -5,9 +5,9 @@ import android.content.Context;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.contract.mail.ReasonsModel;
 import com.example.diyi.domain.Box;
 import com.example.diyi.net.response.BaseEntity;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 import java.util.Map;
 
-import device.box.lock.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 import okhttp3.RequestBody;
 
 /**
@@ -40,8 +40,8 @@ public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsMo
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
         Map<String, String> params = RequestBuilder.createParams(deviceSn);
         RequestSigner.sign(params, deviceModel);
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().getReasons(requestBody)).subscribe(new ApiCallback<ReasonsEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getReasons(requestBody)).subscribe(new ApiCallback<ReasonsEntity>() {
             @Override
             public void onSuccess(ReasonsEntity entity) {
                 // If the reply or its reasons list is null, neither callback fires, so the caller
@@ -75,8 +75,8 @@ public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsMo
         params.put("ResonId", String.valueOf(reasonId));
         params.put("RasonTxt", remark);
         RequestSigner.sign(params, deviceModel);
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().updatePostOrderStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updatePostOrderStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity.isExcuteResult()){
@@ -113,8 +113,8 @@ public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsMo
         params.put("CellSn", cellSn);
         params.put("Remark", remark);
         RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildObjectBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().setCellFault(requestBody)).subscribe(new ApiCallback<SetCellFaultEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(requestBody)).subscribe(new ApiCallback<SetCellFaultEntity>() {
             @Override
             public void onSuccess(SetCellFaultEntity entity) {
                 if (entity.isIsSetSuccess()) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.contract.mail.LingerModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.response.BaseEntity;
@@ -40,8 +40,8 @@ public class LingerOrderPresenter extends BaseModelImpl implements LingerModel {
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
         RequestSigner.sign(params, deviceModel);
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().getLingerOrders(requestBody)).subscribe(new ApiCallback<List<LingerOrderEntity>>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getLingerOrders(requestBody)).subscribe(new ApiCallback<List<LingerOrderEntity>>() {
             @Override
             public void onSuccess(List<LingerOrderEntity> listEntity) {
                 callback.onSuccess(0, listEntity);
@@ -69,8 +69,8 @@ public class LingerOrderPresenter extends BaseModelImpl implements LingerModel {
         final String postOrderId = lingerOrder.getPostOrderId();
         params.put("PostOrderId", postOrderId);
         RequestSigner.sign(params, deviceModel);
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().submitLingerOrder(body)).subscribe(new ApiCallback<BaseEntity>() {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().submitLingerOrder(body)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity baseEntity) {
                 if (baseEntity.isExcuteResult()) {
@@ -102,8 +102,8 @@ public class LingerOrderPresenter extends BaseModelImpl implements LingerModel {
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         params.put("Status", "26");
         RequestSigner.sign(params, deviceModel);
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().updatePostOrderStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updatePostOrderStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity.isExcuteResult()) {
@@ -130,8 +130,8 @@ public class LingerOrderPresenter extends BaseModelImpl implements LingerModel {
         params.put("CellSn", cellSn);
         params.put("Remark", remark);
         RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.buildObjectBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().setCellFault(body)).subscribe(new ApiCallback<SetCellFaultEntity>() {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(body)).subscribe(new ApiCallback<SetCellFaultEntity>() {
             @Override
             public void onSuccess(SetCellFaultEntity entity) {
                 if (entity.isIsSetSuccess()) {

@@ -7,9 +7,9 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.mail.PostPickUpModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.example.diyi.net.response.mail.MailQrCodeEntity;
@@ -41,7 +41,7 @@ public class MailPickupApi extends BaseModelImpl implements PostPickUpModel {
         String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().getMailQrCode(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getMailQrCode(body))
                 .subscribe(new ApiCallback<MailQrCodeEntity>() {
                     @Override
                     public void onSuccess(MailQrCodeEntity entity) {
@@ -69,7 +69,7 @@ public class MailPickupApi extends BaseModelImpl implements PostPickUpModel {
         String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().pickUp(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().postPickUp(body))
                 .subscribe(new ApiCallback<PostPickUpEntity>() {
                     @Override
                     public void onSuccess(PostPickUpEntity entity) {
@@ -99,7 +99,7 @@ public class MailPickupApi extends BaseModelImpl implements PostPickUpModel {
         String json = RequestBuilder.toJson(params);
 
         RequestBody body = RequestBuilder.toRequestBody(json);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi()
                 .finishPickUp(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
@@ -123,10 +123,10 @@ public class MailPickupApi extends BaseModelImpl implements PostPickUpModel {
 
         RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
 
-        String json = RequestBuilder.objectToJson(params);
+        String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().setCellFault(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(body))
                 .subscribe(new ApiCallback<SetCellFaultEntity>() {
                     @Override
                     public void onSuccess(SetCellFaultEntity entity) {
@@ -162,10 +162,10 @@ public class MailPickupApi extends BaseModelImpl implements PostPickUpModel {
 
         RequestSigner2.sign(params, deviceType);
 
-        String json = RequestBuilder.objectToJson(params);
+        String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi()
                 .syncBizResult(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override

@@ -6,8 +6,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.mail.MailCommonModel;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
 
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
-import box.core.lock.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 import okhttp3.RequestBody;
 
 /**
@@ -47,7 +47,7 @@ public class OrderStatusApi extends BaseModelImpl implements MailCommonModel {
         String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().updatePostOrderStatus(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updatePostOrderStatus(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {
@@ -83,7 +83,7 @@ public class OrderStatusApi extends BaseModelImpl implements MailCommonModel {
         RequestBody body = RequestBuilder.toRequestBody(json);
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance()
-                .getDeviceApi().checkPostOrder(body))
+                .getBoxDeviceApi().checkPostOrder(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {

@@ -6,8 +6,8 @@ import android.media.MediaPlayer;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.contract.mail.MailModel;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.PostPrintInfoEntity;
@@ -50,8 +50,8 @@ public class OrderStatusPresenter extends BaseModelImpl implements MailModel {
         params.put("Status", "3");
         params.put("CellSN", String.valueOf(cellSn));
         RequestSigner.sign(params, deviceModel);
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().updatePostOrderStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updatePostOrderStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity.isExcuteResult()) {

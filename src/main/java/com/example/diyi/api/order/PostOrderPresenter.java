@@ -5,9 +5,9 @@ import android.content.Context;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.contract.mail.PostInfoModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.response.BaseEntity;
@@ -38,9 +38,9 @@ public class PostOrderPresenter extends BaseModelImpl implements PostInfoModel {
         Map<String, String> params = RequestBuilder.createParams(deviceSn);
         params.put("ExpressNumber", expressNumber);
         RequestSigner.sign(params, deviceModel);
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
         //订阅观察者发出的消息
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().getPostOrderInfo(requestBody)).subscribe(new ApiCallback<PostOrderInfoEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getPostOrderInfo(requestBody)).subscribe(new ApiCallback<PostOrderInfoEntity>() {
             @Override
             public void onSuccess(PostOrderInfoEntity o) {
                 callback.onSuccess(0, o);
@@ -67,8 +67,8 @@ public class PostOrderPresenter extends BaseModelImpl implements PostInfoModel {
         Map<String, String> params = RequestBuilder.createParams(deviceSn);
         params.put("PostOrderId", postOrderId);
         RequestSigner.sign(params, deviceModel);
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().getPostBoxInfo(requestBody)).subscribe(new ApiCallback<PostBoxInfoEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getPostBoxInfo(requestBody)).subscribe(new ApiCallback<PostBoxInfoEntity>() {
             @Override
             public void onSuccess(PostBoxInfoEntity o) {
                 callback.onSuccess(0, o);
@@ -98,9 +98,9 @@ public class PostOrderPresenter extends BaseModelImpl implements PostInfoModel {
         params.put("Volume", volume);
         params.put("Weight", weight);
         RequestSigner.sign(params, deviceModel);
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
         //订阅观察者发出的消息
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().confirmPayOpt(requestBody)).subscribe(new ApiCallback<ConfirmPayOptEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmPayOpt(requestBody)).subscribe(new ApiCallback<ConfirmPayOptEntity>() {
             @Override
             public void onSuccess(ConfirmPayOptEntity o) {
                 callback.onSuccess(0, o);
@@ -124,8 +124,8 @@ public class PostOrderPresenter extends BaseModelImpl implements PostInfoModel {
         Map<String, String> params = RequestBuilder.createParams(deviceSn);
         params.put("PostOrderId", postOrderId);
         RequestSigner.sign(params, deviceModel);
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().cancelPostOrder(requestBody)).subscribe(new ApiCallback<BaseEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cancelPostOrder(requestBody)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity.isExcuteResult()) {
@@ -158,8 +158,8 @@ public class PostOrderPresenter extends BaseModelImpl implements PostInfoModel {
         params.put("CellSn", cellSn);
         params.put("Remark", remark);
         RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
-        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.buildObjectBody(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().setCellFault(requestBody)).subscribe(new ApiCallback<SetCellFaultEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(requestBody)).subscribe(new ApiCallback<SetCellFaultEntity>() {
             @Override
             public void onSuccess(SetCellFaultEntity o) {
                 callback.onSuccess(0, o);

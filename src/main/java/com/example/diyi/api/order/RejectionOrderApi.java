@@ -7,8 +7,8 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.mail.RejectModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.PostOrderEntity;
 import com.example.diyi.net.response.mail.RejectionOrderEntity;
@@ -61,7 +61,7 @@ public class RejectionOrderApi extends BaseModelImpl implements RejectModel {
         final String json = RequestBuilder.toJson(params);
         final RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().getRejectionOrders(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getRejectionOrders(body))
                 .subscribe(new ApiCallback<List<RejectionOrderEntity>>() {
                     @Override
                     public void onSuccess(List<RejectionOrderEntity> result) {

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import base.common.app.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 
 /**
  * Model for pickup screens: posts box commands on the default EventBus and shows the advertising
@@ -34,22 +34,22 @@ public class AdvImageApi extends BaseModelImpl implements PhotoModel {
      */
     @Override
     public void saveImage(int boxId, int boxNum, String openCode) {
-        EventBus.getDefault().a(new BoxCommandEvent(1000, openCode, 1, boxId, boxNum));
+        EventBus.getDefault().post(new BoxCommandEvent(1000, openCode, 1, boxId, boxNum));
     }
 
     @Override
     public void loadImageInto(ImageView imageView) {
         // Only the first stored ad is used. It is shown only if its AdvertisingId still exists;
         // otherwise advLogo.png under the download folder is shown.
-        List<ZiYuan> AdvInfos = AdvDao.findAll(context);
-        if (AdvInfos.size() > 0 && AdvDao.exists(context, AdvInfos.get(0).AdvertisingId)) {
+        List<ZiYuan> AdvInfos = AdvDao.findSiteTwoUploaded(context);
+        if (AdvInfos.size() > 0 && AdvDao.isValid(context, AdvInfos.get(0).AdvertisingId)) {
             String picPath = AdvInfos.get(0).localPath;
             RequestCreator requestCreator = Picasso.with(context).load("file://" + picPath);
-            requestCreator.a(R.drawable.picuplogo);
+            requestCreator.placeholder(R.drawable.picuplogo);
             requestCreator.into(imageView);
         } else {
             RequestCreator requestCreator = Picasso.with(context).load("file://" + AppPaths.rootPath + "/download/advLogo.png");
-            requestCreator.a(R.drawable.picuplogo);
+            requestCreator.placeholder(R.drawable.picuplogo);
             requestCreator.into(imageView);
         }
     }

@@ -2,8 +2,8 @@ package com.example.diyi.api.pickup;
 
 import android.content.Context;
 
-import box.lock.control.event.BoxCommandEvent;
-import com.brirafen.dynetlib.http.observer.HttpObserver;
+import com.example.diyi.event.BoxCommandEvent;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.PayModel;
@@ -73,15 +73,15 @@ public class BoxRecyclePresenter extends BaseModelImpl implements PayModel {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> params = RequestBuilder.newParams(sn);
+        Map<String, String> params = RequestBuilder.createParams(sn);
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         params.put("PreSendOrderId", String.valueOf(orderId));
         RequestSigner.sign(params, model);
 
         String content = RequestBuilder.toJson(params);
-        RequestBody requestBody = RequestBuilder.toBody(content);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmExpressOut(requestBody))
-                .a(new HttpObserver<ConfirmExpressOutEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(content);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmExpressOut(requestBody))
+                .subscribe(new ApiCallback<ConfirmExpressOutEntity>() {
                     @Override
                     public void onSuccess(ConfirmExpressOutEntity response) {
                         // Read when the reply arrives, unlike account.
@@ -130,14 +130,14 @@ public class BoxRecyclePresenter extends BaseModelImpl implements PayModel {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> params = RequestBuilder.newParams(sn);
+        Map<String, String> params = RequestBuilder.createParams(sn);
         params.put("CellSn", String.valueOf(charge));
         RequestSigner.sign(params, model);
 
         String content = RequestBuilder.toJson(params);
-        RequestBody requestBody = RequestBuilder.toBody(content);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().setCellFault(requestBody))
-                .a(new HttpObserver<SetCellFaultEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(content);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(requestBody))
+                .subscribe(new ApiCallback<SetCellFaultEntity>() {
                     @Override
                     public void onSuccess(SetCellFaultEntity response) {
                         String roleName = BaseApplication.getInstance().getRoleName();

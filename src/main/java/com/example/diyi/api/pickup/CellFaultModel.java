@@ -11,8 +11,8 @@ import com.example.diyi.net.request.RequestBuilder;
 import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.example.diyi.net.response.pickup.ConfirmExpressOutByPasswordEntity;
-import com.brirafen.dynetlib.http.observer.ApiCallback;
-import device.cabinet.core.event.BoxCommandEvent;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
+import com.example.diyi.event.BoxCommandEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ public class CellFaultModel extends BaseModelImpl implements ContextModel {
     @Override
     public void bindBox(Box box, String error) {
         // Posts the same event shape as PickupModel.updateBox, with error as the message.
-        EventBus.getDefault().a(new BoxCommandEvent(1000, error, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxCommandEvent(1000, error, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
@@ -44,15 +44,15 @@ public class CellFaultModel extends BaseModelImpl implements ContextModel {
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map map = RequestBuilder.newObjectParams(sn);
+        Map map = RequestBuilder.createObjectParams(sn);
         // code goes out as CellSn and info as Remark.
         map.put("CellSn", code);
         map.put("Remark", info);
 
         RequestSigner2.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.objectParamsToJson(map));
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().setCellFault(json)).a(new ApiCallback<SetCellFaultEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(json)).subscribe(new ApiCallback<SetCellFaultEntity>() {
             @Override
             public void onSuccess(SetCellFaultEntity entity) {
                 // SetMsg reaches the caller on both outcomes; IsSetSuccess only picks which
@@ -76,15 +76,15 @@ public class CellFaultModel extends BaseModelImpl implements ContextModel {
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map map = RequestBuilder.newObjectParams(sn);
+        Map map = RequestBuilder.createObjectParams(sn);
         // phone is sent as Password. Unlike PickupModel.confirmPickup, this uses the device API
         // and hands back ConfirmMsg rather than the entity.
         map.put("Password", phone);
         map.put("PreSendOrderId", orderId);
         RequestSigner2.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.objectParamsToJson(map));
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().confirmExpressOutByPassword(json)).a(new ApiCallback<ConfirmExpressOutByPasswordEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getExpressOutApi().confirmExpressOutByPassword(json)).subscribe(new ApiCallback<ConfirmExpressOutByPasswordEntity>() {
             @Override
             public void onSuccess(ConfirmExpressOutByPasswordEntity entity) {
                 if (entity.isIsConfirmSuccess()) {

@@ -39,8 +39,8 @@ public class CollectLogModelImpl extends BaseModelImpl implements CollectLogMode
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         Map<String, String> params = RequestBuilder.createParams(deviceSn);
         params.put("ExpressNumber", expressNumber);
-        params.put("OrderDateStart", DateUtil.formatDate(orderDateStart));
-        params.put("OrderDateEnd", DateUtil.formatDate(orderDateEnd));
+        params.put("OrderDateStart", DateUtil.formatTime(orderDateStart));
+        params.put("OrderDateEnd", DateUtil.formatTime(orderDateEnd));
         params.put("SenderName", senderName);
         params.put("PostManPhone", postManPhone);
         params.put("OrderStatusId", String.valueOf(orderStatusId));
@@ -51,7 +51,7 @@ public class CollectLogModelImpl extends BaseModelImpl implements CollectLogMode
         // is signed.
         RequestSigner.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().queryCollectLog(requestBody))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().queryCollectLog(requestBody))
                 .subscribe(new ApiCallback<CollectLogEntity>() {
                     @Override
                     public void onSuccess(CollectLogEntity successData) {

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
-import device.box.lock.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 import okhttp3.RequestBody;
 
 /**
@@ -101,7 +101,7 @@ public class ExpressInModel extends BaseModelImpl implements ExpressModel {
 		params.put("IsSetCellFault", String.valueOf(0));
 		RequestSigner.sign(params, modelName);
 		RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-		ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().cancelApplyExpressIn(requestBody))
+		ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cancelApplyExpressIn(requestBody))
 				.subscribe(new ApiCallback<CancelApplyExpressInEntity>() {
 					@Override
 					public void onSuccess(CancelApplyExpressInEntity successData) {
@@ -146,7 +146,7 @@ public class ExpressInModel extends BaseModelImpl implements ExpressModel {
 		params.put("PreSendOrderId", String.valueOf(preSendOrderId));
 		RequestSigner.sign(params, modelName);
 		RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-		ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmExpressIn(requestBody))
+		ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmExpressIn(requestBody))
 				.subscribe(new ApiCallback<ConfirmExpressInEntity>() {
 					@Override
 					public void onSuccess(ConfirmExpressInEntity successData) {

@@ -2,8 +2,8 @@ package com.example.diyi.api.pickup;
 
 import android.content.Context;
 
-import box.lock.control.event.BoxCommandEvent;
-import com.brirafen.dynetlib.http.observer.HttpObserver;
+import com.example.diyi.event.BoxCommandEvent;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.ShowDataModel;
@@ -55,12 +55,12 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
      * Kept so that clearCache, or an autoGet for a different number, can cancel the pending
      * lookup.
      */
-    private HttpObserver<ExpressInfoEntity> expressInfoCall = null;
+    private ApiCallback<ExpressInfoEntity> expressInfoCall = null;
 
     /**
      * Kept only so clearCache can cancel a pending balance query.
      */
-    private HttpObserver<SmartVerificationEntity> verificationCall = null;
+    private ApiCallback<SmartVerificationEntity> verificationCall = null;
 
     // 用户所属的快递公司
     private int companyCode = 0;
@@ -93,14 +93,14 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> params = RequestBuilder.newParams(sn);
+        Map<String, String> params = RequestBuilder.createParams(sn);
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         RequestSigner.sign(params, model);
 
         String content = RequestBuilder.toJson(params);
-        RequestBody requestBody = RequestBuilder.toBody(content);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().cellCountDelivery(requestBody))
-                .a(new HttpObserver<List<CellCountDeliveryEntity>>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(content);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cellCountDelivery(requestBody))
+                .subscribe(new ApiCallback<List<CellCountDeliveryEntity>>() {
                     @Override
                     public void onSuccess(List<CellCountDeliveryEntity> response) {
                         if (response != null)
@@ -150,7 +150,7 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         }
 
         // 2. 根据本地设置的公司进行调整快递公司列表
-        String desk = SettingsStore.getString(context, context.getString(R.string.station_company));
+        String desk = SettingsStore.getSetting(context, context.getString(R.string.station_company));
         // Locally configured companies are added after the user's own. The dedup string is shared,
         // so a key present in both keeps the user's entry.
         if (desk != null && !"".equals(desk)) {
@@ -194,7 +194,7 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> params = RequestBuilder.newParams(sn);
+        Map<String, String> params = RequestBuilder.createParams(sn);
         params.put("ExpressNo", expressNo);
         String account = LoginPrefs.getUserAccount(context);
         params.put("AccountName", account);
@@ -203,9 +203,9 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         RequestSigner.sign(params, model);
 
         String content = RequestBuilder.toJson(params);
-        RequestBody requestBody = RequestBuilder.toBody(content);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().expressInfo(requestBody))
-                .a(expressInfoCall = new HttpObserver<ExpressInfoEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(content);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().expressInfo(requestBody))
+                .subscribe(expressInfoCall = new ApiCallback<ExpressInfoEntity>() {
                     @Override
                     public void onSuccess(ExpressInfoEntity response) {
                         // The reply is for an older number than the one now being looked up, so it
@@ -256,14 +256,14 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> params = RequestBuilder.newParams(sn);
+        Map<String, String> params = RequestBuilder.createParams(sn);
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         RequestSigner.sign(params, model);
 
         String content = RequestBuilder.toJson(params);
-        RequestBody requestBody = RequestBuilder.toBody(content);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().sendOrderCount(requestBody))
-                .a(new HttpObserver<List<SendOrderCountEntity>>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(content);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().sendOrderCount(requestBody))
+                .subscribe(new ApiCallback<List<SendOrderCountEntity>>() {
                     @Override
                     public void onSuccess(List<SendOrderCountEntity> response) {
                         if (response != null)
@@ -308,15 +308,15 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> params = RequestBuilder.newParams(sn);
+        Map<String, String> params = RequestBuilder.createParams(sn);
         params.put("AccountType", String.valueOf(LoginPrefs.getUserType(context)));
         params.put("Phone", BaseApplication.getInstance().getAccount());
         RequestSigner.sign(params, model);
 
         String content = RequestBuilder.toJson(params);
-        RequestBody requestBody = RequestBuilder.toBody(content);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().smartVerification(requestBody))
-                .a(verificationCall = new HttpObserver<SmartVerificationEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(content);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().smartVerification(requestBody))
+                .subscribe(verificationCall = new ApiCallback<SmartVerificationEntity>() {
                     @Override
                     public void onSuccess(SmartVerificationEntity response) {
                         // The fee is stored before the callback runs, so code reacting to the
@@ -343,7 +343,7 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> params = RequestBuilder.newParams(sn);
+        Map<String, String> params = RequestBuilder.createParams(sn);
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         params.put("CellType", String.valueOf(cellType));
         params.put("ExcludeCellSn", BaseApplication.getInstance().getSelectedIds());
@@ -353,9 +353,9 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         RequestSigner.sign(params, model);
 
         String content = RequestBuilder.toJson(params);
-        RequestBody requestBody = RequestBuilder.toBody(content);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().applyExpressIn(requestBody))
-                .a(new HttpObserver<ApplyExpressInEntity>() {
+        RequestBody requestBody = RequestBuilder.toRequestBody(content);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().applyExpressIn(requestBody))
+                .subscribe(new ApiCallback<ApplyExpressInEntity>() {
                     @Override
                     public void onSuccess(ApplyExpressInEntity response) {
                         String roleName = BaseApplication.getInstance().getRoleName();

@@ -15,13 +15,13 @@ import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.net.response.ConfirmExpressOutEntity;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
-import base.common.app.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Return-to-sender steps for one box: logging a confirmed return, posting the box command,
@@ -50,7 +50,7 @@ public class ExpressOutApi extends BaseModelImpl
 
     @Override
     public void showExpressInfo(Box boxData, String openCode) {
-        EventBus.getDefault().a(new BoxCommandEvent(1000, openCode, 0, boxData.getDeskNo(), boxData.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxCommandEvent(1000, openCode, 0, boxData.getDeskNo(), boxData.getDeskAddressBoxNo()));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ExpressOutApi extends BaseModelImpl
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> parameters = RequestBuilder.newParams(deviceSn);
+        Map<String, String> parameters = RequestBuilder.createParams(deviceSn);
 
         // The order goes out as PreSendOrderId, together with the current account id. Both are put
         // before signing.
@@ -69,10 +69,10 @@ public class ExpressOutApi extends BaseModelImpl
         parameters.put("PreSendOrderId", String.valueOf(orderId));
 
         RequestSigner.sign(parameters, deviceModel);
-        c0 body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmExpressOut(body))
-                .a(new ApiCallback<ConfirmExpressOutEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmExpressOut(body))
+                .subscribe(new ApiCallback<ConfirmExpressOutEntity>() {
                     @Override
                     public void onSuccess(ConfirmExpressOutEntity entity) {
 
@@ -115,15 +115,15 @@ public class ExpressOutApi extends BaseModelImpl
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> parameters = RequestBuilder.newParams(deviceSn);
+        Map<String, String> parameters = RequestBuilder.createParams(deviceSn);
 
         // The cell is identified by the numeric index, and boxNo appears only in the log text.
         parameters.put("CellSn", String.valueOf(index));
         RequestSigner.sign(parameters, deviceModel);
-        c0 body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().setCellFault(body))
-                .a(new ApiCallback<SetCellFaultEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(body))
+                .subscribe(new ApiCallback<SetCellFaultEntity>() {
                     @Override
                     public void onSuccess(SetCellFaultEntity entity) {
                         String roleName = BaseApplication.getInstance().getRoleName();

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
-import device.box.lock.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 import okhttp3.RequestBody;
 
 /**
@@ -62,8 +62,8 @@ public class ExpressOutModel extends BaseModelImpl implements OrderSubmitModel {
 		String modelName = BaseApplication.getInstance().getDeviceModel();
 		Map<String, String> params = RequestBuilder.createParams(deviceSn);
 		params.put("ExpressNumber", expressNumber);
-		params.put("StartTime", DateUtil.formatDate(startTime));
-		params.put("EndTime", DateUtil.formatDate(endTime));
+		params.put("StartTime", DateUtil.formatTime(startTime));
+		params.put("EndTime", DateUtil.formatTime(endTime));
 		params.put("ReceiverPhone", receiverPhone);
 		// The courier phone is sent under the key KPhone.
 		params.put("KPhone", courierPhone);
@@ -72,7 +72,7 @@ public class ExpressOutModel extends BaseModelImpl implements OrderSubmitModel {
 		params.put("Size", String.valueOf(pageSize));
 		RequestSigner.sign(params, modelName);
 		RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-		ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().queryExpressOut(requestBody))
+		ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().queryExpressOut(requestBody))
 				.subscribe(new ApiCallback<BackEndOrderEntity>() {
 					@Override
 					public void onSuccess(BackEndOrderEntity successData) {
@@ -101,7 +101,7 @@ public class ExpressOutModel extends BaseModelImpl implements OrderSubmitModel {
 		params.put("Type", "311");
 		RequestSigner.sign(params, modelName);
 		RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-		ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().applyExpressOut(requestBody))
+		ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().applyExpressOut(requestBody))
 				.subscribe(new ApiCallback<ApplyExpressOutEntity>() {
 					@Override
 					public void onSuccess(ApplyExpressOutEntity successData) {
@@ -152,7 +152,7 @@ public class ExpressOutModel extends BaseModelImpl implements OrderSubmitModel {
 		params.put("PreSendOrderId", String.valueOf(preSendOrderId));
 		RequestSigner.sign(params, modelName);
 		RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-		ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmExpressOut(requestBody))
+		ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmExpressOut(requestBody))
 				.subscribe(new ApiCallback<ConfirmExpressOutEntity>() {
 					@Override
 					public void onSuccess(ConfirmExpressOutEntity successData) {

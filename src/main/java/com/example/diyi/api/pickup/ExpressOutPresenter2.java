@@ -6,8 +6,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.contract.OrderBoxModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.response.ApplyExpressOutEntity;
@@ -50,8 +50,8 @@ public class ExpressOutPresenter2 extends BaseModelImpl implements OrderBoxModel
         // Signing comes after the last put in every method here, so any new parameter belongs
         // above this call.
         RequestSigner.sign(params, BaseApplication.getInstance().getDeviceModel());
-        okhttp3.c0 body = RequestBuilder.toRequestBody(RequestBuilder.encodeParams(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().sendLogs(body))
+        okhttp3.RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().sendSms(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
 
                     @Override
@@ -96,8 +96,8 @@ public class ExpressOutPresenter2 extends BaseModelImpl implements OrderBoxModel
         params.put("AccountType", String.valueOf(LoginPrefs.getUserType(context)));
         params.put("Phone", BaseApplication.getInstance().getAccount());
         RequestSigner.sign(params, deviceModel);
-        okhttp3.c0 body = RequestBuilder.toRequestBody(RequestBuilder.encodeParams(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().smartVerify(body))
+        okhttp3.RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().smartVerification(body))
                 .subscribe(new ApiCallback<SmartVerificationEntity>() {
 
                     @Override
@@ -126,8 +126,8 @@ public class ExpressOutPresenter2 extends BaseModelImpl implements OrderBoxModel
         params.put("ExpressInEndTime", DateUtil.formatTime(endDate));
         params.put("Category", String.valueOf(category));
         RequestSigner.sign(params, model);
-        okhttp3.c0 body = RequestBuilder.toRequestBody(RequestBuilder.encodeParams(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().queryOrders(body))
+        okhttp3.RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().queryOrders(body))
                 .subscribe(new ApiCallback<OrderBoxEntity>() {
 
                     @Override
@@ -156,8 +156,8 @@ public class ExpressOutPresenter2 extends BaseModelImpl implements OrderBoxModel
         // User type 30 sends Type 312; every other type sends 310.
         params.put("Type", LoginPrefs.getUserType(context) == 30 ? "312" : "310");
         RequestSigner.sign(params, deviceModel);
-        okhttp3.c0 body = RequestBuilder.toRequestBody(RequestBuilder.encodeParams(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().applyExpressOut(body))
+        okhttp3.RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().applyExpressOut(body))
                 .subscribe(new ApiCallback<ApplyExpressOutEntity>() {
 
                     @Override
@@ -203,8 +203,8 @@ public class ExpressOutPresenter2 extends BaseModelImpl implements OrderBoxModel
         // order argument. If no application has succeeded yet, this is 0.
         params.put("PreSendOrderId", String.valueOf(preSendOrderId));
         RequestSigner.sign(params, deviceModel);
-        okhttp3.c0 body = RequestBuilder.toRequestBody(RequestBuilder.encodeParams(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmExpressOut(body))
+        okhttp3.RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmExpressOut(body))
                 .subscribe(new ApiCallback<ConfirmExpressOutEntity>() {
 
                     @Override

@@ -7,8 +7,8 @@ import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
 import com.example.diyi.net.CompanyListFormatter;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.contract.SmsCodeModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.response.LoginEntity;
@@ -49,8 +49,8 @@ public class LoginPresenter extends BaseModelImpl implements SmsCodeModel {
         // rebuilt whenever either one changes.
         params.put("CourierPassword", RequestSigner.encryptPassword(user, smsCode));
         RequestSigner.sign(params, deviceModel);
-        okhttp3.c0 body = RequestBuilder.toRequestBody(RequestBuilder.encodeParams(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().login(body))
+        okhttp3.RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().login(body))
                 .subscribe(new ApiCallback<LoginEntity>() {
 
                     @Override

@@ -16,8 +16,8 @@ import com.example.diyi.net.response.SmartVerificationEntity;
 import com.example.diyi.net.response.SmsStatus;
 import com.example.diyi.service.data.remote.JsonSerializer;
 import com.example.diyi.util.app.LoginPrefs;
-import com.brirafen.dynetlib.http.observer.ApiCallback;
-import com.brirafen.dynetlib.http.observer.RxCallback;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
+import com.brirafen.dynetlib.http.callback.RxCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ public class OrderModel extends BaseModelImpl implements OrderFilterModel {
             public void subscribe(ObservableEmitter<List<Order>> e) throws Exception {
                 // The source emits one value and never completes. The result reaches callback2
                 // through the main-thread scheduler.
-                e.onNext(OrderFacade.queryOrders(OrderModel.this.context, expressNo, phone, startTime, endTime, status, pageIndex, pageSize, LoginPrefs.getAccountType(OrderModel.this.context)));
+                e.onNext(OrderFacade.queryOrders(OrderModel.this.context, expressNo, phone, startTime, endTime, status, pageIndex, pageSize, LoginPrefs.getUserType(OrderModel.this.context)));
             }
-        }).b(Schedulers.b()).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).a(new RxCallback<List<Order>>() {
+        }).subscribeOn(Schedulers.io()).subscribeOn(Schedulers.trampoline()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxCallback<List<Order>>() {
             @Override
             public void onSuccess(List<Order> list) {
                 callback2.onSuccess(list);
@@ -91,20 +91,20 @@ public class OrderModel extends BaseModelImpl implements OrderFilterModel {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                e.onNext(OrderFacade.countOrders(OrderModel.this.context, expressNo, phone, startTime, endTime, status, LoginPrefs.getAccountType(OrderModel.this.context)));
+                e.onNext(OrderFacade.countOrders(OrderModel.this.context, expressNo, phone, startTime, endTime, status, LoginPrefs.getUserType(OrderModel.this.context)));
             }
-        }).b(Schedulers.b()).b(new Function<Integer, Integer>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) throws Exception {
                 callback2.onError(integer.intValue());
                 return integer;
             }
-        }).b(AndroidSchedulers.mainThread()).b(new Function<Integer, List<Order>>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).map(new Function<Integer, List<Order>>() {
             @Override
             public List<Order> apply(Integer integer) throws Exception {
-                return OrderFacade.queryOrders(OrderModel.this.context, expressNo, phone, startTime, endTime, status, pageIndex, pageSize, LoginPrefs.getAccountType(OrderModel.this.context));
+                return OrderFacade.queryOrders(OrderModel.this.context, expressNo, phone, startTime, endTime, status, pageIndex, pageSize, LoginPrefs.getUserType(OrderModel.this.context));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new RxCallback<List<Order>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxCallback<List<Order>>() {
             @Override
             public void onSuccess(List<Order> list) {
                 callback2.onSuccess(list);
@@ -122,13 +122,13 @@ public class OrderModel extends BaseModelImpl implements OrderFilterModel {
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map map = RequestBuilder.newStringParams(sn);
+        Map map = RequestBuilder.createParams(sn);
         // The whole order list goes into ExpressNumList as encoded by JsonSerializer.encodeOrders.
         map.put("ExpressNumList", JsonSerializer.encodeOrders(list));
 
         RequestSigner.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.stringParamsToJson(map));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getUserApi().getSmsStatus(json)).a(
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getSmsStatus(json)).subscribe(
                 new ApiCallback<List<SmsStatus>>() {
                     @Override
                     public void onSuccess(List<SmsStatus> list) {
@@ -153,15 +153,15 @@ public class OrderModel extends BaseModelImpl implements OrderFilterModel {
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map map = RequestBuilder.newStringParams(sn);
+        Map map = RequestBuilder.createParams(sn);
         // AccountType is sent as a string, and Phone is the logged-in account.
-        map.put("AccountType", String.valueOf(LoginPrefs.getAccountType(this.context)));
+        map.put("AccountType", String.valueOf(LoginPrefs.getUserType(this.context)));
         map.put("Phone", BaseApplication.getInstance().getAccount());
 
         RequestSigner.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.stringParamsToJson(map));
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getUserApi().getSmartVerification(json)).a(new ApiCallback<SmartVerificationEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().smartVerification(json)).subscribe(new ApiCallback<SmartVerificationEntity>() {
             @Override
             public void onSuccess(SmartVerificationEntity entity) {
                 callback2.onSuccess(entity);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import device.box.core.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 import okhttp3.RequestBody;
 
 public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
@@ -57,7 +57,7 @@ public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
             return;
         }
         // Same command as showBoxOrders except the third argument, 0 here and 1 there.
-        EventBus.getDefault().a(
+        EventBus.getDefault().post(
                 new BoxCommandEvent(1000, status, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
@@ -69,7 +69,7 @@ public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
         {
             return;
         }
-        EventBus.getDefault().a(
+        EventBus.getDefault().post(
                 new BoxCommandEvent(1000, status, 1, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
@@ -90,7 +90,7 @@ public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
         RequestBody body = RequestBuilder.toRequestBody(json);
         // region 网络部分
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi()
                         .getOrdersInBox(body)).subscribe(new ApiCallback<List<OrderInBoxEntity>>()
         {
             @Override
@@ -127,14 +127,14 @@ public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
         params.put("AccountId", String.valueOf(BaseApplication.getInstance().getAccountId()));
         params.put("SendOrderId", String.valueOf(dataEntity.getSendOrderId()));
         // Type depends on the stored device type: 313 when it is 30, 309 for every other value.
-        params.put("Type", LoginPrefs.getDeviceType(context) == 30 ? "313" : "309");
+        params.put("Type", LoginPrefs.getUserType(context) == 30 ? "313" : "309");
 
         RequestSigner.sign(params, deviceModel);
         String json = RequestBuilder.toJson(params);
         RequestBody body = RequestBuilder.toRequestBody(json);
         //region 网络调用
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi()
                         .applyExpressOut(body)).subscribe(new ApiCallback<ApplyExpressOutEntity>()
         {
             @Override
@@ -199,7 +199,7 @@ public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
         RequestBody body = RequestBuilder.toRequestBody(json);
         // region 确认出库网络调用
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi()
                         .confirmExpressOut(body)).subscribe(new ApiCallback<ConfirmExpressOutEntity>()
         {
             @Override
@@ -257,7 +257,7 @@ public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
         // endregion
 
         // region 网络部分
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi()
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi()
                         .deliverAgain(requestBody)).subscribe(new ApiCallback<List<OrderPassword>>()
         {
             @Override

@@ -14,7 +14,7 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 public class PasswordPickupApi extends BaseModelImpl
         implements ExpressPasswordModel {
@@ -33,16 +33,16 @@ public class PasswordPickupApi extends BaseModelImpl
 
         // This request uses object-valued parameters and RequestSigner2, unlike the string maps
         // signed by RequestSigner elsewhere.
-        Map<String, Object> parameters = RequestBuilder.newObjectParams(deviceSn);
+        Map<String, Object> parameters = RequestBuilder.createObjectParams(deviceSn);
         parameters.put("Password", password);
 
         // Signing runs after the last put and before serialization, so a parameter added after
         // this line is not seen by the signer.
         RequestSigner2.sign(parameters, deviceModel);
-        c0 body = RequestBuilder.toRequestBody(RequestBuilder.toObjectJson(parameters));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().applyExpressOutByPassword(body))
-                .a(new ApiCallback<ApplyExpressOutByPasswordEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getExpressOutApi().applyExpressOutByPassword(body))
+                .subscribe(new ApiCallback<ApplyExpressOutByPasswordEntity>() {
                     @Override
                     public void onSuccess(ApplyExpressOutByPasswordEntity info) {
 

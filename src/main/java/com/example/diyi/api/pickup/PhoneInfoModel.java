@@ -20,7 +20,7 @@ public class PhoneInfoModel extends BaseModelImpl implements ZiYuanInfo {
 
     @Override
     public String getName() {
-        String phone = SettingsStore.getValue(this.context, this.context.getString(R.string.service_phone));
+        String phone = SettingsStore.getSetting(this.context, this.context.getString(R.string.service_phone));
         if (TextUtils.isEmpty(phone)) {
             return "";
         }
@@ -29,7 +29,7 @@ public class PhoneInfoModel extends BaseModelImpl implements ZiYuanInfo {
 
     @Override
     public String getCode() {
-        String phone = SettingsStore.getValue(this.context, this.context.getString(R.string.local_phone));
+        String phone = SettingsStore.getSetting(this.context, this.context.getString(R.string.local_phone));
         if (phone == null || "".equals(phone)) {
             return "";
         }

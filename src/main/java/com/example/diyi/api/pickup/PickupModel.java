@@ -19,8 +19,8 @@ import com.example.diyi.net.response.pickup.ConfirmExpressOutByPasswordEntity;
 import com.example.diyi.util.AppPaths;
 import com.example.diyi.util.DateUtil;
 import com.example.diyi.util.StringUtils;
-import com.brirafen.dynetlib.http.observer.ApiCallback;
-import device.cabinet.core.event.BoxCommandEvent;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
+import com.example.diyi.event.BoxCommandEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +75,7 @@ public class PickupModel extends BaseModelImpl implements com.example.diyi.contr
 
     @Override
     public void updateBox(Box box, String message) {
-        EventBus.getDefault().a(new BoxCommandEvent(1000, message, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxCommandEvent(1000, message, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PickupModel extends BaseModelImpl implements com.example.diyi.contr
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map map = RequestBuilder.newObjectParams(sn);
+        Map map = RequestBuilder.createObjectParams(sn);
         map.put("BizType", Integer.valueOf(1));
         map.put("BizId", code);
         map.put("Success", false);
@@ -132,9 +132,9 @@ public class PickupModel extends BaseModelImpl implements com.example.diyi.contr
         // Signing comes after the last field is added and before the map is serialised. This
         // method always reports BizType 1 with Success false.
         RequestSigner2.sign(map, model);
-        RequestBody bodyJson = RequestBuilder.toRequestBody(RequestBuilder.objectParamsToJson(map));
+        RequestBody bodyJson = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().reportBusinessResult(bodyJson)).a(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().syncBizResult(bodyJson)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 callback2.onSuccess(entity);
@@ -208,12 +208,12 @@ public class PickupModel extends BaseModelImpl implements com.example.diyi.contr
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map<String, String> map = RequestBuilder.newStringParams(sn);
+        Map<String, String> map = RequestBuilder.createParams(sn);
         map.put("PickPassword", code);
 
         RequestSigner.sign(map, model);
-        RequestBody bodyJson = RequestBuilder.toRequestBody(RequestBuilder.stringParamsToJson(map));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().postPickUp(bodyJson)).a(new ApiCallback<PostPickUpEntity>() {
+        RequestBody bodyJson = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().postPickUp(bodyJson)).subscribe(new ApiCallback<PostPickUpEntity>() {
             @Override
             public void onSuccess(PostPickUpEntity entity) {
                 callback2.onSuccess(entity);
@@ -231,16 +231,16 @@ public class PickupModel extends BaseModelImpl implements com.example.diyi.contr
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map map = RequestBuilder.newObjectParams(sn);
+        Map map = RequestBuilder.createObjectParams(sn);
         map.put("Password", code);
         // code goes out as Password, phone as IsCheckOverdue and orderId as RemoteAccountId.
         map.put("IsCheckOverdue", phone);
         map.put("RemoteAccountId", orderId);
         RequestSigner2.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.objectParamsToJson(map));
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
         // Same body as applyPickupByCode, but sent through the express-out API.
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getExpressOutApi().applyExpressOutByPassword(json)).a(new ApiCallback<ApplyExpressOutByPasswordEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getExpressOutApi().applyExpressOutByPassword(json)).subscribe(new ApiCallback<ApplyExpressOutByPasswordEntity>() {
             @Override
             public void onSuccess(ApplyExpressOutByPasswordEntity entity) {
                 callback2.onSuccess(entity);
@@ -282,13 +282,13 @@ public class PickupModel extends BaseModelImpl implements com.example.diyi.contr
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map map = RequestBuilder.newObjectParams(sn);
+        Map map = RequestBuilder.createObjectParams(sn);
         map.put("Password", code);
         map.put("PreSendOrderId", orderId);
         RequestSigner2.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.objectParamsToJson(map));
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getExpressOutApi().confirmExpressOutByPassword(json)).a(new ApiCallback<ConfirmExpressOutByPasswordEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getExpressOutApi().confirmExpressOutByPassword(json)).subscribe(new ApiCallback<ConfirmExpressOutByPasswordEntity>() {
             @Override
             public void onSuccess(ConfirmExpressOutByPasswordEntity entity) {
                 // A reply that arrives with IsConfirmSuccess false is passed on as a failure
@@ -312,15 +312,15 @@ public class PickupModel extends BaseModelImpl implements com.example.diyi.contr
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map map = RequestBuilder.newObjectParams(sn);
+        Map map = RequestBuilder.createObjectParams(sn);
         map.put("Password", code);
         map.put("IsCheckOverdue", phone);
         map.put("RemoteAccountId", orderId);
         RequestSigner2.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.objectParamsToJson(map));
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
         // Same body as applyPickup, sent through the device API instead.
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getDeviceApi().applyExpressOutByPassword(json)).a(new ApiCallback<ApplyExpressOutByPasswordEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getExpressOutApi().applyExpressOutByPassword(json)).subscribe(new ApiCallback<ApplyExpressOutByPasswordEntity>() {
             @Override
             public void onSuccess(ApplyExpressOutByPasswordEntity entity) {
                 callback2.onSuccess(entity);

@@ -1,5 +1,7 @@
 package com.example.diyi.api.pickup;
 
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import android.content.Context;
 
 import com.example.diyi.presenter.base.BaseModelImpl;
@@ -7,16 +9,14 @@ import com.example.diyi.contract.UploadModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
 import com.example.diyi.net.QiniuUploader;
-import com.example.diyi.net.callback.ResultCallback;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.QiniuTokenEntity;
-import com.example.diyi.util.RequestBodyBuilder;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
 
 import java.io.File;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Upload model: fetches an upload token, submits the face recognition request, and hands files to
@@ -31,12 +31,12 @@ public class QiniuUploadApi extends BaseModelImpl
 
 
     @Override
-    public void fetchToken(Map<String, String> requestParams, String url, final ResultCallback<QiniuTokenEntity> callback) {
+    public void fetchToken(Map<String, String> requestParams, String url, final ApiCallback<QiniuTokenEntity> callback) {
         // The body is built from whatever parameters and url the caller passes; nothing is added
         // or signed here.
-        c0 body = RequestBodyBuilder.build(requestParams, url);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().getQiniuToken(body))
-                .a(new ApiCallback<QiniuTokenEntity>() {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(RequestSigner.sign(requestParams, url)));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getQiniuToken(body))
+                .subscribe(new ApiCallback<QiniuTokenEntity>() {
                     public void onSuccess(QiniuTokenEntity info) {
                         callback.onSuccess(info);
                     }
@@ -52,10 +52,10 @@ public class QiniuUploadApi extends BaseModelImpl
     }
 
     @Override
-    public void submitUpload(Map<String, String> parameters, String url, final ResultCallback<BaseEntity> callback) {
-        c0 body = RequestBodyBuilder.build(parameters, url);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().faceRecognition(body))
-                .a(new ApiCallback<BaseEntity>() {
+    public void submitUpload(Map<String, String> parameters, String url, final ApiCallback<BaseEntity> callback) {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(RequestSigner.sign(parameters, url)));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().faceRecognition(body))
+                .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity info) {
                         callback.onSuccess(info);

@@ -22,7 +22,7 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 public class QrCodePickupApi extends BaseModelImpl
         implements ImageModel {
@@ -37,15 +37,15 @@ public class QrCodePickupApi extends BaseModelImpl
      */
     @Override
     public void loadImage(ImageView imageView) {
-        List<ZiYuan> AdvInfos = AdvDao.findAll(context);
-        if (AdvInfos.size() > 0 && AdvDao.exists(context, AdvInfos.get(0).AdvertisingId)) {
+        List<ZiYuan> AdvInfos = AdvDao.findSiteTwoUploaded(context);
+        if (AdvInfos.size() > 0 && AdvDao.isValid(context, AdvInfos.get(0).AdvertisingId)) {
             String picPath = AdvInfos.get(0).localPath;
             RequestCreator requestCreator = Picasso.with(context).load("file://" + picPath);
-            requestCreator.a(R.drawable.picuplogo);
+            requestCreator.placeholder(R.drawable.picuplogo);
             requestCreator.into(imageView);
         } else {
             RequestCreator requestCreator = Picasso.with(context).load("file://" + AppPaths.rootPath + "/download/advLogo.png");
-            requestCreator.a(R.drawable.picuplogo);
+            requestCreator.placeholder(R.drawable.picuplogo);
             requestCreator.into(imageView);
         }
     }
@@ -63,14 +63,14 @@ public class QrCodePickupApi extends BaseModelImpl
 
         // Signing comes after the UrlType put; a parameter added after signing would not be seen
         // by the signer.
-        Map<String, String> parameters = RequestBuilder.newParams(deviceSn);
+        Map<String, String> parameters = RequestBuilder.createParams(deviceSn);
         parameters.put("UrlType", "QrCodePickUp");
 
         RequestSigner.sign(parameters, deviceModel);
-        c0 body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().getQrCodeUrl(body))
-                .a(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getQrCodeUrl(body))
+                .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity info) {
                         // Only a true execute result reaches the caller; a false one is written to

@@ -15,7 +15,7 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Requests the registration QR code and keeps the in-flight callback so the request can be
@@ -55,13 +55,13 @@ public class RegisterQrCodeApi extends BaseModelImpl
         }
         deviceModel = BaseApplication.getInstance().getDeviceModel();
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
-        Map<String, String> parameters = RequestBuilder.newParams(deviceSn);
+        Map<String, String> parameters = RequestBuilder.createParams(deviceSn);
 
         RequestSigner.sign(parameters, deviceModel);
-        c0 body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().getRegisterQrCode(body))
-                .a(pendingCall = new ApiCallback<RegisterQrCodeEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getRegisterQrCode(body))
+                .subscribe(pendingCall = new ApiCallback<RegisterQrCodeEntity>() {
                     @Override
                     public void onSuccess(RegisterQrCodeEntity info) {
                         callback.onSuccess(0, info.getExcuteResult());

@@ -59,7 +59,7 @@ public class RegisterQrPresenter extends BaseModelImpl implements AccountModel
         //region 网络调用
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance()
-                .getJdboxUserApi()
+                .getBoxUserApi()
                 .getRegisterQrCode(body))
                 .subscribe(qrCallback = new ApiCallback<RegisterQrCodeEntity>()
         {

@@ -17,7 +17,7 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Sends SMS order lists and searches user orders; failures reach the caller as an empty message,
@@ -34,16 +34,16 @@ public class UserOrderSmsApi extends BaseModelImpl
     public void sendSmsList(List<UserOrderSmsInfo> sendList, final Callback2<BaseEntity> callback) {
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
 
-        Map<String, String> parameters = RequestBuilder.newParams(deviceSn);
+        Map<String, String> parameters = RequestBuilder.createParams(deviceSn);
         // The whole list is encoded to one string and sent as a single parameter value, then
         // signed with the rest.
         parameters.put("SmsLists", JsonSerializer.encodeSmsOrders(sendList));
 
         RequestSigner.sign(parameters, BaseApplication.getInstance().getDeviceModel());
-        c0 body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().querySmsStatus(body))
-                .a(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().sendSms(body))
+                .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {
 
@@ -70,15 +70,15 @@ public class UserOrderSmsApi extends BaseModelImpl
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> parameters = RequestBuilder.newParams(deviceSn);
+        Map<String, String> parameters = RequestBuilder.createParams(deviceSn);
         // The keyword goes into the map before signing, so the signer sees it.
         parameters.put("SeachKey", keyword);
 
         RequestSigner.sign(parameters, deviceModel);
-        c0 body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(parameters));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().queryUserOrderSms(body))
-                .a(new ApiCallback<List<UserOrderSmsInfo>>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().queryUserOrderSms(body))
+                .subscribe(new ApiCallback<List<UserOrderSmsInfo>>() {
                     @Override
                     public void onSuccess(List<UserOrderSmsInfo> entity) {
                         // The list is passed on as received, with no check on its content.

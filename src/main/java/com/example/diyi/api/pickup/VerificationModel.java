@@ -15,7 +15,7 @@ import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.net.response.CheckVerificationCodeEntity;
 import com.example.diyi.net.response.SendVerificationCodeEntity;
 import com.example.diyi.util.AppPaths;
-import com.brirafen.dynetlib.http.observer.ApiCallback;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -46,15 +46,15 @@ public class VerificationModel extends BaseModelImpl implements VerifyCodeView {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
 
-        Map<String, String> map = RequestBuilder.newStringParams(sn);
+        Map<String, String> map = RequestBuilder.createParams(sn);
         map.put("Mobile", phone);
         map.put("Type", "1");
 
 
         RequestSigner.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.stringParamsToJson(map));
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getUserApi().sendVerificationCode(json)).a(
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().sendVerificationCode(json)).subscribe(
                 this.sendCallback = new ApiCallback<SendVerificationCodeEntity>() {
                     @Override
                     public void onSuccess(SendVerificationCodeEntity entity) {
@@ -93,16 +93,16 @@ public class VerificationModel extends BaseModelImpl implements VerifyCodeView {
 
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map<String, String> map = RequestBuilder.newStringParams(sn);
+        Map<String, String> map = RequestBuilder.createParams(sn);
         map.put("Mobile", phone);
         map.put("Code", code);
         map.put("Type", "1");
 
 
         RequestSigner.sign(map, model);
-        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.stringParamsToJson(map));
+        RequestBody json = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getUserApi().checkVerificationCode(json)).a(
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().checkVerificationCode(json)).subscribe(
                 this.checkCallback = new ApiCallback<CheckVerificationCodeEntity>() {
                     @Override
                     public void onSuccess(CheckVerificationCodeEntity entity) {
@@ -125,19 +125,19 @@ public class VerificationModel extends BaseModelImpl implements VerifyCodeView {
 
     @Override
     public void showCaptcha(ImageView img) {
-        List<ZiYuan> ziYuans = AdvDao.getAdvList(this.context);
+        List<ZiYuan> ziYuans = AdvDao.findSiteTwoUploaded(this.context);
         // Only the first advert is considered. If the list is empty or that advert is unavailable,
         // the fixed download/advLogo.png is loaded instead. localPath is used here as one path,
         // not split on commas.
-        if (ziYuans.size() > 0 && AdvDao.isAdvAvailable(this.context, ziYuans.get(0).AdvertisingId)) {
+        if (ziYuans.size() > 0 && AdvDao.isValid(this.context, ziYuans.get(0).AdvertisingId)) {
             String localPath = ziYuans.get(0).localPath;
             RequestCreator requestCreator = Picasso.with(this.context).load("file://" + localPath);
-            requestCreator.a(R.drawable.picuplogo);
+            requestCreator.placeholder(R.drawable.picuplogo);
             requestCreator.into(img);
             return;
         }
         RequestCreator requestCreator = Picasso.with(this.context).load("file://" + AppPaths.basePath + "/download/" + "advLogo" + ".png");
-        requestCreator.a(R.drawable.picuplogo);
+        requestCreator.placeholder(R.drawable.picuplogo);
         requestCreator.into(img);
     }
 }

@@ -1,12 +1,12 @@
 package com.example.diyi.api.service;
 
-import com.brirafen.dynetlib.bean.base.HttpResponse;
+import com.example.diyi.net.response.base.HttpResponse;
 import com.example.diyi.net.response.pickup.ApplyExpressOutByPasswordEntity;
 import com.example.diyi.net.response.pickup.ConfirmExpressOutByPasswordEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -22,13 +22,13 @@ public interface ExpressOutApi {
             "Accept: application/json"
     })
     @POST("/SendOrder/ConfirmExpressOutByPassword")
-    j<HttpResponse<ConfirmExpressOutByPasswordEntity>> confirmExpressOutByPassword(@Body c0 body);
+    Observable<HttpResponse<ConfirmExpressOutByPasswordEntity>> confirmExpressOutByPassword(@Body RequestBody body);
 
     @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
     @POST("/SendOrder/ApplyExpressOutByPassword")
-    j<HttpResponse<ApplyExpressOutByPasswordEntity>> applyExpressOutByPassword(@Body c0 body);
+    Observable<HttpResponse<ApplyExpressOutByPasswordEntity>> applyExpressOutByPassword(@Body RequestBody body);
 
 }

@@ -2,7 +2,7 @@ package com.example.diyi.api.service;
 
 import java.util.Map;
 
-import okhttp3.e0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
@@ -14,15 +14,15 @@ import retrofit2.http.POST;
 public interface LogApi {
     @GET("/Status_Log.asp")
     @Headers({"Content-Type: text/html","Accept: */*" })
-    Call<e0> getStatusLog();
+    Call<ResponseBody> getStatusLog();
 
     @FormUrlEncoded
     @Headers({"Content-Type: text/html","Accept: */*" })
     @POST("/applyuser.cgi")
-    Call<e0> applyUser(@FieldMap Map<String, Object> parameters);
+    Call<ResponseBody> applyUser(@FieldMap Map<String, Object> parameters);
 
     @FormUrlEncoded
     @Headers({"Content-Type: text/html","Accept: */*" })
     @POST("/apply.cgi")
-    Call<e0> submitApply(@FieldMap Map<String, Object> parameters);
+    Call<ResponseBody> submitApply(@FieldMap Map<String, Object> parameters);
 }

@@ -1,6 +1,6 @@
 package com.example.diyi.api.service;
 
-import okhttp3.e0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,5 +14,5 @@ public interface MessageApi {
      */
     @GET("/messages")
     @Headers({"Content-Type: text/html","Accept: */*" })
-    Call<e0> getMessages(@Query("_") String timestamp);
+    Call<ResponseBody> getMessages(@Query("_") String timestamp);
 }

@@ -1,5 +1,6 @@
 package com.example.diyi.contract.mail;
 
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.mvp.base.MvpPresenter;
@@ -11,7 +12,7 @@ public interface BoxOperatePresenter<V extends BaseView> extends MvpPresenter<V>
 
     void loadBoxList();
 
-    void bindBoxAdapter(b.c.a.c.e adapter);
+    void bindBoxAdapter(DeviceEvent adapter);
 
     void clearBoxList();
 

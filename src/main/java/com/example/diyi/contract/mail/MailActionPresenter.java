@@ -1,5 +1,6 @@
 package com.example.diyi.contract.mail;
 
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.mvp.base.MvpPresenter;
 
@@ -11,7 +12,7 @@ public interface MailActionPresenter<V extends BaseView> extends MvpPresenter<V>
 
     void loadMailAction();
 
-    void bindMailActionAdapter(b.c.a.c.e recordList);
+    void bindMailActionAdapter(DeviceEvent recordList);
 
     void selectMailAction(String phone, String parcelNo);
 

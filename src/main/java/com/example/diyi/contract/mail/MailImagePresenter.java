@@ -1,5 +1,6 @@
 package com.example.diyi.contract.mail;
 
+import com.example.diyi.event.DeviceEvent;
 import android.widget.ImageView;
 
 import com.example.diyi.domain.Box;
@@ -17,7 +18,7 @@ public interface MailImagePresenter<V extends BaseView> extends MvpPresenter<V> 
 
     void startMailScan();
 
-    void bindMailAdapter(b.c.a.c.e mailList);
+    void bindMailAdapter(DeviceEvent mailList);
 
     void showMailBoxImage(Box box);
 

@@ -1,5 +1,6 @@
 package com.example.diyi.contract.mail;
 
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.mvp.base.MvpPresenter;
 
@@ -16,7 +17,7 @@ public interface RejectPresenter<V extends BaseView> extends MvpPresenter<V> {
 
     void removeRejection(int idx);
 
-    void bindRejectAdapter(b.c.a.c.e adapter);
+    void bindRejectAdapter(DeviceEvent adapter);
 
     void loadRejectList();
 

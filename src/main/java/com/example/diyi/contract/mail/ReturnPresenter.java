@@ -1,5 +1,6 @@
 package com.example.diyi.contract.mail;
 
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.mvp.base.MvpPresenter;
 
@@ -15,5 +16,5 @@ public interface ReturnPresenter<V extends BaseView> extends MvpPresenter<V> {
 
     void searchReturn(String trim);
 
-    void bindReturnAdapter(b.c.a.c.e adapter);
+    void bindReturnAdapter(DeviceEvent adapter);
 }

@@ -1,5 +1,6 @@
 package com.example.diyi.contract.mail;
 
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.mac.base.BaseView;
 import com.example.diyi.mvp.base.MvpPresenter;
 import com.example.diyi.net.response.mail.WaitSendOrderEntity;
@@ -23,5 +24,5 @@ public interface WaitSendPresenter<V extends BaseView> extends MvpPresenter<V> {
      */
     void selectWaitSendOrder(WaitSendOrderEntity orderList, int i);
 
-    void bindWaitSendAdapter(b.c.a.c.e adapter);
+    void bindWaitSendAdapter(DeviceEvent adapter);
 }

@@ -6,8 +6,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.deposit.v1.SubmitModel;
 import com.example.diyi.net.response.BaseEntity;
@@ -35,7 +35,7 @@ public class CancelDepositRepo extends BaseModelImpl implements SubmitModel {
                             SubmitCallback<BaseEntity> callback) {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
-        Map<String, Object> map = RequestBuilder.buildBaseParams(sn);
+        Map<String, Object> map = RequestBuilder.createObjectParams(sn);
         map.put("PreDepositOrderId", preDepositOrderId);
         map.put("IsSetCellFault", isSetCellFault);
         // Signing runs after every field is put and before serialization. A field added after this
@@ -44,7 +44,7 @@ public class CancelDepositRepo extends BaseModelImpl implements SubmitModel {
         String json = RequestBuilder.toJson(map);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().cancelDeposit(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cancelDeposit(body))
                 .execute(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.deposit.v1.AgreementModel;
 import com.example.diyi.net.response.storage.DepositAgreementEntity;
@@ -31,7 +31,7 @@ public class DepositAgreementRepo extends BaseModelImpl implements AgreementMode
      */
     @Override
     public void loadAgreement(AgreementCallback<DepositAgreementEntity> callback) {
-        Map<String, Object> param = RequestBuilder.buildBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> param = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         // 3 selects the deposit agreement, as the class comment says. It is put before signing so
         // the signer sees this field.
         param.put("AgreementType", 3);
@@ -39,7 +39,7 @@ public class DepositAgreementRepo extends BaseModelImpl implements AgreementMode
         String content = RequestBuilder.toJson(param);
         RequestBody body = RequestBuilder.toRequestBody(content);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().getDepositAgreement(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getDepositAgreement(body))
                 .execute(new ApiCallback<DepositAgreementEntity>() {
                     @Override
                     public void onSuccess(DepositAgreementEntity agreementEntity) {

@@ -6,8 +6,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.deposit.v1.ConfirmModel;
 import com.example.diyi.net.response.storage.DepositConfirmEntity;
@@ -34,14 +34,14 @@ public class DepositConfirmRepo extends BaseModelImpl implements ConfirmModel {
     public void confirmDeposit(long preDepositOrderId, ConfirmCallback<DepositConfirmEntity> callback) {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
-        Map<String, Object> map = RequestBuilder.buildBaseParams(sn);
+        Map<String, Object> map = RequestBuilder.createObjectParams(sn);
         map.put("PreDepositOrderId", preDepositOrderId);
         // Signed after PreDepositOrderId is put, so the signer sees it.
         RequestSigner2.sign(map, deviceModel);
         String json = RequestBuilder.toJson(map);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmDeposit(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmDeposit(body))
                 .execute(new ApiCallback<DepositConfirmEntity>() {
                     @Override
                     public void onSuccess(DepositConfirmEntity depositConfirmEntity) {

@@ -6,8 +6,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.deposit.v1.CreateOrderModel;
 import com.example.diyi.net.response.storage.CreatePreDepositOrderEntity;
@@ -37,11 +37,11 @@ public class DepositOrderRepo extends BaseModelImpl implements CreateOrderModel 
     public void loadStorageCount(CreateOrderCallback<List<StorageCellCountEntity>> callback) {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map<String, Object> param = RequestBuilder.buildBaseParams(sn);
+        Map<String, Object> param = RequestBuilder.createObjectParams(sn);
         RequestSigner2.sign(param, model);
         String json = RequestBuilder.toJson(param);
         RequestBody body = RequestBuilder.toRequestBody(json);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().getStorageCellCount(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getStorageCellCount(body))
                 .execute(new ApiCallback<List<StorageCellCountEntity>>() {
                     @Override
                     public void onSuccess(List<StorageCellCountEntity> storageCells) {
@@ -70,7 +70,7 @@ public class DepositOrderRepo extends BaseModelImpl implements CreateOrderModel 
                                       CreateOrderCallback<CreatePreDepositOrderEntity> callback) {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
-        Map<String, Object> map = RequestBuilder.buildBaseParams(sn);
+        Map<String, Object> map = RequestBuilder.createObjectParams(sn);
         map.put("Mobile", mobile);
         map.put("CellType", cellType);
         map.put("DepositHour", depositHour);
@@ -80,7 +80,7 @@ public class DepositOrderRepo extends BaseModelImpl implements CreateOrderModel 
         String json = RequestBuilder.toJson(map);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().createPreDepositOrder(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().createPreDepositOrder(body))
                 .execute(new ApiCallback<CreatePreDepositOrderEntity>() {
                     @Override
                     public void onSuccess(CreatePreDepositOrderEntity entity) {

@@ -6,8 +6,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.deposit.v1.PayModel;
 import com.example.diyi.net.response.BaseEntity;
@@ -35,14 +35,14 @@ public class DepositPayStatusRepo extends BaseModelImpl implements PayModel {
     public void queryPaid(long preDepositOrderId, PayCallback<DepositApplyPaidEntity> callback) {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
-        Map<String, Object> map = RequestBuilder.buildBaseParams(sn);
+        Map<String, Object> map = RequestBuilder.createObjectParams(sn);
         map.put("PreDepositOrderId", preDepositOrderId);
         // Signed after PreDepositOrderId is put and before serialization, so the signer sees it.
         RequestSigner2.sign(map, deviceModel);
         String json = RequestBuilder.toJson(map);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().checkDepositPaid(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().checkDepositPaid(body))
                 .execute(new ApiCallback<DepositApplyPaidEntity>() {
                     @Override
                     public void onSuccess(DepositApplyPaidEntity depositApplyPaidEntity) {
@@ -77,7 +77,7 @@ public class DepositPayStatusRepo extends BaseModelImpl implements PayModel {
     public void payDeposit(long preDepositOrderId, int isSetCellFault, PayCallback<BaseEntity> callback) {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
-        Map<String, Object> map = RequestBuilder.buildBaseParams(sn);
+        Map<String, Object> map = RequestBuilder.createObjectParams(sn);
         map.put("PreDepositOrderId", preDepositOrderId);
         map.put("IsSetCellFault", isSetCellFault);
         // Signing follows both puts and comes before serialization, so both fields are covered.
@@ -85,7 +85,7 @@ public class DepositPayStatusRepo extends BaseModelImpl implements PayModel {
         String json = RequestBuilder.toJson(map);
         RequestBody body = RequestBuilder.toRequestBody(json);
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().cancelDeposit(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cancelDeposit(body))
                 .execute(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {

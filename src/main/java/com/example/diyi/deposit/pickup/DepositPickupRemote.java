@@ -8,8 +8,8 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.deposit.v1.PickModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.storage.pick.DepositApplyExpressOutByPasswordEntity;
 import com.example.diyi.net.response.storage.pick.DepositOrderEntity;
@@ -29,13 +29,13 @@ public class DepositPickupRemote extends BaseModelImpl implements PickModel {
     @Override
     public void fetchPickCode(String phone, int type, PickCallback<String> callback) {
         // 获取存物验证码
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("Mobile", phone);
         params.put("Type", type);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().requestDepositVerificationCode(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().requestDepositVerificationCode(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity result) {
@@ -64,14 +64,14 @@ public class DepositPickupRemote extends BaseModelImpl implements PickModel {
     @Override
     public void verifyPickPassword(String phone, String code, int type, PickCallback<String> callback) {
         // 校验存物验证码
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("Mobile", phone);
         params.put("VerificationCode", code);
         params.put("Type", type);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().checkDepositVerificationCode(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().checkDepositVerificationCode(body))
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity result) {
@@ -101,12 +101,12 @@ public class DepositPickupRemote extends BaseModelImpl implements PickModel {
     @Override
     public void queryOrders(String phone, PickCallback<List<DepositOrderEntity>> callback) {
         // 存物订单查询
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("Mobile", phone);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().getDepositOrders(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getDepositOrders(body))
                 .subscribe(new ApiCallback<List<DepositOrderEntity>>() {
                     @Override
                     public void onSuccess(List<DepositOrderEntity> result) {
@@ -129,13 +129,13 @@ public class DepositPickupRemote extends BaseModelImpl implements PickModel {
     @Override
     public void applyExpressOut(String phone, DepositOrderEntity data, PickCallback<DepositApplyExpressOutByPasswordEntity> callback) {
         // 按订单密码申请取件
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("Password", data.getPassword());
         params.put("IsCheckOverdue", 1);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().applyDepositExpressOut(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().applyDepositExpressOut(body))
                 .subscribe(new ApiCallback<DepositApplyExpressOutByPasswordEntity>() {
                     @Override
                     public void onSuccess(DepositApplyExpressOutByPasswordEntity result) {

@@ -6,8 +6,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.deposit.v1.StorageCountModel;
 import com.example.diyi.net.response.storage.StorageCellCountEntity;
@@ -36,12 +36,12 @@ public class StorageCellPriceRepo extends BaseModelImpl implements StorageCountM
     public void loadStorageCount(StorageCountCallback<List<StorageCellCountEntity>> callback) {
         String sn = BaseApplication.getInstance().getDeviceSn();
         String model = BaseApplication.getInstance().getDeviceModel();
-        Map<String, Object> param = RequestBuilder.buildBaseParams(sn);
+        Map<String, Object> param = RequestBuilder.createObjectParams(sn);
         // Nothing extra is put, so the signature covers only the base parameters.
         RequestSigner2.sign(param, model);
         String json = RequestBuilder.toJson(param);
         RequestBody body = RequestBuilder.toRequestBody(json);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().getStorageCellCount(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getStorageCellCount(body))
                 .execute(new ApiCallback<List<StorageCellCountEntity>>() {
                     @Override
                     public void onSuccess(List<StorageCellCountEntity> storageCells) {

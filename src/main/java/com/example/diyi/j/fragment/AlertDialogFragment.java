@@ -26,19 +26,19 @@ public class AlertDialogFragment extends DialogFragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyAlertDialog);
 
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics dm = new DisplayMetrics();
-        this.q0().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Stretches the dialog to the full display width and keeps its current height.
-        this.v1().getWindow().setLayout(dm.widthPixels, this.v1().getWindow().getAttributes().height);
+        this.getDialog().getWindow().setLayout(dm.widthPixels, this.getDialog().getWindow().getAttributes().height);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AlertDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Each key falls back to an empty string, and an empty value means the layout text stays
         // unchanged.
-        Bundle bundle = this.v0();
+        Bundle bundle = this.getArguments();
         String text_alert = bundle.getString("text_alert", "");
         String tv_context = bundle.getString("tv_context", "");
         String text_positive = bundle.getString("text_positive", "");
@@ -107,7 +107,7 @@ public class AlertDialogFragment extends DialogFragment {
             //点击确定按钮
             dismissCallback.onPositive();
             // The callback runs first, while the dialog is still showing, then the dialog closes.
-            v1().dismiss();
+            getDialog().dismiss();
         }
     }
 
@@ -117,7 +117,7 @@ public class AlertDialogFragment extends DialogFragment {
         public void onClick(View v) {
             //点击取消按钮
             dismissCallback.onNegative();
-            v1().dismiss();
+            getDialog().dismiss();
         }
 
     }

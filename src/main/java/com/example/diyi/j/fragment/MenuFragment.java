@@ -39,25 +39,25 @@ public class MenuFragment extends BaseTimeClockFragment<MessageView, ZiYuanListV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // FLAG_ALT_FOCUSABLE_IM keeps the system input method from popping up for focused views.
         // Input goes through the app's own keyboards instead.
-        q0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.fragment_menu_new, container, false);
         initPresenter();
         return rootView;
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MenuFragment extends BaseTimeClockFragment<MessageView, ZiYuanListV
             case R.id.iv_qujian://取件
                 // Pickup needs the stored install status to be exactly the string "true". Any
                 // other value, including a missing one, shows the uninstalled message.
-                if ("true".equals(SettingsStore.getValue(context, context.getString(R.string.device_install_status)))) {
+                if ("true".equals(SettingsStore.getSetting(context, context.getString(R.string.device_install_status)))) {
                     host.onFlag(true);
                     // Notifies subscribers with code 1008 before switching to the password pickup
                     // page.
@@ -93,10 +93,10 @@ public class MenuFragment extends BaseTimeClockFragment<MessageView, ZiYuanListV
                 getPresenter().postDelayed(1000);
                 break;
             case R.id.iv_jijian://寄件
-                if ("true".equals(SettingsStore.getValue(context, context.getString(R.string.device_install_status)))) {
+                if ("true".equals(SettingsStore.getSetting(context, context.getString(R.string.device_install_status)))) {
                     // Mailing needs both the install status and the mail switch stored as "true".
-                    if ("true".equals(SettingsStore.getValue(context, getString(R.string.is_open_mail)))) {//判断是否开启邮箱
-                        ActivityNavigator.startActivity(context,MailHomeActivity.class);
+                    if ("true".equals(SettingsStore.getSetting(context, getString(R.string.is_open_mail)))) {//判断是否开启邮箱
+                        ActivityNavigator.start(context,MailHomeActivity.class);
                         // The menu removes itself once another activity is started, the same as on
                         // the delivery path.
                         removeFragmentByTag("MenuFragment");
@@ -122,7 +122,7 @@ public class MenuFragment extends BaseTimeClockFragment<MessageView, ZiYuanListV
         deliverPackageIcon = rootView.findViewById(R.id.deliver_package);
         pickupIcon = rootView.findViewById(R.id.iv_qujian);
         addressText = rootView.findViewById(R.id.tv_adress);
-        addressText.setText(SettingsStore.getValue(context, getString(R.string.station_name)));//获取站点名称
+        addressText.setText(SettingsStore.getSetting(context, getString(R.string.station_name)));//获取站点名称
         serialNumberText = rootView.findViewById(R.id.tv_serial_number);
         serialNumberText.setText(getString(R.string.device_sn1) + BaseApplication.getInstance().getDeviceSn());
         getPresenter().showEmptyList();
@@ -136,7 +136,7 @@ public class MenuFragment extends BaseTimeClockFragment<MessageView, ZiYuanListV
      * Starts the login activity, then removes this menu fragment by its tag.
      */
     public void openLoginPage() {
-        Intent intent = new Intent(q0(), LoginActivity.class);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
         this.startActivity(intent);
         removeFragmentByTag("MenuFragment");
     }

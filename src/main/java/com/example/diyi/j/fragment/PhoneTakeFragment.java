@@ -60,10 +60,10 @@ public class PhoneTakeFragment extends BaseTimeClockFragment<CheckCodeView, Imag
     }
 
     @Override
-    public void a1() {
+    public void onDestroyView() {
         // Drops the listeners, releases the keyboard and clears the presenter's photo. It then
         // cancels the timer so no tick updates the button after teardown.
-        super.a1();
+        super.onDestroyView();
         phoneClickListener=null;
         phoneFocusListener=null;
         if (keyboard!=null){

@@ -15,8 +15,8 @@ import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.adapter.PickupAdapter;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.params.RequestBuilder;
-import com.example.diyi.api.params.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.event.MessageEvent;
 import com.example.diyi.mac.base.BaseTimeClockFragment;
@@ -59,7 +59,7 @@ public class PhoneTakeListFragment extends BaseTimeClockFragment implements View
             removeFragmentByTag("PhoneTakeMoreFragment");
         } else {
             orderEntities = entityList;
-            orderAdapter = new PickupAdapter(mContext, orderEntities);
+            orderAdapter = new PickupAdapter(context, orderEntities);
             orderAdapter.setOnTackOutClickListener(new PickupAdapter.TakeOutClickListener() {
                 @Override
                 public void onTakeOut(OrderInBoxListEntity entity) {
@@ -73,12 +73,12 @@ public class PhoneTakeListFragment extends BaseTimeClockFragment implements View
     }
 
     /**
-     * Registers on EventBus here and unregisters in a1(). Registering the same subscriber twice
+     * Registers on EventBus here and unregisters in onDestroyView(). Registering the same subscriber twice
      * makes EventBus throw, so these two calls must stay paired.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        q0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.fragment_mobile_phone_pick_up_list, container, false);
         EventBus.getDefault().register(this);
         initPresenter();
@@ -91,8 +91,8 @@ public class PhoneTakeListFragment extends BaseTimeClockFragment implements View
     private void setServicePhones() {
         TextView serPho = rootView.findViewById(R.id.tv_phone_number);
         TextView localSerPho = rootView.findViewById(R.id.tv_local_phone_number);
-        String servicePhoneNumber = SettingsStore.getValue(mContext, k(R.string.service_phone));
-        String localPhoneNumber = SettingsStore.getValue(mContext, k(R.string.local_phone));
+        String servicePhoneNumber = SettingsStore.getSetting(context, getString(R.string.service_phone));
+        String localPhoneNumber = SettingsStore.getSetting(context, getString(R.string.local_phone));
 
         if (!TextUtils.isEmpty(servicePhoneNumber)) {
             String strPho = "<font color='#4A4A4A'>" + "在线客服：" + "</font>" + servicePhoneNumber;
@@ -111,8 +111,8 @@ public class PhoneTakeListFragment extends BaseTimeClockFragment implements View
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -155,7 +155,7 @@ public class PhoneTakeListFragment extends BaseTimeClockFragment implements View
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        Map<String, Object> param = RequestBuilder.createBaseParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, Object> param = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         param.put("AccountId", "0");
         param.put("ReceiverMobile", userPhone);
         param.put("Type", 1);
@@ -163,8 +163,8 @@ public class PhoneTakeListFragment extends BaseTimeClockFragment implements View
         // would not be in the map when it is signed.
         RequestSigner2.sign(param, BaseApplication.getInstance().getDeviceModel());
         String json = RequestBuilder.toJson(param);
-        RequestBody body = RequestBuilder.createJsonBody(json);
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().queryOrderInBoxList(body))
+        RequestBody body = RequestBuilder.toRequestBody(json);
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().queryOrderInBoxList(body))
                 .subscribe(new ApiCallback<List<OrderInBoxListEntity>>() {
                     @Override
                     public void onSuccess(List<OrderInBoxListEntity> entity) {
@@ -192,23 +192,23 @@ public class PhoneTakeListFragment extends BaseTimeClockFragment implements View
     }
 
     public void initPresenter() {
-        loadingDialog = new LoadingDialog(mContext);
+        loadingDialog = new LoadingDialog(context);
         // The dialog cannot be cancelled by touch or back, so it stays up until a callback
         // dismisses it.
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setTitle(mContext.getString(R.string.loading));
+        loadingDialog.setTitle(context.getString(R.string.loading));
         loadingDialog.setCancelable(false);
 
         rootView.findViewById(R.id.ll_back).setOnClickListener(this);  //返回
 
         listView = rootView.findViewById(R.id.list_view);
-        Bundle bundle = v0();
-        // The phone comes from the arguments under "UserPhone"; d1() only queries when it has at
+        Bundle bundle = getArguments();
+        // The phone comes from the arguments under "UserPhone"; onResume() only queries when it has at
         // least 11 characters.
         userPhone = bundle.getString("UserPhone");
 
         titleView = rootView.findViewById(R.id.tvTitle);
-        titleView.setText(k(R.string.p_take_list));
+        titleView.setText(getString(R.string.p_take_list));
 
         setServicePhones();
     }
@@ -219,12 +219,12 @@ public class PhoneTakeListFragment extends BaseTimeClockFragment implements View
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         if (!"".equals(userPhone) && userPhone.length() >= 11) {
             queryOrders(userPhone);
         } else {
-            ToastUtils.showToast(mContext, 0, mContext.getString(R.string.data_exception));
+            ToastUtils.show(context, 0, context.getString(R.string.data_exception));
         }
     }
 }

@@ -27,8 +27,8 @@ import com.example.diyi.presenter.ApplyExpressOutPresenter;
 import com.example.diyi.net.response.pickup.ApplyExpressOutByPasswordEntity;
 import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 
-import hardware.box.core.event.BoxCommandEvent;
-import hardware.box.core.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,14 +56,14 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
         takeButton = (Button) rootView.findViewById(R.id.btn_take);
         takeButton.setOnClickListener(this);
         titleView = rootView.findViewById(R.id.tvTitle);
-        titleView.setText(k(R.string.p_up_title1));
+        titleView.setText(getString(R.string.p_up_title1));
         pickupEdit = (EditText) rootView.findViewById(R.id.edit_pickup);
         pickupEdit.requestFocus();
         pickupEdit.addTextChangedListener(this);
-        keyboardHelper = new FormalKeyboardPopup(q0());
+        keyboardHelper = new FormalKeyboardPopup(getActivity());
         keyboardHelper.switchLayout(2);
-        editClickListener = new ShowPopupClickListener(q0(), keyboardHelper);
-        editFocusListener = new ShowPopupFocusListener(q0(), keyboardHelper);
+        editClickListener = new ShowPopupClickListener(getActivity(), keyboardHelper);
+        editFocusListener = new ShowPopupFocusListener(getActivity(), keyboardHelper);
         pickupEdit.setOnClickListener(editClickListener);
         pickupEdit.setOnFocusChangeListener(editFocusListener);
         setServicePhones();
@@ -81,8 +81,8 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
     private void setServicePhones() {
         TextView serPho = rootView.findViewById(R.id.tv_phone_number);
         TextView localSerPho = rootView.findViewById(R.id.tv_local_phone_number);
-        String servicePhoneNumber = SettingsStore.getValue(mContext, k(R.string.service_phone));
-        String localPhoneNumber = SettingsStore.getValue(mContext, k(R.string.local_phone));
+        String servicePhoneNumber = SettingsStore.getSetting(context, getString(R.string.service_phone));
+        String localPhoneNumber = SettingsStore.getSetting(context, getString(R.string.local_phone));
 
         if (!TextUtils.isEmpty(servicePhoneNumber)) {
             String strPho = "<font color='#4A4A4A'>" + "在线客服：" + "</font>" + servicePhoneNumber;
@@ -101,8 +101,8 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -117,7 +117,7 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
             // CellSn must be a decimal integer; Integer.parseInt throws NumberFormatException
             // otherwise.
             cellNo = Integer.parseInt(passwordEntity.getCellSn());
-            box = BoxFacade.getBox(mContext, cellNo);
+            box = BoxFacade.getBox(context, cellNo);
             sendOpenBoxCommand();
         }
     }
@@ -126,8 +126,8 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
      * Releases the popup keyboard and drops the listeners that hold it.
      */
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         editClickListener = null;
         editFocusListener = null;
@@ -172,7 +172,7 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
                 final String pickupCode = pickupEdit.getText().toString().trim();
                 // Codes of six or seven characters are sent only by pressing the button.
                 if ("".equals(pickupCode) || pickupCode.length() < 6) {
-                    showMessageDialog(0, mContext.getString(R.string.p_code_not_exist));
+                    showMessageDialog(0, context.getString(R.string.p_code_not_exist));
                 } else {
                     getPresenter().applyExpressOutByPassword(pickupCode);
                 }
@@ -189,19 +189,19 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceEvent event) {
-        if (event == null || !sourceTag.equals(event.getSource())) {
+        if (event == null || !sourceTag.equals(event.getTag())) {
             return;
         }
         String code = event.getResult();
-        final int boxCellNo = event.getCellNo();
+        final int boxCellNo = event.getBoxNo();
         if (boxCellNo == 0) {
             if ("0".equals(code)) {
-                LogFacade.updateLog(mContext, "派件日志", "用户取件,二次取件", "开箱成功,格口:"
+                LogFacade.updateLog(context, "派件日志", "用户取件,二次取件", "开箱成功,格口:"
                         + box.getDeskNo() + "号副柜" + box.getDeskBoxNum() + "号格");
                 showMessageDialog(0, "您的包裹在 " + box.getDeskNo() + " 号副柜 "
                         + box.getDeskBoxNum() + " 号格口，\n请立刻前往格口所在位置");
             } else {
-                LogFacade.updateLog(mContext, "派件日志", "用户取件,二次取件", "开箱失败result:"
+                LogFacade.updateLog(context, "派件日志", "用户取件,二次取件", "开箱失败result:"
                         + code + ",格口:" + box.getDeskNo() + "号副柜" + box.getDeskBoxNum() + "号格");
                 showMessageDialog(0, "箱门开启异常，您的包裹在 " + box.getDeskNo() + " 号副柜 "
                         + box.getDeskBoxNum() + " 号格口，\n如格口未打开，请重新输码取件");
@@ -210,14 +210,14 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
     }
 
     /**
-     * EventBus registers before inflation and unregisters in Y0(). The two must stay paired,
+     * EventBus registers before inflation and unregisters in onDestroy(). The two must stay paired,
      * because registering twice makes EventBus throw.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps the system input method off this window, so the FormalKeyboardPopup opened by the
         // edit listeners is the keyboard used.
-        q0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_again_pick_up, container, false);
         initPresenter();
@@ -226,6 +226,6 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
 
     @Override
     public PrinterView<ExpressOutView> createPresenter() {
-        return new ApplyExpressOutPresenter(mContext);
+        return new ApplyExpressOutPresenter(context);
     }
 }

@@ -28,8 +28,8 @@ public class PickUpHelpFragment extends BaseTimeClockFragment implements View.On
     private void setServicePhones() {
         TextView serPho = rootView.findViewById(R.id.tv_phone_number);
         TextView localSerPho = rootView.findViewById(R.id.tv_local_phone_number);
-        String servicePhoneNumber = SettingsStore.getValue(mContext, k(R.string.service_phone));
-        String localPhoneNumber = SettingsStore.getValue(mContext, k(R.string.local_phone));
+        String servicePhoneNumber = SettingsStore.getSetting(context, getString(R.string.service_phone));
+        String localPhoneNumber = SettingsStore.getSetting(context, getString(R.string.local_phone));
 
         if (!TextUtils.isEmpty(servicePhoneNumber)) {
             String strPho = "<font color='#4A4A4A'>" + "在线客服：" + "</font>" + servicePhoneNumber;
@@ -51,7 +51,7 @@ public class PickUpHelpFragment extends BaseTimeClockFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps the system input method off this window, as on the other pickup pages.
-        q0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.activity_front_pick_up_help, container, false);
         initPresenter();
         return rootView;
@@ -96,7 +96,7 @@ public class PickUpHelpFragment extends BaseTimeClockFragment implements View.On
         rootView.findViewById(R.id.ll_back).setOnClickListener(this);
         rootView.findViewById(R.id.btn_phone_take).setOnClickListener(this);
         titleView = rootView.findViewById(R.id.tvTitle);
-        titleView.setText(k(R.string.p_question_title));
+        titleView.setText(getString(R.string.p_question_title));
         setServicePhones();
     }
 

@@ -49,7 +49,7 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
     private TextView titleView;
 
     private void loadQrCode() {
-        qrCode = SettingsStore.getValue(mContext, k(R.string.pickup_qrcode));
+        qrCode = SettingsStore.getSetting(context, getString(R.string.pickup_qrcode));
         // If nothing is stored, the QR image is left untouched.
         if (!TextUtils.isEmpty(qrCode)) {
             showQrCode(qrCode);
@@ -75,11 +75,11 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
         rootView.findViewById(R.id.tv_forget_pwd).setOnClickListener(this);
         takeButton.setOnClickListener(this);
 
-        keyboardHelper = new FormalKeyboardPopup(q0());
+        keyboardHelper = new FormalKeyboardPopup(getActivity());
         keyboardHelper.switchLayout(2);
 
-        editClickListener = new ShowPopupClickListener(q0(), keyboardHelper);
-        editFocusListener = new ShowPopupFocusListener(q0(), keyboardHelper);
+        editClickListener = new ShowPopupClickListener(getActivity(), keyboardHelper);
+        editFocusListener = new ShowPopupFocusListener(getActivity(), keyboardHelper);
         passwordEdit.setOnClickListener(editClickListener);
         passwordEdit.setOnFocusChangeListener(editFocusListener);
     }
@@ -90,7 +90,7 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        q0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = inflater.inflate(R.layout.layout_front_end_activity_main_input_code_fragment, container, false);
         initViews();
         initListeners();
@@ -100,8 +100,8 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         editClickListener = null;
         editFocusListener = null;
@@ -123,15 +123,15 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
     @Override
     public void afterTextChanged(Editable s) {
         // Eight characters submit automatically. performClick goes through onClick, so the
-        // isBlocked guard applies here too.
+        // tryAcquire guard applies here too.
         if (s != null && s.toString().length() == 8) {
             takeButton.performClick();
         }
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -139,19 +139,19 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
         // A new, non-empty URL is stored, so loadQrCode can show it the next time the page is
         // created before any receipt arrives.
         if (!TextUtils.isEmpty(url) && !qrCode.equals(url)) {    //如果配置了二维码则有图片显示
-            SettingsStore.putValue(mContext, k(R.string.pickup_qrcode), url, "扫码取件二维码");
+            SettingsStore.saveSetting(context, getString(R.string.pickup_qrcode), url, "扫码取件二维码");
             showQrCode(url);
         }
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -160,12 +160,12 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
     }
 
     /**
-     * While isBlocked() is true every click is dropped. Every click that gets past the guard,
-     * handled or not, arms block(1000) at the end.
+     * While tryAcquire() is true every click is dropped. Every click that gets past the guard,
+     * handled or not, arms postDelayed(1000) at the end.
      */
     @Override
     public void onClick(View view) {
-        if (getPresenter().isBlocked()) {
+        if (getPresenter().tryAcquire()) {
             return;
         }
         switch (view.getId()) {
@@ -177,7 +177,7 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
             case R.id.btn_take://取件按钮
                 // The field is cleared right after submitting. That fires afterTextChanged with
                 // length 0, so the clear cannot resubmit.
-                mPresenter.takeByPassword(getPassword());
+                host.onMessage(getPassword());
                 initPresenter();
                 break;
             case R.id.tv_take_help://取件帮助
@@ -191,7 +191,7 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
             default:
                 break;
         }
-        getPresenter().block(1000);
+        getPresenter().postDelayed(1000);
     }
 
     public void showQrCode(String url) {
@@ -222,7 +222,7 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
         qrImage = (ImageView) rootView.findViewById(R.id.img_show);
         adImage = (ImageView) rootView.findViewById(R.id.iv_ad);
         titleView = rootView.findViewById(R.id.tvTitle);
-        titleView.setText(k(R.string.p_up_title));
+        titleView.setText(getString(R.string.p_up_title));
         loadQrCode();
     }
 
@@ -232,6 +232,6 @@ public class PwdTakeFragment extends BaseTimeClockFragment<ReceiptView, ImageLis
 
     @Override
     public ShowMessagePresenter createPresenter() {
-        return new ShowMessagePresenter(mContext);
+        return new ShowMessagePresenter(context);
     }
 }

@@ -3,8 +3,8 @@ package com.example.diyi.mac.base;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Fragment with helpers that each build and commit their own transaction.
@@ -16,15 +16,15 @@ public class BaseFragment extends Fragment {
      * tag is found.
      */
     public void switchFragment(Fragment from, Fragment to, String tag, int resId) {
-        g fragmentManager = C0();//获取fragmentmanager
-        j beginTransaction = fragmentManager.a();//打开事务
-        Fragment show = fragmentManager.a(tag);//通过tag获取是否存在该fragment
+        FragmentManager fragmentManager = getFragmentManager();//获取fragmentmanager
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();//打开事务
+        Fragment show = fragmentManager.findFragmentByTag(tag);//通过tag获取是否存在该fragment
         if (show != null) {
-            beginTransaction.c(from).d(show);
-            beginTransaction.b();
+            beginTransaction.remove(from).show(show);
+            beginTransaction.commit();
         } else {
-            beginTransaction.c(from).a(resId, to, tag);
-            beginTransaction.b();
+            beginTransaction.remove(from).add(resId, to, tag);
+            beginTransaction.commit();
         }
     }
 
@@ -34,19 +34,19 @@ public class BaseFragment extends Fragment {
      */
     public void addOrShowFragment(String curent_fragment_tag, Fragment newFragment, String new_fragment_tag, Bundle bundle, int contentId) {
 
-        g fragmentManager = C0();//获取fragmentmanager
-        j beginTransaction = fragmentManager.a();//打开事务
+        FragmentManager fragmentManager = getFragmentManager();//获取fragmentmanager
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();//打开事务
 
-        Fragment currentFragment = fragmentManager.a(curent_fragment_tag);
-        Fragment newFragment1 = fragmentManager.a(new_fragment_tag);
+        Fragment currentFragment = fragmentManager.findFragmentByTag(curent_fragment_tag);
+        Fragment newFragment1 = fragmentManager.findFragmentByTag(new_fragment_tag);
         if (newFragment1 != null) {
-            newFragment1.m(bundle);
-            beginTransaction.c(currentFragment).d(newFragment1);//当前的隐藏,将要切换的fragment显示
-            beginTransaction.b();
+            newFragment1.setArguments(bundle);
+            beginTransaction.remove(currentFragment).show(newFragment1);//当前的隐藏,将要切换的fragment显示
+            beginTransaction.commit();
         } else {
-            newFragment.m(bundle);
-            beginTransaction.b(contentId, newFragment, new_fragment_tag);//打开事务，创建新的fragment
-            beginTransaction.b();
+            newFragment.setArguments(bundle);
+            beginTransaction.replace(contentId, newFragment, new_fragment_tag);//打开事务，创建新的fragment
+            beginTransaction.commit();
         }
     }
 
@@ -54,15 +54,15 @@ public class BaseFragment extends Fragment {
      * Does nothing when no fragment carries the tag.
      */
     public void removeFragmentByTag(String tag) {
-        Fragment remove = C0().a(tag);
+        Fragment remove = getFragmentManager().findFragmentByTag(tag);
         if (remove != null) {
-            C0().a().c(remove).b();
+            getFragmentManager().beginTransaction().remove(remove).commit();
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        q0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity();
     }
 }

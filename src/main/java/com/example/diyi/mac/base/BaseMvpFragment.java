@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.example.diyi.mvp.base.MvpPresenter;
+import com.example.diyi.util.ToastUtils;
 
 /**
  * Subclasses must implement V themselves. The cast in initPresenter is unchecked, so a mismatch
@@ -26,8 +27,8 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends MvpPresenter
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         if (this.presenter != null) {
             // The presenter's onDestroy runs before detachModel.
             this.presenter.onDestroy();
@@ -36,14 +37,46 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends MvpPresenter
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // context is set before the presenter is created, so createPresenter can use it.
-        this.context = q0();
+        this.context = getActivity();
         initPresenter();
     }
 
     public P getPresenter() {
         return presenter;
+    }
+
+    @Override
+    public void showMessage(int type, String message) {
+        ToastUtils.show(context, type, message);
+    }
+
+    @Override
+    public void showError(int type, String message) {
+        ToastUtils.show(context, type, message);
+    }
+
+    @Override
+    public void showToast(int type, String message) {
+        ToastUtils.show(context, type, message);
+    }
+
+    @Override
+    public void showMessageDialog(int type, String message) {
+        ToastUtils.show(context, type, message);
+    }
+
+    /**
+     * The host activity keeps the fragment's countdown.
+     */
+    @Override
+    public void setTimeout(int seconds) {
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        getActivity().setProgress(progress);
     }
 }

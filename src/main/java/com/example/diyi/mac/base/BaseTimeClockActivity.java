@@ -103,6 +103,13 @@ public abstract class BaseTimeClockActivity<V extends BaseView, P extends MvpPre
 
     protected abstract void initViews(Bundle savedInstanceState);
 
+    /**
+     * Whether a touch restarts the countdown; screens that must close on time return false.
+     */
+    public boolean shouldResetTimerOnTouch() {
+        return true;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Only ACTION_DOWN restarts the countdown, so a drag or swipe resets it once rather than
@@ -209,8 +216,8 @@ public abstract class BaseTimeClockActivity<V extends BaseView, P extends MvpPre
     private void update() {
         TextView phoneTextView = (TextView) findViewById(R.id.tv_phone_number);
         TextView tv_local = (TextView) findViewById(R.id.tv_local_phone_number);
-        String phones = SettingsStore.getString(context, getString(R.string.service_phone));
-        String localPhone = SettingsStore.getString(context, getString(R.string.local_phone));
+        String phones = SettingsStore.getSetting(context, getString(R.string.service_phone));
+        String localPhone = SettingsStore.getSetting(context, getString(R.string.local_phone));
         if (!TextUtils.isEmpty(phones)) {
             String onlinePhone = "<font color='#4A4A4A'>在线客服：</font>" + phones;
             if (phoneTextView != null)

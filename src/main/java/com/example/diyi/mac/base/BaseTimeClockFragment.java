@@ -64,9 +64,9 @@ public abstract class BaseTimeClockFragment<V extends BaseView,P extends MvpPres
 
             // 200 is the tick code. The same value is 0x00C8 in the activity's handler.
             if (msg.what == 200) {
-                // Each tick asks the host with translateKey(0). A result below 1 ends the
+                // Each tick asks the host with updateTimer(0). A result below 1 ends the
                 // countdown; otherwise the next tick is queued.
-                if (owner.host.translateKey(0) < 1) {
+                if (owner.host.updateTimer(0) < 1) {
                     BaseApplication.getInstance().setLastMessage("", 2);
                     BaseApplication.getInstance().setStatusText("");
                     owner.removeFragmentByTag(owner.fragmentTag);
@@ -85,9 +85,9 @@ public abstract class BaseTimeClockFragment<V extends BaseView,P extends MvpPres
     protected abstract void initViews(Bundle savedInstanceState);
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // super.c runs first so context and the presenter exist for initViews. timerHandler is
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // super.onCreate runs first so context and the presenter exist for initViews. timerHandler is
         // still null during initViews.
         this.initViews(savedInstanceState);
         timerHandler = new FragmentClockHandler(this);
@@ -98,13 +98,13 @@ public abstract class BaseTimeClockFragment<V extends BaseView,P extends MvpPres
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // timerRunning is cleared and queued ticks are dropped before the handler is released.
         if (this.timerHandler != null) {
@@ -120,14 +120,14 @@ public abstract class BaseTimeClockFragment<V extends BaseView,P extends MvpPres
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         this.host.onFlag(false);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         // Clearing before scheduling keeps a single tick chain when this runs more than once.
         if (this.timerRunning) {
             if (null != this.timerHandler) {
@@ -136,17 +136,17 @@ public abstract class BaseTimeClockFragment<V extends BaseView,P extends MvpPres
             }
         }
 
-        this.host.translateKey(-1);
+        this.host.updateTimer(-1);
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onStop() {
+        super.onStop();
 
-        // translateKey(-2) is sent only while the handler still exists.
+        // updateTimer(-2) is sent only while the handler still exists.
         if (null != this.timerHandler) {
             this.timerHandler.removeCallbacksAndMessages(null);
-            this.host.translateKey(-2);
+            this.host.updateTimer(-2);
         }
 
         if ((messageDialog != null) && messageDialog.isShowing()) {
@@ -155,8 +155,8 @@ public abstract class BaseTimeClockFragment<V extends BaseView,P extends MvpPres
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             this.host = (ActionCallback) activity;
         } catch (Exception exception) {

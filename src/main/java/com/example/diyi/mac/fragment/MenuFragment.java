@@ -13,11 +13,11 @@ import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.MenuContract;
 import com.example.diyi.db.ConfigStore;
-import com.example.diyi.presenter.base.BasePresenter;
+import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.presenter.impl.MenuPresenterImpl;
 import com.example.diyi.mac.activity.front.LoginActivity;
 import com.example.diyi.mac.base.BaseFragment;
-import com.example.diyi.service.scanner.ScannerEvent;
+import com.example.diyi.event.CodeEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -125,7 +125,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         // While the presenter's click lock is active, every tap is ignored, including the deliver
         // button.
-        if (((MenuContract.MenuPresenter) this.getPresenter()).isClickLocked()) {
+        if (((MenuContract.MenuPresenter) this.getPresenter()).tryAcquire()) {
             return;
         }
         switch (v.getId()) {
@@ -138,15 +138,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
                 // Scanning is enabled and event 1008 with "true" is posted before switching.
                 // BaseFragment posts 1008 with "false" when its countdown ends.
                 host.setScanEnabled(true);
-                EventBus.getDefault().post(new ScannerEvent(1008, "true"));
+                EventBus.getDefault().post(new CodeEvent(1008, "true"));
                 //启动取件UI
                 openPwdTake();
-                ((MenuContract.MenuPresenter) this.getPresenter()).lockClick(1000);
+                ((MenuContract.MenuPresenter) this.getPresenter()).postDelayed(1000);
                 break;
             // Only the pickup branch and this default branch set the click lock; the deliver
             // branch does not.
             default:
-                ((MenuContract.MenuPresenter) this.getPresenter()).lockClick(1000);
+                ((MenuContract.MenuPresenter) this.getPresenter()).postDelayed(1000);
                 break;
         }
     }

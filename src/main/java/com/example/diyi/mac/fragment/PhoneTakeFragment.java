@@ -18,11 +18,11 @@ import com.example.diyi.contract.PhoneTakeContract;
 import com.example.diyi.db.ConfigStore;
 import com.example.diyi.domain.Order;
 import com.example.diyi.listener.KeypadClickListener;
-import com.example.diyi.presenter.base.BasePresenter;
+import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.presenter.impl.PhoneTakePresenterImpl;
 import com.example.diyi.mac.base.BaseFragment;
-import com.example.diyi.service.clientsocket.event.ClientSocketEvent;
-import com.example.diyi.util.PhoneUtil;
+import com.example.diyi.service.mqtt.event.MqttEvent;
+import com.example.diyi.util.StringUtils;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public class PhoneTakeFragment extends BaseFragment implements View.OnClickListe
             showDialog(0, "本智能柜没有您的包裹哦");
         } else if (queryOrders.size() == 1) {
             //有一个用户取件
-            EventBus.getDefault().post(new ClientSocketEvent(1009,queryOrders.get(0).getPassword()+","+queryOrders.get(0).getOperateUser()));
+            EventBus.getDefault().post(new MqttEvent(1009,queryOrders.get(0).getPassword()+","+queryOrders.get(0).getOperateUser()));
         } else if (queryOrders.size() > 1) {
             //切换取件页面(current、target、resid)
             Bundle bundle = new Bundle();
@@ -199,7 +199,7 @@ public class PhoneTakeFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
             //获取验证码
             case R.id.btn_get_vcode:
-                if (!PhoneUtil.isPhoneNumber(userPhone)) {
+                if (!StringUtils.isMobileNumber(userPhone)) {
                     showDialog(0, "请输入正确的手机号码");
                 } else {
                     ((PhoneTakeContract.PhoneTakePresenter) this.getPresenter()).requestVcode(userPhone);
@@ -207,7 +207,7 @@ public class PhoneTakeFragment extends BaseFragment implements View.OnClickListe
                 break;
             //取件
             case R.id.btn_take:
-                if (!PhoneUtil.isPhoneNumber(userPhone)) {
+                if (!StringUtils.isMobileNumber(userPhone)) {
                     showDialog(0, "请输入正确的手机号码");
                 } else if ("".equals(vCode) || vCode.length() < 4) {
                     showDialog(0, "请输入验证码");

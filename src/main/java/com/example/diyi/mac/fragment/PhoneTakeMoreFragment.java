@@ -14,12 +14,12 @@ import com.example.diyi.adapter.OrderAdapter;
 import com.example.diyi.db.ConfigStore;
 import com.example.diyi.db.OrderDao;
 import com.example.diyi.domain.Order;
-import com.example.diyi.event.EventMessage;
-import com.example.diyi.presenter.base.BasePresenter;
+import com.example.diyi.event.MessageEvent;
+import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.mac.base.BaseFragment;
-import com.example.diyi.service.clientsocket.event.ClientSocketEvent;
-import com.example.diyi.service.scanner.ScannerEvent;
-import com.example.diyi.util.PhoneUtil;
+import com.example.diyi.service.mqtt.event.MqttEvent;
+import com.example.diyi.event.CodeEvent;
+import com.example.diyi.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class PhoneTakeMoreFragment extends BaseFragment implements View.OnClickL
         // Reads the phone number that PhoneTakeFragment stored under "UserPhone".
         userPhone = getArguments().getString("UserPhone");
         // With an invalid number, no adapter is created and the list stays empty.
-        if (!PhoneUtil.isPhoneNumber(userPhone)) {
+        if (!StringUtils.isMobileNumber(userPhone)) {
             showDialog(0, "数据异常");
         } else {
             orders = this.queryOrders();
@@ -99,7 +99,7 @@ public class PhoneTakeMoreFragment extends BaseFragment implements View.OnClickL
                 public void onTakeOut(Order order) {
                     // Sends the same "password,operateUser" payload as the single-order case in
                     // PhoneTakeFragment.
-                    EventBus.getDefault().post(new ClientSocketEvent(1009,order.getPassword()+","+order.getOperateUser()));
+                    EventBus.getDefault().post(new MqttEvent(1009,order.getPassword()+","+order.getOperateUser()));
                 }
             });
             listView.setAdapter(orderAdapter);
@@ -134,11 +134,11 @@ public class PhoneTakeMoreFragment extends BaseFragment implements View.OnClickL
      * 监听消息取到数据就更新列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage eventMessage) {
+    public void onEvent(MessageEvent eventMessage) {
         if (eventMessage != null) {
             // Only "PhoneSuccess" with code 1001 triggers a reload. Any other type or code is
             // ignored.
-            if ("PhoneSuccess".equals(eventMessage.getType())) {
+            if ("PhoneSuccess".equals(eventMessage.getText())) {
                 if (eventMessage.getCode() == 1001) {
                     refreshOrders();
                 }
@@ -154,7 +154,7 @@ public class PhoneTakeMoreFragment extends BaseFragment implements View.OnClickL
         // When the last order has been taken, event 1008 with "false" is posted and this fragment
         // removes itself by its tag.
         if (orders.size() == 0) {
-            EventBus.getDefault().post(new ScannerEvent(1008, "false"));
+            EventBus.getDefault().post(new CodeEvent(1008, "false"));
             removeFragment("PhoneTakeMoreFragment");
         } else {
             orderAdapter.addAll(orders);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brirafen.jd.R;
 import com.example.diyi.db.ConfigStore;
-import com.example.diyi.presenter.base.BasePresenter;
+import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.mac.base.BaseFragment;
 
 /**

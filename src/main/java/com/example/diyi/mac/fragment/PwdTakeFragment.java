@@ -20,10 +20,10 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.TakeContract;
 import com.example.diyi.data.ConfigStore;
 import com.example.diyi.listener.KeypadClickListener;
-import com.example.diyi.presenter.base.BasePresenter;
+import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.presenter.impl.PwdTakePresenter;
 import com.example.diyi.mac.base.BaseFragment;
-import com.example.diyi.service.scanner.ScannerEvent;
+import com.example.diyi.event.CodeEvent;
 import com.example.diyi.util.QrCodeUtil;
 import com.google.zxing.WriterException;
 
@@ -177,7 +177,7 @@ public class PwdTakeFragment extends BaseFragment implements TextWatcher, View.O
     public void onClick(View view) {
         // While the presenter is busy, every click is dropped, including exit, and no action is
         // reported.
-        if (((TakeContract.Presenter) getPresenter()).isBusy()) {
+        if (((TakeContract.Presenter) getPresenter()).tryAcquire()) {
             return;
         }
         switch (view.getId()) {
@@ -198,13 +198,13 @@ public class PwdTakeFragment extends BaseFragment implements TextWatcher, View.O
                 switchFragment(this, new PhoneTakeFragment(), "PhoneTakeFragment", R.id.fl_content);
                 break;
             case R.id.btn_exit: // 退出到菜单界面
-                EventBus.getDefault().post(new ScannerEvent(1008, "false"));
+                EventBus.getDefault().post(new CodeEvent(1008, "false"));
                 showMenuFragment();
                 break;
             default:
                 break;
         }
-        ((TakeContract.Presenter) getPresenter()).reportAction(1000);
+        ((TakeContract.Presenter) getPresenter()).postDelayed(1000);
     }
 
     /**

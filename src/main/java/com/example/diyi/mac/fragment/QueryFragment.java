@@ -16,12 +16,12 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.adapter.QueryAdapter;
 import com.example.diyi.contract.QueryContract;
 import com.example.diyi.data.ConfigStore;
-import com.example.diyi.listener.InputClickListener;
-import com.example.diyi.listener.InputFocusListener;
-import com.example.diyi.presenter.base.BasePresenter;
+import com.example.diyi.listener.ShowPopupClickListener;
+import com.example.diyi.listener.ShowPopupFocusListener;
+import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.presenter.impl.QueryPresenter;
 import com.example.diyi.mac.base.BaseFragment;
-import com.example.diyi.util.keyboard.KeyboardHelper;
+import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 import com.example.diyi.view.InLimitEditText;
 
 /**
@@ -34,9 +34,9 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener,
     private ListView resultListView;
     private TextView addressView;
     private TextView serialNumberView;
-    public InputClickListener clickListener;
-    public InputFocusListener focusListener;
-    private KeyboardHelper keyboardHelper;
+    public ShowPopupClickListener clickListener;
+    public ShowPopupFocusListener focusListener;
+    private FormalKeyboardPopup keyboardHelper;
 
     @Override
     public BasePresenter createPresenter() {
@@ -51,7 +51,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Same input-method flag as the pickup page. Text is entered through KeyboardHelper,
+        // Same input-method flag as the pickup page. Text is entered through FormalKeyboardPopup,
         // opened by the input's click and focus listeners.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView = layoutInflater.inflate(R.layout.layout_front_end_query_package, viewGroup, false);
@@ -115,7 +115,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         // While busy, every click is ignored and nothing is reported.
-        if (((QueryContract.Presenter) getPresenter()).isBusy()) {
+        if (((QueryContract.Presenter) getPresenter()).tryAcquire()) {
             return;
         }
         switch (view.getId()) {
@@ -126,29 +126,29 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener,
                 // The keyboard is hidden before querying so it does not cover the result list or
                 // dialog.
                 if (keyboardHelper != null) {
-                    keyboardHelper.hide();
+                    keyboardHelper.dismissIfShowing();
                 }
                 ((QueryContract.Presenter) getPresenter()).queryPackage(queryInput.getText().toString().trim());
-                ((QueryContract.Presenter) getPresenter()).reportAction(1000);
+                ((QueryContract.Presenter) getPresenter()).postDelayed(1000);
                 break;
             case R.id.resentMsmBtn: // 重发
                 if (keyboardHelper != null) {
-                    keyboardHelper.hide();
+                    keyboardHelper.dismissIfShowing();
                 }
                 ((QueryContract.Presenter) getPresenter()).resendMessage();
-                ((QueryContract.Presenter) getPresenter()).reportAction(1000);
+                ((QueryContract.Presenter) getPresenter()).postDelayed(1000);
                 break;
             default:
-                ((QueryContract.Presenter) getPresenter()).reportAction(1000);
+                ((QueryContract.Presenter) getPresenter()).postDelayed(1000);
                 break;
         }
     }
 
     public void setupListeners() {
         // One helper is shared by both input listeners and released in onDestroyView.
-        keyboardHelper = new KeyboardHelper(getActivity());
-        clickListener = new InputClickListener(getActivity(), keyboardHelper);
-        focusListener = new InputFocusListener(getActivity(), keyboardHelper);
+        keyboardHelper = new FormalKeyboardPopup(getActivity());
+        clickListener = new ShowPopupClickListener(getActivity(), keyboardHelper);
+        focusListener = new ShowPopupFocusListener(getActivity(), keyboardHelper);
         // 设置查询结果列表的点击监听
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -19,8 +19,8 @@ import com.example.diyi.util.NetworkUtil;
 import com.example.diyi.util.OrderState;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import locker.device.bus.event.BoxCommandEvent;
-import locker.device.bus.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -303,7 +303,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
         if (null == box) {
             return;
         }
-        org.greenrobot.eventbus.c_2.c().a(new BoxCommandEvent(1000, eventTag, 1, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BoxCommandEvent(1000, eventTag, 1, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
@@ -321,14 +321,14 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
 
         // Only replies carrying this presenter's tag and the desk/box of the current order are
         // acted on.
-        if (!eventTag.equals(event.getEventTag())) {
+        if (!eventTag.equals(event.getTag())) {
             return;
         }
 
-        String value = event.getEventValue();
-        int type = event.getEventType();
+        String value = event.getResult();
+        int type = event.getType();
         int deskNo = event.getDeskNo();
-        int boxNo = event.getDeskAddressBoxNo();
+        int boxNo = event.getBoxNo();
         // Type 0 replies to the open command. Value "0" sets readyToOpen and submits the recycle.
         // "1" or any other reply ends the run and shows the box.
         if (type == 0) {
@@ -425,7 +425,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
         }
 
         //发送开门指令
-        org.greenrobot.eventbus.c_2.c().a(new BoxCommandEvent(1000, eventTag, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BoxCommandEvent(1000, eventTag, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     //每秒执行：依次处理下一个订单的格口，或对当前格口发送指令

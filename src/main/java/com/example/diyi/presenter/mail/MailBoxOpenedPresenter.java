@@ -13,7 +13,7 @@ import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import locker.device.bus.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 /**
  * Polls every second until the opened box reports closed, and submits or cancels the posted order.
@@ -190,15 +190,15 @@ public class MailBoxOpenedPresenter extends BasePresenter<MailActionView, MailCo
             return;
         }
 
-        if (!closeCheckTag.equals(event.getEventTag())) {
+        if (!closeCheckTag.equals(event.getTag())) {
             return;
         }
 
         if (!isViewAttached()) {
             return;
         }
-        int type = event.getEventType();
-        String value = event.getEventValue();
+        int type = event.getType();
+        String value = event.getResult();
         // Type 1 "1" stops polling and marks the box closed. Other type-1 values mark it open, and
         // other types are ignored.
         if (type == 1) {

@@ -14,7 +14,7 @@ import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.net.response.mail.WaitSendOrderEntity;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import device.box.control.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class OpenBoxPresenter extends BasePresenter<WaitSendListView, WaitSendMo
     @Override
     public void onDeviceEvent(DeviceEvent event) {
         if (event != null && openTag.equals(event.getTag())) {
-            String value = event.getValue();
+            String value = event.getResult();
             // A value of "0" opens the send page for the box. Any other value removes that box's
             // item from the list. Both outcomes are logged even when no view is attached.
             if ("0".equals(value)) {

@@ -13,7 +13,7 @@ import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.util.app.SoundPlayer;
 import com.example.diyi.view.dialog.LoadingDialog;
-import box.control.bus.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -160,7 +160,7 @@ public class OrderActionPresenter extends BasePresenter<WaitSendView, PostOrderM
     @Override
     public void submitMailBox(String code, String doorNo, String deskNo, Box box) {
         if (box != null) {
-            EventBus.c().a(new BoxCommandEvent(1000, deskNo, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+            EventBus.getDefault().post(new BoxCommandEvent(1000, deskNo, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
         } else {
             LogFacade.updateLog(context,"寄件日志","用户寄件","开格口,未查询到格口,运单号:" + code + ",格口:" + doorNo );
 

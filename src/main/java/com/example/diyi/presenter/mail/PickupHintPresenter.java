@@ -15,8 +15,8 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.view.dialog.LoadingDialog;
-import box.control.bus.event.BoxCommandEvent;
-import box.control.bus.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,16 +98,16 @@ public class PickupHintPresenter extends BasePresenter<ReasonsView, ImageMailMod
 
     @Override
     public void showMailBoxImage(Box box) {
-        EventBus.c().a(new BoxCommandEvent(1000, checkCloseEvent, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxCommandEvent(1000, checkCloseEvent, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
     public void bindMailAdapter(DeviceEvent event) {
         if (event != null) {
-            if (checkCloseEvent.equals(event.getName())) {
+            if (checkCloseEvent.equals(event.getTag())) {
                 if (!isViewAttached()) return;
-                int action = event.getCode();
-                String value = event.getValue();
+                int action = event.getType();
+                String value = event.getResult();
 
                 switch (action) {
                     case 1:

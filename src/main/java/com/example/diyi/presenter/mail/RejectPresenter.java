@@ -15,7 +15,7 @@ import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.net.response.mail.ReasonsEntity;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import device.box.control.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import java.util.List;
 
@@ -201,8 +201,8 @@ public class RejectPresenter extends BasePresenter<ReasonsDisplayView, ReasonsMo
         if (deviceEvent != null && rejectTag.equals(deviceEvent.getTag())) {
             // Code 0 carries the open result, and "0" starts polling. Code 1 carries the polled
             // state, and "1" ends it.
-            int type = deviceEvent.getCode();
-            String value = deviceEvent.getValue();
+            int type = deviceEvent.getType();
+            String value = deviceEvent.getResult();
             if (type == 0) {
                 if ("0".equals(value)) {
                     if (isViewAttached()) {

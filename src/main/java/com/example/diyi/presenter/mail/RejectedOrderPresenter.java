@@ -11,7 +11,7 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.net.response.mail.RejectionOrderEntity;
 import com.example.diyi.view.dialog.LoadingDialog;
-import box.control.bus.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import java.util.List;
 
@@ -55,11 +55,11 @@ public class RejectedOrderPresenter extends BasePresenter<RejectView, RejectMode
     @Override
     public void bindReturnAdapter(DeviceEvent event) {
         if (event != null) {
-            if (!collOpenEvent.equals(event.getName())) return;
+            if (!collOpenEvent.equals(event.getTag())) return;
             if (!isViewAttached()) return;
             // A value of "0" shows the result for the box. Any other value shows the empty state
             // and logs an open failure.
-            if ("0".equals(event.getValue())) {
+            if ("0".equals(event.getResult())) {
                 getView().showRejectResult(boxNo, box.getBoxNo());
             } else {
                 getView().showRejectEmpty();

@@ -7,22 +7,21 @@ import android.os.IBinder;
 
 import com.brirafen.jd.R;
 import com.example.diyi.domain.Box;
-import com.example.diyi.net.rx.SimpleConsumer;
 import com.example.diyi.service.boarddrive.driver.BoardCommand;
 import com.example.diyi.service.boarddrive.driver.BoardCommandFactory;
 import com.example.diyi.service.boarddrive.driver.BoardCommandSender;
-import com.example.diyi.service.boarddrive.driver.BoardDriveEvent;
-import com.example.diyi.service.boarddrive.driver.BoardDriveEvent2;
-import com.example.diyi.service.boarddrive.driver.BoardDriveOpenEvent;
-import com.example.diyi.service.boarddrive.driver.ResponseResultEvent;
-import com.example.diyi.util.LogUtil;
-import com.example.diyi.util.SettingUtil;
+import com.example.diyi.event.DeviceEvent;
+import com.example.diyi.event.OpenBoxItem;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.data.LogFacade;
+import com.example.diyi.data.SettingsStore;
 import com.solbelix.devices.serialport.IOReadSeriaPort;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -70,7 +69,7 @@ public class BoardDriveService extends Service {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    String path = SettingUtil.getValue(context, getString(R.string.com_main_board));
+                    String path = SettingsStore.getSetting(context, getString(R.string.com_main_board));
                     if ("".equals(path)) {
                         e.onNext(false);
                         return;
@@ -88,11 +87,11 @@ public class BoardDriveService extends Service {
                 }
                 e.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new SimpleConsumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
                 if (!aBoolean) {
-                    LogUtil.logError(context,"","","主控板打开失败");
+                    LogFacade.saveLog(context,"","","主控板打开失败");
                 }
             }
         });
@@ -102,7 +101,7 @@ public class BoardDriveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
         try {
             if (serialPort != null) {
                 serialPort.closeDevice();
@@ -128,13 +127,13 @@ public class BoardDriveService extends Service {
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoardDriveOpenEvent event) {
+    public void onEvent(BoxCommandEvent event) {
         if (event == null) {
             return;
         }
-        if (event.getType() == 1000) {
+        if (event.getCode() == 1000) {
             int action = event.getAction();
-            String commandId = event.getCommandId();
+            String commandId = event.getTag();
 
             switch (action) {
                 case 0://打开柜子
@@ -147,13 +146,13 @@ public class BoardDriveService extends Service {
                     commandThread.enqueueCommand(BoardCommandFactory.createReadDoorState(event.getDeskNo(), commandId));
                     break;
                 case 3://取快递
-                    List<Box> boxList3 = event.getBoxList();
+                    List<OpenBoxItem> boxList3 = event.getBoxList();
                     if (boxList3 != null && boxList3.size() > 0) {
                         for (int i = 0; i < boxList3.size(); i++) {
-                            Box box = boxList3.get(i);
+                            OpenBoxItem box = boxList3.get(i);
                             if (box != null) {
 
-                                commandThread.enqueueCommand(BoardCommandFactory.createOpenBox(box.getDeskNo(), box.getDeskBoxNo(), commandId));
+                                commandThread.enqueueCommand(BoardCommandFactory.createOpenBox(box.getDeskNo(), box.getDeskAddressBoxNo(), commandId));
                             }
                         }
                     } else {
@@ -177,9 +176,9 @@ public class BoardDriveService extends Service {
                     commandThread.enqueueCommand(BoardCommandFactory.createOpenMultiple(event.getDeskNo(), commandId));
                     break;
             }
-        } else if (event.getType() == 1001) {
+        } else if (event.getCode() == 1001) {
             int action = event.getAction();
-            String commandId = event.getCommandId();
+            String commandId = event.getTag();
 
             switch (action) {
                 case 0://打开柜子
@@ -192,12 +191,12 @@ public class BoardDriveService extends Service {
                     commandThread.enqueueReply(BoardCommandFactory.createReadDoorState(event.getDeskNo(), commandId));
                     break;
                 case 3://取快递
-                    List<Box> boxList3 = event.getBoxList();
+                    List<OpenBoxItem> boxList3 = event.getBoxList();
                     if (boxList3 != null && boxList3.size() > 0) {
                         for (int i = 0; i < boxList3.size(); i++) {
-                            Box box = boxList3.get(i);
+                            OpenBoxItem box = boxList3.get(i);
                             if (box != null) {
-                                commandThread.enqueueReply(BoardCommandFactory.createOpenBox(box.getDeskNo(), box.getDeskBoxNo(), commandId));
+                                commandThread.enqueueReply(BoardCommandFactory.createOpenBox(box.getDeskNo(), box.getDeskAddressBoxNo(), commandId));
                             }
                         }
                     } else {
@@ -205,9 +204,9 @@ public class BoardDriveService extends Service {
                     }
                     break;
             }
-        } else if (event.getType() == 1002) {
+        } else if (event.getCode() == 1002) {
             int action = event.getAction();
-            String commandId = event.getCommandId();
+            String commandId = event.getTag();
 
             switch (action) {
                 case 0://打开柜子
@@ -220,12 +219,12 @@ public class BoardDriveService extends Service {
                     commandThread.enqueueResponse(BoardCommandFactory.createReadDoorState(event.getDeskNo(), commandId));
                     break;
                 case 3://取快递
-                    List<Box> boxList3 = event.getBoxList();
+                    List<OpenBoxItem> boxList3 = event.getBoxList();
                     if (boxList3 != null && boxList3.size() > 0) {
                         for (int i = 0; i < boxList3.size(); i++) {
-                            Box box = boxList3.get(i);
+                            OpenBoxItem box = boxList3.get(i);
                             if (box != null) {
-                                commandThread.enqueueResponse(BoardCommandFactory.createOpenBox(box.getDeskNo(), box.getDeskBoxNo(), commandId));
+                                commandThread.enqueueResponse(BoardCommandFactory.createOpenBox(box.getDeskNo(), box.getDeskAddressBoxNo(), commandId));
                             }
                         }
                     } else {
@@ -292,7 +291,7 @@ public class BoardDriveService extends Service {
             try {
                 return BoardCommandFactory.addToQueue(command, commandQueue);
             } catch (Exception e) {
-                EventBus.getDefault().b(new BoardDriveEvent2(command.getAction(), command.getDeskNo(), command.getBoxNo(), "-3", command.getCommandId()));
+                EventBus.getDefault().post(new DeviceEvent(1000, command.getAction(), command.getDeskNo(), command.getBoxNo(), "-3", command.getCommandId()));
                 return false;
             }
         }
@@ -308,7 +307,7 @@ public class BoardDriveService extends Service {
             try {
                 return BoardCommandFactory.addToQueue(command, replyQueue);
             } catch (Exception e) {
-                EventBus.getDefault().b(new BoardDriveEvent(command.getAction(), command.getDeskNo(), command.getBoxNo(), "", command.getCommandId()));
+                EventBus.getDefault().post(new DeviceEvent(1001, command.getAction(), command.getDeskNo(), command.getBoxNo(), "", command.getCommandId()));
                 return false;
             }
         }
@@ -324,7 +323,7 @@ public class BoardDriveService extends Service {
             try {
                 return BoardCommandFactory.addToQueue(command, responseQueue);
             } catch (Exception e) {
-                EventBus.getDefault().b(new ResponseResultEvent(command.getAction(), command.getDeskNo(), command.getBoxNo(), "-3", command.getCommandId()));
+                EventBus.getDefault().post(new DeviceEvent(1002, command.getAction(), command.getDeskNo(), command.getBoxNo(), "-3", command.getCommandId()));
                 return false;
             }
         }
@@ -346,34 +345,34 @@ public class BoardDriveService extends Service {
                     //收发
                     if (action == 0) {
                         String val = boardSender.openBox(command.getContents().get(0), command.getDeskNo(), command.getBoxNo());
-                        EventBus.getDefault().b(new BoardDriveEvent2(0, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1000, 0, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 1) {
                         String val = boardSender.scan(command.getContents().get(0));
-                        EventBus.getDefault().b(new BoardDriveEvent2(1, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1000, 1, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 2) {
                         String val = boardSender.readDoorState(command.getContents().get(0));
-                        EventBus.getDefault().b(new BoardDriveEvent2(2, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1000, 2, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 4) {
                         String val = boardSender.readInputState(command.getContents().get(0));
-                        EventBus.getDefault().b(new BoardDriveEvent2(4, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1000, 4, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 5) {
                         String val = boardSender.readButtonState(command.getContents().get(0));
 
-                        EventBus.getDefault().b(new BoardDriveEvent2(5, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1000, 5, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 6) {
                         String val = boardSender.sendWithTimeout(command.getContents().get(0), 6000L);
-                        EventBus.getDefault().b(new BoardDriveEvent2(6, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1000, 6, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 7) {
                         String val = boardSender.openGrating(command.getContents().get(0));
-                        EventBus.getDefault().b(new BoardDriveEvent2(7, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1000, 7, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 10) {
                         String val = boardSender.openMultiple(command.getContents());
-                        EventBus.getDefault().b(new BoardDriveEvent2(10, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1000, 10, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     }
 
 
                 } else {
-                    EventBus.getDefault().b(new BoardDriveEvent2(action, command.getDeskNo(), command.getBoxNo(), "-3", command.getCommandId()));
+                    EventBus.getDefault().post(new DeviceEvent(1000, action, command.getDeskNo(), command.getBoxNo(), "-3", command.getCommandId()));
                 }
 
                 //从队列移除
@@ -398,16 +397,16 @@ public class BoardDriveService extends Service {
                 if (boardSender != null) {
                     if (action == 0) {
                         String val = boardSender.openBox(command.getContents().get(0), command.getDeskNo(), command.getBoxNo());
-                        EventBus.getDefault().b(new BoardDriveEvent(0, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1001, 0, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 1) {
                         String val = boardSender.scan(command.getContents().get(0));
-                        EventBus.getDefault().b(new BoardDriveEvent(1, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1001, 1, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 2) {
                         String val = boardSender.readDoorState(command.getContents().get(0));
-                        EventBus.getDefault().b(new BoardDriveEvent(2, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1001, 2, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     }
                 } else {
-                    EventBus.getDefault().b(new BoardDriveEvent(action, command.getDeskNo(), command.getBoxNo(), "", command.getCommandId()));
+                    EventBus.getDefault().post(new DeviceEvent(1001, action, command.getDeskNo(), command.getBoxNo(), "", command.getCommandId()));
                 }
 
                 replyQueue.remove(0);
@@ -431,17 +430,17 @@ public class BoardDriveService extends Service {
                 if (boardSender != null) {
                     if (action == 0) {
                         String val = boardSender.openBox(command.getContents().get(0), command.getDeskNo(),  command.getBoxNo());
-                        EventBus.getDefault().b(new ResponseResultEvent(0, command.getDeskNo(),  command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1002, 0, command.getDeskNo(),  command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 1) {
                         String val = boardSender.scan(command.getContents().get(0));
-                        EventBus.getDefault().b(new ResponseResultEvent(1, command.getDeskNo(),  command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1002, 1, command.getDeskNo(),  command.getBoxNo(), val, command.getCommandId()));
                     } else if (action == 2) {
                         String val = boardSender.readDoorState(command.getContents().get(0));
-                        EventBus.getDefault().b(new ResponseResultEvent(2, command.getDeskNo(),  command.getBoxNo(), val, command.getCommandId()));
+                        EventBus.getDefault().post(new DeviceEvent(1002, 2, command.getDeskNo(),  command.getBoxNo(), val, command.getCommandId()));
                     } else if (action != 8 && action != 9) {
                         if (action == 11) {
                             String val = boardSender.controlDoor(command.getContents().get(0));
-                            EventBus.getDefault().b(new ResponseResultEvent(2, command.getDeskNo(),  command.getBoxNo(), val, command.getCommandId()));
+                            EventBus.getDefault().post(new DeviceEvent(1002, 2, command.getDeskNo(),  command.getBoxNo(), val, command.getCommandId()));
                         } else if (action == 12) {
                             boardSender.controlDoor(command.getContents().get(0));
                         }
@@ -450,7 +449,7 @@ public class BoardDriveService extends Service {
                         boardSender.switchLight(command.getContents().get(0));
                     }
                 } else {
-                    EventBus.getDefault().b(new ResponseResultEvent(action, command.getDeskNo(),  command.getBoxNo(), "-3", command.getCommandId()));
+                    EventBus.getDefault().post(new DeviceEvent(1002, action, command.getDeskNo(),  command.getBoxNo(), "-3", command.getCommandId()));
                 }
 
                 responseQueue.remove(0);
@@ -467,7 +466,7 @@ public class BoardDriveService extends Service {
      * @param mainAction
      */
     public void turnLightOn(String mainAction) {
-        String str_lightcontrol = SettingUtil.getValue(context, context.getString(R.string.light_control));
+        String str_lightcontrol = SettingsStore.getSetting(context, context.getString(R.string.light_control));
         //未读取到
         if (str_lightcontrol == null || "".equals(str_lightcontrol)) return;
         if (str_lightcontrol.equals("all")) {
@@ -486,7 +485,7 @@ public class BoardDriveService extends Service {
      * @param mainAction 事务
      */
     public void turnLightOff(String mainAction) {
-        String str_lightcontrol = SettingUtil.getValue(context, context.getString(R.string.light_control));
+        String str_lightcontrol = SettingsStore.getSetting(context, context.getString(R.string.light_control));
         if (str_lightcontrol == null || "".equals(str_lightcontrol)) return;
 
         if ("all".equals(str_lightcontrol)) {

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.example.diyi.BaseApplication;
-import com.example.diyi.common.AlertUtil;
+import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.request.RequestBuilder;
 import com.example.diyi.net.rx.BaseSubscriber;
-import com.example.diyi.service.boarddrive.event.BoardDriveOpenEvent;
-import com.example.diyi.service.boarddrive.event.ResponseResultEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.service.clientsocket.base.BaseClientSocketService;
 import com.example.diyi.service.clientsocket.base.RequestFactory;
 import com.example.diyi.service.clientsocket.base.ResponseSender;
@@ -25,8 +25,8 @@ import com.example.diyi.service.clientsocket.handler.SweepCodeHandler;
 import com.example.diyi.service.clientsocket.listener.MqttListener;
 import com.example.diyi.service.clientsocket.mqtt.MqttManager;
 import com.example.diyi.service.clientsocket.mqtt.SignUtil;
-import com.example.diyi.service.data.event.DataEvent;
-import com.example.diyi.util.AppRestarter;
+import com.example.diyi.service.data.remote.MessageEvent;
+import com.example.diyi.util.install.ApkInstaller;
 import com.example.diyi.util.DeviceInfoUtil;
 import com.example.diyi.util.PayloadCodec;
 import com.example.diyi.util.StoragePaths;
@@ -138,11 +138,11 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                         initialized = true;
                         heartbeatCount = 0;
                         BaseApplication.getInstance().setToken(extraInfo);
-                        EventBus.getDefault().post(new DataEvent(1001, extraInfo));
-                        AlertUtil.addLog(this, "", "", "设备连接成功");
+                        EventBus.getDefault().post(new MessageEvent(1001, extraInfo));
+                        LogFacade.saveLog(this, "", "", "设备连接成功");
                     }
                 } catch (JSONException e) {
-                    AlertUtil.addLog(this, "", "", "");
+                    LogFacade.saveLog(this, "", "", "");
                 }
             } else if ("Heart".equals(method)) {
                 try {
@@ -151,7 +151,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                         heartbeatCount = 0;
                     }
                 } catch (JSONException e) {
-                    AlertUtil.addLog(this, "", "", "心跳命令异常");
+                    LogFacade.saveLog(this, "", "", "心跳命令异常");
                 }
             } else {
                 if (baseHandler == null) {
@@ -190,7 +190,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
     @Override
     protected RequestOuterClass.Request createHeartbeat() {
         return RequestFactory.createRequest("Base", "InitConnect", accountId, deviceToken,
-                RequestFactory.buildInitContent(accountId, deviceToken, AppRestarter.getVersionName(this)));
+                RequestFactory.buildInitContent(accountId, deviceToken, ApkInstaller.getInstalledVersionName(this)));
     }
 
     @Override
@@ -222,29 +222,29 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
      * 订阅其他请求的返回结果
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ResponseResultEvent event) {
-        if (event != null && "OpenCell".equals(event.getType())) {
-            baseHandler.onOpenCellResult(accountId, event.getData());
-        } else if (event != null && "CustomerQrCode".equals(event.getType())) {
-            cellHandler.onCustomerQrCode(accountId, event.getData());
-        } else if (event != null && "RemoteWare".equals(event.getType())) {
-            deliveryHandler.onRemoteWareResult(accountId, event.getData(), event.getExtra());
-        } else if (event != null && "DeviceCheck".equals(event.getType())) {
+    public void onEvent(DeviceEvent event) {
+        if (event != null && "OpenCell".equals(event.getTag())) {
+            baseHandler.onOpenCellResult(accountId, event.getResult());
+        } else if (event != null && "CustomerQrCode".equals(event.getTag())) {
+            cellHandler.onCustomerQrCode(accountId, event.getResult());
+        } else if (event != null && "RemoteWare".equals(event.getTag())) {
+            deliveryHandler.onRemoteWareResult(accountId, event.getResult(), event.getBoxNo());
+        } else if (event != null && "DeviceCheck".equals(event.getTag())) {
             statusReceived = true;
-            if (!"".equals(event.getData())) {
+            if (!"".equals(event.getResult())) {
                 deviceOk = true;
-                updateDeviceStatus(event.getData());
+                updateDeviceStatus(event.getResult());
             } else {
                 deviceOk = false;
             }
-        } else if (event != null && "AppClosing".equals(event.getType())) {
+        } else if (event != null && "AppClosing".equals(event.getTag())) {
             appStorageHandler.onAppClosing(event);
-        } else if (event != null && "AutomaticCheckBoxClose".equals(event.getType())) {
+        } else if (event != null && "AutomaticCheckBoxClose".equals(event.getTag())) {
             appStorageHandler.onAutomaticCheckBoxClose(event);
-        } else if (event != null && "MQTTOpenCell".equals(event.getType())) {
-            cellHandler.onOpenCellResult(accountId, event.getData());
-        } else if (event != null && "MQTTRemoteWare".equals(event.getType())) {
-            cellHandler.onRemoteWareResult(accountId, event.getData(), event.getExtra());
+        } else if (event != null && "MQTTOpenCell".equals(event.getTag())) {
+            cellHandler.onOpenCellResult(accountId, event.getResult());
+        } else if (event != null && "MQTTRemoteWare".equals(event.getTag())) {
+            cellHandler.onRemoteWareResult(accountId, event.getResult(), event.getBoxNo());
         }
     }
 
@@ -298,7 +298,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                 public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     try {
                         statusReceived = false;
-                        EventBus.getDefault().post(new BoardDriveOpenEvent(1002, "", 11, 1, 255));
+                        EventBus.getDefault().post(new BoxCommandEvent(1002, "", 11, 1, 255));
                         JSONObject jo = new JSONObject();
                         jo.put("", "UpRealStatus");
                         JSONObject jo1 = new JSONObject();
@@ -379,7 +379,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                         if ("200".equals(jo1.optString("Code"))) {
                             extraInfo = jo1.optJSONObject("Data").optString("Token");
                             BaseApplication.getInstance().setToken(extraInfo);
-                            EventBus.getDefault().post(new DataEvent(1001, extraInfo));
+                            EventBus.getDefault().post(new MessageEvent(1001, extraInfo));
                         }
                     }
                 }

@@ -9,11 +9,10 @@ import android.support.annotation.Nullable;
 import com.example.diyi.listener.OnCameraOpenListener;
 import com.example.diyi.listener.OnDeviceOpenListener;
 import com.example.diyi.service.scanner.ScannerManager;
-import com.example.diyi.util.AlertUtil;
-import com.example.diyi.util.OrderInfoUtil;
-import com.example.diyi.util.ReportUtil;
+import com.example.diyi.data.LogFacade;
+import com.example.diyi.data.OrderFacade;
+import com.example.diyi.data.PhotoFacade;
 import com.solbelix.devices.camera.CameraPeripheral;
-import com.solbelix.devices.camera.util.CameraEvent;
 import com.solbelix.devices.camera.util.OnGetPictureListener;
 import com.brameza.idcard.CardReadManager;
 import com.brameza.idcard.OnIdentityCardReadListener;
@@ -96,7 +95,7 @@ public class ControllerService extends Service {
                     if (isSuccess) {
                         scanner.start();
                     } else {
-                        AlertUtil.showAlert(ControllerService.this,
+                        LogFacade.saveLog(ControllerService.this,
                                 "通知", "扫描器开启异常", "扫描器打开失败，影响扫码功能");
                     }
                 }
@@ -112,7 +111,7 @@ public class ControllerService extends Service {
      * 收到代码为 1000 的事件时重新打开扫描器
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ControlEvent event) {
+    public void onEvent(ControlCode event) {
         if (event != null && event.getCode() == 1000) {
             if (scanner == null) {
                 scanner = new ScannerManager();
@@ -129,11 +128,11 @@ public class ControllerService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CameraEvent event) {
+    public void onEvent(ControlCommand event) {
         // 1002：执行抓拍并记录结果
         if (event.getCode() == 1002) {
-            String[] info = OrderInfoUtil.buildOrderInfo(this, "", event.getOrderId(), event.getPhoneNum(),
-                    event.getOperator(), event.getStartTime(), event.getType());
+            String[] info = PhotoFacade.createPhotoFile(this, "", event.getOrderId(), event.getPhoneNum(),
+                    event.getOperator(), event.getStartTime(), event.getType(), "");
             takePhotoAndReport(event.getOrderId(), info[0], event.getPickRealName(),
                     event.getPickIdCard(), event.getPickPicUrl(), event.getRemark());
         }
@@ -151,10 +150,10 @@ public class ControllerService extends Service {
             @Override
             public void bitmapCreated(String filePath) {
                 if ("".equals(filePath)) {
-                    ReportUtil.report(ControllerService.this, orderId, orderNo, "",
+                    OrderFacade.updatePickupInfo(ControllerService.this, orderId, orderNo, "",
                             pickRealName, pickIdCard, pickPicUrl, remark);
                 } else {
-                    ReportUtil.report(ControllerService.this, orderId, orderNo, "",
+                    OrderFacade.updatePickupInfo(ControllerService.this, orderId, orderNo, "",
                             pickRealName, pickIdCard, pickPicUrl, remark + "(拍照失败)");
                 }
             }

@@ -1,10 +1,11 @@
 package com.example.diyi.service.scanner;
 
+import com.example.diyi.event.CodeEvent;
 import android.content.Intent;
 import android.os.IBinder;
 
 import com.brirafen.jd.R;
-import com.example.diyi.util.ConfigUtil;
+import com.example.diyi.data.SettingsStore;
 import com.solbelix.devices.serialport.BaseSerialPortService;
 import com.solbelix.devices.serialport.IOReadSeriaPort;
 
@@ -40,7 +41,7 @@ public class ScannerSsevice extends BaseSerialPortService {
                 if (!url.matches("[a-zA-Z0-9\u4E00-\u9FA5- ]+")) {
                     return;
                 }
-                ScannerEvent event = new ScannerEvent(1000, buffer);
+                CodeEvent event = new CodeEvent(1000, buffer);
                 EventBus.getDefault().post(event);
             }
         } catch (UnsupportedEncodingException e) {
@@ -55,9 +56,9 @@ public class ScannerSsevice extends BaseSerialPortService {
 
     @Override
     protected IOReadSeriaPort openSerialPort() {
-        String comPort = ConfigUtil.getValue(this, getString(R.string.com_scan));
+        String comPort = SettingsStore.getSetting(this, getString(R.string.com_scan));
 
-        String sBaudrate = ConfigUtil.getValue(this, getString(R.string.baudrate_scan));// 扫描器的波特率
+        String sBaudrate = SettingsStore.getSetting(this, getString(R.string.baudrate_scan));// 扫描器的波特率
         int baudrate = 9600;
         if (!sBaudrate.equals("")) {
             baudrate = Integer.parseInt(sBaudrate);

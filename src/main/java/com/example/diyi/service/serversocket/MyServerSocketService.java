@@ -1,8 +1,8 @@
 package com.example.diyi.service.serversocket;
 
 import com.example.diyi.BaseApplication;
-import com.example.diyi.service.boarddrive.event.BoardEvent;
-import com.example.diyi.util.AlertUtil;
+import com.example.diyi.event.DeviceEvent;
+import com.example.diyi.data.LogFacade;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +37,7 @@ public class MyServerSocketService extends BaseServerSocket {
 
     @Override
     protected void showNotification(String title, String content) {
-        AlertUtil.showNotification(this, title, "", content);
+        LogFacade.saveLog(this, title, "", content);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MyServerSocketService extends BaseServerSocket {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoardEvent event) {
+    public void onEvent(DeviceEvent event) {
         commandHandler.handleBoardEvent(event);
     }
 

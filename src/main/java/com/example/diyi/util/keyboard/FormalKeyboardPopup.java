@@ -459,10 +459,10 @@ public class FormalKeyboardPopup implements TextWatcher {
                 constraintSet2.clone(numberLayout);
                 constraintSet2.connect(R.id.keyNum0, 1, 0, 1);
                 constraintSet2.connect(R.id.keyNum0, 2, R.id.keyNum8, 2, 0);
-                constraintSet2.a(R.id.keyNum0, 7, 0);
+                constraintSet2.setMargin(R.id.keyNum0, 7, 0);
 
                 constraintSet2.connect(R.id.keyClose, 1, R.id.keyNum9, 1, 0);
-                constraintSet2.a(R.id.keyClose, 6, 0);
+                constraintSet2.setMargin(R.id.keyClose, 6, 0);
                 constraintSet2.applyTo(numberLayout);
                 break;
         }

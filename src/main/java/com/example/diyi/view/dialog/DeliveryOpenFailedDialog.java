@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.brirafen.device.event.DeviceCommandEvent;
-import com.brirafen.device.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -115,11 +115,11 @@ public class DeliveryOpenFailedDialog extends Dialog {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(DeviceEvent event) {
-    if (null == event || !tag.equals(event.getSource())) {
+    if (null == event || !tag.equals(event.getTag())) {
       return;
     }
-    String result = event.getData();
-    if (event.getCode() == 0) {
+    String result = event.getResult();
+    if (event.getType() == 0) {
       if ("0".equals(result)) {
         if (openListener != null) {
           openListener.onResult(preSendOrderId, box);
@@ -148,7 +148,7 @@ public class DeliveryOpenFailedDialog extends Dialog {
         if (reopenCount > 0) {
           // Command 1000 is posted with this dialog's tag as its source, so the device reply comes
           // back to onEvent.
-          EventBus.getDefault().post(new DeviceCommandEvent(1000, tag, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+          EventBus.getDefault().post(new BoxCommandEvent(1000, tag, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
           reopenCount--;
           // Label shows the retries left, e.g. reopen1 + "1" + reopen2 after the first retry.
           reopenButton.setText(context.getString(R.string.reopen1) + reopenCount + context.getString(R.string.reopen2));
@@ -191,9 +191,9 @@ public class DeliveryOpenFailedDialog extends Dialog {
     params.put("IsSetCellFault", String.valueOf(isSetCellFault ? 1 : 0));
     // Signing follows every params.put and precedes building the query.
     RequestSigner.sign(params, terminalCategory);
-    String query = RequestBuilder.buildQuery(params);
+    String query = RequestBuilder.toJson(params);
     RequestBody body = RequestBuilder.toRequestBody(query);
-    ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().cancelApplyExpressIn(body)).subscribe(new ApiCallback<CancelApplyExpressInEntity>() {
+    ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cancelApplyExpressIn(body)).subscribe(new ApiCallback<CancelApplyExpressInEntity>() {
       
       @Override
       public void onSuccess(CancelApplyExpressInEntity model) {}

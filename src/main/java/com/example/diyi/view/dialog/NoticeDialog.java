@@ -137,9 +137,9 @@ public class NoticeDialog extends Dialog {
    */
   private void showServicePhone() {
     String phoneNumber =
-        SettingsStore.getValue(context, context.getString(R.string.service_phone));
+        SettingsStore.getSetting(context, context.getString(R.string.service_phone));
     if (TextUtils.isEmpty(phoneNumber)) {
-      String localPhone = SettingsStore.getValue(context, context.getString(R.string.local_phone));
+      String localPhone = SettingsStore.getSetting(context, context.getString(R.string.local_phone));
       if (localPhone != null && !"".equals(localPhone)) {
         phoneNumber = context.getString(R.string.service_telephone) + localPhone;
       }

@@ -15,13 +15,13 @@ import com.example.diyi.contract.box.OpenBoxContract;
 import com.example.diyi.data.BoxCommand;
 import com.example.diyi.domain.Box;
 import com.example.diyi.domain.DeskConfig;
-import com.example.diyi.presenter.base.BasePresenter;
+import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.presenter.impl.box.OpenBoxPresenterImpl;
 import com.example.diyi.mac.activity.mail.CollectConfirmActivity;
 import com.example.diyi.mac.base.BaseMvpActivity;
-import com.example.diyi.service.boarddrive.event.BoardDriveEvent2;
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.util.ActivityNavigator;
-import com.example.diyi.util.ErrorHandler;
+import com.example.diyi.util.ToastUtils;
 import com.example.diyi.view.ShowBoxDistenceView;
 import com.example.diyi.view.VisualDevice;
 
@@ -241,13 +241,13 @@ public class RefusalOpenDialog extends BaseMvpActivity implements OpenBoxContrac
         // Tells CollectConfirmActivity it was opened with type 1; this dialog finishes after
         // starting it.
         bundle.putInt("type",1);
-        ActivityNavigator.startActivity(context, CollectConfirmActivity.class, bundle);
+        ActivityNavigator.start(context, CollectConfirmActivity.class, bundle);
         finish();
     }
 
     @Override
     public void showMessage(int resultCode, String msg) {
-        ErrorHandler.handle(this,resultCode,msg);
+        ToastUtils.show(this,resultCode,msg);
     }
 
     /**
@@ -255,7 +255,7 @@ public class RefusalOpenDialog extends BaseMvpActivity implements OpenBoxContrac
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoardDriveEvent2 event) {
+    public void onEvent(DeviceEvent event) {
         ((OpenBoxContract.OpenBoxPresenter)getPresenter()).handleEvent(event);
     }
 }

@@ -8,8 +8,8 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract2.BoxStatusModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.storage.pick.DepositConfirmExpressOutByPassword;
 import com.example.diyi.presenter.base.BaseModelImpl;
 
@@ -26,12 +26,12 @@ public class DepositConfirmRemote extends BaseModelImpl implements BoxStatusMode
     @Override
     public void queryBoxStatus(String boxCode, long orderNo, long preOrderId, BoxStatusCallback<String> callback) {
         // 确认存物取件
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("PreDepositOrderId", preOrderId);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmDepositExpressOut(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmDepositExpressOut(body))
                 .subscribe(new ApiCallback<DepositConfirmExpressOutByPassword>() {
                     @Override
                     public void onSuccess(DepositConfirmExpressOutByPassword confirmEntity) {

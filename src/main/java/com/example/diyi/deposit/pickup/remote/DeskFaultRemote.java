@@ -9,13 +9,13 @@ import com.example.diyi.contract2.BoxModel;
 import com.example.diyi.contract2.BoxStatusModel;
 import com.example.diyi.domain.Box;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.example.diyi.net.response.storage.pick.DepositConfirmExpressOutByPassword;
 import com.example.diyi.presenter.base.BaseModelImpl;
 
-import device.control.box.event.BoxCommandEvent;
+import com.example.diyi.event.BoxCommandEvent;
 
 import java.util.Map;
 
@@ -29,19 +29,19 @@ public class DeskFaultRemote extends BaseModelImpl implements BoxModel {
 
     @Override
     public void bindBox(Box box, String systemId) {
-        org.greenrobot.eventbus.c_2.c().a(new BoxCommandEvent(1000, systemId, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BoxCommandEvent(1000, systemId, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
     @Override
     public void checkBoxAuth(String deskNo, String error, BoxAuthCallback callback) {
         // 上报格口故障
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("CellSn", deskNo);
         params.put("Remark", error);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().setCellFault(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(body))
                 .subscribe(new ApiCallback<SetCellFaultEntity>() {
                     @Override
                     public void onSuccess(SetCellFaultEntity faultEntity) {
@@ -62,12 +62,12 @@ public class DeskFaultRemote extends BaseModelImpl implements BoxModel {
     @Override
     public void fetchBoxCode(long orderNo, BoxStatusModel.BoxStatusCallback<String> callback) {
         // 确认存物取件
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("PreDepositOrderId", orderNo);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmDepositExpressOut(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmDepositExpressOut(body))
                 .subscribe(new ApiCallback<DepositConfirmExpressOutByPassword>() {
                     @Override
                     public void onSuccess(DepositConfirmExpressOutByPassword confirmEntity) {

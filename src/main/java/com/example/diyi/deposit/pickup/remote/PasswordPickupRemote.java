@@ -8,8 +8,8 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract2.BoxCodeModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.storage.pick.DepositApplyExpressOutByPasswordEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
 
@@ -26,13 +26,13 @@ public class PasswordPickupRemote extends BaseModelImpl implements BoxCodeModel 
     @Override
     public void fetchExpressOut(String code, ExpressOutCallback<DepositApplyExpressOutByPasswordEntity> callback) {
         // 取件码申请取件
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("Password", code);
         params.put("IsCheckOverdue", 1);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().applyDepositExpressOut(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().applyDepositExpressOut(body))
                 .subscribe(new ApiCallback<DepositApplyExpressOutByPasswordEntity>() {
                     @Override
                     public void onSuccess(DepositApplyExpressOutByPasswordEntity result) {

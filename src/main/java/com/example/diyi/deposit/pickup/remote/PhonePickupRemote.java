@@ -8,8 +8,8 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.contract2.BoxOrderModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner2;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.net.response.storage.pick.DepositApplyExpressOutByPasswordEntity;
 import com.example.diyi.net.response.storage.pick.DepositOrderEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
@@ -28,12 +28,12 @@ public class PhonePickupRemote extends BaseModelImpl implements BoxOrderModel {
     @Override
     public void queryOrders(String phone, OrderCallback<List<DepositOrderEntity>> callback) {
         // 存物订单查询
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("Mobile", phone);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().getDepositOrders(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getDepositOrders(body))
                 .subscribe(new ApiCallback<List<DepositOrderEntity>>() {
                     @Override
                     public void onSuccess(List<DepositOrderEntity> result) {
@@ -56,13 +56,13 @@ public class PhonePickupRemote extends BaseModelImpl implements BoxOrderModel {
     @Override
     public void applyExpressOut(String phone, String password, OrderCallback<DepositApplyExpressOutByPasswordEntity> callback) {
         // 手机号取件申请
-        Map<String, Object> params = RequestBuilder.buildParams(BaseApplication.getInstance().getAccountId());
+        Map<String, Object> params = RequestBuilder.createObjectParams(BaseApplication.getInstance().getDeviceSn());
         params.put("Password", password);
         params.put("IsCheckOverdue", 1);
 
-        RequestSigner2.sign(params, BaseApplication.getInstance().getSelectedIds());
+        RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().applyDepositExpressOut(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().applyDepositExpressOut(body))
                 .subscribe(new ApiCallback<DepositApplyExpressOutByPasswordEntity>() {
                     @Override
                     public void onSuccess(DepositApplyExpressOutByPasswordEntity result) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import bus.core.app.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -65,7 +65,7 @@ public class CreateOrderActivity extends BaseTimeClockActivity<OrderDetailPresen
     private Button backButton;
 
     @Override
-    public DeliverPresenter createModel() {
+    public DeliverPresenter createPresenter() {
         return new DeliverPresenter(context);
     }
 
@@ -167,12 +167,12 @@ public class CreateOrderActivity extends BaseTimeClockActivity<OrderDetailPresen
 
     /**
      * Same call as finishDelivery except for the last flag, which is false here and true there.
-     * Taps while the presenter is busy are dropped, and release runs only after the call was made.
+     * Taps while the presenter is busy are dropped, and startCooldown runs only after the call was made.
      */
     public void resumeSelectBox() {
-        if (getPresenter().isBusy()) return;
+        if (getPresenter().tryAcquire()) return;
         getPresenter().showOrderBox(order, box, preSendOrderId, false);
-        getPresenter().release();
+        getPresenter().startCooldown();
     }
 
     /**
@@ -309,9 +309,9 @@ public class CreateOrderActivity extends BaseTimeClockActivity<OrderDetailPresen
     }
 
     public void finishDelivery() {
-        if (getPresenter().isBusy()) return;
+        if (getPresenter().tryAcquire()) return;
         getPresenter().showOrderBox(order, box, preSendOrderId, true);
-        getPresenter().release();
+        getPresenter().startCooldown();
     }
 
     @Override

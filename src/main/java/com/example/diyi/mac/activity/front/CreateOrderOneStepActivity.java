@@ -42,8 +42,8 @@ import com.example.diyi.view.dialog.NoticeDialog;
 import com.example.diyi.vo.LoginUser;
 
 import hardware.serial.cabinet.core.HardwareManager;
-import hardware.serial.cabinet.event.BoxCommandEvent;
-import hardware.serial.cabinet.event.BoxResultEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -616,7 +616,7 @@ public class CreateOrderOneStepActivity
 
             pickupNumText.setText(pickupNum + "");
             partsNumText.setText(getPendingCount() + "");
-            String isSupportCouponPay = SettingsStore.getValue(context, context.getString(R.string.support_coupon));
+            String isSupportCouponPay = SettingsStore.getSetting(context, context.getString(R.string.support_coupon));
             // Only the exact string "true" marks coupon support; a missing or other value shows
             // the unavailable icon.
             if ("true".equals(isSupportCouponPay)) {
@@ -692,19 +692,19 @@ public class CreateOrderOneStepActivity
     public void onEvent(CodeEvent codeEvent) {
         if (codeEvent != null) {
             // Only code 1000 with non-empty data is handled as a scan.
-            if (codeEvent.getCode() == 1000 && !"".equals(codeEvent.getData())) {
-                onScanResult(codeEvent.getData());
+            if (codeEvent.getCode() == 1000 && !"".equals(codeEvent.getPayload())) {
+                onScanResult(codeEvent.getPayload());
             }
         }
     }
 
     // Confirm delivery or open compartment event callback
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoxResultEvent boxResultEvent) {
+    public void onEvent(DeviceEvent boxResultEvent) {
         if (boxResultEvent != null) {
             // Please send the successfully opened compartment parcel
-            if ("CreateOrderOneStep".equals(boxResultEvent.getCommand())) {
-                String data = boxResultEvent.getData();
+            if ("CreateOrderOneStep".equals(boxResultEvent.getTag())) {
+                String data = boxResultEvent.getResult();
                 // Type 0 with data "0" means the door opened, and the flow moves to order creation
                 // with the box found by board and lock number. Any other data shows the
                 // open-failed dialog, whose callback can still continue with a box. onConnected
@@ -715,14 +715,14 @@ public class CreateOrderOneStepActivity
                     if ("0".equals(data)) {
                         openCreateOrder(preSendOrderId,
                                 BoxFacade.findBoxByPosition(context,
-                                        boxResultEvent.getBoardNo(), boxResultEvent.getLockNo()));
+                                        boxResultEvent.getDeskNo(), boxResultEvent.getBoxNo()));
                     } else {
                         // Show the open-failed dialog
                         if (boxDialog == null) {
                             boxDialog = new DeliveryOpenFailedDialog(context);
                         }
                         boxDialog.showWithData(preSendOrderId, getDeviceId(),
-                                boxResultEvent.getBoardNo(), boxResultEvent.getLockNo(),
+                                boxResultEvent.getDeskNo(), boxResultEvent.getBoxNo(),
                                 new DeliveryOpenFailedDialog.OpenResultListener() {
                                     @Override
                                     public void onResult(long preSendOrderId, Box box) {
@@ -731,9 +731,9 @@ public class CreateOrderOneStepActivity
                                 });
                     }
                 }
-            } else if ("IsHasOpenBoxCheck".equals(boxResultEvent.getCommand())) {
+            } else if ("IsHasOpenBoxCheck".equals(boxResultEvent.getTag())) {
                 // Execute loop query compartment door event
-                String data = boxResultEvent.getData();
+                String data = boxResultEvent.getResult();
                 if (boxResultEvent.getType() == 2) {
                     // "-3" and "-2" mean the board did not answer; the scan skips it and queries
                     // the next board.
@@ -994,7 +994,7 @@ public class CreateOrderOneStepActivity
         data.putInt("type", orderType);
 
         /** Start jumping the order list page */
-        ActivityNavigator.startWithBundle(this,
+        ActivityNavigator.start(this,
                 JDOrderHistoryActivity.class, data);
 
         /** End and jump to the order list page */

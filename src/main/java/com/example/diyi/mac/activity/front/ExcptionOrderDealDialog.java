@@ -29,7 +29,7 @@ public class ExcptionOrderDealDialog extends BaseMvpDialogActivity<SimpleView, S
     private int position;
 
     @Override
-    public ServiceView<SimpleView> createModel() {
+    public ServiceView<SimpleView> createPresenter() {
         return new ExceptionPresenter(context);
     }
 
@@ -72,8 +72,8 @@ public class ExcptionOrderDealDialog extends BaseMvpDialogActivity<SimpleView, S
 
     @Override
     public void onClick(View v) {
-        // Taps while the presenter is busy are ignored. release runs after any other tap.
-        if (getPresenter().isBusy())return;
+        // Taps while the presenter is busy are ignored. startCooldown runs after any other tap.
+        if (getPresenter().tryAcquire())return;
         switch (v.getId()) {
             case R.id.btn_unopen: {
                 getPresenter().showBindInfo(operatorName, orderId, currentBox.getBoxNo());
@@ -91,7 +91,7 @@ public class ExcptionOrderDealDialog extends BaseMvpDialogActivity<SimpleView, S
                 break;
             }
         }
-        getPresenter().release();
+        getPresenter().startCooldown();
     }
 
     @Override
@@ -103,9 +103,9 @@ public class ExcptionOrderDealDialog extends BaseMvpDialogActivity<SimpleView, S
         setContentView(R.layout.dialog_excption_order_deal);
         bindViews();
         initData();
-        initTimer();
-        initTitle();
-        initVisibility();
+        initDeskViews();
+        showDeskInfo();
+        showBoxInfo();
         initOrderStatus();
         getPresenter().start();
     }
@@ -125,10 +125,10 @@ public class ExcptionOrderDealDialog extends BaseMvpDialogActivity<SimpleView, S
         position = intent.getIntExtra("position",-1);
         // A box must exist for this number, because its desk number is read straight away.
         currentBox = BoxFacade.getBox(context, boxNo);
-        deskBoxes = BoxFacade.getBoxesByDesk(context, currentBox.getDeskNo());
+        boxList = BoxFacade.getBoxesByDesk(context, currentBox.getDeskNo());
         // boxIndex goes up before the match test, so a match at list index 2 adds 3. With no match
         // it grows by the list size.
-        for (Box box : deskBoxes) {
+        for (Box box : boxList) {
             boxIndex++;
             if (box.getBoxNo() == currentBox.getBoxNo()) {
                 break;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import bus.core.app.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.contract.BoxPresenterView;
@@ -50,7 +50,7 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<ListSearchView,Bo
     private Button reopenButton;
 
     @Override
-    public BoxPresenterView<ListSearchView> createModel() {
+    public BoxPresenterView<ListSearchView> createPresenter() {
         return new ExpiredPresenter(context);
     }
 
@@ -73,7 +73,7 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<ListSearchView,Bo
 
     @Override
     public void showMessage(int type, String message) {
-        ToastUtils.showMessage(context, type, message);
+        ToastUtils.show(context, type, message);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<ListSearchView,Bo
 
     @Override
     public void onClick(View v) {
-        if (getPresenter().isBusy())return;
+        if (getPresenter().tryAcquire())return;
         switch (v.getId()) {
             case R.id.btn_has_take: {
                 if (currentBox == null) return;
@@ -124,7 +124,7 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<ListSearchView,Bo
                 }
                 break;
         }
-        getPresenter().release();
+        getPresenter().startCooldown();
     }
 
     @Override
@@ -135,9 +135,9 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<ListSearchView,Bo
         bindViews();
         bindListeners();
         initData();
-        initTimer();
-        initTitle();
-        initVisibility();
+        initDeskViews();
+        showDeskInfo();
+        showBoxInfo();
         getPresenter().clearBox();
         // Registered with context rather than this. The unregister in onDestroy uses the same
         // object, so the pair stays balanced.
@@ -171,8 +171,8 @@ public class ExpiredFailedDialog extends BaseMvpDialogActivity<ListSearchView,Bo
         // A box must exist for this number, because its desk number is read on the next line. The
         // loop below moves boxIndex the same way as in the exception dialog.
         currentBox = BoxFacade.getBox(context, boxNo);
-        deskBoxes = BoxFacade.getBoxesByDesk(context, currentBox.getDeskNo());
-        for (Box box : deskBoxes) {
+        boxList = BoxFacade.getBoxesByDesk(context, currentBox.getDeskNo());
+        for (Box box : boxList) {
             boxIndex++;
             if (box.getBoxNo() == currentBox.getBoxNo()) {
                 break;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import device.box.core.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -161,7 +161,7 @@ public class ExpiredOrderActivity extends BaseTimeClockActivity<OrderInBoxView2,
         // call.
         updateServicePhones();
         getPresenter().setLoadable(true);
-        EventBus.c().b(context);
+        EventBus.getDefault().register(context);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ExpiredOrderActivity extends BaseTimeClockActivity<OrderInBoxView2,
         super.onDestroy();
         getPresenter().setLoadable(false);
         getPresenter().onLoadComplete();
-        EventBus.c().c(context);
+        EventBus.getDefault().unregister(context);
     }
 
     /**
@@ -261,6 +261,6 @@ public class ExpiredOrderActivity extends BaseTimeClockActivity<OrderInBoxView2,
                 barcode, BaseApplication.getInstance().getLastMessage(),
                 BaseApplication.getInstance().getStatusText(), BaseApplication.getInstance().getToken(), outTime,
                 operatorName + "超期回收拍照", outType, mark);
-        EventBus.c().a(command);
+        EventBus.getDefault().post(command);
     }
 }

@@ -8,12 +8,12 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brirafen.dynetlib.http.observer.ApiCallback;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.data.UserFacade;
 import com.example.diyi.net.response.SetForbidEntity;
@@ -85,13 +85,13 @@ public class ForbidDeliverySettingActivity extends Activity {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        Map<String, String> params = RequestBuilder.buildParams(BaseApplication.getInstance().getDeviceSn());
+        Map<String, String> params = RequestBuilder.createParams(BaseApplication.getInstance().getDeviceSn());
         // Mobile is added before signing so that the signed map includes it.
         params.put("Mobile", operator);
         RequestSigner.sign(params, BaseApplication.getInstance().getDeviceModel());
-        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toQueryString(params));
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
 
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getUserApi().setForbidDelivery(body))
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().setForbidDelivery(body))
                 .subscribe(new ApiCallback<SetForbidEntity>() {
                     @Override
                     public void onSuccess(SetForbidEntity setForbidEntity) {

@@ -139,7 +139,7 @@ public class ForgetPwdActivity extends BaseTimeClockActivity<TipView, HomePresen
         if (!TextUtils.isEmpty(content)) {
             // If encoding fails, the error is only printed and the image stays as it was.
             try {
-                Bitmap bitmap = QrCodeUtil.encode(content, 300);
+                Bitmap bitmap = QrCodeUtil.createQrCode(content, 300);
                 qrImageView.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();

@@ -21,13 +21,12 @@ import com.example.diyi.listener.ShowPopupFocusListener;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.presenter.OrderBackPresenter;
 import com.example.diyi.util.DateUtil;
-import com.example.diyi.util.NetworkUtil;
 import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 import com.example.diyi.view.dialog.DateChooseDialog;
 
 import java.util.Calendar;
 
-import lib.common.core.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,7 +74,7 @@ public class JDOrderHistoryActivity extends BaseTimeClockActivity<CabinetStatusV
     private int pageCount = 1;
 
     private void findViews() {
-        dateDialog = new DateChooseDialog(mContext, this);
+        dateDialog = new DateChooseDialog(context, this);
         searchButton = findViewById(R.id.query_btn);
         exitButton = findViewById(R.id.exit_btn);
         queryButton = findViewById(R.id.btn_query);
@@ -211,7 +210,7 @@ public class JDOrderHistoryActivity extends BaseTimeClockActivity<CabinetStatusV
 
     @Override
     public BoxListPresenter<CabinetStatusView> createPresenter() {
-        return new OrderBackPresenter(mContext);
+        return new OrderBackPresenter(context);
     }
 
     @Override
@@ -241,7 +240,7 @@ public class JDOrderHistoryActivity extends BaseTimeClockActivity<CabinetStatusV
 
     @Override
     public void updateOrder(long preSendOrderId, String packageId, String phone, int boxNumber) {
-        Intent intent = new Intent(mContext, TakeBackFailedDialog.class);
+        Intent intent = new Intent(context, TakeBackFailedDialog.class);
         intent.putExtra("backType", 0);
         intent.putExtra("preSendOrderId", preSendOrderId);
         intent.putExtra("orderId", packageId);
@@ -370,7 +369,7 @@ public class JDOrderHistoryActivity extends BaseTimeClockActivity<CabinetStatusV
         long end;
         String startDate;
         String endDate;
-        start = NetworkUtil.parseDate(endTime);
+        start = DateUtil.parseDate(endTime);
         startDate = endTime;
         startDateView.setText(startDate);
         this.startTime = start;
@@ -378,7 +377,7 @@ public class JDOrderHistoryActivity extends BaseTimeClockActivity<CabinetStatusV
             endTime = startTime;
         }
 
-        end = NetworkUtil.parseDate(endTime);
+        end = DateUtil.parseDate(endTime);
         endDate = endTime;
         endDateView.setText(endDate);
         this.endTime = end;

@@ -25,7 +25,7 @@ import com.example.diyi.listener.ShowPopupFocusListener;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.presenter.LoginPresenterImpl;
 import com.example.diyi.net.util.AesUtil;
-import com.example.diyi.net.util.RequestBuilder;
+import com.example.diyi.net.request.RequestBuilder;
 import com.example.diyi.service.mqtt.event.LoginRetryEvent;
 import com.example.diyi.service.mqtt.event.MqttEvent;
 import com.example.diyi.util.ActivityNavigator;
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
     private TextView serialNumberView;
 
     private void showStationName() {
-        String stationName = SettingsStore.getValue(mContext, getString(R.string.station_name));
+        String stationName = SettingsStore.getSetting(context, getString(R.string.station_name));
         if (stationName.length() > 15) {
             int lineNum = stationName.length() / 2;
             stationName = stationName.substring(0, lineNum) + "\n" + stationName
@@ -76,8 +76,8 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
         updateServicePhones();
 
         getPresenter().setActive(true);
-        showQrCode(RequestBuilder.encode(RequestBuilder.buildRequest()));
-        EventBus.getDefault().register(mContext);
+        showQrCode(RequestBuilder.toJson(RequestBuilder.createParams(BaseApplication.getInstance().getDeviceSn())));
+        EventBus.getDefault().register(context);
         BaseApplication.getInstance().setOfflineMode(false);
     }
 
@@ -97,9 +97,9 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
         if (keyboardHelper != null) {
             keyboardHelper.release();
         }
-        getPresenter().release();
+        getPresenter().onDestroy();
         getPresenter().setActive(false);
-        EventBus.getDefault().unregister(mContext);
+        EventBus.getDefault().unregister(context);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
         if (event == null) {
             return;
         }
-        if (event.getCode() == 1005 && !"".equals(event.getContent())) {
-            setDoorStatus(event.getId());
+        if (event.getCode() == 1005 && !"".equals(event.getPayload())) {
+            setDoorStatus(event.getCode());
         }
     }
 
@@ -131,8 +131,8 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
         if (event == null) {
             return;
         }
-        if (event.getCode() == 1000 && !"".equals(event.getContent())) {
-            String code = event.getContent();
+        if (event.getCode() == 1000 && !"".equals(event.getPayload())) {
+            String code = event.getPayload();
             if (!"".equals(code) && code.startsWith("dy$") && code
                     .endsWith("$dy")) {
                 String data = AesUtil.decrypt("1234567890", code
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
         BaseApplication.getInstance().setPendingUpdate(false);
         BaseApplication.getInstance().setOfflineMode(true);
         BaseApplication.getInstance().clearSelectedIds();
-        PrefUtil.refresh(mContext);
+        PrefUtil.refresh(context);
         LoginPrefs.saveLoginStatus(this, true, System.currentTimeMillis());
         ActivityNavigator.start(this, FrontEnd_PersonCenterActivity.class);
         finish();
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
 
     @Override
     public LoginPresenterImpl createPresenter() {
-        return new LoginPresenterImpl(mContext);
+        return new LoginPresenterImpl(context);
     }
 
     @Override

@@ -10,11 +10,11 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.activity.Admin_MainActivity;
 import com.example.diyi.activity.FrontEnd_MainActivity;
 import com.example.diyi.contract.LoginView;
-import com.example.diyi.listener.KeyboardClickListener;
+import com.example.diyi.listener.ShowPopupClickListener;
 import com.example.diyi.mvp.presenter.LoginPresenter;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
-import com.example.diyi.util.keyboard.PasswordKeyboard;
-import com.example.diyi.util.manager.ActivityStackManager;
+import com.example.diyi.util.app.ActivityStack;
+import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 
 /**
  * 登录Activity
@@ -22,8 +22,8 @@ import com.example.diyi.util.manager.ActivityStackManager;
 
 public class LoginAdminActivity extends BaseTimeClockActivity<LoginView, LoginPresenter> implements LoginView {
     private EditText passwordEditText;
-    private PasswordKeyboard keyboard;
-    public KeyboardClickListener keyboardClickListener;
+    private FormalKeyboardPopup keyboard;
+    public ShowPopupClickListener keyboardClickListener;
 
     @Override
     protected int getLayoutId() {
@@ -37,8 +37,8 @@ public class LoginAdminActivity extends BaseTimeClockActivity<LoginView, LoginPr
         passwordEditText = (EditText) findViewById(R.id.passwordEditText);
         final View view = findViewById(R.id.confirm);
         view.setOnClickListener(v -> getPresenter().login(passwordEditText.getText().toString().trim()));
-        keyboard = new PasswordKeyboard(this);
-        keyboardClickListener = new KeyboardClickListener(this, keyboard);
+        keyboard = new FormalKeyboardPopup(this);
+        keyboardClickListener = new ShowPopupClickListener(this, keyboard);
         passwordEditText.setOnClickListener(keyboardClickListener);
         keyboard.setOnConfirmClickListener(() -> {
             // The keyboard's confirm key triggers the confirm button's click, so both paths log in
@@ -55,7 +55,7 @@ public class LoginAdminActivity extends BaseTimeClockActivity<LoginView, LoginPr
     public void goBack(View view) {
         BaseApplication.getInstance().setLoginAccount("");
         BaseApplication.getInstance().setLoginInfo("", 6);
-        ActivityStackManager.getInstance().backTo(FrontEnd_MainActivity.class);
+        ActivityStack.getInstance().finishAllExcept(FrontEnd_MainActivity.class);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LoginAdminActivity extends BaseTimeClockActivity<LoginView, LoginPr
         super.onDestroy();
         // The keyboard is only created in initView, so it may still be null here.
         if (keyboard != null) {
-            keyboard.dismiss();
+            keyboard.dismissIfShowing();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.example.diyi.listener.ShowPopupClickListener;
 import com.example.diyi.listener.ShowPopupFocusListener;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.presenter.ReturnOrderPresenter;
-import com.example.diyi.util.NetworkUtil;
+import com.example.diyi.util.DateUtil;
 import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 import com.example.diyi.view.dialog.DateChooseDialog;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import device.core.api.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 /**
  * 快件投递历史
@@ -80,7 +80,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
     }
 
     private void initViews() {
-        datePickerDialog = new DateChooseDialog(mContext, this);
+        datePickerDialog = new DateChooseDialog(context, this);
         queryButton = (Button) findViewById(R.id.query_btn);
         exitButton = (Button) findViewById(R.id.exit_btn);
 
@@ -365,12 +365,12 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
         // parseDate gives milliseconds, which are stored as seconds, e.g. 1,700,000,000,000 ms
         // becomes 1,700,000,000. An empty endDate resets the bound to "now" but leaves
         // endDateView's text as it was.
-        final long startMillis = NetworkUtil.parseDate(startDate);
+        final long startMillis = DateUtil.parseDate(startDate);
         startDateView.setText(startDate);
         queryStartTime = startMillis / 1000;
 
         if (!TextUtils.isEmpty(endDate)) {
-            final long endMillis = NetworkUtil.parseDate(endDate);
+            final long endMillis = DateUtil.parseDate(endDate);
             endDateView.setText(endDate);
             queryEndTime = endMillis / 1000;
         } else {
@@ -380,6 +380,6 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
 
     @Override
     public ListViewModel<ReceiveView> createPresenter() {
-        return new ReturnOrderPresenter(mContext);
+        return new ReturnOrderPresenter(context);
     }
 }

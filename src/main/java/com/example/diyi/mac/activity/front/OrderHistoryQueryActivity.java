@@ -92,7 +92,7 @@ public class OrderHistoryQueryActivity extends BaseTimeClockActivity<PickupQuery
 
         if (picture != null && !"".equals(picture)) {
             imageView.setVisibility(View.VISIBLE);
-            Picasso.with(mContext).load("file://" + AppPaths.imageDir + "/" + picture).into(imageView);
+            Picasso.with(context).load("file://" + AppPaths.imageDir + "/" + picture).into(imageView);
             describeView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class OrderHistoryQueryActivity extends BaseTimeClockActivity<PickupQuery
     @Override
     public void onClick(View v) {
         // Every click, quit included, is ignored while the presenter is busy.
-        if (getPresenter().isBusy()) {
+        if (getPresenter().tryAcquire()) {
             return;
         }
 
@@ -176,6 +176,6 @@ public class OrderHistoryQueryActivity extends BaseTimeClockActivity<PickupQuery
 
     @Override
     public DetailPageView<PickupQueryView> createPresenter() {
-        return new PackageQueryPresenter(mContext);
+        return new PackageQueryPresenter(context);
     }
 }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.PicUpFailedContract;
-import com.example.diyi.db.AlertUtil;
+import com.example.diyi.data.LogFacade;
 import com.example.diyi.db.BoardCommand;
 import com.example.diyi.db.OrderDao;
 import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseMvpDialogActivity;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.mvp.presenter.PicUpFailedPresenter;
-import com.example.diyi.service.boarddrive.event.BoardEvent;
-import com.example.diyi.util.ErrorHandler;
+import com.example.diyi.event.DeviceEvent;
+import com.example.diyi.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,7 +107,7 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity implements View.OnC
 
     @Override
     public void showError(int error, String message) {
-        ErrorHandler.handle(context, error, message);
+        ToastUtils.show(context, error, message);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity implements View.OnC
     public void onTakeTimeout() {
         // The pickup is completed without confirmation. box must still be set here, because
         // onTakeComplete clears it and box.getFailure() would then throw.
-        AlertUtil.writeLog(context, "派件日志", "用户取件,超时退出",
+        LogFacade.saveLog(context, "派件日志", "用户取件,超时退出",
                 "取件异常未确认，自动完成取件:" + orderId + ",格口:" + boxNo);
         BoardCommand.updateBoxStatus(context, 0, 3, boxNo);
         OrderDao.updateOrderStatus(context, 301, 6, 0, operator, orderId);
@@ -150,13 +150,13 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onClick(View view) {
         // Fast repeat clicks return here and also skip afterClick.
-        if (((PicUpFailedContract.Presenter) getPresenter()).isFastClick()) return;
+        if (((PicUpFailedContract.Presenter) getPresenter()).tryAcquire()) return;
         switch (view.getId()) {
             case R.id.btn_opened:
                 ((PicUpFailedContract.Presenter) getPresenter()).confirmOpened(boxNo, orderId, operator);
@@ -176,7 +176,7 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity implements View.OnC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoardEvent event) {
+    public void onEvent(DeviceEvent event) {
         ((PicUpFailedContract.Presenter) getPresenter()).handleBoardEvent(event);
     }
 }

@@ -18,9 +18,9 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseMvpDialogActivity;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.mvp.presenter.PicUpSuccessPresenter;
-import com.example.diyi.service.boarddrive.event.BoardEvent;
-import com.example.diyi.service.scanner.ScannerEvent;
-import com.example.diyi.util.ErrorHandler;
+import com.example.diyi.event.DeviceEvent;
+import com.example.diyi.event.CodeEvent;
+import com.example.diyi.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,7 +84,7 @@ public class PicUpSuccessDialog extends BaseMvpDialogActivity implements PicUpSu
     @Override
     public void showError(int error, String message) {
         titleText.setText("格口打开失败");
-        ErrorHandler.handle(context, error, message);
+        ToastUtils.show(context, error, message);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class PicUpSuccessDialog extends BaseMvpDialogActivity implements PicUpSu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
         // Recycles the box image. boxImage is null afterwards, so a second call throws.
         releaseImage();
     }
@@ -151,7 +151,7 @@ public class PicUpSuccessDialog extends BaseMvpDialogActivity implements PicUpSu
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoardEvent event) {
+    public void onEvent(DeviceEvent event) {
         ((PicUpSuccessContract.Presenter) getPresenter()).handleBoardEvent(event);
     }
 
@@ -182,7 +182,7 @@ public class PicUpSuccessDialog extends BaseMvpDialogActivity implements PicUpSu
     public void resumeTake(View view){
         // The scanner event is posted before close so it goes out while the dialog is still
         // active.
-        EventBus.getDefault().b(new ScannerEvent(1009, ""));
+        EventBus.getDefault().post(new CodeEvent(1009, ""));
         ((PicUpSuccessContract.Presenter) getPresenter()).close();
     }
 

@@ -126,12 +126,12 @@ public class RealNameActivity extends BaseTimeClockActivity<BaseDialogView, Page
         String comIdCard = SettingsStore.getSetting(getApplicationContext(), getString(R.string.com_idcard));
         idCardOpenResult = DeviceManager.getInstance().getIdCardReader().open(comIdCard);
         if (idCardOpenResult == 0) {
-            LogFacade.saveLog(mContext, "通知", "身份证识别器", "打开身份证识别器成功");
+            LogFacade.saveLog(context, "通知", "身份证识别器", "打开身份证识别器成功");
             SoundPlayer.getInstance().playSound("hintsound/read_idcard.wav");
             // The read timeout is 30000 ms, half of the 60 s page timer.
             DeviceManager.getInstance().getIdCardReader().startRead(this, 30000);
         } else {
-            LogFacade.saveLog(mContext, "通知", "身份证识别器", "打开身份证识别器失败");
+            LogFacade.saveLog(context, "通知", "身份证识别器", "打开身份证识别器失败");
             ToastUtils.show(this, getString(R.string.d_open_fail));
         }
     }
@@ -152,7 +152,7 @@ public class RealNameActivity extends BaseTimeClockActivity<BaseDialogView, Page
     private void showStationInfo() {
         //显示柜机信息
         serialView.setText(BaseApplication.getInstance().getDeviceSn());
-        String addressText = SettingsStore.getSetting(mContext, getString(R.string.station_name));
+        String addressText = SettingsStore.getSetting(context, getString(R.string.station_name));
         // Names longer than 15 characters are split in half onto two lines, e.g. 20 characters
         // give 10 + "\n" + 10 and 21 give 10 and 11.
         if (addressText.length() > 15) {
@@ -173,7 +173,7 @@ public class RealNameActivity extends BaseTimeClockActivity<BaseDialogView, Page
                 handler.sendEmptyMessageDelayed(2, 200);
             }
         } else {
-            ToastUtils.show(mContext, getString(R.string.camera_fail));
+            ToastUtils.show(context, getString(R.string.camera_fail));
         }
     }
 
@@ -192,7 +192,7 @@ public class RealNameActivity extends BaseTimeClockActivity<BaseDialogView, Page
                 loginClickCount++;
 
                 if (loginClickCount >= 6) {
-                    startActivity(new Intent(mContext, LoginActivity.class));
+                    startActivity(new Intent(context, LoginActivity.class));
                     finish();
                 }
                 break;
@@ -254,7 +254,7 @@ public class RealNameActivity extends BaseTimeClockActivity<BaseDialogView, Page
             String pictureSavePath = AppPaths.imageDir + "/" + fileName;
             DeviceManager.getInstance().getCamera().takePicture(pictureSavePath, success -> {
                 if (success) {
-                    startActivity(new Intent(mContext, RealNameResultActivity.class)
+                    startActivity(new Intent(context, RealNameResultActivity.class)
                             .putExtra("IDHeadImg", headImagePath).putExtra("IDCardName", idCardName)
                             .putExtra("IDCardNo", idCardNo).putExtra("PhotoHeadImg", fileName + ".jpg"));
                     finish();
@@ -313,7 +313,7 @@ public class RealNameActivity extends BaseTimeClockActivity<BaseDialogView, Page
                     break;
                 case 1001:
                     //摄像头不可用时的处理
-                    ToastUtils.show(mContext, getString(R.string.camera_fail));
+                    ToastUtils.show(context, getString(R.string.camera_fail));
                     break;
             }
         }
@@ -321,6 +321,6 @@ public class RealNameActivity extends BaseTimeClockActivity<BaseDialogView, Page
 
     @Override
     public PagedView<BaseDialogView> createPresenter() {
-        return new BoxPresenter(mContext);
+        return new BoxPresenter(context);
     }
 }

@@ -94,7 +94,7 @@ public class RealNameResultActivity extends BaseTimeClockActivity<UploadParamVie
         String code = BaseApplication.getInstance().getAccountId();
         serialNumberView.setText(code);
 
-        String stationName = SettingsStore.getValue(context,getString(R.string.station_name));
+        String stationName = SettingsStore.getSetting(context,getString(R.string.station_name));
         // Station names longer than 15 characters are split at the midpoint onto two lines. For
         // example, 20 characters gives 10 + newline + 10, and 17 gives 8 + newline + 9.
         if (stationName.length() > 15) {

@@ -41,7 +41,7 @@ public class RegisterProcessActivity extends BaseTimeClockActivity<TagView, Data
      * one.
      */
     private void loadSavedQrCode() {
-        this.qrcodeContent = SettingsStore.getValue(context,getString(R.string.reg_qrcode));
+        this.qrcodeContent = SettingsStore.getSetting(context,getString(R.string.reg_qrcode));
         if (!TextUtils.isEmpty(qrcodeContent)) {
             showQrCode(qrcodeContent);
         }
@@ -54,7 +54,7 @@ public class RegisterProcessActivity extends BaseTimeClockActivity<TagView, Data
         // The code is saved and redrawn only when the key is non-empty and differs from the value
         // loaded at start-up.
         if (!TextUtils.isEmpty(key) && !qrcodeContent.equals(key)) {
-            SettingsStore.setValue(context,getString(R.string.reg_qrcode), key, "注册二维码");
+            SettingsStore.saveSetting(context,getString(R.string.reg_qrcode), key, "注册二维码");
             showQrCode(key);
         }
     }

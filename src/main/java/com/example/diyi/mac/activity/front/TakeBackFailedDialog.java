@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.hardware.serial.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.contract.ConnectView;
@@ -82,7 +82,7 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ConnectView, Exp
 
         // Clicks are ignored while the presenter is busy, so a double press cannot start two box
         // operations.
-        if (getPresenter().isBusy()) {
+        if (getPresenter().tryAcquire()) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ConnectView, Exp
             //不取件
             case R.id.btn_no_take:
 
-                // Returning here also skips onActionFinished.
+                // Returning here also skips startCooldown.
                 if (currentBox == null) {
                     return;
                 }
@@ -142,12 +142,12 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ConnectView, Exp
         }
 
         // Reached after every handled click, except the early returns when no box is set.
-        getPresenter().onActionFinished();
+        getPresenter().startCooldown();
     }
 
     public void initDialogViews() {
-        deskNoView = (TextView) findViewById(R.id.tv_deskno);
-        boxNoView = (TextView) findViewById(R.id.tv_boxno);
+        deskNoText = (TextView) findViewById(R.id.tv_deskno);
+        boxNoText = (TextView) findViewById(R.id.tv_boxno);
         timerView = findViewById(R.id.timer);
         alertView = (TextView) findViewById(R.id.tv_alert);
         mainOneLayout = (RelativeLayout) findViewById(R.id.ll_mian_one);
@@ -169,10 +169,10 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ConnectView, Exp
         initDialogViews();
         bindClickListeners();
         // This must run after initDialogViews, because it sets the text on noTakeButton.
-        loadIntentData();
-        initDeskLayout();
-        showDeskNo();
-        showBoxNo();
+        initData();
+        initDeskViews();
+        showDeskInfo();
+        showBoxInfo();
 
         getPresenter().hideDetail();
         // This registration is paired with unregister in onDestroy. DeviceEvent is delivered to
@@ -202,8 +202,8 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ConnectView, Exp
     }
 
     @Override
-    public void loadIntentData() {
-        super.loadIntentData();
+    public void initData() {
+        super.initData();
 
         Intent intent = getIntent();
         backType = intent.getIntExtra("backType", 0);
@@ -220,10 +220,10 @@ public class TakeBackFailedDialog extends BaseMvpDialogActivity<ConnectView, Exp
 
         // A missing boxNo extra defaults to 0 in this lookup.
         currentBox = BoxFacade.getBox(context, boxNo);
-        deskBoxes = BoxFacade.getBoxesByDesk(context, currentBox.getDeskNo());
+        boxList = BoxFacade.getBoxesByDesk(context, currentBox.getDeskNo());
 
         // position of the current box within its desk
-        for (Box box : deskBoxes) {
+        for (Box box : boxList) {
             // The index is incremented before comparing, so it counts the matching box itself. A
             // box in third place adds 3, and a box that is not found adds the desk's full size.
             boxIndex++;

@@ -130,7 +130,7 @@ public class CollectBoxOpenedActivity extends BaseTimeClockActivity<ExpressView,
         }
         deskNoText.setText(String.valueOf(box.getDeskNo()));
         boxNoTopText.setText(String.valueOf(box.getDeskBoxNum()));
-        String deviceName = SettingsStore.getValue(context, context.getString(R.string.device_name));
+        String deviceName = SettingsStore.getSetting(context, context.getString(R.string.device_name));
         boxNoDownText.setText(box.getDeskBoxNum() + getString(R.string.p_pick_up_success_3));
         boxDetailsText.setText(getString(R.string.l_p_left_bracket) + deviceName
                 + getString(R.string.l_p_bar) + box.getDeskNo() + getString(R.string.l_p_bar)

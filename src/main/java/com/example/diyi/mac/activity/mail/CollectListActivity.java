@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import device.lock.board.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -58,7 +58,7 @@ public class CollectListActivity extends BaseTimeClockActivity<WaitSendListView,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_collect_list);
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         updateServicePhones();
         getPresenter().setWaitSendChecked(true);
         getPresenter().searchWaitSend(BaseApplication.getInstance().getAccount());
@@ -69,7 +69,7 @@ public class CollectListActivity extends BaseTimeClockActivity<WaitSendListView,
         super.onDestroy();
         getPresenter().loadWaitSend();
         getPresenter().setWaitSendChecked(false);
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void updateServicePhones() {
@@ -182,11 +182,11 @@ public class CollectListActivity extends BaseTimeClockActivity<WaitSendListView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MqttEvent event) {
         if (event != null && event.getCode() == 1004) {
-            if (!"".equals(event.getMessage())) {
+            if (!"".equals(event.getPayload())) {
                 getPresenter().searchWaitSend(BaseApplication.getInstance().getAccount());
                 LogFacade.updateLog(context, "寄件日志",
                         "用户取消寄件更新", BaseApplication.getInstance().getAccount()
-                                + "订单:" + event.getMessage());
+                                + "订单:" + event.getPayload());
             }
         }
     }

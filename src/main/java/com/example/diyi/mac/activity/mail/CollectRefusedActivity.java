@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
-import device.lock.board.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.adapter.RefuseReasonAdapter;
@@ -124,7 +124,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ReasonsDisplay
             bundle.putString("text_alert", getString(R.string.l_p_r_pack_state));
             bundle.putString("text_positive", getString(R.string.l_p_r_pack_put_back));
             bundle.putString("text_negative", getString(R.string.l_p_r_pack_not_put_back));
-            dialog.m(bundle);
+            dialog.setArguments(bundle);
             dialog.setOnDialogDismissListener(new AlertDialogFragment.AlertDialogCallback() {
                 @Override
                 public void onNegative() {
@@ -140,7 +140,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ReasonsDisplay
                     }
                 }
             });
-            dialog.a(r0(), "ParcelsStatus");
+            dialog.show(getSupportFragmentManager(), "ParcelsStatus");
         }
     }
 
@@ -157,7 +157,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ReasonsDisplay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_refuse);
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         initViews();
         updateServicePhones();
         getPresenter().loadRejectList();
@@ -167,7 +167,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ReasonsDisplay
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         getPresenter().clearRejection();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import device.lock.board.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.activity.FrontEnd_PersonCenterActivity;
@@ -58,13 +58,13 @@ public class ExpiredCollectOrderActivity extends BaseTimeClockActivity<LingerVie
         initViews();
         updateServicePhones();
         getPresenter().loadBoxList();
-        EventBus.c().b(context);
+        EventBus.getDefault().register(context);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(context);
+        EventBus.getDefault().unregister(context);
     }
 
     private void updateServicePhones() {

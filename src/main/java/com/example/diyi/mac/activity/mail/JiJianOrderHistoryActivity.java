@@ -8,14 +8,14 @@ import com.example.diyi.contract.JiJianOrderHistoryContract;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.mvp.presenter.mail.JiJianOrderHistoryPresenter;
-import com.example.diyi.service.boarddrive.event.BoardDriveEvent2;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Activity that passes each BoardDriveEvent2 from EventBus on to its presenter.
+ * Activity that passes each DeviceEvent from EventBus on to its presenter.
  */
 public class JiJianOrderHistoryActivity extends BaseTimeClockActivity  implements JiJianOrderHistoryContract.IView {
     @Override
@@ -40,7 +40,7 @@ public class JiJianOrderHistoryActivity extends BaseTimeClockActivity  implement
      * implement that.
      */
     public JiJianOrderHistoryContract.IPresenter<JiJianOrderHistoryContract.IView> createPresenter2() {
-        return new JiJianOrderHistoryPresenter(mContext);
+        return new JiJianOrderHistoryPresenter(context);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class JiJianOrderHistoryActivity extends BaseTimeClockActivity  implement
      * MAIN mode delivers the event on the UI thread, whichever thread posted it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoardDriveEvent2 event) {
+    public void onEvent(DeviceEvent event) {
         ((JiJianOrderHistoryContract.IPresenter) getPresenter()).onBoardEvent(event);
     }
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.device.bus.event.BoxCommandEvent;
-import core.device.bus.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.contract.mail.PostInfoView;
@@ -201,7 +201,7 @@ public class MailBoxChoiceActivity
         bundle.putString("ExpressNumber", expressNumber);
         bundle.putString("PostOrderId", postOrderId);
         bundle.putString("OpenBox", openBoxNo);
-        ActivityNavigator.startActivity(MailBoxChoiceActivity.this, MailBoxOpenedActivity.class, bundle);
+        ActivityNavigator.start(MailBoxChoiceActivity.this, MailBoxOpenedActivity.class, bundle);
         // Finishing after starting the next screen keeps the user from returning to size
         // selection.
         finish();
@@ -408,8 +408,8 @@ public class MailBoxChoiceActivity
         // posted. Events with a non-zero status are ignored entirely.
         if (keyEvent != null && logTag.equals(keyEvent.getTag())) {
             // 只能是自己发送的命令返回
-            String errBox = keyEvent.getErrorBox();
-            if (keyEvent.getStatus() == 0) {
+            String errBox = keyEvent.getResult();
+            if (keyEvent.getType() == 0) {
                 // 如果为 0 则开箱成功；否则为错误的格口
                 if ("0".equals(errBox)) {
                     // 开箱成功
@@ -528,7 +528,7 @@ public class MailBoxChoiceActivity
             bundle.putString("ExpressNumber", expressNumber);
             bundle.putString("PostOrderId", postOrderId);
             bundle.putSerializable("PostPayInfo", payOpt);
-            ActivityNavigator.startActivity(MailBoxChoiceActivity.this, MailShowPayActivity.class, bundle);
+            ActivityNavigator.start(MailBoxChoiceActivity.this, MailShowPayActivity.class, bundle);
             finish();
         } else {
             // 不需要支付，直接开箱

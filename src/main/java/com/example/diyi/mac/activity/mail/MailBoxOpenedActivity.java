@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.device.bus.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.contract.mail.MailActionPresenter;
@@ -104,7 +104,7 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<MailActionView,
         bundle.putString("ExpressNumber", expressNumber);
         bundle.putString("PostOrderId", postOrderId);
         bundle.putString("OpenBox", openBox);
-        ActivityNavigator.startActivity(context, MailCompleteActivity.class, bundle);
+        ActivityNavigator.start(context, MailCompleteActivity.class, bundle);
         finish();
     }
 
@@ -132,7 +132,7 @@ public class MailBoxOpenedActivity extends BaseTimeClockActivity<MailActionView,
         bundle.putString("ExpressNumber", expressNumber);
         bundle.putString("PostOrderId", postOrderId);
         bundle.putString("OpenBox", openBox);
-        ActivityNavigator.startActivity(context, MailCancelSuccessActivity.class, bundle);
+        ActivityNavigator.start(context, MailCancelSuccessActivity.class, bundle);
         finish();
     }
 

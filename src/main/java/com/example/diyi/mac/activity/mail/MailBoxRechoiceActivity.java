@@ -7,7 +7,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brirafen.jd.R;
-import com.example.diyi.common.AlertUtil;
+import com.example.diyi.data.LogFacade;
 import com.example.diyi.contract.mail.MailBoxRechoiceContract;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.mvp.base.BasePresenter;
@@ -69,7 +69,7 @@ public class MailBoxRechoiceActivity extends BaseTimeClockActivity implements Ma
   }
 
   public MailBoxRechoiceContract.IPresenter<MailBoxRechoiceContract.IView> buildPresenter() {
-    return new MailBoxRechoicePresenter(mContext);
+    return new MailBoxRechoicePresenter(context);
   }
 
   @OnClick(R.id.btn_back)
@@ -77,13 +77,13 @@ public class MailBoxRechoiceActivity extends BaseTimeClockActivity implements Ma
     // Passes all six extras back under the keys MailOkActivity.readIntentExtras reads, so that
     // screen shows the same order again.
     navigateToOk();
-    AlertUtil.log(mContext, "寄件日志", "重选格口", "返回确认寄件");
+    LogFacade.saveLog(context, "寄件日志", "重选格口", "返回确认寄件");
   }
 
   @OnClick(R.id.btn_rechoice)
   public void confirmClick() {
     ((MailBoxRechoiceContract.IPresenter) getPresenter()).rechoice(account, payOrderNo, code);
-    AlertUtil.log(mContext, "寄件日志", "重选格口", "继续重选格口");
+    LogFacade.saveLog(context, "寄件日志", "重选格口", "继续重选格口");
   }
 
   /**
@@ -94,7 +94,7 @@ public class MailBoxRechoiceActivity extends BaseTimeClockActivity implements Ma
     Bundle bundle = new Bundle();
     bundle.putString("account", account);
     bundle.putString("code", code);
-    ActivityNavigator.startWithBundle(mContext, MailBoxChoiceActivity.class, bundle);
+    ActivityNavigator.start(context, MailBoxChoiceActivity.class, bundle);
     // finish keeps this screen off the back stack after the move.
     finish();
   }
@@ -107,7 +107,7 @@ public class MailBoxRechoiceActivity extends BaseTimeClockActivity implements Ma
     bundle.putString("payOrderNo", payOrderNo);
     bundle.putString("orderId", orderId);
     bundle.putString("userPhone", userPhone);
-    ActivityNavigator.startWithBundle(mContext, MailOkActivity.class, bundle);
+    ActivityNavigator.start(context, MailOkActivity.class, bundle);
     finish();
   }
 

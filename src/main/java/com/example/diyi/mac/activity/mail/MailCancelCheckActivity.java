@@ -48,7 +48,7 @@ public class MailCancelCheckActivity extends BaseTimeClockActivity<MailCountView
         bundle.putString("ExpressNumber", expressNumber);
         bundle.putString("PostOrderId", postOrderId);
         bundle.putString("OpenBox", openBox);
-        ActivityNavigator.startActivity(context, MailCompleteActivity.class, bundle);
+        ActivityNavigator.start(context, MailCompleteActivity.class, bundle);
         finish();
     }
 
@@ -78,7 +78,7 @@ public class MailCancelCheckActivity extends BaseTimeClockActivity<MailCountView
         // MailCancelSuccessActivity chooses its wording from this value: 0 gives the reopen texts,
         // anything else gives the cancel texts.
         bundle.putInt("CancelType", cabinetNum);
-        ActivityNavigator.startActivity(context, MailCancelSuccessActivity.class, bundle);
+        ActivityNavigator.start(context, MailCancelSuccessActivity.class, bundle);
         finish();
     }
 

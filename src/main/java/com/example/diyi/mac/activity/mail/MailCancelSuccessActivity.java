@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import device.serial.command.event.BoxCommandEvent;
-import device.serial.command.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.contract.mail.MailEmptyView;
@@ -227,8 +227,8 @@ public class MailCancelSuccessActivity extends BaseTimeClockActivity<MailEmptyVi
         // Events with a non-zero code are ignored. Message "0" means the cell opened. Any other
         // message is passed to searchMail and a failure dialog is shown.
         if (successTag.equals(event.getTag())) {
-            String msg = event.getMessage();
-            if (event.getCode() == 0) {
+            String msg = event.getResult();
+            if (event.getType() == 0) {
                 if ("0".equals(msg)) {
                     LogFacade.updateLog(context, "寄件日志", "用户寄件", actionName + ",开箱成功,运单号:" + expressNumber + ",格口:" + openBox);
                     // Only the first successful open confirms the cancel. A successful retry only
@@ -242,8 +242,8 @@ public class MailCancelSuccessActivity extends BaseTimeClockActivity<MailEmptyVi
                 }
             }
         } else if (reopenTag.equals(event.getTag())) {
-            String msg = event.getMessage();
-            if (event.getCode() == 0) {
+            String msg = event.getResult();
+            if (event.getType() == 0) {
                 if ("0".equals(msg)) {
                     LogFacade.updateLog(context, "寄件日志", "用户寄件", actionName + ",格口未打开尝试开箱成功,运单号:" + expressNumber + ",格口:" + openBox);
                 } else {

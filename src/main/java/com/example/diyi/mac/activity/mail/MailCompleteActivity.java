@@ -74,7 +74,7 @@ public class MailCompleteActivity extends BaseTimeClockActivity implements View.
         bundle.putString("PostOrderId", postOrderId);
         bundle.putString("OpenBox", openBox);
         bundle.putInt("CancelType", cancelType);
-        ActivityNavigator.startActivity(context, MailCancelCheckActivity.class, bundle);
+        ActivityNavigator.start(context, MailCancelCheckActivity.class, bundle);
         finish();
     }
 

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cabinet.serial.core.event.BoxCommandEvent;
-import cabinet.serial.core.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -100,7 +100,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
     }
 
     private void loadSavedQrCode(){
-        String qrCode = SettingsStore.get(context,getString( R.string.post_qrcode));
+        String qrCode = SettingsStore.getSetting(context,getString( R.string.post_qrcode));
 
         if(!qrCode.isEmpty()) {
             Picasso.with(context).load(qrCode).into(qrCodeView);
@@ -146,7 +146,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
 
     @Override
     public void showPickUpNotice(String ccode) {
-        SettingsStore.put(context,getString( R.string.post_qrcode), ccode, "寄件下单二维码");
+        SettingsStore.saveSetting(context,getString( R.string.post_qrcode), ccode, "寄件下单二维码");
         Picasso.with(context).load(ccode).into(qrCodeView);
     }
 
@@ -234,7 +234,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
         // reach this destroyed activity.
         EventBus.getDefault().unregister(this);
         releaseKeyboard();
-        getPresenter().release();
+        getPresenter().onDestroy();
 
         if (null != tipDialog && tipDialog.isShowing()){
             tipDialog.dismiss();
@@ -263,7 +263,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
             if("0".equals(msg)){
                 // pickUpEntity is set in showPickUpInfo before the open command is posted, so it
                 // is non-null here.
-                LogFacade.info(context,"寄件日志","用户寄件","取退件,开箱成功,单号:"+pickUpEntity.getPostOrderId()+",格口:"+pickUpEntity.getCellSN()+",副柜:"+pickUpEntity.getSubsidiaryCode());
+                LogFacade.updateLog(context,"寄件日志","用户寄件","取退件,开箱成功,单号:"+pickUpEntity.getPostOrderId()+",格口:"+pickUpEntity.getCellSN()+",副柜:"+pickUpEntity.getSubsidiaryCode());
                 gotoPostSuccess();
             }else{
                 getPresenter().reportOpenResult(msg);
@@ -307,7 +307,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
                     //重填请求，重新打开格口
                     EventBus.getDefault().post(new BoxCommandEvent(1000, logTag, 0,box.getDeskNo(),box.getDeskAddressBoxNo()));
                 }else {
-                    LogFacade.info(context,"寄件日志","用户寄件","取件格口打开失败,单号:"+pickUpEntity.getPostOrderId()+",格口:"+pickUpEntity.getCellSN()+",副柜:"+pickUpEntity.getSubsidiaryCode());
+                    LogFacade.updateLog(context,"寄件日志","用户寄件","取件格口打开失败,单号:"+pickUpEntity.getPostOrderId()+",格口:"+pickUpEntity.getCellSN()+",副柜:"+pickUpEntity.getSubsidiaryCode());
                     getPresenter().reportBoxFault(Integer.parseInt(pickUpEntity.getCellSN()));
                     getPresenter().reportPickUpError(pickUpEntity.getPostOrderId());
 
@@ -318,7 +318,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
         tipDialog.setErrorListener(new NoticeDialog.ErrorListener() {
             @Override
             public void onError() {
-                LogFacade.info(context,"寄件日志","用户寄件","取件格口手动确认打开,单号:"+pickUpEntity.getPostOrderId()+",格口:"+pickUpEntity.getCellSN()+",副柜:"+pickUpEntity.getSubsidiaryCode());
+                LogFacade.updateLog(context,"寄件日志","用户寄件","取件格口手动确认打开,单号:"+pickUpEntity.getPostOrderId()+",格口:"+pickUpEntity.getCellSN()+",副柜:"+pickUpEntity.getSubsidiaryCode());
                 gotoPostSuccess();
             }
         });
@@ -418,13 +418,13 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
         // Both the sub-cabinet code and the cell SN are required. If either is empty, nothing is
         // opened and the previous pickUpEntity is kept.
         if(pickupInfo.getSubsidiaryCode().isEmpty() || pickupInfo.getCellSN().isEmpty()) {
-            LogFacade.info(context,"寄件日志","用户寄件","取件格口异常,单号:"+pickupInfo.getPostOrderId()+",格口信息为空");
+            LogFacade.updateLog(context,"寄件日志","用户寄件","取件格口异常,单号:"+pickupInfo.getPostOrderId()+",格口信息为空");
             showToast(0,getString(R.string.pm_post_take_error_no_box));
             return;
         }
 
         pickUpEntity=pickupInfo;
-        box=BoxFacade.getBoxByCellSn(context,Integer.parseInt(pickupInfo.getCellSN()));
+        box=BoxFacade.getBox(context,Integer.parseInt(pickupInfo.getCellSN()));
 
         if (box!=null){
             // The open result comes back asynchronously through onEvent(DeviceEvent), matched by
@@ -433,14 +433,14 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
         }else{
             //包裹写入取件异常
             getPresenter().reportPickUpError(pickUpEntity.getPostOrderId());
-            LogFacade.info(context,"寄件日志","用户寄件","取件格口异常,单号:"+pickUpEntity.getPostOrderId()+",未查询到格口:"+pickupInfo.getCellSN()+",副柜:"+pickupInfo.getSubsidiaryCode());
+            LogFacade.updateLog(context,"寄件日志","用户寄件","取件格口异常,单号:"+pickUpEntity.getPostOrderId()+",未查询到格口:"+pickupInfo.getCellSN()+",副柜:"+pickupInfo.getSubsidiaryCode());
             showToast(0,getString(R.string.pm_post_take_error_no_box));
         }
     }
 
     @Override
     public void showPickUpResult(boolean hasAuth,String expressNumber) {
-        LogFacade.info(context,"寄件日志","用户寄件","运单:"+expressNumber+(hasAuth?"已认证":"未认证"));
+        LogFacade.updateLog(context,"寄件日志","用户寄件","运单:"+expressNumber+(hasAuth?"已认证":"未认证"));
 
         Bundle bundle=new Bundle();
         bundle.putString("ExpressNumber",expressNumber);
@@ -464,9 +464,9 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
     public void onEvent(CodeEvent codeEvent) {
         // Scanned codes are accepted only in express-number mode and only for type 1000 with a
         // non-empty code. Scans in cell-code mode are ignored.
-        if (null != codeEvent && codeEvent.getType() == 1000 &&
-                !"".equals(codeEvent.getCode()) && isExpressCodeMode) {
-            getPresenter().queryByExpressNumber(codeEvent.getCode());
+        if (null != codeEvent && codeEvent.getCode() == 1000 &&
+                !"".equals(codeEvent.getPayload()) && isExpressCodeMode) {
+            getPresenter().queryByExpressNumber(codeEvent.getPayload());
         }
     }
 

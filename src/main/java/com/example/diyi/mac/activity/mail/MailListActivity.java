@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.brirafen.jd.R;
 import com.example.diyi.adapter.MailListAdapter;
-import com.example.diyi.common.AlertUtil;
+import com.example.diyi.data.LogFacade;
 import com.example.diyi.contract.mail.MailListContract;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.mvp.presenter.mail.MailListPresenter;
 import com.example.diyi.net.response.PostOrderEntity;
 import com.example.diyi.util.ActivityNavigator;
-import com.example.diyi.util.PreferenceUtil;
+import com.example.diyi.util.PrefUtil;
 
 import java.util.List;
 
@@ -60,16 +60,16 @@ public class MailListActivity extends BaseTimeClockActivity
   }
 
   public MailListContract.IPresenter<MailListContract.IView> createPresenter2() {
-    return new MailListPresenter(mContext);
+    return new MailListPresenter(context);
   }
 
   @Override
   public void showMailList(final List<PostOrderEntity> postOrders) {
     // postOrders must not be null, because size() is called on it here.
-    AlertUtil.log(mContext, "寄件日志", "页面跳转", "进入寄件列表待寄件:"+postOrders.size());
+    LogFacade.saveLog(context, "寄件日志", "页面跳转", "进入寄件列表待寄件:"+postOrders.size());
     // The count is stored as a string. MailOkActivity subtracts one from it to decide whether to
     // come back to this list.
-    PreferenceUtil.putString(this,"MAIL_LIST_SIZE",postOrders.size()+"");
+    PrefUtil.putString(this,"MAIL_LIST_SIZE",postOrders.size()+"");
     adapter = new MailListAdapter(0, this, postOrders, null);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,7 +85,7 @@ public class MailListActivity extends BaseTimeClockActivity
     Bundle bundle = new Bundle();
     bundle.putString("code", entity.getPostCode());
     bundle.putString("account", account);
-    ActivityNavigator.startWithBundle(mContext, MailBoxChoiceActivity.class, bundle);
+    ActivityNavigator.start(context, MailBoxChoiceActivity.class, bundle);
     // Only code and account go forward. The choice screen gets no box or order id from here.
     finish();
   }
@@ -93,7 +93,7 @@ public class MailListActivity extends BaseTimeClockActivity
   private void initViews() {
     // Reset to "0" so a count left from an earlier load cannot send MailOkActivity back here if
     // this load shows nothing.
-    PreferenceUtil.putString(this,"MAIL_LIST_SIZE","0");
+    PrefUtil.putString(this,"MAIL_LIST_SIZE","0");
     titleView = (TextView) this.findViewById(R.id.tv_mail_title);
     titleView.setText("寄件订单列表");
     stepImage = (ImageView) this.findViewById(R.id.iv_step_img);

@@ -11,14 +11,14 @@ import butterknife.Unbinder;
 
 import com.brirafen.jd.R;
 import com.example.diyi.activity.FrontEnd_MainActivity;
-import com.example.diyi.common.AlertUtil;
+import com.example.diyi.data.LogFacade;
 import com.example.diyi.contract.mail.MailOkContract;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.mvp.presenter.mail.MailOkPresenter;
 import com.example.diyi.util.ActivityNavigator;
-import com.example.diyi.util.PreferenceUtil;
-import com.example.diyi.util.activity.ActivityStack;
+import com.example.diyi.util.PrefUtil;
+import com.example.diyi.util.app.ActivityStack;
 
 /**
  * Screen that confirms a parcel into box boxNo. Confirm and rechoice go through the presenter.
@@ -77,11 +77,11 @@ public class MailOkActivity extends BaseTimeClockActivity implements MailOkContr
     orderId = getIntent().getStringExtra("orderId");
     userPhone = getIntent().getStringExtra("userPhone");
     // fromFlag comes from preferences, not the intent. It defaults to "0" when nothing is stored.
-    fromFlag = PreferenceUtil.getString(this,"from", "0");
+    fromFlag = PrefUtil.getString(this,"from", "0");
   }
 
   public MailOkContract.IPresenter<MailOkContract.IView> createPresenter2() {
-    return new MailOkPresenter(mContext);
+    return new MailOkPresenter(context);
   }
 
   @OnClick(R.id.btn_ok)
@@ -92,26 +92,26 @@ public class MailOkActivity extends BaseTimeClockActivity implements MailOkContr
   @OnClick(R.id.btn_in_rechoice)
   public void rechoiceClick() {
     ((MailOkContract.IPresenter) getPresenter()).rechoice(code);
-    AlertUtil.log(mContext, "寄件日志", "确认投柜", "放不进去,重选格口");
+    LogFacade.saveLog(context, "寄件日志", "确认投柜", "放不进去,重选格口");
   }
 
   @Override public void navigateBackOrHome() {
-    String listSize = PreferenceUtil.getString(this,"MAIL_LIST_SIZE","0");
+    String listSize = PrefUtil.getString(this,"MAIL_LIST_SIZE","0");
     // This is the list count minus the order just handled. "3" gives 2, which goes back to the
     // list. "1" gives 0, which goes home.
     int size = Integer.parseInt(listSize) - 1;
     // The list is reopened only when account is present, at least one order remains and fromFlag
     // is "0". Anything else goes home.
     if (!TextUtils.isEmpty(account) && size > 0 && "0".equals(fromFlag)) {
-      AlertUtil.log(mContext, "寄件日志", "确认投柜", "返回待寄件列表:"+size+","+fromFlag);
+      LogFacade.saveLog(context, "寄件日志", "确认投柜", "返回待寄件列表:"+size+","+fromFlag);
       Bundle bundle = new Bundle();
       bundle.putString("account", account);
-      ActivityNavigator.startWithBundle(this, MailListActivity.class, bundle);
+      ActivityNavigator.start(this, MailListActivity.class, bundle);
       finish();
     } else {
-      AlertUtil.log(mContext, "寄件日志", "确认投柜", "返回首页:"+size+","+fromFlag);
+      LogFacade.saveLog(context, "寄件日志", "确认投柜", "返回首页:"+size+","+fromFlag);
       // Returns to FrontEnd_MainActivity, and this screen is finished as well.
-      ActivityStack.getInstance().backTo(FrontEnd_MainActivity.class);
+      ActivityStack.getInstance().finishAllExcept(FrontEnd_MainActivity.class);
       finish();
     }
   }
@@ -126,7 +126,7 @@ public class MailOkActivity extends BaseTimeClockActivity implements MailOkContr
     bundle.putString("userPhone", userPhone);
     // Passes all six extras under the keys MailBoxRechoiceActivity reads, so going back from there
     // shows the same order.
-    ActivityNavigator.startWithBundle(mContext, MailBoxRechoiceActivity.class, bundle);
+    ActivityNavigator.start(context, MailBoxRechoiceActivity.class, bundle);
     finish();
   }
 

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brirafen.dynetlib.http.observer.ResponseObserver;
+import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.http.request.RequestBuilder;
-import com.example.diyi.http.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.listener.FullKeyClickListener;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.mvp.base.MvpPresenter;
@@ -107,18 +107,18 @@ public class MailRealNameActivity extends BaseTimeClockActivity implements TextW
         commitMap.put("IDCard", cardNoInput.getText().toString().trim());
         commitMap.put("ExpressNumber", this.expressNumber);
         RequestSigner.sign(commitMap, deviceType);
-        RequestBody body = RequestBuilder.toBody(RequestBuilder.toJson(commitMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().bindIdCard(body)).subscribe(new ResponseObserver<BaseEntity>() {
+        RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(commitMap));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().bindIdCard(body)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity baseEntity) {
                 dismissLoading();
                 // On a rejected result the loading dialog is closed and the user stays here to
                 // correct the number and retry.
                 if(baseEntity.isExcuteResult()) {
-                    LogFacade.info(context,"寄件日志","用户寄件","运单:"+expressNumber+"绑定身份证成功");
+                    LogFacade.updateLog(context,"寄件日志","用户寄件","运单:"+expressNumber+"绑定身份证成功");
                     gotoBoxChoice();
                 }else{
-                    LogFacade.info(context,"寄件日志","用户寄件","运单:"+expressNumber+"绑定身份证失败:"+baseEntity.getExcuteMsg());
+                    LogFacade.updateLog(context,"寄件日志","用户寄件","运单:"+expressNumber+"绑定身份证失败:"+baseEntity.getExcuteMsg());
                     MailRealNameActivity.this.showToast(0,baseEntity.getExcuteMsg());
                 }
 
@@ -129,7 +129,7 @@ public class MailRealNameActivity extends BaseTimeClockActivity implements TextW
                 // The loading dialog is closed on both success and error, so it never blocks the
                 // screen after a reply.
                 dismissLoading();
-                LogFacade.error(context,"寄件日志","用户寄件绑定身份证","异常,运单:"+expressNumber+"errorMsg:"+errorMsg);
+                LogFacade.saveLog(context,"寄件日志","用户寄件绑定身份证","异常,运单:"+expressNumber+"errorMsg:"+errorMsg);
                 MailRealNameActivity.this.showToast(0,errorMsg);
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import hardware.serial.api.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.contract.mail.BoxMailPresenter;
@@ -17,7 +17,7 @@ import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.presenter.mail.OrderActionPresenter;
 import com.example.diyi.net.response.mail.ConfirmPayOptEntity;
-import com.example.diyi.service.mqtt.event.LoginRetryEvent;
+import com.example.diyi.service.mqtt.event.MqttEvent;
 import com.example.diyi.util.ActivityNavigator;
 import com.example.diyi.util.QrCodeUtil;
 import com.example.diyi.util.app.SoundPlayer;
@@ -94,7 +94,7 @@ public class MailShowPayActivity extends BaseTimeClockActivity<WaitSendView, Box
         bundle.putString("ExpressNumber", expressNumber);
         bundle.putString("PostOrderId", postOrderId);
         bundle.putString("OpenBox", openBoxNo);
-        ActivityNavigator.navigate(this, MailBoxOpenedActivity.class, bundle);
+        ActivityNavigator.start(this, MailBoxOpenedActivity.class, bundle);
         // The payment screen is finished so Back cannot return to the QR code once the box is
         // open.
         finish();
@@ -315,12 +315,12 @@ public class MailShowPayActivity extends BaseTimeClockActivity<WaitSendView, Box
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginRetryEvent event) {
+    public void onEvent(MqttEvent event) {
         // Code 2000 with a non-empty payload is a payment notice. It opens the box only when the
         // payload equals postOrderId, which must therefore be non-null.
         if (event != null && event.getCode() == 2000) {
-            if (!"".equals(event.getData())) {
-                String orderId = event.getData();
+            if (!"".equals(event.getPayload())) {
+                String orderId = event.getPayload();
                 if (postOrderId.equals(orderId)) {
                     // 支付成功
                     getPresenter().submitMailBox(expressNumber, openBoxNo, tag, box);

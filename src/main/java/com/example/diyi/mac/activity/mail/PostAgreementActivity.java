@@ -57,7 +57,7 @@ public class PostAgreementActivity extends BaseTimeClockActivity {
         findViewById(R.id.ll_back).setOnClickListener(view -> {
             // Back goes explicitly to MailHomeActivity and closes this page rather than relying on
             // the back stack.
-            ActivityNavigator.navigate(context,MailHomeActivity.class);
+            ActivityNavigator.start(context,MailHomeActivity.class);
             finish();
         });
     }

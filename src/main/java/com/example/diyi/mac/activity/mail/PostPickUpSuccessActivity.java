@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import hardware.serial.api.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.contract.mail.MailImagePresenter;
@@ -108,7 +108,7 @@ public class PostPickUpSuccessActivity extends BaseTimeClockActivity<ReasonsView
                 }
                 // This local variable shadows the field with the same object.
                 Context context = this.context;
-                String deviceName = SettingsStore.getValue(context, context.getString(R.string.device_name));
+                String deviceName = SettingsStore.getSetting(context, context.getString(R.string.device_name));
                 boxNumText.setText(box.getBoxNo() + getString(R.string.p_pick_up_success_3));
                 boxNumDetailsText.setText("(" + deviceName + getString(R.string.l_p_bar) + box.getDeskNo() + getString(R.string.l_p_bar)
                         + box.getDeskBoxNum() + ")");
@@ -159,7 +159,7 @@ public class PostPickUpSuccessActivity extends BaseTimeClockActivity<ReasonsView
      */
     public void onContinue(View v) {
         // Unlike onBack, this navigates to the home screen before stopping the scan.
-        ActivityNavigator.navigate(context, MailHomeActivity.class);
+        ActivityNavigator.start(context, MailHomeActivity.class);
         getPresenter().stopMailScan();
     }
 

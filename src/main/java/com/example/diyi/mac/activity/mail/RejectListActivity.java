@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hardware.serial.api.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -65,7 +65,7 @@ public class RejectListActivity extends BaseTimeClockActivity<RejectView, Return
         Bundle bundle = new Bundle();
         bundle.putString("orderId", orderId);
         bundle.putInt("boxNo", cellBoxNo);
-        ActivityNavigator.navigate(context, CollectBoxOpenedActivity.class, bundle);
+        ActivityNavigator.start(context, CollectBoxOpenedActivity.class, bundle);
         finish();
     }
 
@@ -107,8 +107,8 @@ public class RejectListActivity extends BaseTimeClockActivity<RejectView, Return
         // Code 1004 with a non-empty payload reloads the full list for the account, not just the
         // order named in the payload.
         if (event != null && event.getCode() == 1004) {
-            if (!"".equals(event.getData())) {
-                String orderId = event.getData();
+            if (!"".equals(event.getPayload())) {
+                String orderId = event.getPayload();
                 getPresenter().searchReturn(BaseApplication.getInstance().getAccount());
                 LogFacade.updateLog(context, "寄件日志", "用户取消寄件更新", BaseApplication.getInstance().getAccount() + "订单:" + orderId);
 

@@ -16,8 +16,8 @@ import com.brirafen.dynetlib.http.callback.ApiCallback;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.api.request.RequestBuilder;
-import com.example.diyi.api.request.RequestSigner;
+import com.example.diyi.net.request.RequestBuilder;
+import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.net.response.ExpiredPayResultEntity;
 import com.example.diyi.net.response.pickup.ApplyExpressOutByPasswordEntity;
@@ -28,7 +28,7 @@ import com.google.zxing.WriterException;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,11 +111,11 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
      * 查询支付状态
      */
     public void queryPayStatus() {
-        Map<String, String> map = RequestBuilder.createParams(BaseApplication.getInstance().getAccountId());
+        Map<String, String> map = RequestBuilder.createParams(BaseApplication.getInstance().getDeviceSn());
         map.put("PayOrderNo", payOrderNo);
-        RequestSigner.sign(map, BaseApplication.getInstance().getSelectedIds());
-        c0 requestBody = RequestBuilder.createRequestBody(RequestBuilder.serialize(map));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getUserApi().getExpiredPayResult(requestBody))
+        RequestSigner.sign(map, BaseApplication.getInstance().getDeviceModel());
+        RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(map));
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getExpiredPayResult(requestBody))
                 .subscribe(payCallback = new ApiCallback<ExpiredPayResultEntity>() {
             @Override
             public void onSuccess(ExpiredPayResultEntity expiredPayResultEntity) {
@@ -137,7 +137,7 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
             public void onError(int code, String msg) {
                 // Messages of 100 characters or more are cut to their first 50. For example, 120
                 // characters log 50, while 99 characters log all 99.
-                LogFacade.writeLog(context, "接口日志", "获取超期支付状态", msg.length() >= 100 ? msg.substring(0, 50) : msg);
+                LogFacade.saveLog(context, "接口日志", "获取超期支付状态", msg.length() >= 100 ? msg.substring(0, 50) : msg);
                 if (polling && mHandler != null) {
                     mHandler.sendEmptyMessageDelayed(1002, 3000);
                 }
@@ -163,7 +163,7 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
         // Code 1001 carries a pay order number. Only a match with this dialog's order counts as
         // payment.
         if (event != null && event.getCode() == 1001) {
-            if (event.getData().equals(payOrderNo) && !paid) {
+            if (event.getPayload().equals(payOrderNo) && !paid) {
                 finishWithPaid();
             }
         }

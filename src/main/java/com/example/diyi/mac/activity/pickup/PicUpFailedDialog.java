@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import device.lib.core.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -61,12 +61,12 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity<PasswordView, BoxPr
      */
     public void initViews() {
         tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_deskno = (TextView) findViewById(R.id.tv_deskno);
-        tv_boxno = (TextView) findViewById(R.id.tv_boxno);
+        deskNoText = (TextView) findViewById(R.id.tv_deskno);
+        boxNoText = (TextView) findViewById(R.id.tv_boxno);
         tv_second = (TextView) findViewById(R.id.timer);
-        rl_main_one = (RelativeLayout) findViewById(R.id.ll_mian_one);
-        rl_main_two = (RelativeLayout) findViewById(R.id.ll_mian_two);
-        ll_desk = (LinearLayout) findViewById(R.id.ll_desk);
+        mainOneLayout = (RelativeLayout) findViewById(R.id.ll_mian_one);
+        mainTwoLayout = (RelativeLayout) findViewById(R.id.ll_mian_two);
+        deskLayout = (LinearLayout) findViewById(R.id.ll_desk);
         btn_unopen = (Button) findViewById(R.id.btn_unopen);
         btn_unopen.setOnClickListener(this);
         findViewById(R.id.btn_opened).setOnClickListener(this);
@@ -89,7 +89,7 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity<PasswordView, BoxPr
 
     @Override
     public void showError(int resId, String msg) {
-        ToastUtils.showToast(context, resId, msg);
+        ToastUtils.show(context, resId, msg);
     }
 
     @Override
@@ -183,11 +183,11 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity<PasswordView, BoxPr
         initViews();        //初始化控件
         // Must follow initViews and come before the desk and box views, which rely on boxList and
         // boxIndex set here.
-        readIntentExtras();
+        initData();
         initDeskViews();
         showDeskInfo();
         showBoxInfo();
-        showFailedState();
+        initOrderStatus();
         getPresenter().loadBoxes();
     }
 
@@ -209,8 +209,8 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity<PasswordView, BoxPr
     }
 
     @Override
-    public void readIntentExtras() {
-        super.readIntentExtras();
+    public void initData() {
+        super.initData();
         Intent intent = getIntent();
         // Any value other than 2 leaves dismissDialog only cancelling the request.
         resultType = intent.getIntExtra("resultType", 1);

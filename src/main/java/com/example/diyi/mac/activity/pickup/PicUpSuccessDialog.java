@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import device.lib.core.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
@@ -50,7 +50,7 @@ public class PicUpSuccessDialog
         tv_title.setText(context.getString(R.string.p_pick_up_success));
         pick_up_choice.setVisibility(View.VISIBLE);
         ll_box_location.setVisibility(View.GONE);
-        if ("true".equals(SettingsStore.getValue(this.context, this.context.getString(R.string.open_forbid_use_smartbox)))) {
+        if ("true".equals(SettingsStore.getSetting(this.context, this.context.getString(R.string.open_forbid_use_smartbox)))) {
             btn_forbid.setVisibility(View.VISIBLE);
         }
     }
@@ -59,12 +59,12 @@ public class PicUpSuccessDialog
      * 初始化控件
      */
     public void initViews() {
-        rl_main_one = (RelativeLayout) findViewById(R.id.ll_mian_one);
-        rl_main_two = (RelativeLayout) findViewById(R.id.ll_mian_two);
-        ll_desk = (LinearLayout) findViewById(R.id.ll_desk);
+        mainOneLayout = (RelativeLayout) findViewById(R.id.ll_mian_one);
+        mainTwoLayout = (RelativeLayout) findViewById(R.id.ll_mian_two);
+        deskLayout = (LinearLayout) findViewById(R.id.ll_desk);
         img_show = (ImageView) findViewById(R.id.img_show);
-        tv_deskno = (TextView) findViewById(R.id.tv_deskno);
-        tv_boxno = (TextView) findViewById(R.id.tv_boxno);
+        deskNoText = (TextView) findViewById(R.id.tv_deskno);
+        boxNoText = (TextView) findViewById(R.id.tv_boxno);
         tv_second = (TextView) findViewById(R.id.timer);
         tv_title = (TextView) findViewById(R.id.tv_title);
         ll_box_location = findViewById(R.id.ll_box_location);//格口位置
@@ -134,14 +134,14 @@ public class PicUpSuccessDialog
         setFinishOnTouchOutside(false);
         setContentView(R.layout.dialog_picup_success);
         initViews();
-        // The image is loaded before readIntentExtras, so it cannot depend on the box from the
+        // The image is loaded before initData, so it cannot depend on the box from the
         // intent.
         getPresenter().loadBoxImage(img_show);
-        this.readIntentExtras();
+        this.initData();
         initDeskViews();
         showDeskInfo();
         showBoxInfo();
-        showSuccessState();
+        initOrderStatus();
         EventBus.getDefault().register(this);
         // Scanning starts last, after the views show the box and events are subscribed.
         getPresenter().startScan();
@@ -179,8 +179,8 @@ public class PicUpSuccessDialog
     }
 
     @Override
-    public void readIntentExtras() {
-        super.readIntentExtras();
+    public void initData() {
+        super.initData();
         Intent intent = getIntent();
         currentBox = intent.getParcelableExtra("box");
         // orderId and takeType are read but not kept.

@@ -67,16 +67,16 @@ public class StorageAgreementActivity extends BaseTimeClockActivity<AgreementVie
     public void onClick(final View v) {
         // Repeated taps are dropped here. Every accepted tap, including the default branch, ends
         // with timerTask(500).
-        if (getPresenter().isFastClick()) return;
+        if (getPresenter().tryAcquire()) return;
         switch (v.getId()) {
             case R.id.ll_back:
                 // finish() only marks the activity to close, so the presenter call after it still
                 // runs.
                 finish();
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
             default:
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
         }
     }

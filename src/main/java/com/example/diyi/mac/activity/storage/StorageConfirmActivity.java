@@ -17,8 +17,8 @@ import com.example.diyi.util.StringUtils;
 import com.example.diyi.util.app.SoundPlayer;
 import com.example.diyi.view.dialog.NoticeDialog;
 import com.example.diyi.presenter.storage.DepositOrderPresenter;
-import device.cabinet.control.event.BoxCommandEvent;
-import device.cabinet.control.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -57,7 +57,7 @@ public class StorageConfirmActivity extends BaseTimeClockActivity<SubmitView, Su
     }
 
     @Override
-    public boolean isClockEnabled() {
+    public boolean shouldResetTimerOnTouch() {
         return false;
     }
 
@@ -195,34 +195,34 @@ public class StorageConfirmActivity extends BaseTimeClockActivity<SubmitView, Su
 
     @Override
     public void onClick(View v) {
-        if (getPresenter().isFastClick()) {
+        if (getPresenter().tryAcquire()) {
             return;
         }
         switch (v.getId()) {
             case R.id.tv_cancel_deposit://取消存物
                 showCancelDialog();
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
             case R.id.btn_back_home://返回主页
             case R.id.btn_cancel_back_home://返回主页
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 finish();
                 break;
             case R.id.btn_continue_storage://继续存物
                 // Only the phone number is carried forward. Box selection starts again.
                 Bundle bundle = new Bundle();
                 bundle.putString("Mobile", mobile);
-                ActivityNavigator.startWithExtras(context, StorageSelectBoxActivity.class,bundle);
-                getPresenter().timerTask(500);
+                ActivityNavigator.start(context, StorageSelectBoxActivity.class,bundle);
+                getPresenter().postDelayed(500);
                 finish();
                 break;
             case R.id.ll_reopen_box:
                 // openType 2: success hides this entry, failure shows a plain retry message.
                 openBox(2);
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
             default:
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
         }
     }

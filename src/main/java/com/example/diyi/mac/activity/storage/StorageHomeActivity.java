@@ -96,35 +96,35 @@ public class StorageHomeActivity extends BaseTimeClockActivity<StorageCountView,
 
     @Override
     public void onClick(final View v) {
-        if (getPresenter().isFastClick()) return;
+        if (getPresenter().tryAcquire()) return;
         switch (v.getId()) {
             case R.id.ll_back:
                 finish();
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
             case R.id.ll_storage:
                 // Only the exact stored string "true" enables storage. A missing or different
                 // value shows the disabled message.
-                if ("true".equals(SettingsStore.getValue(context, context.getString(R.string.device_open_storage)))) {//临时存物-开启
+                if ("true".equals(SettingsStore.getSetting(context, context.getString(R.string.device_open_storage)))) {//临时存物-开启
                     Bundle bundle = new Bundle();
                     // LoginType 1 is passed to the verification screen.
                     bundle.putInt("LoginType", 1);
-                    ActivityNavigator.startWithExtras(context, StorageVerificationActivity.class, bundle);
+                    ActivityNavigator.start(context, StorageVerificationActivity.class, bundle);
                     // This screen closes only when navigation happens. In the disabled case it
                     // stays open so the dialog remains visible.
                     finish();
                 } else {
                     showMessageDialog(0, getString(R.string.pm_no_storage));
                 }
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
             case R.id.ll_pickup:
                 ActivityNavigator.start(context, StoragePickHomeActivity.class);
                 finish();
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
             default:
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
         }
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import device.cabinet.control.event.BoxCommandEvent;
-import device.cabinet.control.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.deposit.v1.ConfirmPresenter;
@@ -114,7 +114,7 @@ public class StorageOpenSuccessActivity extends BaseTimeClockActivity<ConfirmVie
      */
     private void showOpenInfo() {
         if (box == null) return;
-        String deviceName = SettingsStore.getValue(context, context.getString(R.string.device_name));
+        String deviceName = SettingsStore.getSetting(context, context.getString(R.string.device_name));
 
         boxNumText.setText(box.getDeskBoxNum() + getString(R.string.p_pick_up_success_3));
         boxNumDetailsText.setText(getString(R.string.l_p_left_bracket) +
@@ -159,7 +159,7 @@ public class StorageOpenSuccessActivity extends BaseTimeClockActivity<ConfirmVie
 
     @Override
     public void onClick(View v) {
-        if (getPresenter().isFastClick()) {
+        if (getPresenter().tryAcquire()) {
             return;
         }
         switch (v.getId()) {
@@ -169,17 +169,17 @@ public class StorageOpenSuccessActivity extends BaseTimeClockActivity<ConfirmVie
                     return;
                 }
                 openBox(0);
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
             case R.id.btn_confirm_storage://手动确认存物成功
                 // The manual confirm calls the same confirmDeposit as a successful close detection
                 // in onEvent.
                 LogFacade.updateLog(context, "存物日志", "用户存物(手动确认存物)", "临时单号:"+preDepositOrderId+",用户:"+mobile+",总格口号:"+boxNum);
                 getPresenter().confirmDeposit(preDepositOrderId);
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
             default:
-                getPresenter().timerTask(500);
+                getPresenter().postDelayed(500);
                 break;
         }
     }
@@ -243,7 +243,7 @@ public class StorageOpenSuccessActivity extends BaseTimeClockActivity<ConfirmVie
     }
 
     @Override
-    public boolean isClockEnabled() {
+    public boolean shouldResetTimerOnTouch() {
         return false;
     }
 
@@ -331,7 +331,7 @@ public class StorageOpenSuccessActivity extends BaseTimeClockActivity<ConfirmVie
         bundle.putString("Mobile", mobile);
         bundle.putInt("BoxNum", boxNum);
         bundle.putLong("PreDepositOrderId", preDepositOrderId);
-        ActivityNavigator.startWithExtras(this,StorageConfirmActivity.class,bundle);
+        ActivityNavigator.start(this,StorageConfirmActivity.class,bundle);
         finish();
     }
 }

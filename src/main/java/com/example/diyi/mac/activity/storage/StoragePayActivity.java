@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.cabinet.serial.core.event.BoxCommandEvent;
-import b.cabinet.serial.core.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 import com.brirafen.jd.R;
 import com.example.diyi.data.BoxFacade;
 import com.example.diyi.data.LogFacade;
@@ -262,7 +262,7 @@ public class StoragePayActivity extends BaseTimeClockActivity<PayView, PayPresen
             String result = event.getResult();
             // Only code 0 is handled; within it, result "0" counts as opened and any other result
             // as a failed open.
-            if (event.getCode() == 0) {
+            if (event.getType() == 0) {
                 if ("0".equals(result)) {
                     goToSuccessPage();
                 } else {
@@ -291,7 +291,7 @@ public class StoragePayActivity extends BaseTimeClockActivity<PayView, PayPresen
         // leaves it blank.
         if (!"".equals(data)) {
             try {
-                Bitmap bitmap = QrCodeUtil.createBitmap(data, 250);
+                Bitmap bitmap = QrCodeUtil.createQrCode(data, 250);
                 payCodeView.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -313,11 +313,11 @@ public class StoragePayActivity extends BaseTimeClockActivity<PayView, PayPresen
     }
 
     @Override
-    protected void initData(Bundle bundle) {
+    protected void initViews(Bundle bundle) {
     }
 
     @Override
-    public boolean isCountdownEnabled() {
+    public boolean shouldResetTimerOnTouch() {
         return false;
     }
 

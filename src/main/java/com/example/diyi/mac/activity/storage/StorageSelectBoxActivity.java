@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.g.a_2;
-import b.a.a.k.b_2;
-import device.box.control.event.BoxCommandEvent;
-import device.box.control.event.DeviceEvent;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.data.BoxFacade;
@@ -63,7 +63,7 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
     private double smallPrice = 0.0, middlePrice = 0.0, largePrice = 0.0;
     private String mobile = "";
     private ImageView smallBoxImage, middleBoxImage, largeBoxImage;
-    private b_2 timePicker;
+    private OptionsPickerView<String> timePicker;
     private ArrayList<String> hourOptions = new ArrayList<>();
     private int boxNo = 0;
     private Box selectedBox = null;
@@ -77,7 +77,7 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
         mBundle.putString("Mobile", mobile);
         mBundle.putInt("BoxNum", boxNo);
         mBundle.putLong("PreDepositOrderId", preDepositOrder.getPreDepositOrderId());
-        ActivityNavigator.startActivity(this.context, StorageOpenSuccessActivity.class, mBundle);
+        ActivityNavigator.start(this.context, StorageOpenSuccessActivity.class, mBundle);
         finish();
     }
 
@@ -133,7 +133,7 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
         ));
         bundle.putString("Mobile", mobile);
         bundle.putInt("LoginType", 1);
-        ActivityNavigator.startActivity(this.context, StoragePayActivity.class, bundle);
+        ActivityNavigator.start(this.context, StoragePayActivity.class, bundle);
         finish();
     }
 
@@ -184,7 +184,7 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
 
     @SuppressLint("ResourceAsColor")
     private void initTimePicker() {
-        a_2 timePickerBuilder = new a_2(this, (options1, options2, options3, v) -> {
+        OptionsPickerBuilder timePickerBuilder = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
             String storageHour = hourOptions.get(options1);
             storageTimeText.setText(storageHour);
             // Strips the unit to get the number back, e.g. "12小时" gives 12, then recomputes the
@@ -192,63 +192,63 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
             storageHours = Integer.parseInt(storageHour.replace("小时", ""));
             updatePayText();
         });
-        timePickerBuilder.a(R.layout.dialog_pickerview_custom_options, v -> {
+        timePickerBuilder.setLayoutRes(R.layout.dialog_pickerview_custom_options, v -> {
             TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
             TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
 
             tvFinish.setOnClickListener(view -> {
-                timePicker.k();
-                timePicker.b();
+                timePicker.returnData();
+                timePicker.dismiss();
             });
-            tvCancel.setOnClickListener(view -> timePicker.b());
+            tvCancel.setOnClickListener(view -> timePicker.dismiss());
         });
-        timePickerBuilder.a(true);
-        timePickerBuilder.b(true);
-        timePickerBuilder.a(32);
-        timePickerBuilder.a(3.0F);
-        timePicker = timePickerBuilder.a();
-        timePicker.a(hourOptions);
+        timePickerBuilder.isDialog(true);
+        timePickerBuilder.setOutSideCancelable(true);
+        timePickerBuilder.setContentTextSize(32);
+        timePickerBuilder.setLineSpacingMultiplier(3.0F);
+        timePicker = timePickerBuilder.build();
+        timePicker.setPicker(hourOptions);
     }
 
     @Override
     public void onClick(View imageView) {
         // Debounce: each branch below sets how long further clicks are ignored.
-        if (getPresenter().isClickLocked()) {
+        if (getPresenter().tryAcquire()) {
             return;
         }
         switch (imageView.getId()) {
             case R.id.ll_back:
-                ActivityNavigator.startActivity(this.context, StorageVerificationActivity.class);
-                getPresenter().lockClick(500);
+                ActivityNavigator.start(this.context, StorageVerificationActivity.class);
+                getPresenter().postDelayed(500);
                 finish();
                 break;
             case R.id.rl_small:
                 selectedCellType = 1;
                 selectedPrice = smallPrice;
                 selectCellType(smallLayout, smallSelectImage);
-                getPresenter().lockClick(100);
+                getPresenter().postDelayed(100);
                 break;
             case R.id.rl_middle:
                 selectedCellType = 2;
                 selectedPrice = middlePrice;
                 selectCellType(middleLayout, middleSelectImage);
-                getPresenter().lockClick(100);
+                getPresenter().postDelayed(100);
                 break;
             case R.id.rl_large:
                 selectedCellType = 3;
                 selectedPrice = largePrice;
                 selectCellType(largeLayout, largeSelectImage);
-                getPresenter().lockClick(100);
+                getPresenter().postDelayed(100);
                 break;
             case R.id.rl_select_time:
                 if (timePicker != null) {
-                    timePicker.j();
+                    timePicker.show();
                 }
-                getPresenter().lockClick(100);
+                getPresenter().postDelayed(100);
                 break;
             case R.id.ll_agreement:
-                ActivityNavigator.startActivity(this.context, StorageAgreementActivity.class);
-                getPresenter().lockClick(500);
+                ActivityNavigator.start(this.context, StorageAgreementActivity.class);
+                getPresenter().postDelayed(500);
                 break;
             case R.id.btn_confirm_order:
                 // Without a chosen size the user is only prompted; the click lock still applies.
@@ -258,10 +258,10 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
                     LogFacade.saveLog(this.context, "存物日志", "用户存物(申请存物)", "用户:" + this.mobile + ",存放时长:" + this.storageHours + "小时");
                     getPresenter().createPreDepositOrder(this.mobile, this.selectedCellType, this.storageHours);
                 }
-                getPresenter().lockClick(500);
+                getPresenter().postDelayed(500);
                 break;
             default:
-                getPresenter().lockClick(500);
+                getPresenter().postDelayed(500);
                 break;
         }
     }
@@ -282,7 +282,7 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (timePicker != null) {
-            timePicker.b();
+            timePicker.dismiss();
         }
         this.timePicker = null;
     }
@@ -305,7 +305,7 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
         }
         String messageCode = messageEvent.getResult();
 
-        if (messageEvent.getCommandType() == 0) {
+        if (messageEvent.getType() == 0) {
             // result "0" means the box was opened
             if ("0".equals(messageCode)) {
                 LogFacade.saveLog(this.context, "存物日志", "用户存物(免费用户)", "开箱成功,用户:" + this.mobile + ",总格口号:" + this.boxNo);

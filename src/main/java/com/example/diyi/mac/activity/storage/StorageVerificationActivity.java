@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import device.box.control.event.BoxCommandEvent;
-import device.box.control.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import com.brirafen.jd.R;
 import com.example.diyi.data.BoxFacade;
@@ -96,7 +96,7 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
         bundle.putInt("boxNo", box.getBoxNo());
         bundle.putLong("orderId", orderId);
         bundle.putLong("PreDepositOrderId", preDepositOrderId);
-        ActivityNavigator.startActivity(this.context, StoragePickFailedDialog.class, bundle);
+        ActivityNavigator.start(this.context, StoragePickFailedDialog.class, bundle);
     }
 
     private void setGetCodeButton(boolean isEnable, String text) {
@@ -141,7 +141,7 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
         bundle.putInt("BoxNum", box.getBoxNo());
         bundle.putLong("PreDepositOrderId", preDepositOrderId);
         bundle.putLong("OrderId", orderId);
-        ActivityNavigator.startActivity(this.context, StoragePickOpenSuccessActivity.class, bundle);
+        ActivityNavigator.start(this.context, StoragePickOpenSuccessActivity.class, bundle);
         finish();
     }
 
@@ -165,7 +165,7 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
 
     @Override
     public void onClick(View imageView) {
-        if (getPresenter().isClickLocked()) {
+        if (getPresenter().tryAcquire()) {
             return;
         }
         switch (imageView.getId()) {
@@ -180,7 +180,7 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
                 } else {
                     showMessageDialog(0, getString(R.string.t_please_legitimate_phone));
                 }
-                getPresenter().lockClick(1000);
+                getPresenter().postDelayed(1000);
                 break;
             case R.id.btn_confirm:
                 mobile = mobileInput.getText().toString().trim();
@@ -198,20 +198,20 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
                 } else {
                     getPresenter().verifyPickPassword(mobile, verificationCode, loginType);
                 }
-                getPresenter().lockClick(1000);
+                getPresenter().postDelayed(1000);
                 break;
             case R.id.ll_back:
                 if (loginType == 1) {
                     // Back returns to the home screen of the flow this screen was opened for.
-                    ActivityNavigator.startActivity(this, StorageHomeActivity.class);
+                    ActivityNavigator.start(this, StorageHomeActivity.class);
                 } else {
-                    ActivityNavigator.startActivity(this, StoragePickHomeActivity.class);
+                    ActivityNavigator.start(this, StoragePickHomeActivity.class);
                 }
                 finish();
-                getPresenter().lockClick(1000);
+                getPresenter().postDelayed(1000);
                 break;
             default:
-                getPresenter().lockClick(1000);
+                getPresenter().postDelayed(1000);
                 break;
         }
     }
@@ -247,7 +247,7 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
             return;
         }
         String messageCode = messageEvent.getResult();
-        if (messageEvent.getCommandType() == 0) {
+        if (messageEvent.getType() == 0) {
             // result "0" means the box was opened
             if ("0".equals(messageCode)) {
                 // box was set in showExpressOut before the open command was posted.
@@ -286,7 +286,7 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
         bundle.putString("Mobile", mobile);
         // LoginType 2 tells the pay screen this is the pickup flow.
         bundle.putInt("LoginType", 2);
-        ActivityNavigator.startActivity(this.context, StoragePayActivity.class, bundle);
+        ActivityNavigator.start(this.context, StoragePayActivity.class, bundle);
         finish();
     }
 
@@ -298,7 +298,7 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
             Bundle bundle = new Bundle();
             bundle.putString("Mobile", mobile);
             bundle.putParcelableArrayList("OrderList", (ArrayList<? extends Parcelable>) list);
-            ActivityNavigator.startActivity(this.context, StoragePickListActivity.class, bundle);
+            ActivityNavigator.start(this.context, StoragePickListActivity.class, bundle);
             finish();
         } else if (list.size() == 1) {
             getPresenter().applyExpressOut(mobile, list.get(0));
@@ -329,7 +329,7 @@ public class StorageVerificationActivity extends BaseTimeClockActivity<PickView,
         if (pay == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("Mobile", mobile);
-            ActivityNavigator.startActivity(this.context, StorageSelectBoxActivity.class, bundle);
+            ActivityNavigator.start(this.context, StorageSelectBoxActivity.class, bundle);
             finish();
         } else {
             LogFacade.saveLog(this.context, "存物日志", "手机号登录取件", "用户：{" + mobile + "},取件登录成功");

@@ -15,7 +15,7 @@ import com.example.diyi.event.MessageEvent;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.view.dialog.LoadingDialog;
 
-import base.common.app.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -171,10 +171,10 @@ public class StoragePickPresenter
     public void setListener(DeviceEvent event) {
         if (event == null) return;
         // Only events named "StoragePickFailedDialog" are handled; all others are ignored.
-        if (!"StoragePickFailedDialog".equals(event.getName())) return;
+        if (!"StoragePickFailedDialog".equals(event.getTag())) return;
         if (!isViewAttached()) return;
 
-        String code = event.getData();
+        String code = event.getResult();
         // Code "0" shows the open-fail text without using up a retry.
         if ("0".equals(code)) {
             getView().showBoxCode(context.getString(R.string.t_p_open_box_fail));

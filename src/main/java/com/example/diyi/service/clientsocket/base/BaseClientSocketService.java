@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.example.diyi.BaseApplication;
-import com.example.diyi.logging.LogWriter;
-import com.example.diyi.net.observer.BaseSubscriber;
+import com.example.diyi.data.LogFacade;
+import com.example.diyi.net.rx.BaseSubscriber;
 import com.example.diyi.util.AppUtil;
 import com.example.diyi.util.ByteUtil;
-import com.example.diyi.util.network.NetworkUtil;
+import com.example.diyi.util.NetworkUtil;
 import com.solbelix.protobufmodule.RequestOuterClass;
 
 import io.reactivex.Observable;
@@ -244,7 +244,7 @@ public abstract class BaseClientSocketService extends Service{
                 try {
                     if (!isAuthenticated()) {
                         // 在断网的情况下，不尝试进行登录动作
-                        if (NetworkUtil.isConnected(BaseClientSocketService.this)) {
+                        if (NetworkUtil.isNetworkAvailable(BaseClientSocketService.this)) {
                             attemptLogin();
                         }
                     } else {
@@ -266,7 +266,7 @@ public abstract class BaseClientSocketService extends Service{
                             lastHousekeepingTime = System.currentTimeMillis();
                             checkNetworkDowntime();
                         }
-                        if (NetworkUtil.isConnected(BaseClientSocketService.this)) {
+                        if (NetworkUtil.isNetworkAvailable(BaseClientSocketService.this)) {
                             resetConnection();
                         }
                         if (connected || !BaseClientSocketService.this.connecting) {
@@ -296,7 +296,7 @@ public abstract class BaseClientSocketService extends Service{
                     // 服务端2次未回复心跳，则判定断开连接
                     if (unansweredHeartbeats >= 2) {
                         if (useAlternateHeartbeat) {
-                            LogWriter.write(BaseClientSocketService.this, "通知", "客户端", "客户端主动断开连接");
+                            LogFacade.saveLog(BaseClientSocketService.this, "通知", "客户端", "客户端主动断开连接");
                         }
                         connected = false;
                         unansweredHeartbeats = 0;
@@ -312,10 +312,10 @@ public abstract class BaseClientSocketService extends Service{
      * 本地网络可用时检测外网是否可用
      */
     public void checkNetworkDowntime() {
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             long currentTime = System.currentTimeMillis();
             if (networkDownSince > 1 && currentTime - networkDownSince > 3600000){
-                LogWriter.write(BaseClientSocketService.this, "通知", "客户端", "断网一小时重启");
+                LogFacade.saveLog(BaseClientSocketService.this, "通知", "客户端", "断网一小时重启");
                 // 断网超过1小时重启
                 AppUtil.restart(this);
             } else if (networkDownSince == 0){
@@ -337,7 +337,7 @@ public abstract class BaseClientSocketService extends Service{
                         if (!result) {
                             long currentTime = System.currentTimeMillis();
                             if (networkDownSince > 1 && currentTime - networkDownSince > 3600000){
-                                LogWriter.write(BaseClientSocketService.this, "通知", "客户端", "断网一小时重启");
+                                LogFacade.saveLog(BaseClientSocketService.this, "通知", "客户端", "断网一小时重启");
                                 // 断网超过1小时重启
                                 AppUtil.restart(BaseClientSocketService.this);
                             } else if (networkDownSince == 0){
@@ -356,8 +356,8 @@ public abstract class BaseClientSocketService extends Service{
         @Override
         public void onReceive(Context context, Intent intent) {
             if (connected) {
-                if (!NetworkUtil.isConnected(BaseClientSocketService.this)) {
-                    LogWriter.write(BaseClientSocketService.this, "通知", "客户端", "网络断开连接");
+                if (!NetworkUtil.isNetworkAvailable(BaseClientSocketService.this)) {
+                    LogFacade.saveLog(BaseClientSocketService.this, "通知", "客户端", "网络断开连接");
                     connected = false;
                 } else if (!checkingNetwork) {
                     Observable.create(new ObservableOnSubscribe<Boolean>(){
@@ -371,9 +371,9 @@ public abstract class BaseClientSocketService extends Service{
                         public void accept(Boolean result) {
                             if (!result) {
                                 connected = false;
-                                LogWriter.write(BaseClientSocketService.this, "通知", "客户端", "外网不可用");
+                                LogFacade.saveLog(BaseClientSocketService.this, "通知", "客户端", "外网不可用");
                             } else {
-                                LogWriter.write(BaseClientSocketService.this, "通知", "客户端", "网络恢复");
+                                LogFacade.saveLog(BaseClientSocketService.this, "通知", "客户端", "网络恢复");
                             }
                             checkingNetwork = false;
                         }

@@ -186,7 +186,7 @@ public class JsonSerializer {
                         out.name("ExpressId").value(expressId);
                         out.name("CourierAccountPhone").value(valueOrDefault(BaseApplication.getInstance().getAccount()));
                         // Written as a string, unlike the numeric ExpressId.
-                        out.name("DeliveryTime").value("" + DateUtil.parseTime(value.getExpressInTime()) / 1000);
+                        out.name("DeliveryTime").value("" + DateUtil.toMillis(value.getExpressInTime()) / 1000);
                         out.name("CellSN").value(valueOrDefault(value.getCellSn()));
                         out.endObject();
                     }

@@ -33,7 +33,7 @@ import com.example.diyi.domain.Photo;
 import com.example.diyi.domain.ZiYuan;
 import com.example.diyi.event.CodeEvent;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.net.DataConverter;
+import com.example.diyi.net.CompanyListFormatter;
 import com.example.diyi.net.QiniuUploader;
 import com.example.diyi.net.RetrofitFactory;
 import com.example.diyi.net.download.DownloadCallback;
@@ -126,7 +126,7 @@ public class RemoteSyncManager implements SyncTask {
             requestMap.put("FileKey", photo.getPath());
             RequestSigner.sign(requestMap, signKey);
             RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-            ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().getQiniuToken(requestBody)).a(new ApiCallback<QiniuTokenEntity>() {
+            ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getQiniuToken(requestBody)).subscribe(new ApiCallback<QiniuTokenEntity>() {
                 @Override
                 public void onSuccess(QiniuTokenEntity qiniuToken) {
                     if (qiniuToken != null) {
@@ -192,7 +192,7 @@ public class RemoteSyncManager implements SyncTask {
             requestMap.put("OperateLogList", JsonSerializer.encodeLogs(logList));
             RequestSigner.sign(requestMap, signKey);
             RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-            ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().uploadOperateLogs(requestBody)).a(new ApiCallback<BaseEntity>() {
+            ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().uploadOperateLogs(requestBody)).subscribe(new ApiCallback<BaseEntity>() {
                 @Override
                 public void onSuccess(BaseEntity entity) {
                     if (entity != null && entity.isExcuteResult()) {
@@ -222,12 +222,12 @@ public class RemoteSyncManager implements SyncTask {
         Map<String, String> requestMap = RequestBuilder.createParams(deviceSn);
         RequestSigner.sign(requestMap, signKey);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().getSystemConfig(requestBody)).a(new ApiCallback<SystemEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getSystemConfig(requestBody)).subscribe(new ApiCallback<SystemEntity>() {
             @Override
             public void onSuccess(SystemEntity systemEntity) {
                 if (systemEntity != null) {
-                    String encryptedConfig = DataConverter.encode(systemEntity);
-                    SettingsStore.saveSystemConfig(context, systemEntity, encryptedConfig);
+                    String encryptedConfig = CompanyListFormatter.formatSystemCompanies(systemEntity);
+                    SettingsStore.saveSystemSettings(context, systemEntity, encryptedConfig);
                     LogFacade.saveLog(context, "通知", "站点配置下载", "基础信息更新成功");
                 }
                 callback.onResult(0, "");
@@ -249,12 +249,12 @@ public class RemoteSyncManager implements SyncTask {
         Map<String, String> requestMap = RequestBuilder.createParams(deviceSn);
         RequestSigner.sign(requestMap, signKey);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().getAdResources(requestBody)).a(new ApiCallback<List<ZiYuan>>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getAdResources(requestBody)).subscribe(new ApiCallback<List<ZiYuan>>() {
             @Override
             public void onSuccess(List<ZiYuan> resourceList) {
                 if (resourceList != null && resourceList.size() > 0) {
                     LogFacade.updateLog(context, "通知", "广告更新", "广告资源获取成功");
-                    boolean haveResource = AdvDao.saveResources(context, resourceList);
+                    boolean haveResource = AdvDao.syncAll(context, resourceList);
                     callback.onResult(0, haveResource ? "true" : "false");
                 } else {
                     LogFacade.saveLog(context, "接口日志", "广告更新", "未设置广告资源");
@@ -286,7 +286,7 @@ public class RemoteSyncManager implements SyncTask {
         requestMap.put("ConfirmOrderStatusItemsJsonStr", JsonSerializer.encodeOrderEvents(eventList));
         RequestSigner.sign(requestMap, key);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxDeviceApi().confirmOrderStatus(requestBody)).a(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmOrderStatus(requestBody)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity != null && entity.isExcuteResult()) {
@@ -320,7 +320,7 @@ public class RemoteSyncManager implements SyncTask {
         requestMap.put("OperateLogList", JsonSerializer.encodeLogsWithType2(statusList));
         RequestSigner.sign(requestMap, signKey);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().uploadOperateRecords(requestBody)).a(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().uploadOperateLogs(requestBody)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity != null && entity.isExcuteResult()) {
@@ -379,7 +379,7 @@ public class RemoteSyncManager implements SyncTask {
                         if (isMonth - month >= 3) {
                             deletedPaths.append(file.getName()).append(";");
                             // 执行删除命令，目录名加引号以免被当作命令解析
-                            ShellUtils.execCommand("rm -rf '/storage/sdcard0/VENDOR/TakePic/"
+                            ShellUtils.execute("rm -rf '/storage/sdcard0/VENDOR/TakePic/"
                                     + file.getName().replace("'", "'\\''") + "'", true, true);
                             break;
                         }
@@ -390,9 +390,9 @@ public class RemoteSyncManager implements SyncTask {
                 Log.e("异常", e.getMessage());
                 emitter.onNext("");
             }
-        }).b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
-          .a(new RxCallback<String>() {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new RxCallback<String>() {
               @Override
               public void onSuccess(String deletedPaths) {
                   if (context != null) {
@@ -412,7 +412,7 @@ public class RemoteSyncManager implements SyncTask {
         requestMap.put("LinkType", "2");
         RequestSigner.sign(requestMap, signKey);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().getUserList(requestBody)).a(new ApiCallback<List<UserListEntity>>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().getUserList(requestBody)).subscribe(new ApiCallback<List<UserListEntity>>() {
             @Override
             public void onSuccess(List<UserListEntity> users) {
                 if (users != null && users.size() > 0) {
@@ -436,10 +436,10 @@ public class RemoteSyncManager implements SyncTask {
         if (context == null) {
             return;
         }
-        String onTime = SettingsStore.getValue(context, context.getString(R.string.voice_open_time));
-        String offTime = SettingsStore.getValue(context, context.getString(R.string.voice_close_time));
-        String volumeStr = SettingsStore.getValue(context, context.getString(R.string.volume));
-        String overMidNight = SettingsStore.getValue(context, context.getString(R.string.horn_end_time_is_next_day));
+        String onTime = SettingsStore.getSetting(context, context.getString(R.string.voice_open_time));
+        String offTime = SettingsStore.getSetting(context, context.getString(R.string.voice_close_time));
+        String volumeStr = SettingsStore.getSetting(context, context.getString(R.string.volume));
+        String overMidNight = SettingsStore.getSetting(context, context.getString(R.string.horn_end_time_is_next_day));
         if (!onTime.matches("\\d{2}:\\d{2}") || !offTime.matches("\\d{2}:\\d{2}")) {
             return;
         }
@@ -476,10 +476,10 @@ public class RemoteSyncManager implements SyncTask {
         Map<String, String> requestMap = RequestBuilder.createParams(sn);
         RequestSigner.sign(requestMap, key);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.getInstance().getJdboxDeviceApi().getShadowData(requestBody)
-                .b(Schedulers.b())
-                .a(ApiManager.extractDataOrFail())
-                .a(new ApiCallback<List<ShadowDataBean>>() {
+        ApiManager.getInstance().getBoxDeviceApi().getShadowData(requestBody)
+                .subscribeOn(Schedulers.io())
+                .compose(ApiManager.extractDataOrFail())
+                .subscribe(new ApiCallback<List<ShadowDataBean>>() {
                     @Override
                     public void onSuccess(List<ShadowDataBean> shadowDataBeanList) {
                         OrderShadowFacade.saveOrderShadows(shadowDataBeanList);
@@ -505,12 +505,12 @@ public class RemoteSyncManager implements SyncTask {
         Map<String, String> requestMap = RequestBuilder.createParams(deviceGroupSn);
         requestMap.put("DevicePassword", devicePassword);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().initDevice(requestBody)).a(new ApiCallback<InitEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().initDevice(requestBody)).subscribe(new ApiCallback<InitEntity>() {
             @Override
             public void onSuccess(InitEntity initEntity) {
                 if (initEntity != null && initEntity.getToken() != null && !"".equals(initEntity.getToken())) {
                     BaseApplication.getInstance().setDeviceModel(initEntity.getToken());
-                    EventBus.c().a(new MessageEvent(1001, initEntity.getToken()));
+                    EventBus.getDefault().post(new MessageEvent(1001, initEntity.getToken()));
                     callback.onResult(0, "");
                     return;
                 }
@@ -553,11 +553,11 @@ public class RemoteSyncManager implements SyncTask {
         requestMap.put("ser_tcp_custom_hrt", "");
         requestMap.put("tcst_hex", 0);
         requestMap.put("ser_tcp_custom_reg", "");
-        RetrofitFactory.getLogApi().applySerialApp(requestMap).enqueue(new Callback<ResponseBody>() {
+        RetrofitFactory.getLogApi().applyUser(requestMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
-                    EventBus.c().a(new MessageEvent(1101, "202,1,0,"+"连接成功，重启成功"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "202,1,0,"+"连接成功，重启成功"));
                 }
             }
 
@@ -587,7 +587,7 @@ public class RemoteSyncManager implements SyncTask {
         OrderFacade.deleteOrders(context);
         LogFacade.deleteLogsByRange(context, 10, 0);
         LogFacade.markLogStatus(context, 10, 0);
-        SettingsStore.resetStatus(context, 10, 0);
+        SettingsStore.updateUpflag(context, 10, 0);
         OrderEventFacade.deleteOrderEvents(10, 0);
         Thread.sleep(2000);
         BoxFacade.setBoxStatus(context, 10, 3);
@@ -698,7 +698,7 @@ public class RemoteSyncManager implements SyncTask {
         requestMap.put("OutImgUrl", outImgUrl);
         RequestSigner.sign(requestMap, signKey);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().uploadSignPhoto(requestBody)).a(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().uploadSignPhoto(requestBody)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 OrderFacade.updateOrderExpress(context, photo.getPackageID(), outImgUrl);
@@ -728,7 +728,7 @@ public class RemoteSyncManager implements SyncTask {
             callback.onResult(0, "");
             return;
         }
-        ZiYuan advResult = AdvDao.getPendingResource(context);
+        ZiYuan advResult = AdvDao.findFirstPendingUpload(context);
         if (advResult == null) {
             callback.onResult(0, "true");
             return;
@@ -841,7 +841,7 @@ public class RemoteSyncManager implements SyncTask {
                 return;
             }
             emitter.onNext(true);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new RxCallback<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean flag) {
                 if (flag) {
@@ -874,20 +874,20 @@ public class RemoteSyncManager implements SyncTask {
 
     @Override
     public void resume() {
-        RetrofitFactory.getMessageApi().queryStatus("" + System.currentTimeMillis()).enqueue(new Callback<ResponseBody>() {
+        RetrofitFactory.getMessageApi().getMessages("" + System.currentTimeMillis()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() != 200) {
-                    EventBus.c().a(new MessageEvent(1101, "400,2,0,"+"连接失败"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "400,2,0,"+"连接失败"));
                     return;
                 }
                 if (response.body() == null) {
-                    EventBus.c().a(new MessageEvent(1101, "400,2,0,"+"连接失败"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "400,2,0,"+"连接失败"));
                     return;
                 }
-                String data = DataConverter.readText(response.body().byteStream());
+                String data = CompanyListFormatter.readStreamToString(response.body().byteStream());
                 if (TextUtils.isEmpty(data)) {
-                    EventBus.c().a(new MessageEvent(1101, "201,2,0,"+"连接成功，获取失败"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "201,2,0,"+"连接成功，获取失败"));
                     return;
                 }
                 int dataLength = data.length();
@@ -901,15 +901,15 @@ public class RemoteSyncManager implements SyncTask {
                     String iccId = returnData.substring(startIndex, endIndex);
                     iccId = iccId.replace("\n", "").replace(" ", "").trim().substring(0, 26);
                     iccId = iccId.replace("ICCID:", "");
-                    EventBus.c().a(new MessageEvent(1101, "200,2," + iccId + ","+"连接成功"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "200,2," + iccId + ","+"连接成功"));
                 } else {
-                    EventBus.c().a(new MessageEvent(1101, "201,2,0," + "连接成功，获取失败"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "201,2,0," + "连接成功，获取失败"));
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // 请求失败处理
-                EventBus.c().a(new MessageEvent(1101, "400,2,0"+"连接失败"));
+                EventBus.getDefault().post(new MessageEvent(1101, "400,2,0"+"连接失败"));
             }
         });
     }
@@ -948,7 +948,7 @@ public class RemoteSyncManager implements SyncTask {
         requestMap.put("syslogd_rem_ip", "");
         requestMap.put("telnetd_enable", 1);
         requestMap.put("ttraff_enable", 1);
-        RetrofitFactory.getLogApi().applyServices(requestMap).enqueue(new Callback<ResponseBody>() {
+        RetrofitFactory.getLogApi().submitApply(requestMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
@@ -981,7 +981,7 @@ public class RemoteSyncManager implements SyncTask {
         }
         final String password;
         if (isRandom) {
-            password = RequestSigner.randomCode(6);
+            password = RequestBuilder.randomString(6);
         } else {
             password = "<admin-password>";
         }
@@ -990,13 +990,13 @@ public class RemoteSyncManager implements SyncTask {
         String key = BaseApplication.getInstance().getDeviceModel();
         RequestSigner.sign(requestMap, key);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getJdboxUserApi().updateAdminPassword(requestBody)).a(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxUserApi().updateAdminPassword(requestBody)).subscribe(new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity != null && entity.isExcuteResult()) {
                     // 更新密码成功
                     LogFacade.saveLog(context, "接口日志", "管理密码", "管理密码更新成功");
-                    SettingsStore.setValue(context, context.getString(R.string.admin_password), password, "后台管理密码");
+                    SettingsStore.saveSetting(context, context.getString(R.string.admin_password), password, "后台管理密码");
                     PrefUtil.putString(context, context.getString(R.string.admin_password_update), String.valueOf((System.currentTimeMillis() / 1000)));
                 }
                 callback.onResult(0, "");
@@ -1015,7 +1015,7 @@ public class RemoteSyncManager implements SyncTask {
         }
         switch (commandType) {
             case 1:
-                String oldHeartTime = SettingsStore.getValue(context, "heartCmd");
+                String oldHeartTime = SettingsStore.getSetting(context, "heartCmd");
                 if (StringUtils.isNumeric(oldHeartTime)) {
                     long newHeartTime = Long.parseLong(oldHeartTime);
                     // 15分钟内只执行一次心跳任务
@@ -1023,11 +1023,11 @@ public class RemoteSyncManager implements SyncTask {
                         return;
                     }
                 }
-                EventBus.c().a(new CodeEvent(1007, "正在升级，设备即将重启"));
-                SettingsStore.setValue(context, "heartCmd", String.valueOf(System.currentTimeMillis()), "执行命令时间");
+                EventBus.getDefault().post(new CodeEvent(1007, "正在升级，设备即将重启"));
+                SettingsStore.saveSetting(context, "heartCmd", String.valueOf(System.currentTimeMillis()), "执行命令时间");
                 break;
             case 2:
-                String oldHeartTime2 = SettingsStore.getValue(context, "heartCmd");
+                String oldHeartTime2 = SettingsStore.getSetting(context, "heartCmd");
                 if (StringUtils.isNumeric(oldHeartTime2)) {
                     long newHeartTime2 = Long.parseLong(oldHeartTime2);
                     // 15分钟内只执行一次心跳任务
@@ -1036,7 +1036,7 @@ public class RemoteSyncManager implements SyncTask {
                     }
                 }
                 downloadAndUpgradeApp(commandValue);
-                SettingsStore.setValue(context, "heartCmd", String.valueOf(System.currentTimeMillis()), "执行命令时间");
+                SettingsStore.saveSetting(context, "heartCmd", String.valueOf(System.currentTimeMillis()), "执行命令时间");
                 break;
         }
     }
@@ -1052,7 +1052,7 @@ public class RemoteSyncManager implements SyncTask {
                     @Override
                     public int onSuccess(File response) {
                         new Thread(() -> {
-                            EventBus.c().a(new CodeEvent(1006, "正在升级，设备即将重启"));
+                            EventBus.getDefault().post(new CodeEvent(1006, "正在升级，设备即将重启"));
                             ApkInstaller.install(context);
                         }).start();
                         upgrading = false;
@@ -1089,28 +1089,28 @@ public class RemoteSyncManager implements SyncTask {
 
     public void sendOpenCloseCommand(int commandType) {
         if (commandType == 0) {
-            EventBus.c().a(new device.serial.box.event.BoxCommandEvent(1002,"open", 8, 0, 0));
+            EventBus.getDefault().post(new com.example.diyi.event.BoxCommandEvent(1002,"open", 8, 0, 0));
         } else if (commandType == 1) {
-            EventBus.c().a(new device.serial.box.event.BoxCommandEvent(1002,"close", 9, 0, 0));
+            EventBus.getDefault().post(new com.example.diyi.event.BoxCommandEvent(1002,"close", 9, 0, 0));
         }
     }
 
     @Override
     public void cancel() {
-        RetrofitFactory.getLogApi().queryStatus().enqueue(new Callback<ResponseBody>() {
+        RetrofitFactory.getLogApi().getStatusLog().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() != 200) {
-                    EventBus.c().a(new MessageEvent(1101, "400,1,0,"+"连接失败"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "400,1,0,"+"连接失败"));
                     return;
                 }
                 if (response.body() == null) {
-                    EventBus.c().a(new MessageEvent(1101, "400,1,0,"+"连接失败"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "400,1,0,"+"连接失败"));
                     return;
                 }
-                String data = DataConverter.readText(response.body().byteStream());
+                String data = CompanyListFormatter.readStreamToString(response.body().byteStream());
                 if (TextUtils.isEmpty(data)) {
-                    EventBus.c().a(new MessageEvent(1101, "201,1,0,"+"连接成功，获取失败"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "201,1,0,"+"连接成功，获取失败"));
                     return;
                 }
                 int startIndex = data.indexOf("ICCID:");
@@ -1119,15 +1119,15 @@ public class RemoteSyncManager implements SyncTask {
                     String iccId = data.substring(startIndex, endIndex);
                     iccId = iccId.replace("\n", "").replace(" ", "").trim().substring(0, 26);
                     iccId = iccId.replace("ICCID:", "");
-                    EventBus.c().a(new MessageEvent(1101, "200,1,"+ iccId + ","+ "连接成功"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "200,1,"+ iccId + ","+ "连接成功"));
                 } else {
-                    EventBus.c().a(new MessageEvent(1101, "201,1,0," + "连接成功，获取失败"));
+                    EventBus.getDefault().post(new MessageEvent(1101, "201,1,0," + "连接成功，获取失败"));
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // 请求失败处理
-                EventBus.c().a(new MessageEvent(1101, "400,1,0,"+"连接失败"));
+                EventBus.getDefault().post(new MessageEvent(1101, "400,1,0,"+"连接失败"));
             }
         });
     }
@@ -1141,18 +1141,18 @@ public class RemoteSyncManager implements SyncTask {
         requestMap.put("DeviceGroupSn", sn);
         requestMap.put("DeviceNetworkType", "3");
         requestMap.put("IccId", ICCID);
-        requestMap.put("UpdateTime", DateUtil.getCurrentTime());
+        requestMap.put("UpdateTime", DateUtil.formatTime(System.currentTimeMillis()));
         RequestSigner.sign(requestMap, key);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(requestMap));
-        ApiManager.getInstance().getJdboxUserApi().updateNetworkInfo(requestBody)
-                .b(Schedulers.b())
-                .a(ApiManager.extractDataOrFail())
-                .a(new ApiCallback<BaseEntity>() {
+        ApiManager.getInstance().getBoxUserApi().updateNetworkInfo(requestBody)
+                .subscribeOn(Schedulers.io())
+                .compose(ApiManager.extractDataOrFail())
+                .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
-                        SettingsStore.setValue(context, context.getString(R.string.Card_ICCID), ICCID, "ICCID");
+                        SettingsStore.saveSetting(context, context.getString(R.string.Card_ICCID), ICCID, "ICCID");
                         int routerType = netWorkType;
-                        SettingsStore.setValue(context, context.getString(R.string.RouterProduct), (routerType) + "", routerType == 1 ? "四信路由器" : "才茂路由器");
+                        SettingsStore.saveSetting(context, context.getString(R.string.RouterProduct), (routerType) + "", routerType == 1 ? "四信路由器" : "才茂路由器");
                         callback.onResult(0, "");
                     }
 

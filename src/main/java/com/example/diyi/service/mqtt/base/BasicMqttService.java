@@ -18,7 +18,7 @@ import com.example.diyi.service.mqtt.contract.MqttServiceCallback;
 import com.example.diyi.service.mqtt.message.MqttMessageBuilder;
 import com.example.diyi.service.mqtt.parser.MqttMessageParser;
 import com.example.diyi.util.PayloadCodec;
-import com.example.diyi.util.StringUtil;
+import com.example.diyi.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public abstract class BasicMqttService extends Service implements MqttConnection
         // client, so the next call rebuilds both.
         if (client == null) {
             // Without a device code nothing is built and no connect is attempted.
-            if (StringUtil.isEmpty(BaseApplication.getInstance().getDeviceCode())) return;
+            if (StringUtils.isEmpty(BaseApplication.getInstance().getDeviceCode())) return;
 
             String mac = getClientId();
             topics.clear();

@@ -16,9 +16,9 @@ import com.example.diyi.service.mqtt.callback.CmdResultHandler
 import com.example.diyi.service.mqtt.bean.CheckAvaliableBean
 import com.example.diyi.service.mqtt.bean.SmartOnlineStorageBean
 import com.example.diyi.service.mqtt.util.MqttMessageBuilder
-import device.cabinet.control.event.BoxCommandEvent
-import device.cabinet.control.event.DeviceEvent
-import device.cabinet.control.event.OpenBoxItem
+import com.example.diyi.event.BoxCommandEvent
+import com.example.diyi.event.DeviceEvent
+import com.example.diyi.event.OpenBoxItem
 import device.cabinet.mqtt.codec.MessageEncoder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -57,7 +57,7 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
     private var deviceInstalled: String? = "false"
 
     init {
-        deviceInstalled = SettingsStore.getValue(context, context.getString(R.string.device_install_status))
+        deviceInstalled = SettingsStore.getSetting(context, context.getString(R.string.device_install_status))
     }
 
     /**启动超时计时 */
@@ -267,7 +267,7 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
         // 查询设备SN是否安装
         if ("true" != deviceInstalled) {
             // 重新读取
-            deviceInstalled = SettingsStore.getValue(context, context.getString(R.string.device_install_status))
+            deviceInstalled = SettingsStore.getSetting(context, context.getString(R.string.device_install_status))
             if ("true" != deviceInstalled) {
                 // 记录日志
                 LogFacade.updateLog(context, "派件日志", "MQTT批量投柜", context.getString(R.string.sn_uninstall))
@@ -362,19 +362,19 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
                 publishBoxState(200, "格口状态回复", boxList)
             }
             0 -> {
-                if (event.cmdFrom.indexOf("_") <= 0) {
+                if (event.tag.indexOf("_") <= 0) {
                     return
                 }
-                val msg = MqttQueueManager.getInstance().get(event.cmdFrom.substring(event.cmdFrom.indexOf("_") + 1))
+                val msg = MqttQueueManager.getInstance().get(event.tag.substring(event.tag.indexOf("_") + 1))
                 val resultMessage: ServerResultParent<SmartOnlineStorageBean>? = Gson().fromJson<ServerResultParent<SmartOnlineStorageBean>>(msg?.msg, ServerSmartStorageResultToken().type)
                 // 清空指定消息
-                MqttQueueManager.getInstance().remove(event.cmdFrom.substring(event.cmdFrom.indexOf("_") + 1))
+                MqttQueueManager.getInstance().remove(event.tag.substring(event.tag.indexOf("_") + 1))
                 if (resultMessage == null) {
                     return
                 }
                 resultMessage.createTime = msg?.createTime ?: 0L
                 // 格口打开结果
-                if (event.cmdFrom.startsWith("CancelInOpenBox_")) {
+                if (event.tag.startsWith("CancelInOpenBox_")) {
                     if ("0" == event.result) {
                         // 记录日志
                         LogFacade.updateLog(context, "派件日志", "取消投递(MQTT批量投柜)", "取消成功")

@@ -2,7 +2,7 @@ package com.example.diyi.service.mqtt.job
 
 import android.util.Base64
 import android.util.Log
-import lib.common.device.event.DeviceEvent
+import com.example.diyi.event.DeviceEvent
 import lib.common.mqtt.codec.MessageEncoder
 import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
 import com.brirafen.dynetlib.bean.mqtt.ServerResultParent

@@ -18,7 +18,7 @@ import com.example.diyi.mac.base.BaseMvpDialogActivity;
 import com.example.diyi.presenter.storage.pick.StoragePickPresenter;
 import com.example.diyi.util.ToastUtils;
 
-import hardware.control.box.event.DeviceEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +65,7 @@ public class StoragePickFailedDialog extends BaseMvpDialogActivity<BoxView, BoxP
 
     @Override
     public void showLoading() {
-        box = null;
+        currentBox = null;
         finish();
     }
 
@@ -100,7 +100,7 @@ public class StoragePickFailedDialog extends BaseMvpDialogActivity<BoxView, BoxP
 
         EventBus.getDefault().register(this);
         initViews();
-        readIntent();
+        initData();
 
         getPresenter().loadBox();
     }
@@ -118,16 +118,16 @@ public class StoragePickFailedDialog extends BaseMvpDialogActivity<BoxView, BoxP
     }
 
     @Override
-    public void readIntent() {
-        super.readIntent();
+    public void initData() {
+        super.initData();
 
         Intent intent = getIntent();
         boxNo = intent.getIntExtra("boxNo", 0);
         orderId = intent.getLongExtra("orderId", 0);
         preDepositOrderId = intent.getLongExtra("PreDepositOrderId", 0);
-        box = BoxFacade.getBox(context, boxNo);
-        deskNoText.setText(String.valueOf(box.getDeskNo()));
-        boxNoText.setText(String.valueOf(box.getDeskBoxNum()));
+        currentBox = BoxFacade.getBox(context, boxNo);
+        deskNoText.setText(String.valueOf(currentBox.getDeskNo()));
+        boxNoText.setText(String.valueOf(currentBox.getDeskBoxNum()));
     }
 
     @Override
@@ -136,13 +136,13 @@ public class StoragePickFailedDialog extends BaseMvpDialogActivity<BoxView, BoxP
 
         switch (v.getId()) {
             case R.id.btn_unopen:
-                if (box == null) return;
+                if (currentBox == null) return;
 
                 if (recommended) {
-                    getPresenter().showBoxStatus(box.getBoxNo());
-                    getPresenter().openBox(context, orderId, box.getBoxNo());
+                    getPresenter().showBoxStatus(currentBox.getBoxNo());
+                    getPresenter().openBox(context, orderId, currentBox.getBoxNo());
                 } else {
-                    getPresenter().bindBox(box, tag);
+                    getPresenter().bindBox(currentBox, tag);
                 }
                 break;
             case R.id.btn_opened:

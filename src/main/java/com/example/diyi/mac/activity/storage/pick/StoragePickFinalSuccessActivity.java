@@ -19,8 +19,8 @@ import com.example.diyi.util.AppPaths;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import hardware.control.box.event.BoxCommandEvent;
-import hardware.control.box.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import java.util.List;
 
@@ -56,17 +56,17 @@ public class StoragePickFinalSuccessActivity extends BaseTimeClockActivity imple
     }
 
     public void loadAdvertisement(ImageView adImage) {
-        List<ZiYuan> works = AdvDao.getAdvertisements(context);
-        if (works.size() > 0 && AdvDao.isAvailable(context, works.get(0).AdvertisingId)) {
+        List<ZiYuan> works = AdvDao.findSiteTwoUploaded(context);
+        if (works.size() > 0 && AdvDao.isValid(context, works.get(0).AdvertisingId)) {
             String path = works.get(0).localPath;
 
             RequestCreator creator = Picasso.with(context).load("file://" + path);
-            creator.a(R.drawable.picuplogo);
+            creator.placeholder(R.drawable.picuplogo);
             creator.into(adImage);
         } else {
 
             RequestCreator creator = Picasso.with(context).load("file://" + AppPaths.basePath + "/download/advLogo" + ".png");
-            creator.a(R.drawable.picuplogo);
+            creator.placeholder(R.drawable.picuplogo);
             creator.into(adImage);
         }
     }

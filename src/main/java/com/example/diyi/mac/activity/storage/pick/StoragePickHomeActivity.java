@@ -24,8 +24,8 @@ import com.example.diyi.util.ActivityNavigator;
 import com.example.diyi.util.StringUtils;
 import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 
-import hardware.control.box.event.BoxCommandEvent;
-import hardware.control.box.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

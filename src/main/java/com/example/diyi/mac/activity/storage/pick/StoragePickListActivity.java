@@ -24,8 +24,8 @@ import com.example.diyi.net.response.storage.pick.DepositApplyExpressOutByPasswo
 import com.example.diyi.net.response.storage.pick.DepositOrderEntity;
 import com.example.diyi.util.ActivityNavigator;
 
-import hardware.control.box.event.BoxCommandEvent;
-import hardware.control.box.event.DeviceEvent;
+import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.event.DeviceEvent;
 
 import java.util.ArrayList;
 import java.util.List;
