@@ -31,7 +31,7 @@ public interface PickupModel extends BaseModel {
 
     void updateBox(Box box, String pCode);
 
-    boolean isZiYuanValid(ZiYuan ziYuan);
+    boolean isZiYuanInvalid(ZiYuan ziYuan);
 
     /**
      * Looks up boxNo within ziYuanList and returns an int position.

@@ -40,10 +40,6 @@ public class DeskConfig {
         return id > 0;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

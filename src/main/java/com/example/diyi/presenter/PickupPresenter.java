@@ -569,8 +569,8 @@ public class PickupPresenter extends BasePresenter<BoxDisplayView, PickupModel> 
     @Override
     public void dismissDialog() {
         // The index does not advance while the current item is in range and either no model is
-        // attached or isZiYuanValid rejects the item.
-        if (playList != null && playIndex >= 0 && playList.size() > playIndex && (!hasModel() || !getModel().isZiYuanValid(playList.get(playIndex)))) {
+        // attached or the item is still valid (isZiYuanInvalid false).
+        if (playList != null && playIndex >= 0 && playList.size() > playIndex && (!hasModel() || !getModel().isZiYuanInvalid(playList.get(playIndex)))) {
             return;
         }
         playIndex++;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.database.SmartBoxDbHelper;
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.BackendStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +81,10 @@ public class Start {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        // The backend stand-in (stubs/standin) answers the app's server calls on this machine.
+        BackendStandIn backend = BackendStandIn.start(0);
+        SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.server_url), backend.url(), "服务器地址");
+        System.out.println("Backend stand-in: " + backend.url());
         reportApplication(app);
         Class<?> launcher = classOrNull(LAUNCHER);
         if (launcher == null) {

@@ -106,7 +106,7 @@ public class CellManagePresenter extends BaseModelImpl implements WaitSendModel 
      * Cancels and nulls each handle, so repeated calls are harmless.
      */
     @Override
-    public void cancelRequests() {
+    public void clearWaitSend() {
         if (null != waitSendCall) waitSendCall.cancel();
         waitSendCall = null;
         if (null != cellFaultCall) cellFaultCall.cancel();

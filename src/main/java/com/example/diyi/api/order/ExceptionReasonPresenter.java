@@ -149,7 +149,7 @@ public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsMo
      * Cancels and nulls the handle, so a second call does nothing.
      */
     @Override
-    public void cancelRequests() {
+    public void clearReasons() {
         if (null != faultCall) faultCall.cancel();
         faultCall = null;
     }

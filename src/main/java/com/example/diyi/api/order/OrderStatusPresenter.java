@@ -74,7 +74,7 @@ public class OrderStatusPresenter extends BaseModelImpl implements MailModel {
      * nothing.
      */
     @Override
-    public void cancelRequests() {
+    public void clearMailCache() {
         if (null != orderCall) {
             orderCall.cancel();
         }

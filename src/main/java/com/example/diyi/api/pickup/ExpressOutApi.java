@@ -90,12 +90,12 @@ public class ExpressOutApi extends BaseModelImpl
                             callback.onSuccess("");
                         } else if (entity == null || entity.isIsConfirmSuccess() || "".equals(entity.getConfirmMsg())) {
                             LogFacade.saveLog(context, "接口日志", "确认出库", accountName + "确认退件时接口返回数据异常,单号:" + orderNo);
-                            callback.onError(context.getString(R.string.get_data_exp));
+                            callback.onFailure(context.getString(R.string.get_data_exp));
                         } else {
                             String info = entity.getConfirmMsg();
                             LogFacade.saveLog(context, "派件日志", "确认出库", accountName + "确认回收失败," + "单号:" + orderNo + "原因:" + info);
 
-                            callback.onError(entity.getConfirmMsg());
+                            callback.onFailure(entity.getConfirmMsg());
                         }
                     }
 
@@ -105,7 +105,7 @@ public class ExpressOutApi extends BaseModelImpl
                         // the caller.
                         LogFacade.saveLog(context, "接口日志", "确认出库", accountName + "确认退件时接口请求异常,单号:" + orderNo);
 
-                        callback.onError(msg);
+                        callback.onFailure(msg);
                     }
                 });
     }
@@ -138,7 +138,7 @@ public class ExpressOutApi extends BaseModelImpl
 
                             LogFacade.saveLog(context, "接口日志", "格口故障", BaseApplication.getInstance().getAccount() + "退件设置故障时接口返回数据异常,单号:" + orderNo);
 
-                            callback.onError(context.getString(R.string.get_data_exp));
+                            callback.onFailure(context.getString(R.string.get_data_exp));
                         }
                     }
 
@@ -149,7 +149,7 @@ public class ExpressOutApi extends BaseModelImpl
                         // logged in then.
                         LogFacade.saveLog(context, "接口日志", "格口故障", BaseApplication.getInstance().getAccount() + "退件设置故障时接口请求异常,单号:" + orderNo);
 
-                        callback.onError(msg);
+                        callback.onFailure(msg);
                     }
                 });
     }

@@ -40,7 +40,7 @@ public class LoginPresenter extends BaseModelImpl implements SmsCodeModel {
         // With an empty device serial or model, no request is made and the caller gets the offline
         // message instead.
         if ("".equals(deviceModel)||"".equals(deviceCode)){
-            callback.onError(context.getString(R.string.l_device_offline));
+            callback.onFailure(context.getString(R.string.l_device_offline));
             return;
         }
         Map<String, String> params = RequestBuilder.createParams(deviceCode);
@@ -74,7 +74,7 @@ public class LoginPresenter extends BaseModelImpl implements SmsCodeModel {
                         } else {
                             LogFacade.saveLog(context, "接口日志",
                                     "登录接口(登录界面)", context.getString(R.string.get_data_exp));
-                            callback.onError(context.getString(R.string.get_data_exp));
+                            callback.onFailure(context.getString(R.string.get_data_exp));
                         }
                     }
 
@@ -82,7 +82,7 @@ public class LoginPresenter extends BaseModelImpl implements SmsCodeModel {
                     public void onFailure(int code, String msg) {
                         LogFacade.saveLog(context, "接口日志",
                                 "登录接口(登录界面)", "用户:" + user + ",errorMsg: " + msg);
-                        callback.onError(msg);
+                        callback.onFailure(msg);
                     }
                 });
     }

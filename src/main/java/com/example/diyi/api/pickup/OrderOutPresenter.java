@@ -246,7 +246,7 @@ public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
         Map<String, String> map = RequestBuilder.createParams(deviceSn);
         // The field holds a list, so the single order is wrapped in a one-element list and the
         // list goes in as one JSON string value.
-        map.put("SendOrderLists", JsonSerializer.serialize(orderInBoxEntityList));
+        map.put("SendOrderLists", JsonSerializer.encodeOrdersInBox(orderInBoxEntityList));
         // The return value is not used, so signing works on the map itself; it runs after the last
         // put and before toJson, the same order as in the other requests.
         RequestSigner.sign(map, deviceModel);

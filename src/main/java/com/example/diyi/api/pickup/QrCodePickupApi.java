@@ -56,7 +56,7 @@ public class QrCodePickupApi extends BaseModelImpl
         // With an empty device model, no request is built and the caller gets code 0 with an empty
         // message.
         if ("".equals(deviceModel)) {
-            callback.onError(0, "");
+            callback.onFailure(0, "");
             return;
         }
         String deviceSn = BaseApplication.getInstance().getDeviceSn();
@@ -88,7 +88,7 @@ public class QrCodePickupApi extends BaseModelImpl
                     public void onError(int code, String msg) {
                         // The transport code and message go to the caller unchanged, and the
                         // message is also logged.
-                        callback.onError(code, msg);
+                        callback.onFailure(code, msg);
 
                         LogFacade.saveLog(context, "接口日志", "取件二维码", "errorMsg: " + msg);
                     }

@@ -50,7 +50,7 @@ public class RegisterQrCodeApi extends BaseModelImpl
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
         // An empty device model is reported as the offline string, and no request is sent.
         if ("".equals(deviceModel)) {
-            callback.onError(0, context.getString(R.string.l_device_offline));
+            callback.onFailure(0, context.getString(R.string.l_device_offline));
             return;
         }
         deviceModel = BaseApplication.getInstance().getDeviceModel();
@@ -69,7 +69,7 @@ public class RegisterQrCodeApi extends BaseModelImpl
 
                     @Override
                     public void onError(int code, String msg) {
-                        callback.onError(0, msg);
+                        callback.onFailure(0, msg);
 
                         // Messages of 100 or more chars are logged as their first 50; shorter ones
                         // are logged whole.

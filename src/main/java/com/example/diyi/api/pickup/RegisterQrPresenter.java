@@ -36,7 +36,7 @@ public class RegisterQrPresenter extends BaseModelImpl implements AccountModel
     {
         if (qrCallback != null)
         {
-            qrCallback.dispose();
+            qrCallback.cancel();
         }
         // Cleared even when already null, so repeated calls do nothing further.
         qrCallback = null;

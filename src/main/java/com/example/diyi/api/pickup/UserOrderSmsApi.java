@@ -52,13 +52,13 @@ public class UserOrderSmsApi extends BaseModelImpl
                         if (entity.isExcuteResult()) {
                             callback.onSuccess(entity);
                         } else {
-                            callback.onError(entity.getExcuteMsg());
+                            callback.onFailure(entity.getExcuteMsg());
                         }
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        callback.onError("");
+                        callback.onFailure("");
 
                         LogFacade.saveLog(context, "接口日志", "短信状态查询", "errorMsg: " + msg);
                     }
@@ -87,7 +87,7 @@ public class UserOrderSmsApi extends BaseModelImpl
 
                     @Override
                     public void onError(int code, String msg) {
-                        callback.onError("");
+                        callback.onFailure("");
 
                         LogFacade.saveLog(context, "接口日志", "用户订单查询", "errorMsg: " + msg);
                     }

@@ -45,7 +45,7 @@ public class CancelDepositRepo extends BaseModelImpl implements SubmitModel {
         RequestBody body = RequestBuilder.toRequestBody(json);
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cancelDeposit(body))
-                .execute(new ApiCallback<BaseEntity>() {
+                .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {
                         if (entity != null) {

@@ -40,7 +40,7 @@ public class DepositAgreementRepo extends BaseModelImpl implements AgreementMode
         RequestBody body = RequestBuilder.toRequestBody(content);
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getDepositAgreement(body))
-                .execute(new ApiCallback<DepositAgreementEntity>() {
+                .subscribe(new ApiCallback<DepositAgreementEntity>() {
                     @Override
                     public void onSuccess(DepositAgreementEntity agreementEntity) {
                         // A null body is reported as a failure with a fixed message rather than

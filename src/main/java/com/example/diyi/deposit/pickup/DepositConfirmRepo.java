@@ -42,7 +42,7 @@ public class DepositConfirmRepo extends BaseModelImpl implements ConfirmModel {
         RequestBody body = RequestBuilder.toRequestBody(json);
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().confirmDeposit(body))
-                .execute(new ApiCallback<DepositConfirmEntity>() {
+                .subscribe(new ApiCallback<DepositConfirmEntity>() {
                     @Override
                     public void onSuccess(DepositConfirmEntity depositConfirmEntity) {
                         if (depositConfirmEntity != null) {

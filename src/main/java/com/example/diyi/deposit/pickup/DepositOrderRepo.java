@@ -42,7 +42,7 @@ public class DepositOrderRepo extends BaseModelImpl implements CreateOrderModel 
         String json = RequestBuilder.toJson(param);
         RequestBody body = RequestBuilder.toRequestBody(json);
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getStorageCellCount(body))
-                .execute(new ApiCallback<List<StorageCellCountEntity>>() {
+                .subscribe(new ApiCallback<List<StorageCellCountEntity>>() {
                     @Override
                     public void onSuccess(List<StorageCellCountEntity> storageCells) {
                         if (storageCells != null) {
@@ -81,7 +81,7 @@ public class DepositOrderRepo extends BaseModelImpl implements CreateOrderModel 
         RequestBody body = RequestBuilder.toRequestBody(json);
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().createPreDepositOrder(body))
-                .execute(new ApiCallback<CreatePreDepositOrderEntity>() {
+                .subscribe(new ApiCallback<CreatePreDepositOrderEntity>() {
                     @Override
                     public void onSuccess(CreatePreDepositOrderEntity entity) {
                         if (entity != null) {

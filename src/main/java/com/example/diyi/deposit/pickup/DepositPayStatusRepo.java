@@ -43,7 +43,7 @@ public class DepositPayStatusRepo extends BaseModelImpl implements PayModel {
         RequestBody body = RequestBuilder.toRequestBody(json);
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().checkDepositPaid(body))
-                .execute(new ApiCallback<DepositApplyPaidEntity>() {
+                .subscribe(new ApiCallback<DepositApplyPaidEntity>() {
                     @Override
                     public void onSuccess(DepositApplyPaidEntity depositApplyPaidEntity) {
                         if (depositApplyPaidEntity != null) {
@@ -86,7 +86,7 @@ public class DepositPayStatusRepo extends BaseModelImpl implements PayModel {
         RequestBody body = RequestBuilder.toRequestBody(json);
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().cancelDeposit(body))
-                .execute(new ApiCallback<BaseEntity>() {
+                .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
                         if (baseEntity != null) {

@@ -42,7 +42,7 @@ public class StorageCellPriceRepo extends BaseModelImpl implements StorageCountM
         String json = RequestBuilder.toJson(param);
         RequestBody body = RequestBuilder.toRequestBody(json);
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getStorageCellCount(body))
-                .execute(new ApiCallback<List<StorageCellCountEntity>>() {
+                .subscribe(new ApiCallback<List<StorageCellCountEntity>>() {
                     @Override
                     public void onSuccess(List<StorageCellCountEntity> storageCells) {
                         if (storageCells != null) {

@@ -1,8 +1,8 @@
 package com.example.diyi.mac.base;
 
 /**
- * What every screen offers its presenter: messages by type (0 normal, 1/2/3 as ToastUtils and
- * NoticeDialog read them) and the idle countdown of timed screens.
+ * What every screen offers its presenter: messages with a type (mostly 0; a toast reads it
+ * as its duration, NoticeDialog as its countdown preset) and the idle countdown of timed screens.
  */
 public interface BaseView {
 

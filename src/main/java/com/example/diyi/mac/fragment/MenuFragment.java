@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.MenuContract;
-import com.example.diyi.db.ConfigStore;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.presenter.impl.MenuPresenterImpl;
 import com.example.diyi.mac.activity.front.LoginActivity;
@@ -111,8 +111,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
         deliverImage = (ImageView) rootView.findViewById(R.id.deliver_package);
         pickupImage = (ImageView) rootView.findViewById(R.id.iv_qujian);
         addressText = (TextView) this.rootView.findViewById(R.id.tv_adress);
-        // The station name is shown as read from ConfigStore, on a single line.
-        addressText.setText(ConfigStore.getValue(activityContext, getString(R.string.station_name)));
+        // The station name is shown as read from SettingsStore, on a single line.
+        addressText.setText(SettingsStore.getSetting(activityContext, getString(R.string.station_name)));
 
         serialText = (TextView) this.rootView.findViewById(R.id.tv_serial_number);
         serialText.setText("柜机编号：" + BaseApplication.getInstance().getSerialNumber());

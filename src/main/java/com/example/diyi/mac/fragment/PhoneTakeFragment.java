@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.PhoneTakeContract;
-import com.example.diyi.db.ConfigStore;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.domain.Order;
 import com.example.diyi.listener.KeypadClickListener;
 import com.example.diyi.mvp.base.BasePresenter;
@@ -127,7 +127,7 @@ public class PhoneTakeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showStationName() {
-        String stationName = ConfigStore.getValue(activityContext, getString(R.string.station_name));
+        String stationName = SettingsStore.getSetting(activityContext, getString(R.string.station_name));
         // Names longer than 15 characters are split in half across two lines. For example, 17
         // characters gives len 8: 8 on the first line and 9 on the second.
         if (stationName.length() > 15) {

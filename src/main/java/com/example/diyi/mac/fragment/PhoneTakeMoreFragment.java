@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.adapter.OrderAdapter;
-import com.example.diyi.db.ConfigStore;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.db.OrderDao;
 import com.example.diyi.domain.Order;
 import com.example.diyi.event.MessageEvent;
@@ -107,7 +107,7 @@ public class PhoneTakeMoreFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showStationName() {
-        String stationName = ConfigStore.getValue(activityContext, getString(R.string.station_name));
+        String stationName = SettingsStore.getSetting(activityContext, getString(R.string.station_name));
         // Same two-line split as PhoneTakeFragment: names over 15 characters are halved, and the
         // second line gets the extra character.
         if (stationName.length() > 15) {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brirafen.jd.R;
-import com.example.diyi.db.ConfigStore;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.mac.base.BaseFragment;
 
@@ -60,8 +60,8 @@ public class PickUpHelpFragment extends BaseFragment implements View.OnClickList
         modeTwoText = (TextView) rootView.findViewById(R.id.tv_mode_two);
         onlineText = (TextView) rootView.findViewById(R.id.tv_online);
         localText = (TextView) rootView.findViewById(R.id.tv_local);
-        String onlineValue = ConfigStore.getValue(activityContext, getString(R.string.service_phone));
-        String localValue = ConfigStore.getValue(activityContext, getString(R.string.local_phone));
+        String onlineValue = SettingsStore.getSetting(activityContext, getString(R.string.service_phone));
+        String localValue = SettingsStore.getSetting(activityContext, getString(R.string.local_phone));
         // Empty config values keep the text from the layout.
         if (!TextUtils.isEmpty(onlineValue)) {
             onlineText.setText(onlineValue);

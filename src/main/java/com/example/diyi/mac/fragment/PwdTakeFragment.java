@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.TakeContract;
-import com.example.diyi.data.ConfigStore;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.listener.KeypadClickListener;
 import com.example.diyi.mvp.base.BasePresenter;
 import com.example.diyi.presenter.impl.PwdTakePresenter;
@@ -127,7 +127,7 @@ public class PwdTakeFragment extends BaseFragment implements TextWatcher, View.O
      * 设置驿站名称并显示
      */
     private void showStationName() {
-        String stationName = ConfigStore.getValue(activityContext, getString(R.string.station_name));
+        String stationName = SettingsStore.getSetting(activityContext, getString(R.string.station_name));
         if (stationName.length() > 15) {
             int half = stationName.length() / 2;
             // A name longer than 15 characters is split at its midpoint into two lines. For
@@ -167,7 +167,7 @@ public class PwdTakeFragment extends BaseFragment implements TextWatcher, View.O
      * 显示二维码
      */
     private void loadPickupQrCode() {
-        qrCodeContent = ConfigStore.getValue(activityContext, getString(R.string.pickup_qrcode));
+        qrCodeContent = SettingsStore.getSetting(activityContext, getString(R.string.pickup_qrcode));
         if (!TextUtils.isEmpty(qrCodeContent)) {
             showQrCode(qrCodeContent);
         }
@@ -248,7 +248,7 @@ public class PwdTakeFragment extends BaseFragment implements TextWatcher, View.O
         }
         // Stored under the same key loadPickupQrCode reads, so the scanned code is shown again
         // when the view is next created.
-        ConfigStore.setValue(activityContext, getString(R.string.pickup_qrcode), code, "扫码取件二维码");
+        SettingsStore.saveSetting(activityContext, getString(R.string.pickup_qrcode), code, "扫码取件二维码");
         showQrCode(code);
     }
 
@@ -283,8 +283,8 @@ public class PwdTakeFragment extends BaseFragment implements TextWatcher, View.O
     private void showServicePhones() {
         TextView onlinePhoneView = (TextView) rootView.findViewById(R.id.tv_phone_number);
         TextView localPhoneView = (TextView) rootView.findViewById(R.id.tv_local_phone_number);
-        String servicePhone = ConfigStore.getValue(activityContext, getString(R.string.service_phone));
-        String localPhone = ConfigStore.getValue(activityContext, getString(R.string.local_phone));
+        String servicePhone = SettingsStore.getSetting(activityContext, getString(R.string.service_phone));
+        String localPhone = SettingsStore.getSetting(activityContext, getString(R.string.local_phone));
         // When a number is empty its view keeps whatever text the layout gave it.
         if (!TextUtils.isEmpty(servicePhone)) {
             String phone = "<font color='#4A4A4A'>在线客服：</font>" + servicePhone;

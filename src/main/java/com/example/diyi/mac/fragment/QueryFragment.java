@@ -15,7 +15,7 @@ import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.adapter.QueryAdapter;
 import com.example.diyi.contract.QueryContract;
-import com.example.diyi.data.ConfigStore;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.listener.ShowPopupClickListener;
 import com.example.diyi.listener.ShowPopupFocusListener;
 import com.example.diyi.mvp.base.BasePresenter;
@@ -177,7 +177,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener,
 
     /** 显示站点名称 */
     private void showStationName() {
-        String stationName = ConfigStore.getValue(activityContext, getString(R.string.station_name));
+        String stationName = SettingsStore.getSetting(activityContext, getString(R.string.station_name));
         // Names longer than 15 characters are split at the midpoint into two lines. For example,
         // 16 characters become 8 + newline + 8.
         if (stationName.length() > 15) {
@@ -199,8 +199,8 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener,
     private void showServicePhones() {
         TextView onlinePhoneView = (TextView) rootView.findViewById(R.id.tv_phone_number);
         TextView localPhoneView = (TextView) rootView.findViewById(R.id.tv_local_phone_number);
-        String servicePhone = ConfigStore.getValue(activityContext, getString(R.string.service_phone));
-        String localPhone = ConfigStore.getValue(activityContext, getString(R.string.local_phone));
+        String servicePhone = SettingsStore.getSetting(activityContext, getString(R.string.service_phone));
+        String localPhone = SettingsStore.getSetting(activityContext, getString(R.string.local_phone));
         if (!TextUtils.isEmpty(servicePhone)) {
             String phone = "<font color='#4A4A4A'>在线客服：</font>" + servicePhone;
             if (onlinePhoneView != null) {

@@ -35,7 +35,7 @@ public class PostOrderPresenter extends BasePresenter<PostInfoView, PostInfoMode
     @Override
     public PostInfoModel createModel() {
         // Fully qualified because the model class has the same simple name as this presenter.
-        return new com.example.diyi.api.order.mail.PostOrderPresenter(context);
+        return new com.example.diyi.api.order.PostOrderPresenter(context);
     }
 
     private void showProgress() {

@@ -90,6 +90,6 @@ public class DeskFaultRemote extends BaseModelImpl implements BoxModel {
     }
 
     @Override
-    public void prepare(Context context, int type) {}
+    public void openBox(Context context, int type) {}
 
 }

@@ -13,7 +13,7 @@ import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.contract.PicUpSuccessContract;
 import com.example.diyi.db.BoardCommand;
-import com.example.diyi.db.ConfigStore;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.domain.Box;
 import com.example.diyi.mac.base.BaseMvpDialogActivity;
 import com.example.diyi.mvp.base.BasePresenter;
@@ -116,7 +116,7 @@ public class PicUpSuccessDialog extends BaseMvpDialogActivity implements PicUpSu
         boxLocationView.setVisibility(View.GONE);
         // "true".equals is null-safe. Any config value other than the exact string "true" keeps
         // the button hidden.
-        if ("true".equals(ConfigStore.getValue(context, context.getString(R.string.open_forbid_use_smartbox)))){
+        if ("true".equals(SettingsStore.getSetting(context, context.getString(R.string.open_forbid_use_smartbox)))){
             forbidBtn.setVisibility(View.VISIBLE);
         }
     }

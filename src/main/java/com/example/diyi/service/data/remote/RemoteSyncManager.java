@@ -674,7 +674,7 @@ public class RemoteSyncManager implements SyncTask {
     }
 
     private void uploadPhotoFile(File photoFile, QiniuTokenEntity qiniuToken, final Photo photo, final SyncCallback<String> callback) {
-        QiniuUploader.getInstance().upload(photoFile, qiniuToken, photo.getPath(), new QiniuUploader.UploadCallback() {
+        QiniuUploader.getInstance().uploadFile(photoFile, qiniuToken, photo.getPath(), new QiniuUploader.UploadCallback() {
             @Override
             public void onSuccess(String outImgUrl) {
                 reportPhotoResult(photo, outImgUrl, callback);

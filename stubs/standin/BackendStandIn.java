@@ -1,0 +1,661 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the parcel-locker backend server, which cannot be had here: a plain HTTP server on
+ * 127.0.0.1 that answers each "/Controller/Method" the app posts (net.api BoxDeviceApi,
+ * BoxUserApi, api.service.ExpressOutApi) in the envelope {IsSuccess, Code (200 ok), Message,
+ * RespTime, Data}. It keeps couriers, cells, parcels with their pickup passwords, SMS codes, mail
+ * orders and deposit orders in memory, and answers from what earlier requests stored: a parcel a
+ * courier delivered can be picked up with the password the delivery produced. Payments stay
+ * unpaid until a test calls markPaid. A device that got a token from Device/InitDevice must sign
+ * its requests with it.
+ * <pre>
+ *   BackendStandIn server = BackendStandIn.start(0);   // any free port
+ *   String url = server.url();                          // http://127.0.0.1:PORT, for the server_url setting
+ * </pre>
+ */
+public class BackendStandIn {
+    static final int CELLS = 12;
+
+    final HttpServer http;
+    final Gson gson = new Gson();
+    final Random random = new Random();
+    final Map<String, Function<Map<String, Object>, Object>> routes = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> couriers = new HashMap<>();
+    final Map<String, Integer> courierIds = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Set<String> paid = new HashSet<>();
+    final Set<Integer> faultyCells = new HashSet<>();
+    final Map<Integer, Object> cellHolder = new TreeMap<>();
+    final List<Parcel> parcels = new ArrayList<>();
+    final List<Mail> mails = new ArrayList<>();
+    final List<Deposit> deposits = new ArrayList<>();
+    long nextId = 1000;
+
+    /** A parcel from delivery to pickup; state: 0 applied, 1 in its cell, 2 out applied, 3 taken out. */
+    static class Parcel {
+        long preId, sendId, outId;
+        int cell, state, accountId;
+        String expressNo, mobile, password, time;
+    }
+
+    /** A customer's mail order; state: 0 created, 1 cell chosen, 2 in its cell, 3 collected, 4 cancelled. */
+    static class Mail {
+        String id, expressNumber, senderPhone, pickPassword, idCard;
+        int cell, state;
+    }
+
+    /** A stored item; state: 0 ordered (unpaid until marked), 1 in its cell, 2 out applied, 3 taken out, 4 cancelled. */
+    static class Deposit {
+        long preId, orderId;
+        int cell, state, hours;
+        String mobile, password, time;
+        double amount;
+    }
+
+    public static BackendStandIn start(int port) throws IOException {
+        return new BackendStandIn(port);
+    }
+
+    BackendStandIn(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        routes();
+        addCourier("courier", "123456");
+        http.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Marks a payment as made: a deposit's PreDepositOrderId, a mail PostOrderId or a PayOrderNo. */
+    public synchronized void markPaid(Object id) {
+        paid.add(String.valueOf(id));
+    }
+
+    public synchronized void addCourier(String account, String password) {
+        couriers.put(account, password);
+        courierIds.put(account, courierIds.size() + 1);
+    }
+
+    /** A mail order as the customer made it before coming to the cabinet; its id is returned. */
+    public synchronized String addMailOrder(String expressNumber, String senderPhone) {
+        Mail m = new Mail();
+        m.id = "P" + (nextId++);
+        m.expressNumber = expressNumber;
+        m.senderPhone = senderPhone;
+        m.pickPassword = code(6);
+        mails.add(m);
+        return m.id;
+    }
+
+    /** The last SMS code sent to a phone, as the customer reads it. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** The pickup password that delivering the parcel produced, as the SMS to the receiver says. */
+    public synchronized String pickupPassword(String expressNo) {
+        for (Parcel p : parcels) {
+            if (p.expressNo.equals(expressNo) && p.password != null) return p.password;
+        }
+        return null;
+    }
+
+    public synchronized String depositPassword(long preDepositOrderId) {
+        Deposit d = deposit(preDepositOrderId);
+        return d == null ? null : d.password;
+    }
+
+    public synchronized String mailPickPassword(String postOrderId) {
+        return mail(postOrderId).pickPassword;
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, Object> env = new LinkedHashMap<>();
+        int code = 200;
+        String message = "成功";
+        Object data = null;
+        try (InputStreamReader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> req = gson.fromJson(in, Map.class);
+            if (req == null) req = new HashMap<>();
+            Function<Map<String, Object>, Object> route = routes.get(path);
+            synchronized (this) {
+                if (route == null) {
+                    code = 404;
+                    message = "no such endpoint: " + path;
+                } else if (!path.equals("/Device/InitDevice") && !signed(req)) {
+                    code = 401;
+                    message = "签名错误";
+                } else {
+                    data = route.apply(req);
+                }
+            }
+        } catch (Refused e) {
+            code = 500;
+            message = e.getMessage();
+        } catch (RuntimeException e) {
+            code = 400;
+            message = String.valueOf(e);
+        }
+        env.put("IsSuccess", code == 200);
+        env.put("Code", code);
+        env.put("Message", message);
+        env.put("RespTime", now());
+        env.put("Data", data);
+        byte[] out = gson.toJson(env).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** A request the server turns down: answered with Code 500 and this message. */
+    static class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    /** Sign: upper-case MD5 of the sorted non-empty name=value pairs (Sign left out), "&Key=" and the token. */
+    boolean signed(Map<String, Object> req) {
+        String token = tokens.get(s(req, "DeviceSn"));
+        if (token == null) return true;
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Object> e : new TreeMap<>(req).entrySet()) {
+            String v = s(req, e.getKey());
+            if (!"Sign".equals(e.getKey()) && !v.isEmpty()) sb.append(e.getKey()).append('=').append(v).append('&');
+        }
+        return md5(sb + "Key=" + token).equals(s(req, "Sign"));
+    }
+
+    // ---- endpoints ----
+
+    private void routes() {
+        // Device set-up and sync
+        on("Device/InitDevice", r -> {
+            String token = md5(s(r, "DeviceSn") + s(r, "DevicePassword")).substring(0, 16);
+            tokens.put(s(r, "DeviceSn"), token);
+            return obj("Token", token);
+        });
+        on("Device/GetSystemConfig", r -> obj("stationName", "示例驿站", "stationNum", "ST001", "deviceName", "示例智能柜",
+                "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "Volume", 10,
+                "ExpressCompany", obj("DetailsList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")))));
+        on("Device/GetUserList", r -> new ArrayList<>());
+        on("Device/GetAdResources", r -> new ArrayList<>());
+        on("Device/GetQiniuToken", r -> obj("QNToken", "token-" + code(8), "SubFolder", "standin", "FilePath", "standin/" + s(r, "FileKey")));
+        on("Device/GetRegisterQrCode", r -> obj("ExcuteResult", "standin://register/" + s(r, "DeviceSn")));
+        on("Device/GetQrCodeUrl", r -> ok("standin://qrcode/" + s(r, "UrlType")));
+        on("Device/SetCellFault", r -> {
+            int cell = i(r, "CellSn");
+            faultyCells.add(cell);
+            cellHolder.remove(cell);
+            return obj("IsSetSuccess", true, "SetMsg", "格口" + cell + "已设为故障");
+        });
+        on("Device/UpdateBoxStatus", r -> {
+            int cell = i(r, "SubsidiaryBoxCode");
+            if (i(r, "BadStatus") == 1) faultyCells.add(cell); else faultyCells.remove(cell);
+            return ok("");
+        });
+        for (String m : new String[]{"Device/UpdateAdminPassword", "Device/UpdateNetworkInfo", "Device/UploadOperateLogs",
+                "Device/UploadSignPhoto", "Device/FaceRecognition", "Device/SyncBizResult", "SendOrder/ConfirmOrderStatus"}) {
+            on(m, r -> ok(""));
+        }
+
+        // Couriers
+        on("Courier/Login", r -> {
+            String account = s(r, "CourierAccount");
+            String pw = couriers.get(account);
+            if (pw == null || !md5(account + pw).equals(s(r, "CourierPassword"))) throw new Refused("账号或密码错误");
+            return obj("AccountId", courierIds.get(account), "userAccount", account, "userName", "快递员" + account, "UserType", 30,
+                    "ExpressCompanyId", 1, "ExpressCompanyName", "示例快递", "RetentionCount", parcelsOf(courierIds.get(account), 1).size(),
+                    "expressCompanyList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")));
+        });
+        on("Courier/SmartVerification", r -> obj("AccountFee", 100, "BalanceType", 0, "IsRemindBalanceNotEnough", false, "MessageTip", ""));
+        on("Courier/ExpressInfo", r -> {
+            for (Parcel p : parcels) {
+                if (p.expressNo.equals(s(r, "ExpressNo"))) return obj("OrderNo", p.expressNo, "Code", 0, "ReceiverMobile", p.mobile, "DetailsList", new ArrayList<>());
+            }
+            return obj("OrderNo", s(r, "ExpressNo"), "Code", 1, "Msg", "未查询到运单信息", "DetailsList", new ArrayList<>());
+        });
+        on("Courier/DeliverAgain", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Parcel p : parcelsOf(-1, 1)) {
+                if (s(r, "SendOrderLists").contains(String.valueOf(p.sendId))) {
+                    p.password = code(6);
+                    out.add(obj("SendOrderId", p.sendId, "Password", p.password));
+                }
+            }
+            return out;
+        });
+        on("Courier/SendSms", r -> ok("已重新发送"));
+        on("Courier/GetSmsStatus", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Parcel p : parcels) {
+                if (s(r, "ExpressNumList").contains(p.expressNo)) out.add(obj("ExpressNo", p.expressNo, "PhoneNumber", p.mobile, "SmsStatus", 3, "MsgStatus", 3));
+            }
+            return out;
+        });
+
+        // Customers: SMS codes, forbidden delivery, overdue fees
+        on("User/SendVerificationCode", r -> {
+            smsCodes.put(s(r, "Mobile"), code(6));
+            return obj("IsSendSuccess", true, "SendMsg", "验证码已发送");
+        });
+        on("User/CheckVerificationCode", r -> {
+            boolean right = s(r, "Code").equals(smsCodes.get(s(r, "Mobile")));
+            List<Parcel> waiting = parcelsFor(s(r, "Mobile"));
+            return obj("IsRight", right, "CheckMsg", right ? "验证通过" : "验证码错误", "OrderCount", right ? waiting.size() : 0,
+                    "Password", right && waiting.size() > 0 ? waiting.get(0).password : "");
+        });
+        on("User/SetForbidDelivery", r -> obj("IsSetSuccess", true, "SetMsg", "设置成功"));
+        on("User/GetExpiredPayResult", r -> obj("PayStatus", paid.contains(s(r, "PayOrderNo")) ? 1 : 0));
+
+        // Delivery and pickup
+        on("SendOrder/CellCountDelivery", r -> cellCounts());
+        on("SendOrder/SendOrderCount", r -> List.of(obj("ExpressOutType", 1, "SendOrderCount", parcelsOf(i(r, "AccountId"), 1).size())));
+        on("SendOrder/ApplyExpressIn", r -> {
+            Parcel p = new Parcel();
+            p.cell = freeCell(i(r, "CellType"), s(r, "ExcludeCellSn"));
+            p.preId = nextId++;
+            p.accountId = i(r, "AccountId");
+            p.expressNo = s(r, "ExpressNo");
+            p.mobile = s(r, "ReceiverMobile");
+            cellHolder.put(p.cell, p);
+            parcels.add(p);
+            return obj("IsApplySuccess", true, "ApplyMsg", "", "CellSn", String.valueOf(p.cell), "SubsidiaryCode", "1",
+                    "SubsidiaryBoxCode", String.valueOf(p.cell), "PreSendOrderId", p.preId);
+        });
+        on("SendOrder/ConfirmExpressIn", r -> {
+            Parcel p = parcel(l(r, "PreSendOrderId"), 0);
+            p.state = 1;
+            p.sendId = nextId++;
+            p.password = code(6);
+            p.time = now();
+            return obj("IsConfirmSuccess", true, "ConfirmMsg", "投递成功,取件码已发送至" + p.mobile);
+        });
+        on("SendOrder/CancelApplyExpressIn", r -> {
+            Parcel p = parcel(l(r, "PreSendOrderId"), 0);
+            parcels.remove(p);
+            cellHolder.remove(p.cell);
+            if (i(r, "IsSetCellFault") == 1) faultyCells.add(p.cell);
+            return obj("IsCancelSuccess", true, "CancelMsg", "已取消投递");
+        });
+        on("SendOrder/ApplyExpressOutByPassword", r -> {
+            String pw = s(r, "Password").isEmpty() ? s(r, "PickPassword") : s(r, "Password");
+            for (Parcel p : parcels) {
+                if (p.state == 1 && pw.equals(p.password)) return applyOut(p);
+            }
+            return obj("IsApplySuccess", false, "ApplyMsg", "取件码错误或包裹已取出");
+        });
+        on("SendOrder/ConfirmExpressOutByPassword", r -> confirmOut(l(r, "PreSendOrderId")));
+        on("SendOrder/ApplyExpressOut", r -> {
+            for (Parcel p : parcels) {
+                if (p.state == 1 && p.sendId == l(r, "SendOrderId")) return applyOut(p);
+            }
+            return obj("IsApplySuccess", false, "ApplyMsg", "订单不在柜中");
+        });
+        on("SendOrder/ConfirmExpressOut", r -> confirmOut(l(r, "PreSendOrderId")));
+        on("SendOrder/GetOrdersInBox", r -> parcelList(parcelsOf(i(r, "AccountId"), 1)));
+        on("SendOrder/GetShadowData", r -> parcelList(parcelsOf(-1, 1)));
+        on("SendOrder/QueryOrderInBoxList", r -> parcelList(parcelsFor(s(r, "ReceiverMobile"))));
+        on("SendOrder/QueryUserOrderSms", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Parcel p : parcelsOf(-1, 1)) {
+                if (p.expressNo.contains(s(r, "SeachKey")) || p.mobile.contains(s(r, "SeachKey"))) {
+                    out.add(obj("ExpressId", p.sendId, "ExpressNumber", p.expressNo, "ReceiverPhone", p.mobile, "SmsSendStatus", 3));
+                }
+            }
+            return out;
+        });
+        on("SendOrder/QueryOrders", r -> obj("TotalCount", parcelsOf(i(r, "AccountId"), 1).size(), "OrderList", parcelList(parcelsOf(i(r, "AccountId"), 1))));
+        on("SendOrder/QueryExpressOut", r -> obj("TotalCount", parcelsOf(-1, 3).size(), "DataList", parcelList(parcelsOf(-1, 3))));
+
+        // Mail: the customer sends, a courier collects
+        on("PostOrder/GetPostOrderInfo", r -> {
+            for (Mail m : mails) {
+                if (m.expressNumber.equals(s(r, "ExpressNumber")) && m.state < 2) return mailJson(m);
+            }
+            throw new Refused("未找到寄件订单");
+        });
+        on("PostOrder/BindIdCard", r -> {
+            for (Mail m : mails) {
+                if (m.expressNumber.equals(s(r, "ExpressNumber"))) m.idCard = s(r, "IDCard");
+            }
+            return ok("绑定成功");
+        });
+        on("PostOrder/VerifySenderPhone", r -> {
+            Mail m = mail(s(r, "PostOrderId"));
+            return m.senderPhone.endsWith(s(r, "SendPhoneFour")) ? ok("验证通过") : fail("手机号后四位不正确");
+        });
+        on("PostOrder/GetPostBoxInfo", r -> obj("SmallGrid", grid(1), "MidGrid", grid(2), "LargeGrid", grid(3)));
+        on("PostOrder/ConfirmPayOpt", r -> {
+            Mail m = mail(s(r, "PostOrderId"));
+            m.cell = freeCell(i(r, "CellType"), "");
+            m.state = 1;
+            cellHolder.put(m.cell, m);
+            return obj("NeedPay", true, "QrCodeUrl", "standin://pay/" + m.id, "Amount", "12.00", "TrxAmount", 1200,
+                    "PostOrderId", m.id, "CellSN", String.valueOf(m.cell));
+        });
+        on("PostOrder/CheckPostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("未支付"));
+        on("PostOrder/RemovePostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("未支付"));
+        on("PostOrder/UpdatePostOrderStatus", r -> {
+            mail(s(r, "PostOrderId")).state = 2;
+            return ok("");
+        });
+        on("PostOrder/CancelPostOrder", r -> {
+            Mail m = mail(s(r, "PostOrderId"));
+            m.state = 4;
+            cellHolder.remove(m.cell);
+            return ok("已取消");
+        });
+        on("PostOrder/GetWaitSendOrders", r -> mailList(2));
+        on("PostOrder/GetLingerOrders", r -> mailList(2));
+        on("PostOrder/GetRejectionOrders", r -> new ArrayList<>());
+        on("PostOrder/GetPackageQuantity", r -> obj("Number", mailList(2).size(), "Stats", 0));
+        on("PostOrder/RequestCollect", r -> mailList(2).isEmpty() ? fail("暂无待揽收的包裹") : ok(""));
+        on("PostOrder/SubmitLingerOrder", r -> ok(""));
+        on("PostOrder/ReturnOrder", r -> ok("已退件"));
+        on("PostOrder/PostPickUp", r -> {
+            for (Mail m : mails) {
+                if (m.state == 2 && m.pickPassword.equals(s(r, "PickPassword"))) return obj("CellSN", String.valueOf(m.cell), "SubsidiaryCode", "1", "PostOrderId", m.id);
+            }
+            throw new Refused("取件码错误");
+        });
+        on("PostOrder/FinishPickUp", r -> {
+            for (Mail m : mails) {
+                if (m.expressNumber.equals(s(r, "ExpressNumber")) && m.state == 2) {
+                    m.state = 3;
+                    cellHolder.remove(m.cell);
+                }
+            }
+            return ok("");
+        });
+        on("PostOrder/QueryCollectLog", r -> obj("PageEndIndex", 1, "Details", mailList(3)));
+        on("PostOrder/GetMailQrCode", r -> obj("Phone", "4000000000", "Url", "standin://mail/" + s(r, "DeviceSn")));
+        on("PostOrder/GetReasons", r -> obj("Reasons", List.of(obj("ReasonId", 1, "ReasonTxt", "物品不符")), "Lattice", new ArrayList<>()));
+
+        // Storage (deposit)
+        on("Deposit/GetStorageCellCount", r -> {
+            List<Object> out = new ArrayList<>();
+            for (int type = 1; type <= 4; type++) out.add(obj("CellType", type, "CellAvailableCount", free(type), "TemporaryStorageCellPriceByAnHour", type));
+            return out;
+        });
+        on("Deposit/GetDepositAgreement", r -> obj("Title", "存物协议", "Content", "存放物品须遵守柜机使用规定。"));
+        on("Deposit/CreatePreDepositOrder", r -> {
+            Deposit d = new Deposit();
+            d.cell = freeCell(i(r, "CellType"), "");
+            d.preId = nextId++;
+            d.mobile = s(r, "Mobile");
+            d.hours = i(r, "DepositHour");
+            d.amount = i(r, "CellType") * d.hours;
+            cellHolder.put(d.cell, d);
+            deposits.add(d);
+            return obj("IsApplySuccess", true, "ApplyMsg", "", "PreDepositOrderId", d.preId, "CellSn", String.valueOf(d.cell),
+                    "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(d.cell), "JdPayQrCodeUrl", "standin://pay/" + d.preId, "Amount", d.amount);
+        });
+        on("Deposit/CheckDepositPaid", r -> obj("IsPaid", paid.contains(s(r, "PreDepositOrderId"))));
+        on("Deposit/ConfirmDeposit", r -> {
+            Deposit d = deposit(l(r, "PreDepositOrderId"));
+            if (d == null || d.state != 0) throw new Refused("存物订单不存在");
+            if (d.amount > 0 && !paid.contains(String.valueOf(d.preId))) return obj("IsConfirmSuccess", false, "ConfirmMsg", "订单未支付");
+            d.state = 1;
+            d.orderId = nextId++;
+            d.password = code(6);
+            d.time = now();
+            return obj("IsConfirmSuccess", true, "ConfirmMsg", "存物成功", "DepositOrderId", d.orderId, "Password", d.password);
+        });
+        on("Deposit/CancelDeposit", r -> {
+            Deposit d = deposit(l(r, "PreDepositOrderId"));
+            if (d != null && d.state == 0) {
+                d.state = 4;
+                cellHolder.remove(d.cell);
+                if (i(r, "IsSetCellFault") == 1) faultyCells.add(d.cell);
+            }
+            return ok("已取消");
+        });
+        on("Deposit/RequestDepositVerificationCode", r -> {
+            smsCodes.put(s(r, "Mobile"), code(6));
+            return ok("验证码已发送");
+        });
+        on("Deposit/CheckDepositVerificationCode", r -> s(r, "VerificationCode").equals(smsCodes.get(s(r, "Mobile"))) ? ok("验证通过") : fail("验证码错误"));
+        on("Deposit/GetDepositOrders", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Deposit d : deposits) {
+                if (d.state == 1 && d.mobile.equals(s(r, "Mobile"))) out.add(obj("DepositOrderId", d.orderId, "DepositTime", d.time, "PickUpUser", d.mobile, "Password", d.password));
+            }
+            return out;
+        });
+        on("Deposit/ApplyDepositExpressOut", r -> {
+            for (Deposit d : deposits) {
+                if (d.state == 1 && s(r, "Password").equals(d.password)) {
+                    d.state = 2;
+                    return obj("IsApplySuccess", true, "ApplyMsg", "", "DepositOrderId", d.orderId, "PreDepositOrderId", d.preId,
+                            "CellSn", String.valueOf(d.cell), "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(d.cell), "IsNeedPay", false);
+                }
+            }
+            return obj("IsApplySuccess", false, "ApplyMsg", "取件码错误或物品已取出");
+        });
+        on("Deposit/ConfirmDepositExpressOut", r -> {
+            Deposit d = deposit(l(r, "PreDepositOrderId"));
+            if (d == null || d.state != 2) return obj("IsConfirmSuccess", false, "ConfirmMsg", "未申请取件");
+            d.state = 3;
+            cellHolder.remove(d.cell);
+            return obj("IsConfirmSuccess", true, "ConfirmMsg", "取件成功");
+        });
+    }
+
+    private void on(String path, Function<Map<String, Object>, Object> f) {
+        routes.put("/" + path, f);
+    }
+
+    // ---- state helpers ----
+
+    private Map<String, Object> applyOut(Parcel p) {
+        p.state = 2;
+        p.outId = nextId++;
+        return obj("IsApplySuccess", true, "ApplyMsg", "", "CellSn", String.valueOf(p.cell), "ExpressNo", p.expressNo,
+                "ReceiverMobile", p.mobile, "PreSendOrderId", p.outId, "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(p.cell), "IsNeedPay", false);
+    }
+
+    private Map<String, Object> confirmOut(long outId) {
+        for (Parcel p : parcels) {
+            if (p.state == 2 && p.outId == outId) {
+                p.state = 3;
+                cellHolder.remove(p.cell);
+                return obj("IsConfirmSuccess", true, "ConfirmMsg", "取件成功");
+            }
+        }
+        return obj("IsConfirmSuccess", false, "ConfirmMsg", "未申请取件");
+    }
+
+    private Parcel parcel(long preId, int state) {
+        for (Parcel p : parcels) {
+            if (p.preId == preId && p.state == state) return p;
+        }
+        throw new Refused("预投递单不存在");
+    }
+
+    /** Parcels in a state, of one courier (accountId -1: of any). */
+    private List<Parcel> parcelsOf(int accountId, int state) {
+        List<Parcel> out = new ArrayList<>();
+        for (Parcel p : parcels) {
+            if (p.state == state && (accountId == -1 || p.accountId == accountId)) out.add(p);
+        }
+        return out;
+    }
+
+    private List<Parcel> parcelsFor(String mobile) {
+        List<Parcel> out = new ArrayList<>();
+        for (Parcel p : parcelsOf(-1, 1)) {
+            if (p.mobile.equals(mobile)) out.add(p);
+        }
+        return out;
+    }
+
+    private List<Object> parcelList(List<Parcel> list) {
+        List<Object> out = new ArrayList<>();
+        for (Parcel p : list) {
+            out.add(obj("SendOrderId", p.sendId, "ExpressNo", p.expressNo, "ExpressNumber", p.expressNo, "CellSn", String.valueOf(p.cell),
+                    "CellId", p.cell, "ReceiverMobile", p.mobile, "Password", p.password, "ExpressInTime", p.time, "StartChargingTime", p.time,
+                    "ExpressCompanyId", "1", "ExpressId", "1", "ExpressCompanyName", "示例快递", "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(p.cell)));
+        }
+        return out;
+    }
+
+    private Mail mail(String id) {
+        for (Mail m : mails) {
+            if (m.id.equals(id)) return m;
+        }
+        throw new Refused("寄件订单不存在");
+    }
+
+    private Map<String, Object> mailJson(Mail m) {
+        return obj("PostOrderId", m.id, "ExpressNumber", m.expressNumber, "SenderPhone", m.senderPhone, "CellSn", String.valueOf(m.cell),
+                "CellSN", String.valueOf(m.cell), "Status", m.state, "SenderName", "寄件人", "SenderAddress", "", "ReceiverName", "收件人", "ReceiverAddress", "");
+    }
+
+    private List<Object> mailList(int state) {
+        List<Object> out = new ArrayList<>();
+        for (Mail m : mails) {
+            if (m.state == state) out.add(mailJson(m));
+        }
+        return out;
+    }
+
+    private Deposit deposit(long preId) {
+        for (Deposit d : deposits) {
+            if (d.preId == preId) return d;
+        }
+        return null;
+    }
+
+    /** Cells 1-4 are small (type 1), 5-8 middle (2), 9-11 big (3), 12 huge (4). */
+    static int typeOf(int cell) {
+        return cell <= 4 ? 1 : cell <= 8 ? 2 : cell <= 11 ? 3 : 4;
+    }
+
+    private int free(int type) {
+        int n = 0;
+        for (int c = 1; c <= CELLS; c++) {
+            if (typeOf(c) == type && !cellHolder.containsKey(c) && !faultyCells.contains(c)) n++;
+        }
+        return n;
+    }
+
+    private int freeCell(int type, String exclude) {
+        for (int c = 1; c <= CELLS; c++) {
+            if (typeOf(c) == type && !cellHolder.containsKey(c) && !faultyCells.contains(c)
+                    && !("," + exclude + ",").contains("," + c + ",")) return c;
+        }
+        throw new Refused("没有可用的格口");
+    }
+
+    private List<Object> cellCounts() {
+        List<Object> out = new ArrayList<>();
+        for (int type = 1; type <= 4; type++) {
+            int count = 0;
+            for (int c = 1; c <= CELLS; c++) if (typeOf(c) == type) count++;
+            out.add(obj("CellType", type, "CellCount", count, "CellAvailableCount", free(type)));
+        }
+        return out;
+    }
+
+    private Map<String, Object> grid(int type) {
+        int first = 0;
+        for (int c = CELLS; c >= 1; c--) {
+            if (typeOf(c) == type && !cellHolder.containsKey(c) && !faultyCells.contains(c)) first = c;
+        }
+        return obj("CanCount", free(type), "CellSN", first == 0 ? "" : String.valueOf(first), "PreAmount", 12.0f);
+    }
+
+    // ---- values ----
+
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
+        return m;
+    }
+
+    static Map<String, Object> ok(String msg) {
+        return obj("ExcuteResult", true, "ExcuteMsg", msg);
+    }
+
+    static Map<String, Object> fail(String msg) {
+        return obj("ExcuteResult", false, "ExcuteMsg", msg);
+    }
+
+    /** A request value as text: numbers that JSON gave as doubles lose a ".0". */
+    static String s(Map<String, Object> r, String key) {
+        Object v = r.get(key);
+        if (v instanceof Double && (Double) v == Math.rint((Double) v)) return String.valueOf(((Double) v).longValue());
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    static long l(Map<String, Object> r, String key) {
+        String v = s(r, key);
+        return v.isEmpty() || "false".equals(v) ? 0 : "true".equals(v) ? 1 : Long.parseLong(v);
+    }
+
+    static int i(Map<String, Object> r, String key) {
+        return (int) l(r, key);
+    }
+
+    String code(int digits) {
+        StringBuilder sb = new StringBuilder();
+        for (int k = 0; k < digits; k++) sb.append(random.nextInt(10));
+        return sb.toString();
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032X", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
