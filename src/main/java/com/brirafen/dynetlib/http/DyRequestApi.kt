@@ -1,7 +1,11 @@
 package com.brirafen.dynetlib.http
 
 import android.content.Context
+import com.brirafen.dynetlib.bean.request.DeviceInfo
+import com.brirafen.dynetlib.bean.result.IotInitResult
 import com.brirafen.dynetlib.http.listener.RequestListener
+import com.brirafen.dynetlib.iot.DyIotLink
+import com.brirafen.dynetlib.iot.callback.IotCallback
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -39,6 +43,10 @@ class DyRequestApi private constructor() {
         this.context = context.applicationContext
         this.listener = listener
     }
+
+    /** Registers the device with the IoT link at url (see DyIotLink). */
+    fun init(url: String, info: DeviceInfo, debug: Boolean, callback: IotCallback<IotInitResult>) =
+        DyIotLink.instance.init(url, info, debug, callback)
 
     fun configure(appName: String, appType: String, deviceSn: String?, baseUrl: String, debug: Boolean) {
         this.appName = appName

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import base.core.common.util.RandomString
+import com.example.diyi.net.request.RequestBuilder
 
 /**
  * Subclasses supply the base topics; this class adds ping, property post and NTP handling on top
@@ -55,7 +55,7 @@ abstract class MealIotMqttService:
     private fun  buildRequestId(): String {
 
         return "$deviceName${System.
-        currentTimeMillis()}${RandomString.nextString(5)}"
+        currentTimeMillis()}${RequestBuilder.randomString(5)}"
     }
 
     private fun sendNtpRequest() {

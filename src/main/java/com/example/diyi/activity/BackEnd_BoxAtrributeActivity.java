@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -90,6 +91,14 @@ public class BackEnd_BoxAtrributeActivity extends BaseAdminActivity {
     }
 
     private void initListeners() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedIndex = position;
+                adapter.setSelectedPosition(position);
+                adapter.notifyDataSetChanged();
+            }
+        });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

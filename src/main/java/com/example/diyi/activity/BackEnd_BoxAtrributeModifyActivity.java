@@ -53,7 +53,7 @@ public class BackEnd_BoxAtrributeModifyActivity extends BaseSolftInputActivity {
         faultCheck = (CheckBox) findViewById(R.id.boxFault);
         confirmBtn = (Button) findViewById(R.id.confBtn);
         cancelBtn = (Button) findViewById(R.id.cancelBtn);
-        loadingDialog = new LoadingDialog(activityContext);
+        loadingDialog = new LoadingDialog(context);
         // The dialog can't be closed by back or an outside touch, so only the request callbacks
         // dismiss it.
         loadingDialog.setCancelable(false);
@@ -110,10 +110,11 @@ public class BackEnd_BoxAtrributeModifyActivity extends BaseSolftInputActivity {
     }
 
     private void loadBoxData() {
-        // Missing extras default to boxNo -1 and to 0 (not set) for both statuses.
-        boxNo = getIntent().getIntExtra("boxNo", -1);
-        lockStatus = getIntent().getIntExtra("lockNo", 0);
-        badStatus = getIntent().getIntExtra("badNo", 0);
+        // The list screen passes the picked Box under "Box".
+        Box picked = getIntent().getParcelableExtra("Box");
+        boxNo = picked.getBoxNo();
+        lockStatus = picked.getLocked();
+        badStatus = picked.getFailure();
         box = BoxFacade.getBox(this, boxNo);
         boxNumInput.setText(String.valueOf(box.getBoxNo()));
         deskNumInput.setText(String.valueOf(box.getDeskNo()));

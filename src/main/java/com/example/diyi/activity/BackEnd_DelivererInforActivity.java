@@ -126,7 +126,7 @@ public class BackEnd_DelivererInforActivity extends com.example.diyi.activity.Ba
 
 	//获取焦点的监听
 	public void bindFocusListeners() {
-		etName.setOnClickListener(softInputClickListener);
-		etName.setOnFocusChangeListener(softInputFocusChangeListener);
+		etName.setOnClickListener(softInputHelper);
+		etName.setOnFocusChangeListener(inputController);
 	}
 }

@@ -459,14 +459,14 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 
 	@Override
 	public OrderActionView<BackEndOrderView> createPresenter() {
-		return new BackEndOrderPresenter(viewContext);
+		return new BackEndOrderPresenter(context);
 	}
 
 	@Override
 	public void showOrders(List<BackEndOrderEntity.RowsBean> orders) {
 		// A new adapter is built for each result set, so the previous selection is not carried
 		// over.
-		adapter = new DeliveryLogAdapter(viewContext, orders);
+		adapter = new DeliveryLogAdapter(context, orders);
 		listView.setAdapter(adapter);
 		// The recommend button shows only for spinner positions 0 and 2, and only when there are
 		// results.

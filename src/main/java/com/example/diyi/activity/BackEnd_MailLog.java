@@ -305,12 +305,12 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 	 * 绑定焦点监听器
 	 */
 	public void bindFocusListeners() {
-		orderNumEdit.setOnClickListener(editClickListener);
-		phoneNumEdit.setOnClickListener(editClickListener);
-		delivererIdEdit.setOnClickListener(editClickListener);
-		orderNumEdit.setOnFocusChangeListener(editFocusListener);
-		phoneNumEdit.setOnFocusChangeListener(editFocusListener);
-		delivererIdEdit.setOnFocusChangeListener(editFocusListener);
+		orderNumEdit.setOnClickListener(softInputHelper);
+		phoneNumEdit.setOnClickListener(softInputHelper);
+		delivererIdEdit.setOnClickListener(softInputHelper);
+		orderNumEdit.setOnFocusChangeListener(inputController);
+		phoneNumEdit.setOnFocusChangeListener(inputController);
+		delivererIdEdit.setOnFocusChangeListener(inputController);
 	}
 	
 	@Override

@@ -149,12 +149,12 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
         surfaceHolder.addCallback(this);
 
         //设置图片加载器
-        advBanner.a(0);
-        advBanner.a(new BannerImageLoad());
-        advBanner.b(false);
-        advBanner.a(Transformer.ScaleInOut);
-        advBanner.a(true);
-        advBanner.b(10 * 1000);
+        advBanner.setBannerStyle(0);
+        advBanner.setImageLoader(new BannerImageLoad());
+        advBanner.setViewPagerIsScroll(false);
+        advBanner.setBannerAnimation(Transformer.ScaleInOut);
+        advBanner.isAutoPlay(true);
+        advBanner.setDelayTime(10 * 1000);
         advBanner.setOnPageChangeListener(this);
     }
 
@@ -194,12 +194,12 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
     public void showList(List<String> imgUrlList, int intervalSeconds) {
         //间隔播放的间隔
         if (intervalSeconds <= 0) {
-            advBanner.b(10 * 1000);//图片播放间隔
+            advBanner.setDelayTime(10 * 1000);//图片播放间隔
         } else {
-            advBanner.b(intervalSeconds * 1000);//图片播放间隔
+            advBanner.setDelayTime(intervalSeconds * 1000);//图片播放间隔
         }
-        advBanner.a(imgUrlList);//添加数据源
-        advBanner.a();//启动
+        advBanner.setImages(imgUrlList);//添加数据源
+        advBanner.start();//启动
     }
 
     @Override
@@ -281,7 +281,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
     }
 
     @Override
-    public void showMessage(String str) {
+    public void setMessage(String str) {
         // The dialog is created once and reused for every later message.
         if (pickUpDialog == null) {
             pickUpDialog = new PasswordOvertimeDialog(context);
@@ -371,8 +371,8 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
                 getPresenter().showHint(event.getPayload());
             } else if (event.getCode() == 1004) {
                 BaseApplication.getInstance().setKeepAlive(false);
-                getPresenter().resumeTask();
-                getPresenter().reloadTask();
+                getPresenter().resumeVideo();
+                getPresenter().showKeyboard();
             } else if (event.getCode() == 1006) {
                 showNotice(0, getString(R.string.update_restart));
             } else if (event.getCode() == 1007) {
@@ -391,9 +391,9 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
             } else if (event.getCode() == 1008) {
                 // Only the exact payload "true" resumes. Any other value, including null, pauses.
                 if ("true".equals(event.getPayload())) {
-                    getPresenter().resumeTask();
+                    getPresenter().resumeVideo();
                 } else {
-                    getPresenter().pauseTask();
+                    getPresenter().pauseVideo();
                 }
             } else if (event.getCode() == 1009) {
                 showPwdTakeFragment();
@@ -417,7 +417,7 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
                 ft.replace(R.id.fl_content, new PwdTakeFragment(), "PwdTakeFragment").commit();
             }
         }
-        getPresenter().resumeTask();
+        getPresenter().resumeVideo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -480,8 +480,8 @@ public class FrontEnd_MainActivity extends BaseActivity<BoxDisplayView, PickupVi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getPresenter().resumeTask();
-                    getPresenter().reloadTask();
+                    getPresenter().resumeVideo();
+                    getPresenter().showKeyboard();
                 }
             }, 3000);
         }

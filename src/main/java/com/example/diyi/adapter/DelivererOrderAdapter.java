@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brirafen.jd.R;
 import com.example.diyi.domain.Order;
 import com.example.diyi.net.response.OrderBoxEntity;
+import com.example.diyi.util.DateUtil;
 import com.example.diyi.view.MyTextView;
 
 import java.util.ArrayList;
@@ -53,6 +54,29 @@ public class DelivererOrderAdapter extends BaseAdapter {
         this.orders = orders;
     }
 
+    /**
+     * Local orders (the courier's order history); rows then come from this list.
+     */
+    private List<Order> localOrders;
+
+    public DelivererOrderAdapter(Context context, List<Order> localOrders) {
+        this(context, new ArrayList<OrderBoxEntity.OrderListBean>(), 0);
+        this.localOrders = localOrders;
+    }
+
+    private int size() {
+        return localOrders != null ? localOrders.size() : orders.size();
+    }
+
+    private boolean isChecked(int position) {
+        return localOrders != null ? localOrders.get(position).isCheck() : orders.get(position).isCheck();
+    }
+
+    private void setChecked(int position, boolean check) {
+        if (localOrders != null) localOrders.get(position).setCheck(check);
+        else orders.get(position).setCheck(check);
+    }
+
     public class OrderViewHolder {
         LinearLayout choiceLayout;
         TextView deliverTimeView;
@@ -65,7 +89,7 @@ public class DelivererOrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return orders.size();
+        return size();
     }
 
     @Override
@@ -76,7 +100,7 @@ public class DelivererOrderAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final OrderBoxEntity.OrderListBean order = orders.get(position);
+        final Object order = localOrders != null ? localOrders.get(position) : orders.get(position);
 
         // The lock only excludes other code that also synchronizes on this same order object.
         synchronized (order) {
@@ -102,14 +126,25 @@ public class DelivererOrderAdapter extends BaseAdapter {
                 viewHolder = (OrderViewHolder) convertView.getTag();
             }
             // The choice layout's selected state mirrors the order's check flag.
-            viewHolder.choiceLayout.setSelected(order.isCheck());
+            viewHolder.choiceLayout.setSelected(isChecked(position));
             //对界面控件进行赋值
-            viewHolder.deliverTimeView.setText(order.getExpressInTime());
-            viewHolder.orderNumView.setText(order.getExpressNo());
-            viewHolder.phoneNumView.setText(order.getReceiverMobile());
-            viewHolder.boxNumView.setText(order.getCellSn());
-            viewHolder.postStateView.setText(order.getExpressOutTypeCn());
-            viewHolder.msmStateView.setText(order.getMsgSendStatusCn());
+            if (order instanceof Order) {
+                Order local = (Order) order;
+                viewHolder.deliverTimeView.setText(DateUtil.formatTime(local.getStartTime() * 1000));
+                viewHolder.orderNumView.setText(local.getPackageID());
+                viewHolder.phoneNumView.setText(local.getRcvNumber());
+                viewHolder.boxNumView.setText(String.valueOf(local.getBoxNo()));
+                viewHolder.postStateView.setText(local.getPickup() == 0 ? R.string.cr_in_box : R.string.cr_taken_out);
+                viewHolder.msmStateView.setText(String.valueOf(local.getSmsStatus()));
+            } else {
+                OrderBoxEntity.OrderListBean bean = (OrderBoxEntity.OrderListBean) order;
+                viewHolder.deliverTimeView.setText(bean.getExpressInTime());
+                viewHolder.orderNumView.setText(bean.getExpressNo());
+                viewHolder.phoneNumView.setText(bean.getReceiverMobile());
+                viewHolder.boxNumView.setText(bean.getCellSn());
+                viewHolder.postStateView.setText(bean.getExpressOutTypeCn());
+                viewHolder.msmStateView.setText(bean.getMsgSendStatusCn());
+            }
             //选中监听，如果已经选中，取消选中状态
             viewHolder.choiceLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -120,20 +155,20 @@ public class DelivererOrderAdapter extends BaseAdapter {
                     }
                     // The bounds check skips a stale index left over after the list shrank.
                     if (selectMode == 1 && selectedIndex != position
-                            && selectedIndex != -1 && selectedIndex < orders.size()) {//单选模式下取消之前选中项的选中状态
-                        orders.get(selectedIndex).setCheck(false);
+                            && selectedIndex != -1 && selectedIndex < size()) {//单选模式下取消之前选中项的选中状态
+                        setChecked(selectedIndex, false);
                         selectedIndex = -1;
                     }
                     // Tapping a checked row unchecks it in both modes. The size check guards the
                     // captured position against a shorter list.
-                    if (orders.size() > position && orders.get(position).isCheck()) {
-                        orders.get(position).setCheck(false);
+                    if (size() > position && isChecked(position)) {
+                        setChecked(position, false);
                         if (selectMode == 1) {//只有单选模式， 才可以reset
                             selectedIndex = -1;
                         }
                     } else {
-                        if (orders.size() > position) {
-                            orders.get(position).setCheck(true);
+                        if (size() > position) {
+                            setChecked(position, true);
                             if (selectMode == 1) selectedIndex = position;//多选不需要控制
                         }
                     }

@@ -3,8 +3,8 @@ package com.example.diyi.adapter;
 import android.content.Context;
 import android.view.View;
 
-import base.common.recycler.adapter.BaseRecyclerAdapter;
-import base.common.recycler.adapter.RecyclerViewHolder;
+import lib.common.ui.recycler.BaseRecyclerAdapter;
+import lib.common.ui.recycler.RecyclerViewHolder;
 
 import com.brirafen.jd.R;
 import com.example.diyi.net.response.storage.pick.DepositOrderEntity;
@@ -27,14 +27,14 @@ public class DepositOrderAdapter extends BaseRecyclerAdapter<DepositOrderEntity>
     }
 
     @Override
-    protected void bindData(Context context, RecyclerViewHolder holder, DepositOrderEntity item, final int position) {
+    protected void convert(Context context, RecyclerViewHolder holder, DepositOrderEntity item, final int position) {
         holder.setText(R.id.tv_order_no, String.valueOf(item.getDepositOrderId()));
         holder.setText(R.id.tv_picker, String.valueOf(item.getPickUpUser()));
         holder.setText(R.id.btn_store_time, String.valueOf(item.getDepositTime()));
 
         // position is fixed at bind time, so it holds only until the list changes and the row is
         // bound again.
-        holder.setOnClickListener(R.id.btn_pick, new View.OnClickListener() {
+        holder.getView(R.id.btn_pick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, taps are ignored.

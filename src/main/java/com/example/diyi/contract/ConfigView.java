@@ -21,7 +21,7 @@ public interface ConfigView extends BaseView {
     void showKuaiDiList2(ArrayList<KuaiDiVO> kuaiDiList);
     String getVersion();
     int getBatteryLevel();
-    String getDeviceId();
+    String getDeviceNo();
     String getDeviceName();
 
     void showVersion(String msg);

@@ -38,10 +38,10 @@ public interface OrderDetailPresenterView extends BaseView {
     Order getCurrentOrder();
 
     //获取标题
-    String getTitle();
+    String getBoxNoText();
 
     //获取地址
-    String getAddress();
+    String getPackageId();
 
     //获取盒子
     Box getBox();

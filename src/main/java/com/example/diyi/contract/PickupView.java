@@ -11,7 +11,7 @@ public interface PickupView<V extends BaseView> extends MvpPresenter<V> {
 
     void showEvent(DeviceEvent event);
 
-    void showRetry();
+    void resumeVideo();
 
     void showKeyboard();
 
@@ -28,7 +28,7 @@ public interface PickupView<V extends BaseView> extends MvpPresenter<V> {
 
     void clearInput();
 
-    void showCancel();
+    void pauseVideo();
 
     void showError(String msg);
 

@@ -7,7 +7,7 @@ import com.example.diyi.mac.base.BaseView;
  */
 public interface ReceiveView extends BaseView {
 
-    int getPageSize();
+    int getPageNo();
 
     long getEndTime();
 

@@ -39,7 +39,7 @@ public class ApplyExpressOutPresenter extends BasePresenter<ExpressOutView, Expr
         }
 
         if (hasModel()){
-            getModel().applyExpressOut(orderNo, new ExpressPasswordModel.Callback<ApplyExpressOutByPasswordEntity>() {
+            getModel().applyExpressOut(orderNo, new ExpressPasswordModel.Callback2<ApplyExpressOutByPasswordEntity>() {
                 @Override
                 public void onSuccess(int what, ApplyExpressOutByPasswordEntity entity) {
                     // If the view is detached when the reply arrives, the result is dropped and

@@ -73,12 +73,12 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
     loadingDialog.setCanceledOnTouchOutside(false);
   }
 
-  @Override public void markBoxOpened() {
+  @Override public void hideCountdown() {
     boxState = 1;
     scheduleQuery();
   }
 
-  @Override public void disableRetry(boolean countdown) {
+  @Override public void setEnabled(boolean countdown) {
     countingDown = countdown;
   }
 
@@ -101,18 +101,18 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
     }
   }
 
-  @Override public void onCancel() {
+  @Override public void showSuccess() {
     if (!isViewAttached()) return;
     isCanceled = 1;
 
     if (boxState == 1 && openResult == 1) {
-      detachView();
+      refreshOrder();
       if (!isViewAttached()) return;
       getView().showDetail();
     }
   }
 
-  @Override public void stopQuery() {
+  @Override public void refreshOrder() {
     if (handler2 != null) handler2.removeCallbacks(runnable);
   }
 
@@ -137,7 +137,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
     return new ExpressInModel(context);
   }
 
-  @Override public void showOrderDetail(Order order, long speedId) {
+  @Override public void showOrderTime(Order order, long speedId) {
     // Marks the parcel as cancelled, so showDuration will not save a box order for it.
     isCanceled = 1;
     LogFacade.updateLog(context, "派件日志", "包裹投柜,重选格口", operatorName
@@ -168,9 +168,9 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
       case 0:
         if ("-3".equals(value)) {
           getView().showTip2(getModel().buildCode(true, getView().getBox()));
-          getView().showResult(0, context.getString(R.string.l_p_c_open_result));
+          getView().showMessageDialog(0, context.getString(R.string.l_p_c_open_result));
           LogFacade.updateLog(context, "派件日志", "包裹投柜,箱门状态",
-              operatorName + ":" + operatorId + ",格口无响应,单号:" + getView().getAddress() + ",格口:" + getView().getTitle());
+              operatorName + ":" + operatorId + ",格口无响应,单号:" + getView().getPackageId() + ",格口:" + getView().getBoxNoText());
           openResult = 1;
           boxState = 2;
         } else if ("0".equals(value)) {
@@ -179,28 +179,28 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
           boxState = 1;
         } else if ("1".equals(value)) {
           getView().showTip2(getModel().getBoxStatus(getView().getBox()));
-          getView().showResult(0, context.getString(R.string.l_p_c_open_result1));
+          getView().showMessageDialog(0, context.getString(R.string.l_p_c_open_result1));
           openResult = 1;
           boxState = 2;
           LogFacade.updateLog(context, "派件日志", "包裹投柜,箱门状态", operatorName
               + ":"
               + operatorId
               + ",格口无法打开,单号:"
-              + getView().getAddress()
+              + getView().getPackageId()
               + ",格口:"
-              + getView().getTitle());
+              + getView().getBoxNoText());
         } else {
           getView().showTip2(getModel().buildTag(true, getView().getBox()));
           openResult = 1;
           boxState = 2;
-          getView().showResult(0, context.getString(R.string.l_p_c_open_result2));
+          getView().showMessageDialog(0, context.getString(R.string.l_p_c_open_result2));
           LogFacade.updateLog(context, "派件日志", "包裹投柜,箱门状态", operatorName
               + ":"
               + operatorId
               + ",格口数据异常,单号:"
-              + getView().getAddress()
+              + getView().getPackageId()
               + ",格口:"
-              + getView().getTitle());
+              + getView().getBoxNoText());
         }
 
         // Every open result restarts the 500 ms poll.
@@ -249,7 +249,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
     if (!isViewAttached()) return;
     if (!hasModel()) return;
     final Order order = getView().getCurrentOrder();
-    final String orderNo = getView().getTitle();
+    final String orderNo = getView().getBoxNoText();
     // State 0 or 2 means the box never opened, so the plain order is saved. State 1 saves the box
     // order, but only if nothing cancelled it.
     if (boxState == 0 || boxState == 2) {
@@ -283,7 +283,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
               if (!isViewAttached()) return;
               if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
               LogFacade.updateLog(context, "派件日志", "确认入库(超时退出)", operatorName + ":" + getView().getPhone()
-                  + "无网络自动生成临时订单,单号:" + getView().getAddress() + ",格口:" + orderNo + "临时单号:" + orderId);
+                  + "无网络自动生成临时订单,单号:" + getView().getPackageId() + ",格口:" + orderNo + "临时单号:" + orderId);
 
               getModel().updateOrder(getView().getPhone(), order, getView().getBox(), orderId);
               getView().hideNotify();
@@ -300,7 +300,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
       loadingDialog.show();
     }
     if (NetworkUtil.isNetworkAvailable(context)) {
-      getModel().saveOrder(time, getView().getTitle(), order, false, new ExpressModel.Callback2<String>() {
+      getModel().saveOrder(time, getView().getBoxNoText(), order, false, new ExpressModel.Callback2<String>() {
         @Override public void onSuccess(int code, String response) {
           if (!isViewAttached()) return;
           if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
@@ -331,7 +331,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
     if (!hasModel() || !isViewAttached()) return;
     // Without a network no request is sent and the loading dialog is not shown.
     if (!NetworkUtil.isNetworkAvailable(context)) {
-      getView().showResult(0, context.getString(R.string.l_p_c_no_net_cancel));
+      getView().showMessageDialog(0, context.getString(R.string.l_p_c_no_net_cancel));
       return;
     }
     if (loadingDialog != null) loadingDialog.show();
@@ -349,7 +349,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
       @Override public void onFailure(int code, String error) {
         if (!isViewAttached()) return;
         if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
-        getView().showResult(0, error);
+        getView().showMessageDialog(0, error);
       }
     });
   }

@@ -129,7 +129,7 @@ public class DeliveryPresenter extends BasePresenter<ConfigView, ShowDataModel>
         if (!isViewAttached() || !hasModel()) {
             return;
         }
-        String tel = getView().getDeviceId();
+        String tel = getView().getDeviceNo();
         String scanCode = getView().getDeviceName();
         String courierCode = getView().getVersion();
         String validate = getModel().buildUrl(courierCode, tel, scanCode);
@@ -211,7 +211,7 @@ public class DeliveryPresenter extends BasePresenter<ConfigView, ShowDataModel>
                     // Results apply only while the view is attached and the order number is absent
                     // or equals the current device id. A response for other input is ignored.
                     boolean flag = isViewAttached() && data != null
-                            && (data.getOrderNo() == null || getView().getDeviceId().equals(data.getOrderNo()));
+                            && (data.getOrderNo() == null || getView().getDeviceNo().equals(data.getOrderNo()));
                     if (!flag) {
                         return;
                     }

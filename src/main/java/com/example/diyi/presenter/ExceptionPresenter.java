@@ -32,14 +32,14 @@ public class ExceptionPresenter extends BasePresenter<SimpleView, ConfirmView>
     operatorName = BaseApplication.getInstance().getRoleName();
   }
 
-  @Override public void onUnopened(String phone, String deskNo, int boxNo) {
+  @Override public void showBindInfo(String phone, String deskNo, int boxNo) {
     PhotoFacade.savePhoto(context, deskNo, 4);
     LogFacade.updateLog(context, "派件日志", "异常件处理",
         operatorName + ":" + phone + "处理异常件单号:" + deskNo + ",未开箱,格口:" + boxNo);
     stopCountdown();
   }
 
-  @Override public void onRecycled(String phone, String deskNo, int boxNo) {
+  @Override public void showUnbindInfo(String phone, String deskNo, int boxNo) {
     PhotoFacade.savePhoto(context, deskNo, 4);
     String operator = operatorName + "确认包裹回收";
     //包裹箱体回收状态
@@ -57,7 +57,7 @@ public class ExceptionPresenter extends BasePresenter<SimpleView, ConfirmView>
     stopCountdown();
   }
 
-  @Override public void startCountdown() {
+  @Override public void hideServiceInfo() {
     if (handler3 != null) handler3.postDelayed(countdownTask, 1000);
   }
 
@@ -71,7 +71,7 @@ public class ExceptionPresenter extends BasePresenter<SimpleView, ConfirmView>
     handler3 = null;
   }
 
-  @Override public void onSignedFor(String phone, String deskNo, int boxNo, String type) {
+  @Override public void showServiceInfo(String phone, String deskNo, int boxNo, String type) {
     PhotoFacade.savePhoto(context, deskNo, 0);
     String operator = "快递员确认包裹签收";
     OrderFacade.updateOrderStatus(context, deskNo, operator);

@@ -179,7 +179,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                     // The index is advanced here, not in the callback. Everything after this
                     // refers to the current order as currentIndex-1.
                     currentIndex++ ;
-                    getView().updateStatus(80);
+                    getView().setTimeout(80);
                 }
                 break;
                 case 1004:{//每秒收到此事件，通过格口号反查deskNo,boardNo
@@ -206,7 +206,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                     if( !isViewAttached( )) {
                         return ;
                     }
-                    getView().updateStatus(2);
+                    getView().setTimeout(2);
                 }
                 break ;
                 case 1006: { // 全部订单处理完毕

@@ -110,7 +110,7 @@ public class ExpiredPresenter extends BasePresenter<ListSearchView, PayModel>
       @Override public void onFailure(String error) {
         if (!isViewAttached()) return;
         if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
-        getView().showResult(0, error);
+        getView().showMessageDialog(0, error);
       }
     });
   }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
-import com.example.diyi.api.pickup.PackageQueryModel;
 import com.example.diyi.contract.DetailPageView;
 import com.example.diyi.contract.OrderQueryModel;
 import com.example.diyi.contract.PickupQueryView;
@@ -54,7 +53,7 @@ public class PackageQueryPresenter extends BasePresenter<PickupQueryView, OrderQ
     public void showDetail() {
         if (!isViewAttached()) return;
 
-        String phone = getView().getPhoneNumber();
+        String phone = getView().getExpressNo();
         // Numbers of six characters or fewer, including empty input, are rejected before querying.
         if ("".equals(phone) || phone.length() <= 6) {
             getView().showMessage(0, context.getString(R.string.please_enter_order_phone));
@@ -67,7 +66,7 @@ public class PackageQueryPresenter extends BasePresenter<PickupQueryView, OrderQ
             if (packages.size() <= 0) {
                 getView().showMessage(0, "未找到包裹记录");
                 // Clears every field and shows the position as "0/0".
-                getView().showPackageInfo("", "", "", "", "", "", "", "0/0", "");
+                getView().showDetail("", "", "", "", "", "", "", "0/0", "");
             } else {
                 showPackage(0);
             }
@@ -137,12 +136,12 @@ public class PackageQueryPresenter extends BasePresenter<PickupQueryView, OrderQ
         }
         if (!isViewAttached()) return;
 
-        getView().showPackageInfo(order.getPackageID(), order.getRcvNumber(), formatTime(order.getStartTime() * 1000),
+        getView().showDetail(order.getPackageID(), order.getRcvNumber(), formatTime(order.getStartTime() * 1000),
                 order.getOperateUser(), outTimeInfo, deviceStatus, order.getPicPath(), boxInfo, order.getRemark());
     }
 
     @Override
     public OrderQueryModel createModel() {
-        return new PackageQueryModel(context);
+        return new com.example.diyi.api.pickup.OrderQueryModel(context);
     }
 }

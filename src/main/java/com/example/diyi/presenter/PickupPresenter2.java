@@ -121,8 +121,8 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
     }
 
     /**
-     * Both callbacks record state 301 and stop the countdown. onSuccess logs an offline-upload
-     * confirmation failure and finishes through completePickup. onFailure logs success, moves the
+     * Both callbacks record state 301 and stop the countdown. onFailure logs an offline-upload
+     * confirmation failure and finishes through completePickup. onSuccess logs success, moves the
      * order to the store, deletes it and posts "PhoneSuccess".
      */
     @Override
@@ -136,14 +136,14 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
         final Order order = OrderFacade.getOrder(context, packageId);
         getModel().queryBox(packageId, password, new ContextModel.Callback2() {
             @Override
-            public void onSuccess(String data) {
+            public void onFailure(String data) {
                 if (!isViewAttached()) return;
                 LogFacade.saveLog(context, "接口日志", "用户取件,格口确认", (isTimeout ? "超时自动" : "用户手动") + "确认失败(离线上传)," + "单号:" + packageId2 + ",格口:" + deskNo + ",error:" + data);
                 completePickup(packageId2, account);
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onSuccess(String error) {
                 if (!isViewAttached()) return;
                 OrderFacade.saveOrderEvent(context, 301, 6, 0, account, packageId2);
                 if (order != null) {

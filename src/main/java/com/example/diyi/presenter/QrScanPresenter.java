@@ -38,7 +38,7 @@ public class QrScanPresenter extends BasePresenter<TagView, CancelableModel> imp
 
         // A valid scan contains "registerCode=". The view receives both the full result and the
         // text after the marker.
-        getModel().startRequest(new CancelableModel.Callback<String>() {
+        getModel().startRequest(new CancelableModel.Callback2<String>() {
             /**
              * @param result 扫码结果
              */

@@ -212,7 +212,8 @@ public class ReturnOrderPresenter extends BasePresenter<ReceiveView, OrderFilter
 
     @Override
     public void bindListView(ListView listView) {
-
+        orderAdapter = new DelivererOrderAdapter(context, orders);
+        listView.setAdapter(orderAdapter);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ShowMessagePresenter extends BasePresenter<ReceiptView, ImageModel>
     public void clearPreview() {
         if (hasModel()) {
             // On success, the message text of the reply is shown as the receipt.
-            getModel().uploadImage(new ImageModel.Callback<BaseEntity>() {
+            getModel().uploadImage(new ImageModel.Callback2<BaseEntity>() {
                 @Override
                 public void onSuccess(int what, BaseEntity entity) {
                     if (isViewAttached()) {

@@ -37,7 +37,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ConnectView, ExpressV
             --count;
             if (running && count > 0) {
                 if (isViewAttached()) {
-                    getView().showSelected(String.valueOf(count));
+                    getView().showConnectMsg(String.valueOf(count));
                 }
                 handler.postDelayed(this, 1000L);
 
@@ -88,7 +88,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ConnectView, ExpressV
     }
 
     @Override
-    public void showBoxInfo(Box entity) {
+    public void showBoxInfo2(Box entity) {
         if (!hasModel()) {
             return;
         }
@@ -108,7 +108,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ConnectView, ExpressV
      * @param entity 箱包信息
      */
     @Override
-    public void showBoxDetail(Box entity, String openCabinet, String expressEmpty) {
+    public void showBoxDetail2(Box entity, String openCabinet, String expressEmpty) {
         if (!hasModel()) {
             return;
         }
@@ -132,7 +132,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ConnectView, ExpressV
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        getModel().openBoxOrder(address, entity, openCabinet, phone, expressEmpty, new ExpressView.Callback<String>() {
+        getModel().openBoxOrder(address, entity, openCabinet, phone, expressEmpty, new ExpressView.Callback2<String>() {
             @Override
             public void onSuccess(String entity) {
                 if (!isViewAttached()) {
@@ -175,7 +175,7 @@ public class TakeBackFailedPresenter extends BasePresenter<ConnectView, ExpressV
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        getModel().openExpress(openCabinet, expressNo, companyId, flag, new ExpressView.Callback<String>() {
+        getModel().openExpress(openCabinet, expressNo, companyId, flag, new ExpressView.Callback2<String>() {
             @Override
             public void onSuccess(String entity) {
                 if (!isViewAttached()) {

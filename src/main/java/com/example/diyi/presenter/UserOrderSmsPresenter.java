@@ -86,7 +86,7 @@ public class UserOrderSmsPresenter extends BasePresenter<ScanModel, SmsModel> im
                 loadingDialog.show();
             }
 
-            getModel().sendSmsList(orderItems, new SmsModel.Callback<BaseEntity>() {
+            getModel().sendSmsList(orderItems, new SmsModel.Callback2<BaseEntity>() {
                 @Override
                 public void onSuccess(BaseEntity entity) {
                     if (!isViewAttached()) {
@@ -149,7 +149,7 @@ public class UserOrderSmsPresenter extends BasePresenter<ScanModel, SmsModel> im
         // Stored before the request, so it holds the last attempted keyword even if the query
         // fails.
         phoneNumber = keyword;
-        getModel().querySmsInfo(keyword, new SmsModel.Callback<List<UserOrderSmsInfo>>() {
+        getModel().querySmsInfo(keyword, new SmsModel.Callback2<List<UserOrderSmsInfo>>() {
             @Override
             public void onSuccess(List<UserOrderSmsInfo> list) {
                 if (!isViewAttached()) {

@@ -17,15 +17,15 @@ import java.util.Map;
  */
 public class QrCodeUtil {
 
-    /** A size x size black-on-white QR code of the UTF-8 text; null if it cannot be encoded. */
-    public static Bitmap createQrCode(String content, int size) {
+    /** A size x size black-on-white QR code of the UTF-8 text; null for an empty text. */
+    public static Bitmap createQrCode(String content, int size) throws WriterException {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (WriterException | IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
         int[] pixels = new int[size * size];

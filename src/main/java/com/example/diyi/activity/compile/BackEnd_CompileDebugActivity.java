@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.diyi.event.BoxCommandEvent;
 import com.example.diyi.event.DeviceEvent;
-import lib.core.view.widget.decoration.GridSpacingDecoration;
+import lib.common.ui.recycler.decoration.GridSpacingDecoration;
 
 import com.brirafen.jd.R;
 import com.example.diyi.adapter.CompileBoxAdapter;

@@ -174,7 +174,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
                 // is the last in the list.
                 int current = 0;
                 for (int nIndex = 0; nIndex < compileList.get(currentBoxIndex).list.size(); nIndex++) {
-                    if (compileList.get(currentBoxIndex).list.get(nIndex).deskAddressNo == currentDeskAddress) {
+                    if (compileList.get(currentBoxIndex).list.get(nIndex).getDeskAddressNo() == currentDeskAddress) {
                         compileList.get(currentBoxIndex).list.get(nIndex).compileNum = nNum;
                         compileList.get(currentBoxIndex).list.get(nIndex).isCompiled = true;
                         compileList.get(currentBoxIndex).list.get(nIndex).compileConfig = compileConfig.toString();
@@ -302,7 +302,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
                         compileList.get(nI).compileStatus = 2;
                         compileList.get(nI).list.get(nJ).compileNum = 0;
                         compileList.get(nI).list.get(nJ).compileConfig = "";
-                        return compileList.get(nI).list.get(nJ).deskAddressNo;
+                        return compileList.get(nI).list.get(nJ).getDeskAddressNo();
                     }
                 }
             }
@@ -343,6 +343,6 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
         // The first board is marked compiled before its reply arrives, so nextDeskAddress then
         // moves to the second board; the reply still fills in the first board's result.
         compileList.get(currentBoxIndex).list.get(0).isCompiled = true;
-        return compileList.get(currentBoxIndex).list.get(0).deskAddressNo;
+        return compileList.get(currentBoxIndex).list.get(0).getDeskAddressNo();
     }
 }

@@ -147,12 +147,12 @@ public class PhoneTakeFragment extends BaseTimeClockFragment<CheckCodeView, Imag
         rootView.findViewById(R.id.btn_take).setOnClickListener(this);//确定
         rootView.findViewById(R.id.ll_back).setOnClickListener(this);//返回
 
-        keyboard=new FormalKeyboardPopup (q0 () );
+        keyboard=new FormalKeyboardPopup (getActivity () );
         keyboard.switchLayout (2);
         // One listener pair serves both fields, since each looks up the clicked or focused
         // EditText by its id.
-        phoneClickListener = new ShowPopupClickListener (q0 (),keyboard);
-        phoneFocusListener = new ShowPopupFocusListener (q0 (),keyboard);
+        phoneClickListener = new ShowPopupClickListener (getActivity (),keyboard);
+        phoneFocusListener = new ShowPopupFocusListener (getActivity (),keyboard);
         phoneEdit.setOnClickListener (phoneClickListener);//手机号码点击事件
         phoneEdit.setOnFocusChangeListener (phoneFocusListener);//手机号码获取焦点事件
         codeEdit.setOnClickListener (phoneClickListener);//验证码点击事件
@@ -193,11 +193,11 @@ public class PhoneTakeFragment extends BaseTimeClockFragment<CheckCodeView, Imag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        q0 ().getWindow ().addFlags (WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        getActivity ().getWindow ().addFlags (WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         rootView=inflater.inflate (R.layout.fragment_mobile_phone_pick_up,container,false);
         initPresenter ();
         // Only decides where the back button leads.
-        needGoHelp=v0 ().getBoolean ("isNeedGoHelp");
+        needGoHelp=getArguments ().getBoolean ("isNeedGoHelp");
         getPresenter ().showPhoto (adImage);
         return rootView;
     }

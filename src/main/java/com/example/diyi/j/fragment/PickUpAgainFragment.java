@@ -174,7 +174,7 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
                 if ("".equals(pickupCode) || pickupCode.length() < 6) {
                     showMessageDialog(0, context.getString(R.string.p_code_not_exist));
                 } else {
-                    getPresenter().applyExpressOutByPassword(pickupCode);
+                    getPresenter().showPrintResult(pickupCode);
                 }
                 break;
             default:
@@ -183,7 +183,7 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
     }
 
     /**
-     * Only results for this source and cell number 0 are handled. Result "0" is logged as opened;
+     * Only open results (type 0) for this source are handled. Result "0" is logged as opened;
      * any other result is logged with its code. Both branches read box, so they need a box set by
      * showApplyResult.
      */
@@ -193,7 +193,7 @@ public class PickUpAgainFragment extends BaseTimeClockFragment<ExpressOutView, P
             return;
         }
         String code = event.getResult();
-        final int boxCellNo = event.getBoxNo();
+        final int boxCellNo = event.getType();
         if (boxCellNo == 0) {
             if ("0".equals(code)) {
                 LogFacade.updateLog(context, "派件日志", "用户取件,二次取件", "开箱成功,格口:"

@@ -307,7 +307,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
     }
 
     @Override
-    public void onDeviceEvent(DeviceEvent event) {
+    public void bindBoxAdapter(DeviceEvent event) {
         if (!isViewAttached()) {
             return;
         }

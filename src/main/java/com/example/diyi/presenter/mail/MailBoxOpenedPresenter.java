@@ -185,7 +185,7 @@ public class MailBoxOpenedPresenter extends BasePresenter<MailActionView, MailCo
     }
 
     @Override
-    public void onDeviceEvent(DeviceEvent event) {
+    public void bindMailActionAdapter(DeviceEvent event) {
         if (null == event) {
             return;
         }

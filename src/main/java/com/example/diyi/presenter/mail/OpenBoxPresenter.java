@@ -127,7 +127,7 @@ public class OpenBoxPresenter extends BasePresenter<WaitSendListView, WaitSendMo
     }
 
     @Override
-    public void onDeviceEvent(DeviceEvent event) {
+    public void bindWaitSendAdapter(DeviceEvent event) {
         if (event != null && openTag.equals(event.getTag())) {
             String value = event.getResult();
             // A value of "0" opens the send page for the box. Any other value removes that box's

@@ -104,7 +104,7 @@ public class OrderActionPresenter extends BasePresenter<WaitSendView, PostOrderM
                 // message is shown instead of success.
                 if (response.isExcuteResult()) {
                     LogFacade.updateLog(context,"寄件日志","用户寄件","运单号:" + orderNo + ",手动检测支付成功");
-                    getView().showSendSuccess();
+                    getView().refreshWaitSend();
                 }else {
                     getView().showError(0,response.getExcuteMsg());
                 }

@@ -67,7 +67,7 @@ public class PickupHintPresenter extends BasePresenter<ReasonsView, ImageMailMod
                 checkCloseReady = false;
 
                 if (isViewAttached() && hasModel()) {
-                    getModel().reportCheckClose(getView().getReasonsIndex(),getView().getReasonsCount(),checkCloseEvent);
+                    getModel().saveMailImage(getView().getReasonsIndex(),getView().getReasonsCount(),checkCloseEvent);
                 }
             }
 

@@ -197,7 +197,7 @@ public class RejectPresenter extends BasePresenter<ReasonsDisplayView, ReasonsMo
     }
 
     @Override
-    public void onDeviceEvent(DeviceEvent deviceEvent) {
+    public void bindRejectAdapter(DeviceEvent deviceEvent) {
         if (deviceEvent != null && rejectTag.equals(deviceEvent.getTag())) {
             // Code 0 carries the open result, and "0" starts polling. Code 1 carries the polled
             // state, and "1" ends it.

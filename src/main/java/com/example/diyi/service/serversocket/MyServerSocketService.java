@@ -180,10 +180,10 @@ public class MyServerSocketService extends BaseServerSocket {
      * 尝试锁定，已被占用时返回 300 响应，否则返回 null
      */
     public String tryLock() {
-        if (BaseApplication.getInstance().isOccupied()) {
+        if (BaseApplication.getInstance().isGuest()) {
             return ProtocolUtil.toJson(ProtocolUtil.buildResponse("300", "该设备已被占用"));
         }
-        BaseApplication.getInstance().setOccupied(true);
+        BaseApplication.getInstance().setGuest(true);
         return null;
     }
 
@@ -191,7 +191,7 @@ public class MyServerSocketService extends BaseServerSocket {
      * 放弃锁定
      */
     public void unlock() {
-        BaseApplication.getInstance().setOccupied(false);
+        BaseApplication.getInstance().setGuest(false);
     }
 
     /**

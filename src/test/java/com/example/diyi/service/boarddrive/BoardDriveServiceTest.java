@@ -93,6 +93,9 @@ public class BoardDriveServiceTest {
 
     @Test
     public void doorStateGivesOneCharacterPerBoxAndShowsTheCellClosedOnceShut() throws InterruptedException {
+        for (int cell = 1; cell <= 32; cell++) {
+            board.closeDoor(2, cell); // other tests share the stand-in board
+        }
         command(0, 2, 3);
         assertEquals('0', command(2, 2, 0).getResult().charAt(2));
         board.closeDoor(2, 3);

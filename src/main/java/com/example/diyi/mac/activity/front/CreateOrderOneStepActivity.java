@@ -219,7 +219,7 @@ public class CreateOrderOneStepActivity
         bindViews();
         bindListeners();
         initIntentData();
-        getPresenter().initData();
+        getPresenter().onSelectAll();
         // Both arrays are indexed by cell type, 0 extra small through 4 super large, matching
         // selectCell and drawChart. They are built after bindViews, whose views they hold, and
         // before refreshCellCounts, which reads them through drawChart.
@@ -251,7 +251,7 @@ public class CreateOrderOneStepActivity
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDeviceNo() {
         // Returns the trimmed order number; openCreateOrder passes it on as packageID.
         return orderNumberEdit.getText().toString().trim();
     }
@@ -721,7 +721,7 @@ public class CreateOrderOneStepActivity
                         if (boxDialog == null) {
                             boxDialog = new DeliveryOpenFailedDialog(context);
                         }
-                        boxDialog.showWithData(preSendOrderId, getDeviceId(),
+                        boxDialog.showWithData(preSendOrderId, getDeviceNo(),
                                 boxResultEvent.getDeskNo(), boxResultEvent.getBoxNo(),
                                 new DeliveryOpenFailedDialog.OpenResultListener() {
                                     @Override
@@ -890,9 +890,9 @@ public class CreateOrderOneStepActivity
         }
         // Type 1 is set on every call. The popup is created once and reused, and is not shown
         // again while visible.
-        keyboardPopup.setKeyboardType(1);
+        keyboardPopup.switchLayout(1);
         if (!keyboardPopup.isShowing()) {
-            keyboardPopup.attach(editText).showAtLocation(v, Gravity.BOTTOM, 0, 0);
+            keyboardPopup.attachTo(editText).showAtLocation(v, Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -969,7 +969,7 @@ public class CreateOrderOneStepActivity
      */
     public void openCreateOrder(long preSendOrderId, Box box) {
         Intent intent = new Intent(context, CreateOrderActivity.class);
-        intent.putExtra("packageID", getDeviceId());
+        intent.putExtra("packageID", getDeviceNo());
         intent.putExtra("rcvNumber", getDeviceName());
         intent.putExtra("expressCompany", getVersion());
         intent.putExtra("expressCompanyName", kuaidiNameText.getText().toString());

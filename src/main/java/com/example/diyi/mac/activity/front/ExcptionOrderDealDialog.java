@@ -107,7 +107,7 @@ public class ExcptionOrderDealDialog extends BaseMvpDialogActivity<SimpleView, S
         showDeskInfo();
         showBoxInfo();
         initOrderStatus();
-        getPresenter().start();
+        getPresenter().hideServiceInfo();
     }
 
     @Override

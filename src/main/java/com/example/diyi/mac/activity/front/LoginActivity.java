@@ -75,7 +75,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
         setContentView(R.layout.layout_front_end_deliverer_step_1_login);
         updateServicePhones();
 
-        getPresenter().setActive(true);
+        getPresenter().setLoading(true);
         showQrCode(RequestBuilder.toJson(RequestBuilder.createParams(BaseApplication.getInstance().getDeviceSn())));
         EventBus.getDefault().register(context);
         BaseApplication.getInstance().setOfflineMode(false);
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
             keyboardHelper.release();
         }
         getPresenter().onDestroy();
-        getPresenter().setActive(false);
+        getPresenter().setLoading(false);
         EventBus.getDefault().unregister(context);
     }
 
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
     public void onEvent(LoginRetryEvent event) {
         if (event == null) return;
         if (event.getCode() == 5000) {
-            getPresenter().login(event.account, event.password, 1);
+            getPresenter().onScanResult(event.account, event.password, 1);
         }
     }
 
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
                                     passwordEdit.setText(password);
                                     passwordEdit.setSelection(passwordEdit.getText()
                                             .length());
-                                    getPresenter().login(account, password, 0);
+                                    getPresenter().onScanResult(account, password, 0);
                                     keyboardHelper.dismissIfShowing();
                                 }
                             } else {
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
         keyboardHelper.dismissIfShowing();
         String doorNo = getDoorNo();
         if ("".equals(getAccount()) && !"".equals(doorNo)) {
-            getPresenter().loginByPassword();
+            getPresenter().onScanStart();
         } else if (!"".equals(getAccount()) && "".equals(doorNo)) {
             showMessageDialog(0, getString(R.string.l_pw_not));
         } else if ("".equals(getAccount()) && "".equals(doorNo)) {
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
             } else if (BaseApplication.getInstance().isOfflineMode()) {
                 showMessageDialog(0, getString(R.string.l_other_sign_in));
             } else {
-                getPresenter().login(getAccount(), getDoorNo(), 0);
+                getPresenter().onScanResult(getAccount(), getDoorNo(), 0);
             }
         }
     }
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseTimeClockActivity<DoorView, ScanView<Door
             if (backPressCount >= 3) {
                 backPressCount = 0;
                 autoLogin = true;
-                getPresenter().login("", "", 0);
+                getPresenter().onScanResult("", "", 0);
             }
         } else {
             backPressCount = 0;

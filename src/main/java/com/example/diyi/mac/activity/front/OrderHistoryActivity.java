@@ -181,7 +181,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.query_btn:
-                getPresenter().query();
+                getPresenter().hideFooter();
                 break;
             case R.id.exit_btn: //返回
                 startActivity(new Intent(this,FrontEnd_DelivererManagementActivity.class));
@@ -201,7 +201,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
                 // Only the delivery tab shows both buttons, and the message-error tab shows only
                 // resend. INVISIBLE keeps their layout space.
                 rejectButton.setVisibility(View.INVISIBLE);resentButton.setVisibility(View.INVISIBLE);
-                getPresenter().query();
+                getPresenter().hideFooter();
                 break;
             case R.id.ll_delivery: //待取快件
                 if (selectedLayout == deliveryLayout || requesting) {
@@ -213,7 +213,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
                 selectedLayout = deliveryLayout;
                 queryStatus = 1;
                 rejectButton.setVisibility(View.VISIBLE); resentButton.setVisibility(View.VISIBLE);
-                getPresenter().query();
+                getPresenter().hideFooter();
                 break;
             case R.id.ll_finish: //已完成快件
                 if (selectedLayout == finishLayout || requesting) {
@@ -225,7 +225,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
                 selectedLayout = finishLayout;
                 queryStatus = 2;
                 rejectButton.setVisibility(View.INVISIBLE);resentButton.setVisibility(View.INVISIBLE);
-                getPresenter().query();
+                getPresenter().hideFooter();
                 break;
             case R.id.ll_has_reject: //有投诉的快件
                 if (selectedLayout == rejectLayout || requesting) {
@@ -237,7 +237,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
                 selectedLayout = rejectLayout;
                 queryStatus = 3;
                 rejectButton.setVisibility(View.INVISIBLE);resentButton.setVisibility(View.INVISIBLE);
-                getPresenter().query();
+                getPresenter().hideFooter();
                 break;
             case R.id.ll_message_error: //短信发送错误的快件
                 if (selectedLayout == messageErrorLayout || requesting) {
@@ -249,41 +249,41 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
                 selectedLayout = messageErrorLayout;
                 queryStatus = 4;
                 rejectButton.setVisibility(View.INVISIBLE);resentButton.setVisibility(View.VISIBLE);
-                getPresenter().query();
+                getPresenter().hideFooter();
                 break;
             case R.id.firstPage: //首页
                 if (requesting) {
                     return;
                 }
-                getPresenter().firstPage();
+                getPresenter().showLoadingMore();
                 break;
             case R.id.prePage: //上一页
                 if (requesting) {
                     return;
                 }
-                getPresenter().prePage();
+                getPresenter().showRefresh();
                 break;
             case R.id.nextPage: //下一页
                 if (requesting) {
                     return;
                 }
-                getPresenter().nextPage();
+                getPresenter().showLoadMore();
                 break;
             case R.id.lastPage: //尾页
                 if (requesting) {
                     return;
                 }
-                getPresenter().lastPage();
+                getPresenter().onLoadFinish();
                 break;
             case R.id.resent_msm: //重新发送短信
                 if (requesting) {
                     return;
                 }
-                getPresenter().resendMessage();
+                getPresenter().onLoadEnd();
                 break;
             case R.id.reject_item: //投诉通知
                 // Unlike the other actions, this one is not gated on requesting.
-                getPresenter().sendRejectNotice();
+                getPresenter().scrollToTop();
                 break;
             case R.id.rl_choose_date:
                 datePickerDialog.show();
@@ -307,7 +307,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
         updateServicePhones();
         // The list is bound before the first query so results have somewhere to go.
         getPresenter().bindListView(listView);
-        getPresenter().query();
+        getPresenter().hideFooter();
     }
 
     @Override
@@ -327,19 +327,19 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceEvent deviceEvent) {
-        getPresenter().onDeviceEvent(deviceEvent);
+        getPresenter().onEventBus(deviceEvent);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        getPresenter().setForeground(true);
+        getPresenter().setRefreshing(true);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getPresenter().setForeground(false);
+        getPresenter().setRefreshing(false);
     }
 
     @Override

@@ -114,19 +114,19 @@ public class OrderHistoryQueryActivity extends BaseTimeClockActivity<PickupQuery
 
         switch (v.getId()) {
             case R.id.queryBtn:
-                getPresenter().query();
+                getPresenter().showDetail();
                 break;
             case R.id.tv_first_page:
-                getPresenter().firstPage();
+                getPresenter().onSave();
                 break;
             case R.id.tv_pre_page:
-                getPresenter().prePage();
+                getPresenter().hideInfo();
                 break;
             case R.id.tv_next_page:
-                getPresenter().nextPage();
+                getPresenter().showBack();
                 break;
             case R.id.tv_last_page:
-                getPresenter().lastPage();
+                getPresenter().onCancel();
                 break;
             // Quitting returns to the management screen and finishes this one.
             case R.id.quitBtn:
@@ -136,7 +136,7 @@ public class OrderHistoryQueryActivity extends BaseTimeClockActivity<PickupQuery
 
         // Reported after every click that gets past the busy check, including ids not handled
         // above.
-        getPresenter().onUserAction();
+        getPresenter().startCooldown();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class RealNameResultActivity extends BaseTimeClockActivity<UploadParamVie
      * 设备信息
      */
     private void showDeviceInfo() {
-        String code = BaseApplication.getInstance().getAccountId();
+        String code = BaseApplication.getInstance().getDeviceSn();
         serialNumberView.setText(code);
 
         String stationName = SettingsStore.getSetting(context,getString(R.string.station_name));

@@ -42,7 +42,7 @@ public class CollectListActivity extends BaseTimeClockActivity<WaitSendListView,
 
     @Override
     public WaitSendPresenter<WaitSendListView> createPresenter() {
-        return new com.example.diyi.presenter.mail.WaitSendPresenterImpl(context);
+        return new com.example.diyi.presenter.mail.OpenBoxPresenter(context);
     }
 
     @Override

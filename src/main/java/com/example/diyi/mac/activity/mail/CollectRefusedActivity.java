@@ -52,7 +52,7 @@ public class CollectRefusedActivity extends BaseTimeClockActivity<ReasonsDisplay
 
     @Override
     public RejectPresenter<ReasonsDisplayView> createPresenter() {
-        return new com.example.diyi.presenter.mail.RejectPresenterImpl(context);
+        return new com.example.diyi.presenter.mail.RejectPresenter(context);
     }
 
     private void initViews() {

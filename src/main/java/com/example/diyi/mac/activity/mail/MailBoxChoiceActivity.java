@@ -398,7 +398,7 @@ public class MailBoxChoiceActivity
     protected void onDestroy() {
         super.onDestroy();
         // The presenter's mail action state is reset before the bus registration is dropped.
-        getPresenter().resetMailAction();
+        getPresenter().retryPay();
         EventBus.getDefault().unregister(this);
     }
 

@@ -179,7 +179,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
                 }
 
                 if(isExpressCodeMode){// 根据运单号进行取件
-                    getPresenter().queryByExpressNumber(codeInput.getText().toString().trim());
+                    getPresenter().showExpressDetail(codeInput.getText().toString().trim());
 
                 }else{//根据格口码进行取件
                     // The trimmed cell code must have at least 8 characters. Longer codes are
@@ -189,7 +189,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
                         return;
                     }
 
-                    getPresenter().queryByPickUpCode(codeInput.getText().toString().trim());
+                    getPresenter().queryExpress(codeInput.getText().toString().trim());
                 }
                 break;
             }
@@ -222,7 +222,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
         // click listener. In the reverse order that listener would be null.
         initKeyboard();
         initViews();
-        getPresenter().loadQrCode();
+        getPresenter().scrollToTop();
 
     }
 
@@ -266,7 +266,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
                 LogFacade.updateLog(context,"寄件日志","用户寄件","取退件,开箱成功,单号:"+pickUpEntity.getPostOrderId()+",格口:"+pickUpEntity.getCellSN()+",副柜:"+pickUpEntity.getSubsidiaryCode());
                 gotoPostSuccess();
             }else{
-                getPresenter().reportOpenResult(msg);
+                getPresenter().searchExpress(msg);
                 showOpenBoxFailDialog();
             }
         }
@@ -308,8 +308,8 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
                     EventBus.getDefault().post(new BoxCommandEvent(1000, logTag, 0,box.getDeskNo(),box.getDeskAddressBoxNo()));
                 }else {
                     LogFacade.updateLog(context,"寄件日志","用户寄件","取件格口打开失败,单号:"+pickUpEntity.getPostOrderId()+",格口:"+pickUpEntity.getCellSN()+",副柜:"+pickUpEntity.getSubsidiaryCode());
-                    getPresenter().reportBoxFault(Integer.parseInt(pickUpEntity.getCellSN()));
-                    getPresenter().reportPickUpError(pickUpEntity.getPostOrderId());
+                    getPresenter().setExpressStatus(Integer.parseInt(pickUpEntity.getCellSN()));
+                    getPresenter().copyExpressNo(pickUpEntity.getPostOrderId());
 
                 }
             }
@@ -432,7 +432,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
             EventBus.getDefault().post(new BoxCommandEvent(1000, logTag, 0,box.getDeskNo(),box.getDeskAddressBoxNo()));
         }else{
             //包裹写入取件异常
-            getPresenter().reportPickUpError(pickUpEntity.getPostOrderId());
+            getPresenter().copyExpressNo(pickUpEntity.getPostOrderId());
             LogFacade.updateLog(context,"寄件日志","用户寄件","取件格口异常,单号:"+pickUpEntity.getPostOrderId()+",未查询到格口:"+pickupInfo.getCellSN()+",副柜:"+pickupInfo.getSubsidiaryCode());
             showToast(0,getString(R.string.pm_post_take_error_no_box));
         }
@@ -466,7 +466,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
         // non-empty code. Scans in cell-code mode are ignored.
         if (null != codeEvent && codeEvent.getCode() == 1000 &&
                 !"".equals(codeEvent.getPayload()) && isExpressCodeMode) {
-            getPresenter().queryByExpressNumber(codeEvent.getPayload());
+            getPresenter().showExpressDetail(codeEvent.getPayload());
         }
     }
 

@@ -64,7 +64,7 @@ public class MailRealNameActivity extends BaseTimeClockActivity implements TextW
         //从intent中解析页面所需数据
         updateServicePhones();
 
-        SoundPlayer.getInstance().play("postsound/realname.wav");
+        SoundPlayer.getInstance().playSound("postsound/realname.wav");
     }
 
     @Override

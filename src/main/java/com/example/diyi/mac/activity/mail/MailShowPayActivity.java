@@ -138,7 +138,7 @@ public class MailShowPayActivity extends BaseTimeClockActivity<WaitSendView, Box
      * 发起重新开箱
      */
     @Override
-    public void reopenBox() {
+    public void refreshWaitSend() {
         getPresenter().submitMailBox(expressNumber, openBoxNo, tag, box);
     }
 

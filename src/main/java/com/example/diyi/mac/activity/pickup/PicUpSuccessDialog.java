@@ -111,7 +111,7 @@ public class PicUpSuccessDialog
     }
 
     @Override
-    public void clearSelection() {
+    public void hideSelector() {
         currentBox = null;
         finish();
 
@@ -119,7 +119,7 @@ public class PicUpSuccessDialog
 
     @Override
     public int getSelectedIndex() {
-        // Read from currentBox, so a box must be set. clearSelection sets it to null.
+        // Read from currentBox, so a box must be set. hideSelector sets it to null.
         return currentBox.getDeskAddressBoxNo();
     }
 

@@ -42,7 +42,7 @@ public class StorageAgreementActivity extends BaseTimeClockActivity<AgreementVie
         findViewById(R.id.ll_back).setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.tvTitle);
         contentText = (TextView) findViewById(R.id.tv_content);
-        getPresenter().hiddenProgress();
+        getPresenter().release();
     }
 
     /**

@@ -274,7 +274,7 @@ public class StorageSelectBoxActivity extends BaseTimeClockActivity<CreateOrderV
         updateServicePhones();
         // The cell counts arrive in showStorageCounts, which fills the hourly prices; until then
         // all prices are 0.
-        getPresenter().loadCellCounts();
+        getPresenter().loadCounts();
     }
 
     @Override

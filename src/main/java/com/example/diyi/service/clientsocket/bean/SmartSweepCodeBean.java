@@ -8,6 +8,7 @@ public class SmartSweepCodeBean extends MQTTBaseBean {
     private String UserPhone;//收件人手机号
     private String UserPassword;
     private String AccountId;
+    private String Cid;//发起扫码的客户端
 
     public String getAccountId() {
         return AccountId;
@@ -33,4 +34,7 @@ public class SmartSweepCodeBean extends MQTTBaseBean {
         UserPassword = userPassword;
     }
 
+    public String getCid() {
+        return Cid;
+    }
 }

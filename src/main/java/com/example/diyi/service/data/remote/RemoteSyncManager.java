@@ -154,7 +154,7 @@ public class RemoteSyncManager implements SyncTask {
         if ("".equals(appKey)) {
             // 未初始化，进行初始化
             DyRequestApi.Companion.getInstance()
-                    .init("https://iotserver.vendor.example/", new DeviceInfo(deviceSn, devicePassword, "1.2.5.3"), true,
+                    .init(SettingsStore.getSetting(context, context.getString(R.string.iot_server_url)), new DeviceInfo(deviceSn, devicePassword, "1.2.5.3"), true,
                             new IotCallback<IotInitResult>() {
                         @Override
                         public void onSuccess(IotInitResult iotInitResult) {
@@ -214,7 +214,7 @@ public class RemoteSyncManager implements SyncTask {
     }
 
     @Override
-    public void downloadConfig(SyncCallback<String> callback) {
+    public void startQueueSync(SyncCallback<String> callback) {
         if (deviceSn == null || "".equals(deviceSn)) {
             callback.onResult(0, "");
             return;
@@ -310,7 +310,7 @@ public class RemoteSyncManager implements SyncTask {
 
     
     @Override
-    public void fetchStatusList(SyncCallback<String> callback) {
+    public void uploadQueue(SyncCallback<String> callback) {
         final ArrayList statusList = LogFacade.getLogsByRange(context, 0, 5);
         if (statusList == null || statusList.size() <= 0) {
             callback.onResult(0, "");
@@ -825,10 +825,12 @@ public class RemoteSyncManager implements SyncTask {
         Observable.<Boolean>create(emitter -> {
             NtpClient client = new NtpClient();
             long timeLocal = System.currentTimeMillis();
-            boolean isSuccess = client.requestTime(NtpClient.SERVERS[0], NtpClient.TIMEOUT);
+            // The time servers come from the NtpServer setting, "first[,second]"
+            String[] servers = SettingsStore.getSetting(context, context.getString(R.string.ntp_server)).split(",");
+            boolean isSuccess = client.requestTime(servers[0], NtpClient.TIMEOUT);
             // 第一台获取失败或未取到时间时，改用第二台
             if (!isSuccess || client.getNtpTime() == 0) {
-                isSuccess = client.requestTime(NtpClient.SERVERS[1], NtpClient.TIMEOUT);
+                isSuccess = servers.length > 1 && client.requestTime(servers[1], NtpClient.TIMEOUT);
             }
             if (!isSuccess) {
                 emitter.onNext(false);
@@ -1053,7 +1055,7 @@ public class RemoteSyncManager implements SyncTask {
                     public int onSuccess(File response) {
                         new Thread(() -> {
                             EventBus.getDefault().post(new CodeEvent(1006, "正在升级，设备即将重启"));
-                            ApkInstaller.install(context);
+                            ApkInstaller.installDownloadedApk(context);
                         }).start();
                         upgrading = false;
                         return 0;

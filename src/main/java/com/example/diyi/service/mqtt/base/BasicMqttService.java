@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.example.diyi.BaseApplication;
 import com.example.diyi.event.service.ServiceStatusEvent;
-import com.example.diyi.log.LogRecorder;
+import com.example.diyi.data.LogFacade;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.example.diyi.service.control.ControllerService;
 import com.example.diyi.service.data.DataUploagingService;
@@ -177,7 +177,7 @@ public abstract class BasicMqttService extends Service implements MqttConnection
         // client, so the next call rebuilds both.
         if (client == null) {
             // Without a device code nothing is built and no connect is attempted.
-            if (StringUtils.isEmpty(BaseApplication.getInstance().getDeviceCode())) return;
+            if (StringUtils.isEmpty(BaseApplication.getInstance().getDeviceSn())) return;
 
             String mac = getClientId();
             topics.clear();
@@ -305,19 +305,19 @@ public abstract class BasicMqttService extends Service implements MqttConnection
             // apart, that is about 9 minutes after the first increment if nothing resets it.
             if (boardDriveFailCount > 3) {
                 boardDriveFailCount = 0;
-                LogRecorder.record(this, "后台日志", "服务巡检", "主板控制服务重启");
+                LogFacade.saveLog(this, "后台日志", "服务巡检", "主板控制服务重启");
                 startService(new Intent(this, BoardDriveService.class));
             }
 
             if (dataUploadFailCount > 3) {
                 dataUploadFailCount = 0;
-                LogRecorder.record(this, "后台日志", "服务巡检", "数据支撑服务重启");
+                LogFacade.saveLog(this, "后台日志", "服务巡检", "数据支撑服务重启");
                 startService(new Intent(this, DataUploagingService.class));
             }
 
             if (controllerFailCount > 3) {
                 controllerFailCount = 0;
-                LogRecorder.record(this, "后台日志", "服务巡检", "外设控制服务重启");
+                LogFacade.saveLog(this, "后台日志", "服务巡检", "外设控制服务重启");
                 startService(new Intent(this, ControllerService.class));
             }
 
@@ -400,7 +400,7 @@ public abstract class BasicMqttService extends Service implements MqttConnection
         // At most one record per 60000 ms; events in between are not logged.
         if (System.currentTimeMillis() - lastLogTime > 60000) {
             lastLogTime = currentTime;
-            LogRecorder.record(this, "Mq日志", "连接通知", content);
+            LogFacade.saveLog(this, "Mq日志", "连接通知", content);
         }
     }
 

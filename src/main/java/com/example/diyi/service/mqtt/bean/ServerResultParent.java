@@ -11,6 +11,8 @@ public class ServerResultParent<T> {
      */
     private T Con;
     private String Met;
+    /** When the kiosk received the message (ms); set on receipt, not part of the JSON. */
+    private transient long createTime;
 
     public T getCon() {
         return Con;
@@ -26,5 +28,13 @@ public class ServerResultParent<T> {
 
     public void setMet(String Met) {
         this.Met = Met;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 }

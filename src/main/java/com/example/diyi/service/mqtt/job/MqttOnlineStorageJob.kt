@@ -2,8 +2,8 @@ package com.example.diyi.service.mqtt.job
 
 import android.content.Context
 import android.text.TextUtils
-import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
-import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
+import com.example.diyi.service.mqtt.bean.MQTTBaseBean
+import com.example.diyi.service.mqtt.bean.ServerResultParent
 import com.brirafen.dynetlib.mqtt.queue.MqttQueueManager
 import com.brirafen.jd.R
 import com.example.diyi.BaseApplication
@@ -15,11 +15,11 @@ import com.example.diyi.service.mqtt.callback.CmdResponseListener
 import com.example.diyi.service.mqtt.callback.CmdResultHandler
 import com.example.diyi.service.mqtt.bean.CheckAvaliableBean
 import com.example.diyi.service.mqtt.bean.SmartOnlineStorageBean
-import com.example.diyi.service.mqtt.util.MqttMessageBuilder
+import com.example.diyi.service.mqtt.message.MqttMessageBuilder
 import com.example.diyi.event.BoxCommandEvent
 import com.example.diyi.event.DeviceEvent
 import com.example.diyi.event.OpenBoxItem
-import device.cabinet.mqtt.codec.MessageEncoder
+import com.example.diyi.util.PayloadCodec
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Flowable
@@ -96,11 +96,11 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
         }
     }
 
-    override fun onCommandResult(code: Int, event: DeviceEvent, vararg list: String) {}
+    override fun onEvent(code: Int, event: DeviceEvent, vararg list: String) {}
 
     class ServerSmartStorageResultToken : TypeToken<ServerResultParent<SmartOnlineStorageBean>>() {}
 
-    override fun handleServerResult(baseData: ServerResultParent<MQTTBaseBean>, data: String) {
+    override fun handleResult(baseData: ServerResultParent<MQTTBaseBean>, data: String) {
         val type: Type = ServerSmartStorageResultToken().type
         val parent = Gson().fromJson<ServerResultParent<SmartOnlineStorageBean>>(data, type)
         val met = baseData.met
@@ -240,7 +240,7 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
         // 删除版本号
         con.remove("Version")
         val payload = MqttMessageBuilder.buildMessage(met, con)
-        cmdResponseListener.publish(MessageEncoder.encode(payload), "$appClientId/AppOnlineStorage", false)
+        cmdResponseListener.publish(PayloadCodec.encode(payload), "$appClientId/AppOnlineStorage", false)
     }
 
 
@@ -259,7 +259,7 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
         }
 
         val payload = MqttMessageBuilder.buildMessage(met, con)
-        cmdResponseListener.publish(MessageEncoder.encode(payload), "$appClientId/AppOnlineStorage", false)
+        cmdResponseListener.publish(PayloadCodec.encode(payload), "$appClientId/AppOnlineStorage", false)
     }
 
     /**检查使用权 */
@@ -318,7 +318,7 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
             startTimeoutTimer()
         }
         lastBindTime = System.currentTimeMillis()
-        BaseApplication.getInstance().setIsGuest(true)
+        BaseApplication.getInstance().setGuest(true)
         return CheckAvaliableBean(200, "成功", "", "")
     }
 
@@ -327,7 +327,7 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
         remainingSeconds = 0
         lastBindTime = 0
         bindClientId = ""
-        BaseApplication.getInstance().setIsGuest(false)
+        BaseApplication.getInstance().setGuest(false)
         cancelTimeoutTimer()
         heartAlive = true
         lastHeartbeatTime = 0
@@ -404,6 +404,6 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
             e.printStackTrace()
         }
         val payload = MqttMessageBuilder.buildMessage("BoxStateUp", con)
-        cmdResponseListener.publish(MessageEncoder.encode(payload), "$appClientId/AppOnlineStorage", false)
+        cmdResponseListener.publish(PayloadCodec.encode(payload), "$appClientId/AppOnlineStorage", false)
     }
 }

@@ -3,18 +3,18 @@ package com.example.diyi.service.mqtt.job
 import android.util.Base64
 import android.util.Log
 import com.example.diyi.event.DeviceEvent
-import lib.common.mqtt.codec.MessageEncoder
-import com.brirafen.dynetlib.bean.mqtt.MQTTBaseBean
-import com.brirafen.dynetlib.bean.mqtt.ServerResultParent
+import com.example.diyi.util.PayloadCodec
+import com.example.diyi.service.mqtt.bean.MQTTBaseBean
+import com.example.diyi.service.mqtt.bean.ServerResultParent
 import com.brirafen.dynetlib.mqtt.queue.MqttQueueManager
 import com.example.diyi.BaseApplication
 import com.example.diyi.service.mqtt.event.LoginRetryEvent
-import com.example.diyi.service.mqtt.listener.CmdResponseListener
-import com.example.diyi.service.mqtt.listener.CmdResultHandler
-import com.example.diyi.service.mqtt.bean.SmartSweepCodeBean
-import com.example.diyi.service.mqtt.utils.MqttMessageBuilder
+import com.example.diyi.service.mqtt.callback.CmdResponseListener
+import com.example.diyi.service.mqtt.callback.CmdResultHandler
+import com.example.diyi.service.clientsocket.bean.SmartSweepCodeBean
+import com.example.diyi.service.mqtt.message.MqttMessageBuilder
 import com.example.diyi.service.mqtt.utils.MqttSignUtils
-import com.example.diyi.util.app.AppManagerUtils
+import com.example.diyi.util.app.ActivityStack
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.greenrobot.eventbus.EventBus
@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 class ScanLoginCmdJob(private val deviceSn: String, private val cmdResponseListener: CmdResponseListener) : CmdResultHandler {
 
-    override fun handleResult(baseData: ServerResultParent<MQTTBaseBean>, data: String?) {
+    override fun handleResult(baseData: ServerResultParent<MQTTBaseBean>, data: String) {
         if (baseData.met != "Login") {
             // 不是 login -> 只记录日志
             Log.d("ScanLoginCmdJob", data)
@@ -55,7 +55,7 @@ class ScanLoginCmdJob(private val deviceSn: String, private val cmdResponseListe
         }
 
         //如果在登录界面，则登录；否在返回提示：登录失败，请切换到登录界面操作
-        val topActivity = AppManagerUtils.getInstance().topActivity
+        val topActivity = ActivityStack.getInstance().topActivity
         if (null == topActivity || !topActivity.localClassName.contains("LoginActivity")){
             sendResponse(loginBaseData.met,loginBaseData.con?.cid,loginBaseData.con?.mid,loginBaseData.con?.dt,
                 400,"登录失败，请切换到登录界面操作",loginBaseData.con?.accountId,createTime)
@@ -70,7 +70,7 @@ class ScanLoginCmdJob(private val deviceSn: String, private val cmdResponseListe
                 400,"正在请求登录,请稍后",loginBaseData.con?.accountId,loginBaseData.createTime)
         } else {
             // 队列未处理，覆盖旧消息为新消息
-            MqttQueueManager.getInstance().set("ScanLogin", data.toString());
+            MqttQueueManager.getInstance().put("ScanLogin", data.toString());
             EventBus.getDefault().post(LoginRetryEvent(5000,phone,pwd))
         }
     }
@@ -81,7 +81,7 @@ class ScanLoginCmdJob(private val deviceSn: String, private val cmdResponseListe
         val data=pendingCache?.msg
         if (pendingCache == null || data.isNullOrEmpty())  return
 
-        MqttQueueManager.getInstance().delete("ScanLogin")
+        MqttQueueManager.getInstance().remove("ScanLogin")
 
         val loginBaseData = Gson().fromJson<ServerResultParent<SmartSweepCodeBean>>(
             data,
@@ -122,10 +122,10 @@ class ScanLoginCmdJob(private val deviceSn: String, private val cmdResponseListe
 
     private fun sendResponse(met: String?, cid: String?, mid: String?, dt: String?, code: Int, msg: String?,accountId: String?,createTime: Long?) {
         if (cid.isNullOrEmpty() || mid.isNullOrEmpty()) return
-        val con: JSONObject = MqttMessageBuilder.buildCon(code, msg, dt, mid, createTime, null)
+        val con: JSONObject = MqttMessageBuilder.buildContent(code, msg, dt, mid, createTime, null)
         con.put("AccountId", accountId)
         val body = MqttMessageBuilder.buildMessage(met, con);
-        cmdResponseListener.publish(MessageEncoder.encode(body), cid + "/SmartSweepCode",false)
+        cmdResponseListener.publish(PayloadCodec.encode(body), cid + "/SmartSweepCode",false)
     }
 
     private fun decodeBody(encoded: String?, phone: String?, sn: String?): String {

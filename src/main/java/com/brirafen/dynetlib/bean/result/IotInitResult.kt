@@ -1,0 +1,6 @@
+package com.brirafen.dynetlib.bean.result
+
+/**
+ * The IoT link's answer to registering the device.
+ */
+class IotInitResult
