@@ -459,14 +459,14 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 
 	@Override
 	public OrderActionView<BackEndOrderView> createPresenter() {
-		return new BackEndOrderPresenter(context);
+		return new BackEndOrderPresenter(this);
 	}
 
 	@Override
 	public void showOrders(List<BackEndOrderEntity.RowsBean> orders) {
 		// A new adapter is built for each result set, so the previous selection is not carried
 		// over.
-		adapter = new DeliveryLogAdapter(context, orders);
+		adapter = new DeliveryLogAdapter(this, orders);
 		listView.setAdapter(adapter);
 		// The recommend button shows only for spinner positions 0 and 2, and only when there are
 		// results.

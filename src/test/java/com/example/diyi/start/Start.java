@@ -36,6 +36,14 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.solbelix.devices.serialport.IdCardReaderStandIn;
+import com.solbelix.devices.serialport.LockBoardStandIn;
+import com.solbelix.devices.serialport.ScannerStandIn;
+
+import com.example.diyi.BaseApplication;
+import com.example.diyi.standin.MqttServerStandIn;
+import com.example.diyi.standin.NtpStandIn;
+
 import standin.BackendStandIn;
 
 import java.io.File;
@@ -63,6 +71,8 @@ import java.util.List;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
     static final String LAUNCHER = "com.example.diyi.activity.FrontEnd_MainActivity";
+    static final String DEVICE_SN = "SN0001";
+    static final String DEVICE_PW = "device-key";
 
     private final List<ActivityController<?>> shown = new ArrayList<>();
     private int screenNo;
@@ -85,6 +95,18 @@ public class Start {
         BackendStandIn backend = BackendStandIn.start(0);
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.server_url), backend.url(), "服务器地址");
         System.out.println("Backend stand-in: " + backend.url());
+        // The serial ports point at the stand-in lock board, scanner and ID-card reader (stubs/).
+        SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.com_main_board), LockBoardStandIn.PATH, "主板串口");
+        SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.com_scan), ScannerStandIn.PATH, "扫描串口");
+        SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.com_idcard), IdCardReaderStandIn.PATH, "身份证串口");
+        // The MQTT server (an in-process broker) and the time server stand in on this machine too.
+        MqttServerStandIn mqtt = MqttServerStandIn.start(DEVICE_PW);
+        SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.mqtt_server_uri), mqtt.getUri(), "MQTT服务器");
+        NtpStandIn.start();
+        SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.ntp_server), "127.0.0.1", "时间服务器");
+        ((BaseApplication) app).setDeviceSn(DEVICE_SN);
+        ((BaseApplication) app).setDevicePassword(DEVICE_PW);
+        System.out.println("MQTT stand-in: " + mqtt.getUri() + ", device " + DEVICE_SN);
         reportApplication(app);
         Class<?> launcher = classOrNull(LAUNCHER);
         if (launcher == null) {

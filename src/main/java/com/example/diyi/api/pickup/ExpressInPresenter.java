@@ -117,9 +117,9 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
     }
 
     /**
-     * Both sources are comma-separated and read as pairs. The second element of each pair is the
-     * dedup key and goes first into KuaiDiVO. An unpaired last element is ignored, e.g.
-     * "a,1,b,2,c,1,d" gives (1,a) and (2,b).
+     * Both sources are comma-separated "id,name" pairs, as CompanyListFormatter writes them; the
+     * name is the dedup key. An unpaired last element is ignored, e.g. "1,a,2,b,3,a,4" gives (1,a)
+     * and (2,b).
      */
     @Override
     public ArrayList<KuaiDiVO> getKuaiDiList() {
@@ -143,7 +143,7 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
                 // After "12", a key "2" is skipped too.
                 if (!idCompanyName.contains(dd[i])) {
                     idCompanyName = idCompanyName + dd[i];
-                    kuaiDiVO = new KuaiDiVO(dd[i], dd[i - 1]);
+                    kuaiDiVO = new KuaiDiVO(dd[i - 1], dd[i]);
                     kuaiDiList.add(kuaiDiVO);
                 }
             }
@@ -159,7 +159,7 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
                 for (int i = 1; i < dd.length; i = i + 2) {
                     if (!idCompanyName.contains(dd[i])) {
                         idCompanyName = idCompanyName + dd[i];
-                        kuaiDiVO = new KuaiDiVO(dd[i], dd[i - 1]);
+                        kuaiDiVO = new KuaiDiVO(dd[i - 1], dd[i]);
                         kuaiDiList.add(kuaiDiVO);
                     }
                 }

@@ -71,7 +71,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
 
     @Override
     public void onCreate() {
-        super.configure(StoragePaths.SOCKET_HOST, StoragePaths.SOCKET_PORT);
+        super.configure(StoragePaths.SOCKET_PORT, StoragePaths.SOCKET_HOST);
         EventBus.getDefault().register(this);
         registerNetworkReceiver();
     }

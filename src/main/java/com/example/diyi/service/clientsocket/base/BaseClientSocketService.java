@@ -185,8 +185,8 @@ public abstract class BaseClientSocketService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        accountId = BaseApplication.getInstance().getAccountId();
-        deviceToken = BaseApplication.getInstance().getDeviceToken();
+        accountId = BaseApplication.getInstance().getDeviceSn();
+        deviceToken = BaseApplication.getInstance().getDevicePassword();
         lastHousekeepingTime = System.currentTimeMillis();
         if ("".equals(accountId)) {
             stopSelf();
