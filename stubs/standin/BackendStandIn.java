@@ -31,7 +31,8 @@ import java.util.function.Function;
  * RespTime, Data}. It keeps couriers, cells, parcels with their pickup passwords, SMS codes, mail
  * orders and deposit orders in memory, and answers from what earlier requests stored: a parcel a
  * courier delivered can be picked up with the password the delivery produced. Payments stay
- * unpaid until a test calls markPaid. A device that got a token from Device/InitDevice must sign
+ * unpaid until a test calls markPaid. Ads are those a test adds (addAd),
+ * their files served over HTTP. A device that got a token from Device/InitDevice must sign
  * its requests with it.
  * <pre>
  *   BackendStandIn server = BackendStandIn.start(0);   // any free port
@@ -55,6 +56,8 @@ public class BackendStandIn {
     final List<Parcel> parcels = new ArrayList<>();
     final List<Mail> mails = new ArrayList<>();
     final List<Deposit> deposits = new ArrayList<>();
+    final List<Object> ads = new ArrayList<>();
+    final Map<String, byte[]> files = new HashMap<>();
     long nextId = 1000;
 
     /** A parcel from delivery to pickup; state: 0 applied, 1 in its cell, 2 out applied, 3 taken out. */
@@ -107,6 +110,14 @@ public class BackendStandIn {
         paid.add(String.valueOf(id));
     }
 
+    /** An image ad for the main screen (site 1), its file served at /files/NAME. */
+    public synchronized void addAd(String name, byte[] file) {
+        files.put("/files/" + name, file);
+        ads.add(obj("AdvertisingId", ads.size() + 1, "AdvertisingSite", 1, "AdvertisingFileType", 1, "AdvertisingName", name,
+                "AdvertisingContent", "", "AdvertisingLinkType", "", "AdvertisingFilePath", url() + "/files/" + name,
+                "Sort", ads.size(), "ValidTimeType", 1, "ByTime", 10, "StartTime", "", "EndTime", ""));
+    }
+
     public synchronized void addCourier(String account, String password) {
         couriers.put(account, password);
         courierIds.put(account, courierIds.size() + 1);
@@ -149,6 +160,17 @@ public class BackendStandIn {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        byte[] file;
+        synchronized (this) {
+            file = files.get(path);
+        }
+        if (file != null) {
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Map<String, Object> env = new LinkedHashMap<>();
         int code = 200;
         String message = "成功";
@@ -221,7 +243,7 @@ public class BackendStandIn {
                 "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "Volume", 10,
                 "ExpressCompany", obj("DetailsList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")))));
         on("Device/GetUserList", r -> new ArrayList<>());
-        on("Device/GetAdResources", r -> new ArrayList<>());
+        on("Device/GetAdResources", r -> ads);
         on("Device/GetQiniuToken", r -> obj("QNToken", "token-" + code(8), "SubFolder", "standin", "FilePath", "standin/" + s(r, "FileKey")));
         on("Device/GetRegisterQrCode", r -> obj("ExcuteResult", "standin://register/" + s(r, "DeviceSn")));
         on("Device/GetQrCodeUrl", r -> ok("standin://qrcode/" + s(r, "UrlType")));

@@ -74,7 +74,7 @@ public class BackEnd_DeviceDebugTestBoardActivitySec extends BaseAdminActivity i
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        cellAdapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_list_item_1, locks) {
+        cellAdapter = new ArrayAdapter<Integer>(this, R.layout.layout_back_end_desk_light_item, R.id.tv_current, locks) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);

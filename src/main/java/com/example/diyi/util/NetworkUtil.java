@@ -24,7 +24,7 @@ public class NetworkUtil {
      * Blocks: call it off the main thread.
      */
     public static boolean isInternetAvailable() {
-        String host = StoragePaths.SOCKET_HOST;
+        String host = StoragePaths.socketHost();
         if (host.isEmpty()) {
             return false;
         }

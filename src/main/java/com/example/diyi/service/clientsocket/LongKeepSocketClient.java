@@ -21,15 +21,19 @@ import com.example.diyi.service.clientsocket.handler.LeaseOrderHandler;
 import com.example.diyi.service.clientsocket.handler.PayHandler;
 import com.example.diyi.service.clientsocket.handler.PostHandler;
 import com.example.diyi.service.clientsocket.handler.StorageHandler;
-import com.example.diyi.service.clientsocket.handler.SweepCodeHandler;
 import com.example.diyi.service.clientsocket.listener.MqttListener;
 import com.example.diyi.service.clientsocket.mqtt.MqttManager;
-import com.example.diyi.service.clientsocket.mqtt.SignUtil;
 import com.example.diyi.service.data.remote.MessageEvent;
+import com.example.diyi.service.mqtt.bean.MQTTBaseBean;
+import com.example.diyi.service.mqtt.bean.ServerResultParent;
+import com.example.diyi.service.mqtt.job.ScanLoginCmdJob;
+import com.example.diyi.service.mqtt.utils.MqttSignUtils;
 import com.example.diyi.util.install.ApkInstaller;
 import com.example.diyi.util.DeviceInfoUtil;
 import com.example.diyi.util.PayloadCodec;
 import com.example.diyi.util.StoragePaths;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solbelix.protobufmodule.RequestOuterClass;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -54,7 +58,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
     private LeaseHandler leaseHandler;
     private StorageHandler storageHandler;
     private CellHandler cellHandler;
-    private SweepCodeHandler sweepCodeHandler;
+    private ScanLoginCmdJob sweepCodeHandler;
     private LeaseOrderHandler leaseOrderHandler;
     private PayHandler payHandler;
     private MqttManager mqttClient = null;
@@ -71,7 +75,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
 
     @Override
     public void onCreate() {
-        super.configure(StoragePaths.SOCKET_PORT, StoragePaths.SOCKET_HOST);
+        super.configure(StoragePaths.socketPort(), StoragePaths.socketHost());
         EventBus.getDefault().register(this);
         registerNetworkReceiver();
     }
@@ -90,7 +94,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
             topics[5] = topicPrefix + "/SmartOrderPay";
 
             mqttClient = new MqttManager.Builder(this)
-                    .serverUri(StoragePaths.MQTT_SERVER_URI)
+                    .serverUri(StoragePaths.mqttServerUri())
                     .clientId(topicPrefix)
                     .listener(this)
                     .build();
@@ -135,8 +139,8 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                     JSONObject jo = new JSONObject(request.getContent());
                     if (jo.optInt("Code") == 1) {
                         extraInfo = jo.optJSONObject("Data").optString("Token");
-                        initialized = true;
-                        heartbeatCount = 0;
+                        useAlternateHeartbeat = true;
+                        unansweredHeartbeats = 0;
                         BaseApplication.getInstance().setToken(extraInfo);
                         EventBus.getDefault().post(new MessageEvent(1001, extraInfo));
                         LogFacade.saveLog(this, "", "", "设备连接成功");
@@ -148,7 +152,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                 try {
                     JSONObject jo = new JSONObject(request.getContent());
                     if (jo.optInt("Code") == 200) {
-                        heartbeatCount = 0;
+                        unansweredHeartbeats = 0;
                     }
                 } catch (JSONException e) {
                     LogFacade.saveLog(this, "", "", "心跳命令异常");
@@ -329,7 +333,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                         jo1.put("", "".equals(temperature) ? "0" : temperature);
                         jo1.put("", String.valueOf(System.currentTimeMillis() / 1000));
                         jo1.put("Version", "1.1.4.9");
-                        jo1.put("Sign", SignUtil.sign("2", mid, accountId));
+                        jo1.put("Sign", MqttSignUtils.createSign(new String[]{"2", mid, accountId}));
                         jo.put("", jo1);
                         mqttClient.publish(PayloadCodec.encode(jo.toString()), "SmartDeviceBase", 0, false);
                     } catch (Exception e) {
@@ -355,7 +359,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                 JSONObject jo1 = jo.optJSONObject("");
                 String mid1 = jo1.optString("Mid");
                 String sign1 = jo1.optString("Sign");
-                String sign2 = SignUtil.signWithToken("2", mid1, accountId, extraInfo);
+                String sign2 = MqttSignUtils.createSign(new String[]{"2", mid1, accountId, extraInfo});
                 if (sign2.equals(sign1)) {
                     if (cellHandler == null) {
                         cellHandler = new CellHandler(this, this);
@@ -374,7 +378,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                 if ("SmartInit".equals(way)) {
                     String mid1 = jo1.optString("Mid");
                     String sign1 = jo1.optString("Sign");
-                    String sign2 = SignUtil.signWithToken("2", mid1, accountId, deviceToken);
+                    String sign2 = MqttSignUtils.createSign(new String[]{"2", mid1, accountId, deviceToken});
                     if (sign2.equals(sign1)) {
                         if ("200".equals(jo1.optString("Code"))) {
                             extraInfo = jo1.optJSONObject("Data").optString("Token");
@@ -393,10 +397,13 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
                     PayloadCodec.decode(message.substring(10)));
         } else if (topics[3].equals(topic)) {
             if (sweepCodeHandler == null) {
-                sweepCodeHandler = new SweepCodeHandler(this, this);
+                sweepCodeHandler = new ScanLoginCmdJob(accountId, this);
             }
-            sweepCodeHandler.handle(accountId, topicPrefix,
-                    PayloadCodec.decode(message.substring(10)));
+            String json = PayloadCodec.decode(message.substring(10));
+            ServerResultParent<MQTTBaseBean> base = new Gson().fromJson(json,
+                    new TypeToken<ServerResultParent<MQTTBaseBean>>() {}.getType());
+            base.setCreateTime(System.currentTimeMillis());
+            sweepCodeHandler.handleResult(base, json);
         } else if (topics[4].equals(topic)) {
             if (leaseOrderHandler == null) {
                 leaseOrderHandler = new LeaseOrderHandler(this, this);
@@ -428,7 +435,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
             jto1.put("", "1.1.4.9");
             jto1.put("", 3);
             jto1.put("", String.valueOf(System.currentTimeMillis() / 1000));
-            jto1.put("Sign", SignUtil.signWithToken("2", mid, accountId, deviceToken));
+            jto1.put("Sign", MqttSignUtils.createSign(new String[]{"2", mid, accountId, deviceToken}));
             jto.put("", jto1);
             mqttClient.publish(PayloadCodec.encode(jto.toString()), "0002/SmartPreInit", 0, false);
         } catch (Exception e) {
@@ -451,7 +458,7 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
             jto1.put("Mid", mid);
             jto1.put("", String.valueOf(System.currentTimeMillis() / 1000));
             jto1.put("Version", "1.1.4.9");
-            jto1.put("Sign", SignUtil.sign("2", mid, accountId));
+            jto1.put("Sign", MqttSignUtils.createSign(new String[]{"2", mid, accountId}));
             jto.put("", jto1);
             mqttClient.publish(PayloadCodec.encode(jto.toString()), "SmartDeviceBase", 0, false);
         } catch (Exception e) {//json异常

@@ -46,7 +46,7 @@ public class DataUploagingService extends Service {
         handler = new Handler(thread.getLooper());
         handler.postDelayed(task, 5000);
         startService(new Intent(this, MyServerSocketService.class));
-        if (!"".equals(StoragePaths.SOCKET_HOST)) {
+        if (!"".equals(StoragePaths.socketHost())) {
             startService(new Intent().setClassName(this, "com.example.diyi.service.clientsocket.LongKeepSocketClient"));
         }
     }

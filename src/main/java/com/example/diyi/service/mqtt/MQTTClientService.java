@@ -65,7 +65,7 @@ public class MQTTClientService extends BasicMqttService implements CmdResponseLi
 
     @Override
     public String getServerUri() {
-        return StoragePaths.MQTT_SERVER_URI;
+        return StoragePaths.mqttServerUri();
     }
 
     @Override

@@ -49,6 +49,11 @@ public abstract class BaseClientSocketService extends Service{
      */
     private boolean connecting = false;
 
+    /**
+     * MQTT是否已连接
+     */
+    public boolean mqttConnected = false;
+
     public boolean retryPending = false;
 
     /**

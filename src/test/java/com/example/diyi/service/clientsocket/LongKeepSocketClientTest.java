@@ -1,0 +1,76 @@
+package com.example.diyi.service.clientsocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.brirafen.jd.R;
+import com.example.diyi.BaseApplication;
+import com.example.diyi.dao.SysSettingDao;
+import com.example.diyi.data.BoxFacade;
+import com.example.diyi.service.boarddrive.BoardDriveService;
+import com.example.diyi.service.control.DeviceControlService;
+import com.example.diyi.service.data.DataUploagingService;
+import com.example.diyi.standin.LongLinkStandIn;
+import com.solbelix.devices.serialport.LockBoardStandIn;
+import com.solbelix.protobufmodule.RequestOuterClass;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The long link, started by the data service, against the stand-in server, down to the stand-in lock board. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LongKeepSocketClientTest {
+
+    @Test
+    public void openCellCommandOpensTheCellAndIsAnswered() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LongLinkStandIn server = LongLinkStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SysSettingDao settings = new SysSettingDao(app);
+        settings.saveSetting(app.getString(R.string.socket_host), "127.0.0.1", "");
+        settings.saveSetting(app.getString(R.string.socket_port), String.valueOf(server.getPort()), "");
+        settings.saveSetting(app.getString(R.string.com_main_board), LockBoardStandIn.PATH, "");
+        BaseApplication.getInstance().setDeviceSn("SN0005");
+        BaseApplication.getInstance().setDevicePassword("device-key");
+        BoxFacade.addBox(5, "", 0, 5, 1, 3, 3, 1, 0, 0, 0, 0);
+        LockBoardStandIn.INSTANCE.closeDoor(3, 5);
+        ServiceController<DeviceControlService> control = Robolectric.buildService(DeviceControlService.class).create().startCommand(0, 1);
+        ServiceController<BoardDriveService> drive = Robolectric.buildService(BoardDriveService.class,
+                Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // The data service starts the long link, its host being set.
+        Robolectric.buildService(DataUploagingService.class).create().destroy();
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        while (!started.getComponent().getClassName().endsWith(".LongKeepSocketClient")) {
+            started = Shadows.shadowOf(app).getNextStartedService();
+        }
+        ServiceController<LongKeepSocketClient> link = Robolectric.buildService(LongKeepSocketClient.class, started)
+                .create().startCommand(0, 1);
+        assertTrue(server.awaitClient(10000));
+        server.send("Base", "OpenCell", new JSONObject().put("DeviceSn", "SN0005").put("CellNo", 5).toString());
+        RequestOuterClass.Request reply = null;
+        for (int i = 0; i < 100 && reply == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            reply = server.await("Base", "OpenCell", 100);
+        }
+        link.destroy();
+        drive.destroy();
+        control.destroy();
+        server.stop();
+        assertEquals(200, new JSONObject(reply.getContent()).getInt("Code"));
+        assertTrue(LockBoardStandIn.INSTANCE.isOpen(3, 5));
+    }
+}
