@@ -11,8 +11,10 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,6 +25,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the parcel-locker backend server, which cannot be had here: a plain HTTP server on
@@ -30,10 +34,12 @@ import java.util.function.Function;
  * BoxUserApi, api.service.ExpressOutApi) in the envelope {IsSuccess, Code (200 ok), Message,
  * RespTime, Data}. It keeps couriers, cells, parcels with their pickup passwords, SMS codes, mail
  * orders and deposit orders in memory, and answers from what earlier requests stored: a parcel a
- * courier delivered can be picked up with the password the delivery produced. Payments stay
- * unpaid until a test calls markPaid. Ads are those a test adds (addAd),
- * their files served over HTTP. A device that got a token from Device/InitDevice must sign
- * its requests with it.
+ * courier delivered can be picked up with the password the delivery produced; one kept longer
+ * than FREE_HOURS needs an overdue fee paid first, and one just taken out can be reopened by its
+ * code for REOPEN_MILLIS. Payments stay unpaid until a test calls markPaid. Qiniu form uploads
+ * (multipart POSTs with a token from Device/GetQiniuToken) are kept and served at /files/KEY.
+ * Ads are those a test adds (addAd), their files served there too. A device that got a token from
+ * Device/InitDevice must sign its requests with it.
  * <pre>
  *   BackendStandIn server = BackendStandIn.start(0);   // any free port
  *   String url = server.url();                          // http://127.0.0.1:PORT, for the server_url setting
@@ -41,6 +47,11 @@ import java.util.function.Function;
  */
 public class BackendStandIn {
     static final int CELLS = 12;
+    /** Overdue rule: a parcel stays free this long, then costs FEE_PER_DAY for each day begun. */
+    static final long FREE_HOURS = 24;
+    static final double FEE_PER_DAY = 1.0;
+    /** How long after pickup a second pickup may reopen the cell. */
+    static final long REOPEN_MILLIS = 10 * 60 * 1000;
 
     final HttpServer http;
     final Gson gson = new Gson();
@@ -51,6 +62,7 @@ public class BackendStandIn {
     final Map<String, Integer> courierIds = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Set<String> paid = new HashSet<>();
+    final Set<String> uploadTokens = new HashSet<>();
     final Set<Integer> faultyCells = new HashSet<>();
     final Map<Integer, Object> cellHolder = new TreeMap<>();
     final List<Parcel> parcels = new ArrayList<>();
@@ -64,7 +76,8 @@ public class BackendStandIn {
     static class Parcel {
         long preId, sendId, outId;
         int cell, state, accountId;
-        String expressNo, mobile, password, time;
+        String expressNo, mobile, password, time, payNo;
+        long outAt;
     }
 
     /** A customer's mail order; state: 0 created, 1 cell chosen, 2 in its cell, 3 collected, 4 cancelled. */
@@ -90,6 +103,7 @@ public class BackendStandIn {
         http.createContext("/", this::handle);
         routes();
         addCourier("courier", "123456");
+        addMailOrder("JD0000000001", "13800001234");
         http.start();
     }
 
@@ -118,6 +132,18 @@ public class BackendStandIn {
                 "Sort", ads.size(), "ValidTimeType", 1, "ByTime", 10, "StartTime", "", "EndTime", ""));
     }
 
+    /** Sets when a parcel was delivered, e.g. days back to make it overdue. */
+    public synchronized void setDeliveryTime(String expressNo, Date time) {
+        for (Parcel p : parcels) {
+            if (p.expressNo.equals(expressNo)) p.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
+        }
+    }
+
+    /** A file uploaded under a Qiniu key, or null. */
+    public synchronized byte[] uploaded(String key) {
+        return files.get("/files/" + key);
+    }
+
     public synchronized void addCourier(String account, String password) {
         couriers.put(account, password);
         courierIds.put(account, courierIds.size() + 1);
@@ -129,7 +155,7 @@ public class BackendStandIn {
         m.id = "P" + (nextId++);
         m.expressNumber = expressNumber;
         m.senderPhone = senderPhone;
-        m.pickPassword = code(6);
+        m.pickPassword = code(8);
         mails.add(m);
         return m.id;
     }
@@ -169,6 +195,11 @@ public class BackendStandIn {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(file);
             }
+            return;
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            upload(ex, type.substring(type.indexOf("boundary=") + 9));
             return;
         }
         Map<String, Object> env = new LinkedHashMap<>();
@@ -211,6 +242,29 @@ public class BackendStandIn {
         }
     }
 
+    /** A Qiniu form upload (parts token, key, file): kept if the token is one given out here. */
+    private void upload(HttpExchange ex, String boundary) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        Map<String, String> parts = new HashMap<>();
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) parts.put(name.group(1), part.substring(head + 4, part.length() - 2));
+        }
+        boolean ok;
+        synchronized (this) {
+            ok = uploadTokens.contains(parts.get("token")) && parts.containsKey("file");
+            if (ok) files.put("/files/" + parts.get("key"), parts.get("file").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        byte[] out = gson.toJson(ok ? obj("key", parts.get("key")) : obj("error", "bad token")).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.getResponseHeaders().set("X-Reqid", "standin-" + System.nanoTime());
+        ex.sendResponseHeaders(ok ? 200 : 401, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
     /** A request the server turns down: answered with Code 500 and this message. */
     static class Refused extends RuntimeException {
         Refused(String message) {
@@ -240,11 +294,17 @@ public class BackendStandIn {
             return obj("Token", token);
         });
         on("Device/GetSystemConfig", r -> obj("stationName", "示例驿站", "stationNum", "ST001", "deviceName", "示例智能柜",
-                "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "Volume", 10,
+                "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "IsOpenExpressDelivery", true, "Volume", 10,
                 "ExpressCompany", obj("DetailsList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")))));
         on("Device/GetUserList", r -> new ArrayList<>());
         on("Device/GetAdResources", r -> ads);
-        on("Device/GetQiniuToken", r -> obj("QNToken", "token-" + code(8), "SubFolder", "standin", "FilePath", "standin/" + s(r, "FileKey")));
+        on("Device/GetQiniuToken", r -> {
+            // Qiniu's token shape: access key, sign, URL-safe Base64 of the policy {scope, deadline}.
+            String policy = gson.toJson(obj("scope", "standin", "deadline", System.currentTimeMillis() / 1000 + 3600));
+            String token = "standin:" + code(8) + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            uploadTokens.add(token);
+            return obj("QNToken", token, "SubFolder", "standin", "FilePath", url() + "/files/standin/" + s(r, "FileKey"));
+        });
         on("Device/GetRegisterQrCode", r -> obj("ExcuteResult", "standin://register/" + s(r, "DeviceSn")));
         on("Device/GetQrCodeUrl", r -> ok("standin://qrcode/" + s(r, "UrlType")));
         on("Device/SetCellFault", r -> {
@@ -345,7 +405,21 @@ public class BackendStandIn {
         on("SendOrder/ApplyExpressOutByPassword", r -> {
             String pw = s(r, "Password").isEmpty() ? s(r, "PickPassword") : s(r, "Password");
             for (Parcel p : parcels) {
-                if (p.state == 1 && pw.equals(p.password)) return applyOut(p);
+                if ((p.state == 1 || p.state == 2) && pw.equals(p.password)) {
+                    Map<String, Object> out = applyOut(p);
+                    double fee = "0".equals(s(r, "IsCheckOverdue")) ? 0 : overdueFee(p.time);
+                    if (fee > 0 && !paid.contains(p.payNo)) {
+                        if (p.payNo == null) p.payNo = "PAY" + p.sendId;
+                        out.putAll(obj("IsNeedPay", true, "PayOrderNo", p.payNo, "Amount", fee, "PayDescription", String.format("超期费 %.2f 元", fee),
+                                "AliQrCodeUrl", url() + "/pay/ali/" + p.payNo, "WxQrCodeUrl", url() + "/pay/wx/" + p.payNo));
+                    }
+                    return out;
+                }
+                // A second pickup (PickUpAgainFragment) sends the code alone: the cell of a parcel just taken out reopens.
+                if (p.state == 3 && !r.containsKey("IsCheckOverdue") && pw.equals(p.password)
+                        && System.currentTimeMillis() - p.outAt < REOPEN_MILLIS && !cellHolder.containsKey(p.cell)) {
+                    return obj("IsApplySuccess", true, "ApplyMsg", "", "CellSn", String.valueOf(p.cell), "ExpressNo", p.expressNo, "ReceiverMobile", p.mobile);
+                }
             }
             return obj("IsApplySuccess", false, "ApplyMsg", "取件码错误或包裹已取出");
         });
@@ -401,7 +475,8 @@ public class BackendStandIn {
         on("PostOrder/CheckPostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("未支付"));
         on("PostOrder/RemovePostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("未支付"));
         on("PostOrder/UpdatePostOrderStatus", r -> {
-            mail(s(r, "PostOrderId")).state = 2;
+            Mail m = mail(s(r, "PostOrderId"));
+            m.state = "3".equals(s(r, "Status")) ? 3 : "4".equals(s(r, "Status")) ? 5 : 2;
             return ok("");
         });
         on("PostOrder/CancelPostOrder", r -> {
@@ -412,7 +487,13 @@ public class BackendStandIn {
         });
         on("PostOrder/GetWaitSendOrders", r -> mailList(2));
         on("PostOrder/GetLingerOrders", r -> mailList(2));
-        on("PostOrder/GetRejectionOrders", r -> new ArrayList<>());
+        on("PostOrder/GetRejectionOrders", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Mail m : mails) {
+                if (m.state == 5) out.add(obj("ExpressNumber", m.expressNumber, "CellSNStr", String.valueOf(m.cell), "SenderPhone", m.senderPhone, "RejectionStr", "物品不符"));
+            }
+            return out;
+        });
         on("PostOrder/GetPackageQuantity", r -> obj("Number", mailList(2).size(), "Stats", 0));
         on("PostOrder/RequestCollect", r -> mailList(2).isEmpty() ? fail("暂无待揽收的包裹") : ok(""));
         on("PostOrder/SubmitLingerOrder", r -> ok(""));
@@ -425,12 +506,9 @@ public class BackendStandIn {
         });
         on("PostOrder/FinishPickUp", r -> {
             for (Mail m : mails) {
-                if (m.expressNumber.equals(s(r, "ExpressNumber")) && m.state == 2) {
-                    m.state = 3;
-                    cellHolder.remove(m.cell);
-                }
+                if (m.expressNumber.equals(s(r, "ExpressNumber")) && m.state < 2) return m.idCard != null ? ok("已实名") : fail("未实名");
             }
-            return ok("");
+            throw new Refused("未找到寄件订单");
         });
         on("PostOrder/QueryCollectLog", r -> obj("PageEndIndex", 1, "Details", mailList(3)));
         on("PostOrder/GetMailQrCode", r -> obj("Phone", "4000000000", "Url", "standin://mail/" + s(r, "DeviceSn")));
@@ -523,11 +601,22 @@ public class BackendStandIn {
         for (Parcel p : parcels) {
             if (p.state == 2 && p.outId == outId) {
                 p.state = 3;
+                p.outAt = System.currentTimeMillis();
                 cellHolder.remove(p.cell);
                 return obj("IsConfirmSuccess", true, "ConfirmMsg", "取件成功");
             }
         }
         return obj("IsConfirmSuccess", false, "ConfirmMsg", "未申请取件");
+    }
+
+    /** The overdue fee of a parcel delivered at time: none within FREE_HOURS, then FEE_PER_DAY per day begun. */
+    static double overdueFee(String time) {
+        try {
+            long over = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() - FREE_HOURS * 3600000L;
+            return over <= 0 ? 0 : FEE_PER_DAY * (over / 86400000L + 1);
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Parcel parcel(long preId, int state) {

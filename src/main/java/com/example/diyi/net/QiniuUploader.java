@@ -1,8 +1,13 @@
 package com.example.diyi.net;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.brirafen.jd.R;
+import com.example.diyi.BaseApplication;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.net.response.QiniuTokenEntity;
+import com.qiniu.android.collect.Config;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -40,19 +45,29 @@ public class QiniuUploader {
                 if (uploadManager == null) {
                     if (configuration == null) {
                         // Files above the 1 MB put threshold are uploaded in 512 KB chunks.
-                        // Timeouts are in seconds, and the zone is fixed rather than looked up.
+                        // Timeouts are in seconds, and the zone is fixed rather than looked up:
+                        // the upload host setting (http:// or https:// and host[:port]), else
+                        // Qiniu's zone 0. A set host also turns off the SDK's log upload to Qiniu.
+                        String url = uploadUrl();
+                        if (!url.isEmpty()) Config.isUpload = false;
                         configuration = new Configuration.Builder()
                                 .chunkSize(512 * 1024)
                                 .putThreshhold(1024 * 1024)
-                                .connectTimeout(40).useHttps(true)
+                                .connectTimeout(40).useHttps(!url.startsWith("http://"))
                                 .responseTimeout(60)
-                                .zone(FixedZone.zone0).build();
+                                .zone(url.isEmpty() ? FixedZone.zone0 : new FixedZone(new String[]{url.replaceFirst("^https?://", "")})).build();
                     }
                     uploadManager = new UploadManager(configuration);
                 }
             }
         }
         return uploadManager;
+    }
+
+    static String uploadUrl() {
+        Context context = BaseApplication.getInstance();
+        String url = context == null ? null : SettingsStore.getSetting(context, context.getString(R.string.qiniu_upload_url));
+        return url == null ? "" : url;
     }
 
     /**

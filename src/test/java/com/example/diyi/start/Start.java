@@ -94,6 +94,7 @@ public class Start {
         // The backend stand-in (stubs/standin) answers the app's server calls on this machine.
         BackendStandIn backend = BackendStandIn.start(0);
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.server_url), backend.url(), "服务器地址");
+        SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.qiniu_upload_url), backend.url(), "七牛上传地址");
         System.out.println("Backend stand-in: " + backend.url());
         // The serial ports point at the stand-in lock board, scanner and ID-card reader (stubs/).
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.com_main_board), LockBoardStandIn.PATH, "主板串口");

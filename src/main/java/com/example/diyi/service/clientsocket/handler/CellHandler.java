@@ -5,6 +5,7 @@ import android.content.Context;
 import com.example.diyi.data.BoxFacade;
 import com.example.diyi.domain.Box;
 import com.example.diyi.event.BoxCommandEvent;
+import com.example.diyi.service.clientsocket.base.RequestFactory;
 import com.example.diyi.service.clientsocket.base.ResponseSender;
 import com.example.diyi.service.clientsocket.bean.DeviceBaseBean;
 import com.example.diyi.service.clientsocket.bean.ServerResultParent;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * Cell commands on MQTT (topic SmartDeviceBase, {"Met", "Con": DeviceBaseBean}) for this device:
@@ -42,7 +44,7 @@ public class CellHandler {
         if ("OpenCell".equals(command.getMet())) {
             Box box = BoxFacade.findBoxByNo(con.getCellSN());
             if (box == null) {
-                reply(command, 404, "格口不存在");
+                reply(command, 404, "格口不存在", null);
                 return;
             }
             pendingOpen = command;
@@ -58,15 +60,17 @@ public class CellHandler {
     }
 
     public void onOpenCellResult(String accountId, String result) {
-        pendingOpen = answer(pendingOpen, result);
+        pendingOpen = answer(pendingOpen, result, null);
     }
 
     public void onRemoteWareResult(String accountId, String result, int boxNo) {
-        pendingRemote = answer(pendingRemote, result);
+        JSONObject data = new JSONObject();
+        RequestFactory.put(data, "BoxNo", boxNo);
+        pendingRemote = answer(pendingRemote, result, data);
     }
 
     public void onCustomerQrCode(String accountId, String result) {
-        pendingQrCode = answer(pendingQrCode, result);
+        pendingQrCode = answer(pendingQrCode, result, null);
     }
 
     public void release() {
@@ -76,16 +80,16 @@ public class CellHandler {
     }
 
     /** Answers the pending command, if any, with the board's result; null, for the pending field. */
-    private ServerResultParent<DeviceBaseBean> answer(ServerResultParent<DeviceBaseBean> command, String result) {
+    private ServerResultParent<DeviceBaseBean> answer(ServerResultParent<DeviceBaseBean> command, String result, Object data) {
         if (command != null) {
-            reply(command, "0".equals(result) ? 200 : 400, "0".equals(result) ? "开箱成功" : "开箱失败");
+            reply(command, "0".equals(result) ? 200 : 400, "0".equals(result) ? "开箱成功" : "开箱失败", data);
         }
         return null;
     }
 
-    private void reply(ServerResultParent<DeviceBaseBean> command, int code, String msg) {
+    private void reply(ServerResultParent<DeviceBaseBean> command, int code, String msg, Object data) {
         DeviceBaseBean con = command.getCon();
         sender.publish(PayloadCodec.encode(MqttMessageBuilder.buildMessage(command.getMet(), MqttMessageBuilder.buildContent(
-                code, msg, con.getDt(), con.getMid(), System.currentTimeMillis(), null))), con.getCid() + "/SmartDeviceBase", false);
+                code, msg, con.getDt(), con.getMid(), System.currentTimeMillis(), data))), con.getCid() + "/SmartDeviceBase", false);
     }
 }
