@@ -103,6 +103,7 @@ public class BackendStandIn {
         http.createContext("/", this::handle);
         routes();
         addCourier("courier", "123456");
+        addCourier("13700000000", "123456");
         addMailOrder("JD0000000001", "13800001234");
         http.start();
     }
@@ -305,7 +306,7 @@ public class BackendStandIn {
             uploadTokens.add(token);
             return obj("QNToken", token, "SubFolder", "standin", "FilePath", url() + "/files/standin/" + s(r, "FileKey"));
         });
-        on("Device/GetRegisterQrCode", r -> obj("ExcuteResult", "standin://register/" + s(r, "DeviceSn")));
+        on("Device/GetRegisterQrCode", r -> obj("ExcuteResult", url() + "/register?registerCode=" + s(r, "DeviceSn")));
         on("Device/GetQrCodeUrl", r -> ok("standin://qrcode/" + s(r, "UrlType")));
         on("Device/SetCellFault", r -> {
             int cell = i(r, "CellSn");

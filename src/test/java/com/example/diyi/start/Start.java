@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -58,8 +60,11 @@ import java.util.List;
  * <pre>
  *   tap:ID_NAME          click the view with that id
  *   type:ID_NAME=TEXT    put TEXT into that view
+ *   touch                touch the screen near its top (wakes an idle screen)
  *   back                 press Back
  *   wait:MILLIS          let the clock and the main looper run
+ *   close:BOARD,CELL     shut a cell's door on the stand-in lock board
+ *   jam:BOARD,CELL       make a cell's lock fail to open
  *   start:CLASS          start a declared activity by its class name, as the activity manager can
  * </pre>
  * After the start and after each step it prints the activity shown and the texts visible on it,
@@ -69,6 +74,7 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w800dp-h1280dp")
 public class Start {
     static final String LAUNCHER = "com.example.diyi.activity.FrontEnd_MainActivity";
     static final String DEVICE_SN = "SN0001";
@@ -95,6 +101,7 @@ public class Start {
         BackendStandIn backend = BackendStandIn.start(0);
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.server_url), backend.url(), "服务器地址");
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.qiniu_upload_url), backend.url(), "七牛上传地址");
+        SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.router_url), backend.url(), "路由器地址");
         System.out.println("Backend stand-in: " + backend.url());
         // The serial ports point at the stand-in lock board, scanner and ID-card reader (stubs/).
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.com_main_board), LockBoardStandIn.PATH, "主板串口");
@@ -153,11 +160,25 @@ public class Start {
                 TextView field = (TextView) find(top, arg.substring(0, arg.indexOf('=')));
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 break;
+            case "touch":
+                top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+                top.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+                break;
             case "back":
                 top.onBackPressed();
                 break;
             case "wait":
-                ShadowLooper.idleMainLooper(Long.parseLong(arg), java.util.concurrent.TimeUnit.MILLISECONDS);
+                // Real time passes too, so that server answers on other threads arrive.
+                for (long waited = 0; waited < Long.parseLong(arg); waited += 50) {
+                    Thread.sleep(50);
+                    ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
+                break;
+            case "close":
+                LockBoardStandIn.INSTANCE.closeDoor(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]));
+                break;
+            case "jam":
+                LockBoardStandIn.INSTANCE.setJammed(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]), true);
                 break;
             case "start":
                 show(Class.forName(arg).asSubclass(Activity.class), new Intent());
