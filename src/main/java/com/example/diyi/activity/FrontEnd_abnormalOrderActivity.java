@@ -48,7 +48,7 @@ public class FrontEnd_abnormalOrderActivity extends BaseTimeClockActivity {
 
         // The adapter is given this same list, so removing an item here and notifying the adapter
         // updates the rows.
-        orderList = (ArrayList<Order>) OrderFacade.getOrdersByUser(this, BaseApplication.getInstance().getUserAccount());
+        orderList = (ArrayList<Order>) OrderFacade.getOrdersByUser(this, BaseApplication.getInstance().getAccount());
 
         orderAdapter = new AbnormalOrderAdapter(this, orderList);
         orderListView.setAdapter(orderAdapter);
@@ -110,7 +110,7 @@ public class FrontEnd_abnormalOrderActivity extends BaseTimeClockActivity {
      * Returns the number of overdue orders for the current account and user type.
      */
     private int updateServicePhones() {
-        return OrderFacade.countOverdueOrders(this, BaseApplication.getInstance().getUserAccount(), LoginPrefs.getUserType(context));
+        return OrderFacade.countOverdueOrders(this, BaseApplication.getInstance().getAccount(), LoginPrefs.getUserType(context));
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.example.diyi.listener.ShowPopupClickListener;
 import com.example.diyi.mvp.presenter.LoginPresenter;
 import com.example.diyi.mac.base.BaseTimeClockActivity;
 import com.example.diyi.util.app.ActivityStack;
+import com.example.diyi.util.app.LoginPrefs;
 import com.example.diyi.util.keyboard.FormalKeyboardPopup;
 
 /**
@@ -26,13 +27,17 @@ public class LoginAdminActivity extends BaseTimeClockActivity<LoginView, LoginPr
     public ShowPopupClickListener keyboardClickListener;
 
     @Override
+    protected int getCloseMode() {
+        return 0;
+    }
+
     protected int getLayoutId() {
         // The layout is set directly in initView, so no layout id is returned here.
         return 0;
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_front_login_admin);
         passwordEditText = (EditText) findViewById(R.id.passwordEditText);
         final View view = findViewById(R.id.confirm);
@@ -53,8 +58,8 @@ public class LoginAdminActivity extends BaseTimeClockActivity<LoginView, LoginPr
     }
 
     public void goBack(View view) {
-        BaseApplication.getInstance().setLoginAccount("");
-        BaseApplication.getInstance().setLoginInfo("", 6);
+        BaseApplication.getInstance().setAccount("");
+        LoginPrefs.saveUser(this, 6, "", "", 0, "", "", 0);
         ActivityStack.getInstance().finishAllExcept(FrontEnd_MainActivity.class);
     }
 

@@ -122,16 +122,15 @@ public class StorageJobsTest {
     /** Job 2: the SMS code lets a depositor choose a cell, and a picker with one item open it. */
     @Test
     public void smsCodeVerifiesDepositAndPhonePickup() throws Exception {
-        Activity deposit = show(StorageVerificationActivity.class, null);
-        Intent next = verify(deposit, "13800000002");
+        tap(show(StorageHomeActivity.class, null), R.id.ll_storage);
+        Intent next = verify(next(StorageVerificationActivity.class), "13800000002");
         assertEquals(StorageSelectBoxActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000002", next.getStringExtra("Mobile"));
 
         int cell = cellOf(store("13800000003", 2));
-        Bundle pickup = new Bundle();
-        pickup.putInt("LoginType", 2);
-        Activity pick = show(StorageVerificationActivity.class, pickup);
-        next = verify(pick, "13800000003");
+        tap(show(StorageHomeActivity.class, null), R.id.ll_pickup);
+        tap(next(StoragePickHomeActivity.class), R.id.ll_phone_pick);
+        next = verify(next(StorageVerificationActivity.class), "13800000003");
         assertEquals(StoragePickOpenSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(cell, next.getIntExtra("BoxNum", 0));
         assertTrue(board.isOpen(1, cell));
