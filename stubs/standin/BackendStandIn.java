@@ -445,7 +445,7 @@ public class BackendStandIn {
             return out;
         });
         on("SendOrder/QueryOrders", r -> obj("TotalCount", parcelsOf(i(r, "AccountId"), 1).size(), "OrderList", parcelList(parcelsOf(i(r, "AccountId"), 1))));
-        on("SendOrder/QueryExpressOut", r -> obj("TotalCount", parcelsOf(-1, 3).size(), "DataList", parcelList(parcelsOf(-1, 3))));
+        on("SendOrder/QueryExpressOut", r -> obj("MaxNumber", parcelsOf(-1, 3).size(), "Rows", parcelList(parcelsOf(-1, 3))));
 
         // Mail: the customer sends, a courier collects
         on("PostOrder/GetPostOrderInfo", r -> {
@@ -648,7 +648,7 @@ public class BackendStandIn {
         List<Object> out = new ArrayList<>();
         for (Parcel p : list) {
             out.add(obj("SendOrderId", p.sendId, "ExpressNo", p.expressNo, "ExpressNumber", p.expressNo, "CellSn", String.valueOf(p.cell),
-                    "CellId", p.cell, "ReceiverMobile", p.mobile, "Password", p.password, "ExpressInTime", p.time, "StartChargingTime", p.time,
+                    "CellId", p.cell, "ReceiverMobile", p.mobile, "ReceiverPhone", p.mobile, "Password", p.password, "ExpressInTime", p.time, "StartChargingTime", p.time,
                     "ExpressCompanyId", "1", "ExpressId", "1", "ExpressCompanyName", "示例快递", "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(p.cell)));
         }
         return out;

@@ -8,9 +8,9 @@ import java.util.Set;
 /**
  * Stand-in for the cabinet's lock boards on the main-board serial line (PATH), which cannot be had
  * here. It keeps each cell's door state for every board address, opens a cell on command and answers
- * door-state reads, in the frames of BoardCommandFactory: 0xAA, board, command, n, data, XOR check;
+ * door-state and coding (0x0D, 0x0E: which cells have a lock) reads, in the frames of BoardCommandFactory: 0xAA, board, command, n, data, XOR check;
  * it answers 0xBB, board, command, n, data, XOR check. Doors start closed.
- * A test closes a door with closeDoor and makes a lock fail with setJammed. In a run a door closes
+ * A test closes a door with closeDoor, makes a lock fail with setJammed and wires fewer locks with setLocks. In a run a door closes
  * by itself STANDIN_DOOR_CLOSE_MS milliseconds after it opened (unset: it stays open).
  */
 public class LockBoardStandIn extends StandInDevice {
@@ -21,6 +21,8 @@ public class LockBoardStandIn extends StandInDevice {
     /** Per board, per cell: when the door opened, 0 while closed. */
     private final Map<Integer, long[]> openedAt = new HashMap<>();
     private final Set<String> jammed = new HashSet<>();
+    /** Per board, how many cells (from cell 1) have a lock; unset: all. */
+    private final Map<Integer, Integer> locks = new HashMap<>();
     private final long closeAfter = Long.parseLong(env("STANDIN_DOOR_CLOSE_MS", "0"));
 
     public synchronized boolean isOpen(int board, int cell) {
@@ -47,6 +49,10 @@ public class LockBoardStandIn extends StandInDevice {
         }
     }
 
+    public synchronized void setLocks(int board, int count) {
+        locks.put(board, count);
+    }
+
     @Override
     protected synchronized void received(byte[] f) {
         int n = f.length;
@@ -64,6 +70,11 @@ public class LockBoardStandIn extends StandInDevice {
             data = new byte[CELLS];
             for (int cell = 1; cell <= CELLS; cell++) {
                 data[cell - 1] = command == 0x0A ? open(board, cell) : (byte) (isOpen(board, cell) ? 0 : 1);
+            }
+        } else if (command == 0x0D || command == 0x0E) {
+            data = new byte[CELLS]; // 0x0D: 1 has a lock; 0x0E: 0 has a lock
+            for (int cell = 1; cell <= CELLS; cell++) {
+                data[cell - 1] = (byte) ((cell <= locks.getOrDefault(board, CELLS)) == (command == 0x0D) ? 1 : 0);
             }
         } else {
             data = new byte[]{0};

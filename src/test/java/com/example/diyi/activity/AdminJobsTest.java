@@ -291,11 +291,14 @@ public class AdminJobsTest {
         BackEnd_CompileSelectActivity select = next(login, BackEnd_CompileSelectActivity.class);
         tap(select, R.id.select_desk);
         BackEnd_CompileSeniorActivity senior = next(select, BackEnd_CompileSeniorActivity.class);
+        board.setLocks(1, 21);
         tap(senior, R.id.btn_start);
         // The board's input state comes back and the first sub-cabinet's coding is asked for.
         RecyclerView cabinets = senior.findViewById(R.id.rv_content);
         until(() -> cabinets.getChildCount() == 1
                 && "编译中".equals(((TextView) cabinets.getChildAt(0).findViewById(R.id.tv_compile_status)).getText().toString()));
+        // The board reports its 21 locks, which match the sub-cabinet's 21 cells.
+        until(() -> "匹配成功".equals(((TextView) cabinets.getChildAt(0).findViewById(R.id.tv_compile_status)).getText().toString()));
     }
 
     @Test

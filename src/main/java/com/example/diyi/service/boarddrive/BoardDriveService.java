@@ -175,6 +175,12 @@ public class BoardDriveService extends Service {
                 case 10:// 控制多路开门
                     commandThread.enqueueCommand(BoardCommandFactory.createOpenMultiple(event.getDeskNo(), commandId));
                     break;
+                case 13://高级编码
+                    commandThread.enqueueCommand(BoardCommandFactory.createSeniorCompile(event.getDeskNo(), commandId));
+                    break;
+                case 14://通用编码
+                    commandThread.enqueueCommand(BoardCommandFactory.createCommonCompile(event.getDeskNo(), commandId));
+                    break;
             }
         } else if (event.getCode() == 1001) {
             int action = event.getAction();
@@ -368,6 +374,9 @@ public class BoardDriveService extends Service {
                     } else if (action == 10) {
                         String val = boardSender.openMultiple(command.getContents());
                         EventBus.getDefault().post(new DeviceEvent(1000, 10, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
+                    } else if (action == 13 || action == 14) {
+                        String val = boardSender.readInputState(command.getContents().get(0));
+                        EventBus.getDefault().post(new DeviceEvent(1000, action, command.getDeskNo(), command.getBoxNo(), val, command.getCommandId()));
                     }
 
 

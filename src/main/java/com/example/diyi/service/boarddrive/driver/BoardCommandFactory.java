@@ -17,6 +17,8 @@ public class BoardCommandFactory {
     public static final int GRATING = 0x07;
     public static final int LIGHT = 0x08;       // [1开/0关]
     public static final int OPEN_ALL = 0x0A;    // 多路开门 -> 每格口一字节 0开/1失败
+    public static final int CODE_SENIOR = 0x0D; // 高级编码: 设板地址 -> 每路一字节 1有锁/0无锁
+    public static final int CODE_COMMON = 0x0E; // 通用编码 -> 每路一字节 0有锁/1无锁
 
     public static byte[] frame(int address, int command, int... data) {
         byte[] f = new byte[data.length + 5];
@@ -81,6 +83,14 @@ public class BoardCommandFactory {
 
     public static BoardCommand createMultiDoorControl(int deskNo, String commandId) {
         return command(12, deskNo, 0, commandId, frame(deskNo, OPEN_ALL));
+    }
+
+    public static BoardCommand createSeniorCompile(int deskNo, String commandId) {
+        return command(13, deskNo, 0, commandId, frame(deskNo, CODE_SENIOR));
+    }
+
+    public static BoardCommand createCommonCompile(int deskNo, String commandId) {
+        return command(14, deskNo, 0, commandId, frame(deskNo, CODE_COMMON));
     }
 
     public static BoardCommand createAllLights(boolean on, String commandId) {
