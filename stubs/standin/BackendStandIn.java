@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
  * orders and deposit orders in memory, and answers from what earlier requests stored: a parcel a
  * courier delivered can be picked up with the password the delivery produced; one kept longer
  * than FREE_HOURS needs an overdue fee paid first, and one just taken out can be reopened by its
- * code for REOPEN_MILLIS. Payments stay unpaid until a test calls markPaid. Qiniu form uploads
+ * code for REOPEN_MILLIS. A stored item kept past its paid hours needs a fee under its own pay order
+ * id; a free user's (markFreeUser) deposit costs nothing. Payments stay unpaid until a test calls markPaid. Qiniu form uploads
  * (multipart POSTs with a token from Device/GetQiniuToken) are kept and served at /files/KEY.
  * Ads are those a test adds (addAd), their files served there too. A device that got a token from
  * Device/InitDevice must sign its requests with it.
@@ -62,6 +63,7 @@ public class BackendStandIn {
     final Map<String, Integer> courierIds = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Set<String> paid = new HashSet<>();
+    final Set<String> freeUsers = new HashSet<>();
     final Set<String> uploadTokens = new HashSet<>();
     final Set<Integer> faultyCells = new HashSet<>();
     final Map<Integer, Object> cellHolder = new TreeMap<>();
@@ -88,7 +90,7 @@ public class BackendStandIn {
 
     /** A stored item; state: 0 ordered (unpaid until marked), 1 in its cell, 2 out applied, 3 taken out, 4 cancelled. */
     static class Deposit {
-        long preId, orderId;
+        long preId, orderId, feeId;
         int cell, state, hours;
         String mobile, password, time;
         double amount;
@@ -131,6 +133,16 @@ public class BackendStandIn {
         ads.add(obj("AdvertisingId", ads.size() + 1, "AdvertisingSite", 1, "AdvertisingFileType", 1, "AdvertisingName", name,
                 "AdvertisingContent", "", "AdvertisingLinkType", "", "AdvertisingFilePath", url() + "/files/" + name,
                 "Sort", ads.size(), "ValidTimeType", 1, "ByTime", 10, "StartTime", "", "EndTime", ""));
+    }
+
+    /** A mobile number whose deposits cost nothing (IsOverTimeFreeUser). */
+    public synchronized void markFreeUser(String mobile) {
+        freeUsers.add(mobile);
+    }
+
+    /** Sets when an item was deposited, e.g. hours back to make it overdue. */
+    public synchronized void setDepositTime(long preDepositOrderId, Date time) {
+        deposit(preDepositOrderId).time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
     }
 
     /** Sets when a parcel was delivered, e.g. days back to make it overdue. */
@@ -295,7 +307,7 @@ public class BackendStandIn {
             return obj("Token", token);
         });
         on("Device/GetSystemConfig", r -> obj("stationName", "示例驿站", "stationNum", "ST001", "deviceName", "示例智能柜",
-                "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "IsOpenExpressDelivery", true, "Volume", 10,
+                "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "IsOpenExpressDelivery", true, "IsOpenItemsStaging", true, "Volume", 10,
                 "ExpressCompany", obj("DetailsList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")))));
         on("Device/GetUserList", r -> new ArrayList<>());
         on("Device/GetAdResources", r -> ads);
@@ -528,10 +540,10 @@ public class BackendStandIn {
             d.preId = nextId++;
             d.mobile = s(r, "Mobile");
             d.hours = i(r, "DepositHour");
-            d.amount = i(r, "CellType") * d.hours;
+            d.amount = freeUsers.contains(d.mobile) ? 0 : i(r, "CellType") * d.hours;
             cellHolder.put(d.cell, d);
             deposits.add(d);
-            return obj("IsApplySuccess", true, "ApplyMsg", "", "PreDepositOrderId", d.preId, "CellSn", String.valueOf(d.cell),
+            return obj("IsApplySuccess", true, "IsOverTimeFreeUser", freeUsers.contains(d.mobile) ? 1 : 0, "ApplyMsg", "", "PreDepositOrderId", d.preId, "CellSn", String.valueOf(d.cell),
                     "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(d.cell), "JdPayQrCodeUrl", "standin://pay/" + d.preId, "Amount", d.amount);
         });
         on("Deposit/CheckDepositPaid", r -> obj("IsPaid", paid.contains(s(r, "PreDepositOrderId"))));
@@ -570,8 +582,13 @@ public class BackendStandIn {
             for (Deposit d : deposits) {
                 if (d.state == 1 && s(r, "Password").equals(d.password)) {
                     d.state = 2;
-                    return obj("IsApplySuccess", true, "ApplyMsg", "", "DepositOrderId", d.orderId, "PreDepositOrderId", d.preId,
-                            "CellSn", String.valueOf(d.cell), "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(d.cell), "IsNeedPay", false);
+                    long over = depositOverHours(d);
+                    boolean pay = over > 0 && !paid.contains(String.valueOf(d.feeId));
+                    // The fee has its own pay order, answered where the app reads the id it polls and confirms with.
+                    if (pay && d.feeId == 0) d.feeId = nextId++;
+                    return obj("IsApplySuccess", true, "ApplyMsg", "", "DepositOrderId", d.orderId, "PreDepositOrderId", pay ? d.feeId : d.preId,
+                            "CellSn", String.valueOf(d.cell), "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(d.cell), "IsNeedPay", pay,
+                            "Amount", pay ? over * typeOf(d.cell) : 0, "OverdueHours", String.valueOf(over), "JdPayQrCodeUrl", pay ? "standin://pay/" + d.feeId : "");
                 }
             }
             return obj("IsApplySuccess", false, "ApplyMsg", "取件码错误或物品已取出");
@@ -674,9 +691,20 @@ public class BackendStandIn {
         return out;
     }
 
+    /** Hours begun past those paid for (the hourly price is the cell type, as GetStorageCellCount says). */
+    static long depositOverHours(Deposit d) {
+        try {
+            long over = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(d.time).getTime() - d.hours * 3600000L;
+            return over <= 0 ? 0 : over / 3600000L + 1;
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A deposit by its PreDepositOrderId or by its overdue fee's pay order id. */
     private Deposit deposit(long preId) {
         for (Deposit d : deposits) {
-            if (d.preId == preId) return d;
+            if (d.preId == preId || (d.feeId != 0 && d.feeId == preId)) return d;
         }
         return null;
     }

@@ -29,7 +29,6 @@ import com.example.diyi.mac.activity.storage.pick.StoragePickHomeActivity;
 import com.example.diyi.mac.activity.storage.pick.StoragePickListActivity;
 import com.example.diyi.mac.activity.storage.pick.StoragePickOpenSuccessActivity;
 import com.example.diyi.net.ApiManager;
-import com.example.diyi.net.response.storage.CreatePreDepositOrderEntity;
 import com.example.diyi.net.response.storage.DepositPayEntity;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.google.gson.Gson;
@@ -55,6 +54,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -169,10 +169,12 @@ public class StorageJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_error).performClick();
         waitFor(() -> "已取消".equals(text(confirm, R.id.tv_storage_state)));
 
-        CreatePreDepositOrderEntity free = new Gson().fromJson("{\"IsOverTimeFreeUser\":1,\"CellSn\":\"4\","
-                + "\"PreDepositOrderId\":7}", CreatePreDepositOrderEntity.class);
-        ((StorageSelectBoxActivity) show(StorageSelectBoxActivity.class, extras("Mobile", "13800000005"))).showPreOrder(free);
-        assertEquals(7, next(StorageOpenSuccessActivity.class).getIntent().getLongExtra("PreDepositOrderId", 0));
+        backend.markFreeUser("13800000005");
+        Activity free = show(StorageSelectBoxActivity.class, extras("Mobile", "13800000005"));
+        waitFor(() -> text(free, R.id.tv_pay_money).contains("￥"));
+        tap(free, R.id.rl_small);
+        tap(free, R.id.btn_confirm_order);
+        assertTrue(board.isOpen(1, next(StorageOpenSuccessActivity.class).getIntent().getIntExtra("BoxNum", 0)));
     }
 
     /** Job 4: the password opens the cell and closing the door confirms the pickup; an overdue fee is paid first. */
@@ -195,17 +197,18 @@ public class StorageJobsTest {
         assertEquals(StoragePickHomeActivity.class.getName(), nextIntent().getComponent().getClassName());
 
         // An overdue item: the fee is paid on the pay screen before its cell opens.
-        Map<?, ?> overdue = post("CreatePreDepositOrder", "{\"Mobile\":\"13800000006\",\"CellType\":3,\"DepositHour\":1}");
-        long preId = ((Number) overdue.get("PreDepositOrderId")).longValue();
-        DepositPayEntity fee = new DepositPayEntity(preId, (String) overdue.get("CellSn"), "1", "", "standin://pay/" + preId, 2);
-        fee.setOverdueHours("5");
-        ((StoragePickHomeActivity) show(StoragePickHomeActivity.class, null)).showPayResult(fee);
+        Map<?, ?> overdue = store("13800000006", 3);
+        backend.setDepositTime((Long) overdue.get("PreDepositOrderId"), new Date(System.currentTimeMillis() - 5 * 3600000L));
+        home = show(StoragePickHomeActivity.class, null);
+        ((TextView) home.findViewById(R.id.et_pick_code)).setText((String) overdue.get("Password"));
+        tap(home, R.id.btn_confirm);
         Activity pay = next(StoragePayActivity.class);
         assertEquals("5", text(pay, R.id.tv_expire_hour));
-        board.closeDoor(1, cellOf(overdue));
+        assertEquals("￥15.00", text(pay, R.id.tv_pay_money));
         idle(7000);
         assertFalse(board.isOpen(1, cellOf(overdue)));
-        backend.markPaid(preId);
+        long feeId = pay.getIntent().<DepositPayEntity>getParcelableExtra("PayAndBoxInfo").getPreDepositOrderId();
+        backend.markPaid(feeId);
         next(StoragePickOpenSuccessActivity.class);
         assertTrue(board.isOpen(1, cellOf(overdue)));
     }
