@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirafen.jd.R;
+import com.example.diyi.TestBackend;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.activity.compile.BackEnd_CompileLoginActivity;
 import com.example.diyi.activity.compile.BackEnd_CompileSelectActivity;
@@ -32,7 +33,6 @@ import com.example.diyi.data.LogFacade;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.domain.Box;
 import com.example.diyi.mac.activity.front.LoginActivity;
-import com.example.diyi.net.ApiManager;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.example.diyi.service.control.ControllerService;
 import com.example.diyi.service.control.DeviceControlService;
@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,13 +77,7 @@ public class AdminJobsTest {
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.start(0);
-        SettingsStore.saveRemoteSetting(app, app.getString(R.string.server_url), backend.url(), "服务器地址");
-        for (String name : new String[]{"boxUserApi", "boxDeviceApi", "expressOutApi"}) {
-            Field field = ApiManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        backend = TestBackend.start(app);
         BaseApplication.getInstance().setDeviceSn("SN1");
         BaseApplication.getInstance().setDeviceModel("key");
         SysSettingDao settings = new SysSettingDao(app);

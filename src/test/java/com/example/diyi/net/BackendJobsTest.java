@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.brirafen.jd.R;
+import com.example.diyi.TestBackend;
 import com.example.diyi.api.pickup.PickupModel;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.net.request.RequestBuilder;
@@ -27,7 +28,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Map;
@@ -48,15 +48,8 @@ public class BackendJobsTest {
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.start(0);
-        SettingsStore.saveSetting(app, app.getString(R.string.server_url), backend.url(), "");
+        backend = TestBackend.start(app);
         SettingsStore.saveSetting(app, app.getString(R.string.qiniu_upload_url), backend.url(), "");
-        // The clients are built once, for the hosts of their time: built again for this server.
-        for (String name : new String[]{"boxUserApi", "boxDeviceApi", "expressOutApi"}) {
-            Field field = ApiManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         QiniuUploader.instance = null;
     }
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirafen.jd.R;
+import com.example.diyi.TestBackend;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.activity.Admin_MainActivity;
 import com.example.diyi.activity.FrontEnd_DelivererManagementActivity;
@@ -28,7 +29,6 @@ import com.example.diyi.data.BoxFacade;
 import com.example.diyi.data.OrderFacade;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.event.CodeEvent;
-import com.example.diyi.net.ApiManager;
 import com.example.diyi.net.util.AesUtil;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.example.diyi.service.control.DeviceControlService;
@@ -51,7 +51,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,15 +74,8 @@ public class CourierJobsTest {
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.start(0);
+        backend = TestBackend.start(app);
         backend.addCourier(COURIER, "123456");
-        SettingsStore.saveRemoteSetting(app, app.getString(R.string.server_url), backend.url(), "服务器地址");
-        // The API clients are built once per class loader; this test's server is a new one.
-        for (String name : new String[]{"boxUserApi", "boxDeviceApi", "expressOutApi"}) {
-            Field field = ApiManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         BaseApplication.getInstance().setDeviceSn("SN1");
         BaseApplication.getInstance().setDeviceModel("key");
         // One cabinet of 12 cells, the stand-in's sizes, on the stand-in lock board.

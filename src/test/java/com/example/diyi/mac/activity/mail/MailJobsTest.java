@@ -15,11 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirafen.jd.R;
+import com.example.diyi.TestBackend;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.dao.SysSettingDao;
 import com.example.diyi.data.BoxFacade;
 import com.example.diyi.data.SettingsStore;
-import com.example.diyi.net.ApiManager;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.example.diyi.service.control.DeviceControlService;
 import com.solbelix.devices.serialport.LockBoardStandIn;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -68,13 +67,7 @@ public class MailJobsTest {
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.start(0);
-        SettingsStore.saveRemoteSetting(app, app.getString(R.string.server_url), backend.url(), "服务器地址");
-        for (String name : new String[]{"boxUserApi", "boxDeviceApi", "expressOutApi"}) {
-            Field field = ApiManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        backend = TestBackend.start(app);
         BaseApplication.getInstance().setDeviceSn("SN1");
         BaseApplication.getInstance().setDeviceModel("key");
         BaseApplication.getInstance().setAccount("courier");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirafen.jd.R;
+import com.example.diyi.TestBackend;
 import com.example.diyi.data.BoxFacade;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.mac.activity.storage.pick.StoragePickFailedDialog;
@@ -28,7 +29,6 @@ import com.example.diyi.mac.activity.storage.pick.StoragePickFinalSuccessActivit
 import com.example.diyi.mac.activity.storage.pick.StoragePickHomeActivity;
 import com.example.diyi.mac.activity.storage.pick.StoragePickListActivity;
 import com.example.diyi.mac.activity.storage.pick.StoragePickOpenSuccessActivity;
-import com.example.diyi.net.ApiManager;
 import com.example.diyi.net.response.storage.DepositPayEntity;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.google.gson.Gson;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -75,14 +74,7 @@ public class StorageJobsTest {
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.start(0);
-        SettingsStore.saveRemoteSetting(app, app.getString(R.string.server_url), backend.url(), "");
-        // The clients are built once, for the server of their time: built again for this one.
-        for (String name : new String[]{"boxUserApi", "boxDeviceApi", "expressOutApi"}) {
-            Field field = ApiManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        backend = TestBackend.start(app);
         SettingsStore.saveSetting(app, app.getString(R.string.com_main_board), LockBoardStandIn.PATH, "");
         SettingsStore.saveSetting(app, app.getString(R.string.device_open_storage), "true", "");
         for (int cell = 1; cell <= 12; cell++) {
