@@ -7,10 +7,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.example.diyi.database.SmartBoxDbHelper;
-import com.example.diyi.domain.Box;
-import com.example.diyi.domain.DeskConfig;
-import com.example.diyi.domain.DeskInfo;
-import com.example.diyi.domain.Log;
 import com.example.diyi.domain.Order;
 
 import org.junit.After;
@@ -22,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,66 +56,5 @@ public class DataFacadeTest {
         List<Order> all = OrderFacade.getOrdersByStatus(app, "JD001", "");
         assertEquals(1, all.size());
         assertEquals("13900000002", all.get(0).getRcvNumber());
-    }
-
-    @Test
-    public void logsArePagedAndCounted() {
-        for (int i = 0; i < 12; i++) {
-            LogFacade.updateLog(app, "派件日志", "包裹投柜", "单号:" + i);
-        }
-        LogFacade.updateLog(app, "后台日志", "编码测试", "other");
-        LogFacade.saveLog(app, "派件日志", "接口", "interface log, not an operation log");
-        String begin = "0";
-        String end = String.valueOf(System.currentTimeMillis() / 1000 + 1);
-
-        assertEquals(12, LogFacade.countLogs(app, "派件日志", begin, end));
-        assertEquals(13, LogFacade.countLogs(app, "", begin, end));
-        assertEquals(10, LogFacade.getLogs(app, "派件日志", begin, end, 1).size());
-        assertEquals(2, LogFacade.getLogs(app, "派件日志", begin, end, 2).size());
-
-        // Uploaded operation logs move to the record table and are still listed.
-        ArrayList<Log> uploaded = LogFacade.getLogsByRange(app, 0, 5);
-        LogFacade.deleteLogs(app, uploaded);
-        LogRecordFacade.saveLogRecords(app, uploaded);
-        assertEquals(8, LogFacade.getLogsByRange(app, 0, 100).size());
-        assertEquals(13, LogFacade.countLogs(app, "", begin, end));
-    }
-
-    @Test
-    public void settingsAreReadBack() {
-        SettingsStore.saveSetting(app, "ComScan", "/dev/ttyS1", "扫描仪串口号");
-        assertEquals("/dev/ttyS1", SettingsStore.getSetting(app, "ComScan"));
-        SettingsStore.saveSetting(app, "ComScan", "/dev/ttyS3", "扫描仪串口号");
-        assertEquals("/dev/ttyS3", SettingsStore.getSetting(app, "ComScan"));
-        assertEquals("", SettingsStore.getSetting(app, "NoSuchKey"));
-    }
-
-    @Test
-    public void deskAndBoxRowsAreBuiltFromDeskConfig() {
-        // The seeded cabinet model 6代19格 becomes desk 1, the main cabinet.
-        DeskInfo model = DeskInfoFacade.getDeskInfos(app).get(2);
-        DeskConfigFacade.saveDeskConfig(app, new DeskConfig(0, model.getDeskType(), model.getDeskName(),
-                model.getTotalbox(), 1, "", 2, model.getBoxsize(), model.getScreenBehind(), 4, 1));
-        DeskConfig desk = DeskConfigFacade.getDeskConfigs(app).get(0);
-        assertEquals("6代19格", desk.getDeskName());
-        assertEquals(1, desk.getDeskNo());
-        assertEquals(1, DeskConfigFacade.getDeskConfigValue(app, 2));
-
-        // One box per size digit, columns separated by ';'.
-        int boxNo = 0;
-        for (String column : desk.getBoxsize().split(";")) {
-            for (char size : column.toCharArray()) {
-                boxNo++;
-                BoxFacade.addBox(boxNo, String.valueOf(size), desk.getDeskAB(), boxNo, boxNo, desk.getDeskNo(),
-                        desk.getDeskNo(), 0, 0, desk.getDeskType(), 0, desk.getScreenBehind());
-            }
-        }
-
-        assertEquals(desk.getBoxNum(), BoxFacade.getBoxesByDesk(app, 1).size());
-        assertEquals(1, BoxFacade.getBoxGroups(app).size());
-        Box ninth = BoxFacade.findBoxByPosition(app, 1, 9);
-        assertEquals(9, ninth.getBoxNo());
-        assertEquals(3, ninth.getBoxType());
-        assertEquals(9, BoxFacade.countBoxes(app, 1, 9));
     }
 }

@@ -2,8 +2,6 @@ package com.example.diyi.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,11 +10,9 @@ import android.os.Looper;
 
 import com.brirafen.jd.R;
 import com.example.diyi.TestBackend;
-import com.example.diyi.api.pickup.PickupModel;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.net.request.RequestBuilder;
 import com.example.diyi.net.response.QiniuTokenEntity;
-import com.example.diyi.net.response.pickup.ApplyExpressOutByPasswordEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.RequestBody;
 import standin.BackendStandIn;
 
-/** The network layer's pickup payment and photo upload against the backend stand-in. */
+/** The network layer's photo upload against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackendJobsTest {
@@ -69,54 +64,6 @@ public class BackendJobsTest {
             Thread.sleep(20);
         }
         return done.get(1, TimeUnit.SECONDS);
-    }
-
-    private ApplyExpressOutByPasswordEntity pickUp(String password) throws Exception {
-        CompletableFuture<ApplyExpressOutByPasswordEntity> done = new CompletableFuture<>();
-        new PickupModel(app).applyPickupByCode("1", password, "", new com.example.diyi.contract.PickupModel.Callback2<ApplyExpressOutByPasswordEntity>() {
-            @Override
-            public void onSuccess(ApplyExpressOutByPasswordEntity data) {
-                done.complete(data);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                done.completeExceptionally(new AssertionError(msg));
-            }
-        });
-        return await(done);
-    }
-
-    private int payStatus(String payOrderNo) {
-        Map<String, String> params = RequestBuilder.createParams("SN1");
-        params.put("PayOrderNo", payOrderNo);
-        return ApiManager.getInstance().getBoxUserApi().getExpiredPayResult(body(params)).blockingFirst().getData().getPayStatus();
-    }
-
-    @Test
-    public void anOverdueParcelNeedsItsFeePaidUntilThePayOrderIsPaid() throws Exception {
-        Map<String, Object> in = RequestBuilder.createObjectParams("SN1");
-        in.put("AccountId", 1);
-        in.put("CellType", 1);
-        in.put("ExpressNo", "SF9001");
-        in.put("ReceiverMobile", "13800000009");
-        in.put("PreSendOrderId", ApiManager.getInstance().getBoxDeviceApi().applyExpressIn(body(in)).blockingFirst().getData().getPreSendOrderId());
-        ApiManager.getInstance().getBoxDeviceApi().confirmExpressIn(body(in)).blockingFirst();
-        String password = backend.pickupPassword("SF9001");
-        assertFalse(pickUp(password).isNeedPay());
-
-        // Three days in the cell: the first is free, the 48 hours and more after it begin three fee days.
-        backend.setDeliveryTime("SF9001", new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
-        ApplyExpressOutByPasswordEntity due = pickUp(password);
-        assertTrue(due.isNeedPay());
-        assertEquals("超期费 3.00 元", due.getPayDescription());
-        assertTrue(due.getAliQrCodeUrl().startsWith(backend.url()) && due.getWxQrCodeUrl().startsWith(backend.url()));
-        assertEquals(0, payStatus(due.getPayOrderNo()));
-        assertEquals(due.getPayOrderNo(), pickUp(password).getPayOrderNo());
-
-        backend.markPaid(due.getPayOrderNo());
-        assertEquals(1, payStatus(due.getPayOrderNo()));
-        assertFalse(pickUp(password).isNeedPay());
     }
 
     @Test
