@@ -98,13 +98,21 @@ public class MqttServerStandIn {
         publish(sn + "/" + topic, met, sign(con, sn, con.optString("Dt", met), TOKEN));
     }
 
-    /** The next message the kiosk published on topic with method met, or null after timeoutMs. */
+    /** Sends a command on the topic the server sends met on: scan login, the courier app's bulk deposit, or the device's base. */
+    public void send(String sn, String met, JSONObject con) throws Exception {
+        String topic = "Login".equals(met) ? "SmartSweepCode"
+                : met.matches("StartOpenAllBox|HeartAlive|OrderInfoInput|ReOpenClosedBox|ExitInStorage") ? "AppOnlineStorage"
+                : "SmartDeviceBase";
+        send(sn, topic, met, con);
+    }
+
+    /** The next message the kiosk published on topic (null: on any) with method met, or null after timeoutMs. */
     public JSONObject await(String topic, String met, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         String[] message;
         while ((message = received.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
             JSONObject json = new JSONObject(message[1]);
-            if (message[0].equals(topic) && met.equals(json.optString("Met"))) {
+            if ((topic == null || message[0].equals(topic)) && met.equals(json.optString("Met"))) {
                 return json;
             }
         }

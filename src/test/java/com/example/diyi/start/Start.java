@@ -2,9 +2,11 @@ package com.example.diyi.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -14,8 +16,13 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.database.SmartBoxDbHelper;
@@ -30,19 +37,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.solbelix.devices.serialport.IdCardReaderStandIn;
 import com.solbelix.devices.serialport.LockBoardStandIn;
 import com.solbelix.devices.serialport.ScannerStandIn;
+import com.solbelix.protobufmodule.RequestOuterClass;
 
 import com.example.diyi.BaseApplication;
+import com.example.diyi.standin.LongLinkStandIn;
 import com.example.diyi.standin.MqttServerStandIn;
 import com.example.diyi.standin.NtpStandIn;
 
@@ -50,8 +63,14 @@ import standin.BackendStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 /**
  * The start: runs the app under Robolectric the way Android would. It creates the manifest's
@@ -66,9 +85,19 @@ import java.util.List;
  *   close:BOARD,CELL     shut a cell's door on the stand-in lock board
  *   jam:BOARD,CELL       make a cell's lock fail to open
  *   start:CLASS          start a declared activity by its class name, as the activity manager can
+ *   sms:ID_NAME=PHONE    type the last code that the backend stand-in sent by SMS to PHONE
+ *   scan:CODE            the stand-in scanner reads CODE
+ *   pick:ID_NAME=N       choose row N of a list, grid or recycler view, or item N of a spinner
+ *   touch:ID_NAME@X,Y    touch a view at a point of it
+ *   later:HOURS          the backend stand-in's clock runs HOURS ahead
+ *   mqtt:MET=JSON        the MQTT stand-in sends the server command MET with content JSON
+ *   link:[DOMAIN/]METHOD=JSON  the long-link stand-in sends that command (domain Base if none)
+ *   broadcast:ACTION     send a system broadcast to the app's receivers
  * </pre>
  * After the start and after each step it prints the activity shown and the texts visible on it,
- * and writes a PNG of the screen under target/screens/. It is a start, not a test.
+ * the latest toast and a showing dialog's texts, and writes a PNG of the screen under
+ * target/screens/. The replies of the kiosk to mqtt: and link: are printed when they come.
+ * A tap or a typing goes to a showing dialog first. It is a start, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,7 +110,14 @@ public class Start {
     static final String DEVICE_PW = "device-key";
 
     private final List<ActivityController<?>> shown = new ArrayList<>();
+    private final Set<ActivityController<?>> paused = new HashSet<>();
+    private final Set<ActivityController<?>> stopped = new HashSet<>();
+    private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
     private int screenNo;
+    private Toast lastToast;
+    private BackendStandIn backend;
+    private MqttServerStandIn mqtt;
+    private LongLinkStandIn link;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
@@ -98,7 +134,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         // The backend stand-in (stubs/standin) answers the app's server calls on this machine.
-        BackendStandIn backend = BackendStandIn.start(0);
+        backend = BackendStandIn.start(0);
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.server_url), backend.url(), "服务器地址");
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.qiniu_upload_url), backend.url(), "七牛上传地址");
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.router_url), backend.url(), "路由器地址");
@@ -108,10 +144,19 @@ public class Start {
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.com_scan), ScannerStandIn.PATH, "扫描串口");
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.com_idcard), IdCardReaderStandIn.PATH, "身份证串口");
         // The MQTT server (an in-process broker) and the time server stand in on this machine too.
-        MqttServerStandIn mqtt = MqttServerStandIn.start(DEVICE_PW);
+        mqtt = MqttServerStandIn.start(DEVICE_PW);
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.mqtt_server_uri), mqtt.getUri(), "MQTT服务器");
-        NtpStandIn.start();
+        try {
+            NtpStandIn.start();
+        } catch (BindException e) {
+            System.out.println("Time-server stand-in not started: UDP port 123 is taken here (" + e.getMessage() + ")");
+        }
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.ntp_server), "127.0.0.1", "时间服务器");
+        // The long-link server stands in on this machine too.
+        link = LongLinkStandIn.start();
+        SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.socket_host), "127.0.0.1", "长连接地址");
+        SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.socket_port), String.valueOf(link.getPort()), "长连接端口");
+        System.out.println("Long-link stand-in: 127.0.0.1:" + link.getPort());
         ((BaseApplication) app).setDeviceSn(DEVICE_SN);
         ((BaseApplication) app).setDevicePassword(DEVICE_PW);
         System.out.println("MQTT stand-in: " + mqtt.getUri() + ", device " + DEVICE_SN);
@@ -152,17 +197,62 @@ public class Start {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity top = top();
+        String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.substring(arg.indexOf('=') + 1);
         switch (verb) {
             case "tap":
-                find(top, arg).performClick();
+                View button = find(top, arg);
+                if (!button.isShown()) {
+                    System.out.println("  (not tapped: " + arg + " is not shown)");
+                } else if (!button.isEnabled()) {
+                    System.out.println("  (not tapped: " + arg + " is not enabled)");
+                } else {
+                    button.performClick();
+                }
                 break;
             case "type":
-                TextView field = (TextView) find(top, arg.substring(0, arg.indexOf('=')));
-                field.setText(arg.substring(arg.indexOf('=') + 1));
+                ((TextView) find(top, name)).setText(value);
+                break;
+            case "sms":
+                String code = backend.smsCode(value);
+                if (code == null) {
+                    System.out.println("  (no SMS to " + value + " yet)");
+                } else {
+                    ((TextView) find(top, name)).setText(code);
+                }
+                break;
+            case "scan":
+                ScannerStandIn.INSTANCE.scan(arg);
+                break;
+            case "pick":
+                pick(find(top, name), Integer.parseInt(value));
                 break;
             case "touch":
-                top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-                top.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+                if (arg.contains("@")) {
+                    String[] at = arg.substring(arg.indexOf('@') + 1).split(",");
+                    touch(find(top, arg.substring(0, arg.indexOf('@'))), Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+                } else {
+                    touch(top.getWindow().getDecorView(), 100, 100);
+                }
+                break;
+            case "later":
+                backend.later(Long.parseLong(arg));
+                break;
+            case "mqtt":
+                mqtt.send(DEVICE_SN, name, new JSONObject(value));
+                printWhenItComes("MQTT reply", () -> mqtt.await(null, name, 60000));
+                break;
+            case "link":
+                String domain = name.contains("/") ? name.substring(0, name.indexOf('/')) : "Base";
+                String method = name.substring(name.indexOf('/') + 1);
+                link.send(domain, method, value);
+                printWhenItComes("Long-link reply", () -> {
+                    RequestOuterClass.Request reply = link.await(domain, method, 60000);
+                    return reply == null ? null : domain + "/" + method + " " + reply.getContent();
+                });
+                break;
+            case "broadcast":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
                 break;
             case "back":
                 top.onBackPressed();
@@ -192,10 +282,65 @@ public class Start {
 
     private void show(Class<? extends Activity> type, Intent intent) {
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), type));
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
+        open(type, intent);
         settle();
         report();
+    }
+
+    /** Opens an activity on top; the one below pauses, and stops once hidden (not under a dialog), as Android does. */
+    private void open(Class<?> type, Intent intent) {
+        ActivityController<?> below = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        if (below != null && paused.add(below)) {
+            below.pause();
+        }
+        ActivityController<?> opened = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+        shown.add(opened);
+        TypedArray window = opened.get().getTheme().obtainStyledAttributes(
+                new int[]{android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        if (below != null && !window.getBoolean(0, false) && !window.getBoolean(1, false) && stopped.add(below)) {
+            below.stop();
+        }
+        window.recycle();
+    }
+
+    /** Chooses row or item n of a list, grid, recycler view or spinner, as a finger would. */
+    private static void pick(View view, int n) {
+        if (view instanceof Spinner) {
+            ((Spinner) view).setSelection(n);
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        } else if (view instanceof RecyclerView) {
+            RecyclerView.ViewHolder row = ((RecyclerView) view).findViewHolderForAdapterPosition(n);
+            if (row == null) {
+                System.out.println("  (no row " + n + " shown)");
+            } else {
+                row.itemView.performClick();
+            }
+        } else {
+            throw new IllegalArgumentException(idName(view) + " is no list, grid or spinner");
+        }
+    }
+
+    /** A finger down and up at x, y of the view. */
+    private static void touch(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Prints what a stand-in receives back, on another thread, when it comes. */
+    private static void printWhenItComes(String what, Callable<Object> reply) {
+        Thread thread = new Thread(() -> {
+            try {
+                Object answer = reply.call();
+                System.out.println(answer == null ? "  (" + what + ": none came)" : what + ": " + answer);
+            } catch (Exception e) {
+                System.out.println("  (" + what + ": " + e + ")");
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Runs what the app queued: started services, started activities, finished ones, the looper. */
@@ -218,18 +363,30 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 Class<?> type = classOrNull(next.getComponent().getClassName());
                 if (type != null) {
-                    ActivityController<? extends Activity> controller =
-                            Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup();
-                    shown.add(controller);
+                    open(type, next);
                     more = true;
                 }
             }
             for (int i = shown.size() - 1; i >= 0; i--) {
                 if (shown.get(i).get().isFinishing()) {
-                    shown.get(i).pause().stop().destroy();
+                    if (!paused.remove(shown.get(i))) {
+                        shown.get(i).pause();
+                    }
+                    if (!stopped.remove(shown.get(i))) {
+                        shown.get(i).stop();
+                    }
+                    shown.get(i).destroy();
                     shown.remove(i);
                     more = true;
                 }
+            }
+            // The activity below a finished one comes back to the front.
+            if (!shown.isEmpty() && paused.remove(shown.get(shown.size() - 1))) {
+                if (stopped.remove(shown.get(shown.size() - 1))) {
+                    shown.get(shown.size() - 1).restart();
+                }
+                shown.get(shown.size() - 1).resume();
+                more = true;
             }
             if (!more) {
                 return;
@@ -243,17 +400,28 @@ public class Start {
             System.out.println("Service not in the build: " + intent.getComponent());
             return;
         }
-        System.out.println("Service started: " + type.getName());
-        Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+        // A running service gets the new start command; only a new one is created, as Android does.
+        ServiceController<?> running = services.get(type);
+        if (running == null) {
+            System.out.println("Service started: " + type.getName());
+            services.put(type, Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1));
+        } else {
+            running.withIntent(intent).startCommand(0, 1);
+        }
     }
 
     private Activity top() {
         return shown.isEmpty() ? null : shown.get(shown.size() - 1).get();
     }
 
+    /** The view with that id on a showing dialog, else on the activity. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView().findViewById(id);
+        if (view == null && id != 0) {
+            view = activity.getWindow().getDecorView().findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("No view with id " + idName + " on " + activity.getClass().getSimpleName());
         }
@@ -272,6 +440,24 @@ public class Start {
         collectTexts(root, texts);
         for (String text : texts) {
             System.out.println("  | " + text);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            List<String> toastTexts = new ArrayList<>();
+            if (toast.getView() != null) {
+                collectTexts(toast.getView(), toastTexts);
+            }
+            System.out.println("  toast: " + (toastTexts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" / ", toastTexts)));
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog " + dialog.getClass().getSimpleName() + ":");
+            List<String> dialogTexts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            for (String text : dialogTexts) {
+                System.out.println("  || " + text);
+            }
         }
         writePng(root);
     }
