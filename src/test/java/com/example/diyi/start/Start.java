@@ -271,7 +271,7 @@ public class Start {
                 LockBoardStandIn.INSTANCE.setJammed(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]), true);
                 break;
             case "start":
-                show(Class.forName(arg).asSubclass(Activity.class), new Intent());
+                open(Class.forName(arg), new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg)));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step: " + step);
