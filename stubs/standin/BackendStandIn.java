@@ -37,7 +37,8 @@ import java.util.regex.Pattern;
  * courier delivered can be picked up with the password the delivery produced; one kept longer
  * than FREE_HOURS needs an overdue fee paid first, and one just taken out can be reopened by its
  * code for REOPEN_MILLIS. A stored item kept past its paid hours needs a fee under its own pay order
- * id; a free user's (markFreeUser) deposit costs nothing. Payments stay unpaid until a test calls markPaid. Qiniu form uploads
+ * id; a free user's (markFreeUser) deposit costs nothing. Payments stay unpaid until a test calls markPaid. Each SMS it
+ * sends (verification codes, pickup passwords) is printed and kept per phone; later(hours) moves its clock ahead. Qiniu form uploads
  * (multipart POSTs with a token from Device/GetQiniuToken) are kept and served at /files/KEY.
  * Ads are those a test adds (addAd), their files served there too. A device that got a token from
  * Device/InitDevice must sign its requests with it.
@@ -48,6 +49,9 @@ import java.util.regex.Pattern;
  */
 public class BackendStandIn {
     static final int CELLS = 12;
+    /** The ExpressOutType labels the courier's history shows. */
+    static final Map<Integer, String> OUT_TYPES = Map.of(301, "已取件", 302, "待取件", 306, "超期", 309, "驿站回收", 310, "驿站退件",
+            311, "管理员退件", 312, "快递员退件", 313, "快递员回收");
     /** Overdue rule: a parcel stays free this long, then costs FEE_PER_DAY for each day begun. */
     static final long FREE_HOURS = 24;
     static final double FEE_PER_DAY = 1.0;
@@ -61,7 +65,10 @@ public class BackendStandIn {
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> couriers = new HashMap<>();
     final Map<String, Integer> courierIds = new HashMap<>();
+    /** The last verification code sent to each phone, and the last code of any SMS sent to it. */
     final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, String> smsSent = new HashMap<>();
+    final Set<String> forbidden = new HashSet<>();
     final Set<String> paid = new HashSet<>();
     final Set<String> freeUsers = new HashSet<>();
     final Set<String> uploadTokens = new HashSet<>();
@@ -73,18 +80,20 @@ public class BackendStandIn {
     final List<Object> ads = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
     long nextId = 1000;
+    /** How far this server's clock runs ahead of the machine's (later). */
+    volatile long clockOffset;
 
     /** A parcel from delivery to pickup; state: 0 applied, 1 in its cell, 2 out applied, 3 taken out. */
     static class Parcel {
         long preId, sendId, outId;
-        int cell, state, accountId;
-        String expressNo, mobile, password, time, payNo;
+        int cell, state, accountId, outType;
+        String expressNo, mobile, password, time, payNo, outTime;
         long outAt;
     }
 
     /** A customer's mail order; state: 0 created, 1 cell chosen, 2 in its cell, 3 collected, 4 cancelled. */
     static class Mail {
-        String id, expressNumber, senderPhone, pickPassword, idCard;
+        String id, expressNumber, senderPhone, receiverPhone, pickPassword, idCard;
         int cell, state;
     }
 
@@ -106,7 +115,7 @@ public class BackendStandIn {
         routes();
         addCourier("courier", "123456");
         addCourier("13700000000", "123456");
-        addMailOrder("JD0000000001", "13800001234");
+        addMailOrder("JD0000000001", "13800001234", "13900005678");
         http.start();
     }
 
@@ -163,19 +172,25 @@ public class BackendStandIn {
     }
 
     /** A mail order as the customer made it before coming to the cabinet; its id is returned. */
-    public synchronized String addMailOrder(String expressNumber, String senderPhone) {
+    public synchronized String addMailOrder(String expressNumber, String senderPhone, String receiverPhone) {
         Mail m = new Mail();
         m.id = "P" + (nextId++);
         m.expressNumber = expressNumber;
         m.senderPhone = senderPhone;
+        m.receiverPhone = receiverPhone;
         m.pickPassword = code(8);
         mails.add(m);
         return m.id;
     }
 
-    /** The last SMS code sent to a phone, as the customer reads it. */
-    public synchronized String smsCode(String mobile) {
-        return smsCodes.get(mobile);
+    /** The last code sent by SMS to a phone (a verification code or a pickup password), as the customer reads it. */
+    public synchronized String smsCode(String phone) {
+        return smsSent.get(phone);
+    }
+
+    /** From now on this server's clock runs that many hours ahead: stamps, overdue fees and the reopen window follow it. */
+    public synchronized void later(long hours) {
+        clockOffset += hours * 3600000L;
     }
 
     /** The pickup password that delivering the parcel produced, as the SMS to the receiver says. */
@@ -307,13 +322,14 @@ public class BackendStandIn {
             return obj("Token", token);
         });
         on("Device/GetSystemConfig", r -> obj("stationName", "示例驿站", "stationNum", "ST001", "deviceName", "示例智能柜",
-                "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "IsOpenExpressDelivery", true, "IsOpenItemsStaging", true, "Volume", 10,
+                "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "IsOpenExpressDelivery", true, "IsOpenItemsStaging", true,
+                "IsOpenForbidUseSmartBox", true, "Volume", 10,
                 "ExpressCompany", obj("DetailsList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")))));
         on("Device/GetUserList", r -> new ArrayList<>());
         on("Device/GetAdResources", r -> ads);
         on("Device/GetQiniuToken", r -> {
             // Qiniu's token shape: access key, sign, URL-safe Base64 of the policy {scope, deadline}.
-            String policy = gson.toJson(obj("scope", "standin", "deadline", System.currentTimeMillis() / 1000 + 3600));
+            String policy = gson.toJson(obj("scope", "standin", "deadline", clock() / 1000 + 3600));
             String token = "standin:" + code(8) + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
             uploadTokens.add(token);
             return obj("QNToken", token, "SubFolder", "standin", "FilePath", url() + "/files/standin/" + s(r, "FileKey"));
@@ -342,10 +358,10 @@ public class BackendStandIn {
             String pw = couriers.get(account);
             if (pw == null || !md5(account + pw).equals(s(r, "CourierPassword"))) throw new Refused("账号或密码错误");
             return obj("AccountId", courierIds.get(account), "userAccount", account, "userName", "快递员" + account, "UserType", 30,
-                    "ExpressCompanyId", 1, "ExpressCompanyName", "示例快递", "RetentionCount", parcelsOf(courierIds.get(account), 1).size(),
+                    "ExpressCompanyId", 1, "ExpressCompanyName", "示例快递", "AccountFee", 100000, "RetentionCount", parcelsOf(courierIds.get(account), 1).size(),
                     "expressCompanyList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")));
         });
-        on("Courier/SmartVerification", r -> obj("AccountFee", 100, "BalanceType", 0, "IsRemindBalanceNotEnough", false, "MessageTip", ""));
+        on("Courier/SmartVerification", r -> obj("AccountFee", 100000, "BalanceType", 1, "IsRemindBalanceNotEnough", false, "MessageTip", ""));
         on("Courier/ExpressInfo", r -> {
             for (Parcel p : parcels) {
                 if (p.expressNo.equals(s(r, "ExpressNo"))) return obj("OrderNo", p.expressNo, "Code", 0, "ReceiverMobile", p.mobile, "DetailsList", new ArrayList<>());
@@ -354,15 +370,18 @@ public class BackendStandIn {
         });
         on("Courier/DeliverAgain", r -> {
             List<Object> out = new ArrayList<>();
-            for (Parcel p : parcelsOf(-1, 1)) {
-                if (s(r, "SendOrderLists").contains(String.valueOf(p.sendId))) {
-                    p.password = code(6);
-                    out.add(obj("SendOrderId", p.sendId, "Password", p.password));
-                }
+            for (Parcel p : parcelsListed(s(r, "SendOrderLists"))) {
+                p.password = code(6);
+                sendPassword(p);
+                out.add(obj("SendOrderId", p.sendId, "Password", p.password));
             }
             return out;
         });
-        on("Courier/SendSms", r -> ok("已重新发送"));
+        on("Courier/SendSms", r -> {
+            List<Parcel> listed = parcelsListed(s(r, "SmsLists"));
+            for (Parcel p : listed) sendPassword(p);
+            return listed.isEmpty() ? fail("包裹不在柜中") : ok("已重新发送");
+        });
         on("Courier/GetSmsStatus", r -> {
             List<Object> out = new ArrayList<>();
             for (Parcel p : parcels) {
@@ -373,7 +392,7 @@ public class BackendStandIn {
 
         // Customers: SMS codes, forbidden delivery, overdue fees
         on("User/SendVerificationCode", r -> {
-            smsCodes.put(s(r, "Mobile"), code(6));
+            sendVerificationCode(s(r, "Mobile"));
             return obj("IsSendSuccess", true, "SendMsg", "验证码已发送");
         });
         on("User/CheckVerificationCode", r -> {
@@ -382,13 +401,19 @@ public class BackendStandIn {
             return obj("IsRight", right, "CheckMsg", right ? "验证通过" : "验证码错误", "OrderCount", right ? waiting.size() : 0,
                     "Password", right && waiting.size() > 0 ? waiting.get(0).password : "");
         });
-        on("User/SetForbidDelivery", r -> obj("IsSetSuccess", true, "SetMsg", "设置成功"));
+        on("User/SetForbidDelivery", r -> {
+            forbidden.add(s(r, "Mobile"));
+            return obj("IsSetSuccess", true, "SetMsg", "设置成功");
+        });
         on("User/GetExpiredPayResult", r -> obj("PayStatus", paid.contains(s(r, "PayOrderNo")) ? 1 : 0));
 
         // Delivery and pickup
         on("SendOrder/CellCountDelivery", r -> cellCounts());
-        on("SendOrder/SendOrderCount", r -> List.of(obj("ExpressOutType", 1, "SendOrderCount", parcelsOf(i(r, "AccountId"), 1).size())));
+        // The courier's counts: 302 waiting in their cells, 306 retained past the free period.
+        on("SendOrder/SendOrderCount", r -> List.of(obj("ExpressOutType", 302, "SendOrderCount", history(i(r, "AccountId"), 302, "").size()),
+                obj("ExpressOutType", 306, "SendOrderCount", history(i(r, "AccountId"), 306, "").size())));
         on("SendOrder/ApplyExpressIn", r -> {
+            if (forbidden.contains(s(r, "ReceiverMobile"))) return obj("IsApplySuccess", false, "ApplyMsg", "收件人已设置禁止投递到智能柜");
             Parcel p = new Parcel();
             p.cell = freeCell(i(r, "CellType"), s(r, "ExcludeCellSn"));
             p.preId = nextId++;
@@ -406,6 +431,7 @@ public class BackendStandIn {
             p.sendId = nextId++;
             p.password = code(6);
             p.time = now();
+            sendPassword(p);
             return obj("IsConfirmSuccess", true, "ConfirmMsg", "投递成功,取件码已发送至" + p.mobile);
         });
         on("SendOrder/CancelApplyExpressIn", r -> {
@@ -419,7 +445,7 @@ public class BackendStandIn {
             String pw = s(r, "Password").isEmpty() ? s(r, "PickPassword") : s(r, "Password");
             for (Parcel p : parcels) {
                 if ((p.state == 1 || p.state == 2) && pw.equals(p.password)) {
-                    Map<String, Object> out = applyOut(p);
+                    Map<String, Object> out = applyOut(p, 301);
                     double fee = "0".equals(s(r, "IsCheckOverdue")) ? 0 : overdueFee(p.time);
                     if (fee > 0 && !paid.contains(p.payNo)) {
                         if (p.payNo == null) p.payNo = "PAY" + p.sendId;
@@ -430,7 +456,7 @@ public class BackendStandIn {
                 }
                 // A second pickup (PickUpAgainFragment) sends the code alone: the cell of a parcel just taken out reopens.
                 if (p.state == 3 && !r.containsKey("IsCheckOverdue") && pw.equals(p.password)
-                        && System.currentTimeMillis() - p.outAt < REOPEN_MILLIS && !cellHolder.containsKey(p.cell)) {
+                        && clock() - p.outAt < REOPEN_MILLIS && !cellHolder.containsKey(p.cell)) {
                     return obj("IsApplySuccess", true, "ApplyMsg", "", "CellSn", String.valueOf(p.cell), "ExpressNo", p.expressNo, "ReceiverMobile", p.mobile);
                 }
             }
@@ -439,7 +465,7 @@ public class BackendStandIn {
         on("SendOrder/ConfirmExpressOutByPassword", r -> confirmOut(l(r, "PreSendOrderId")));
         on("SendOrder/ApplyExpressOut", r -> {
             for (Parcel p : parcels) {
-                if (p.state == 1 && p.sendId == l(r, "SendOrderId")) return applyOut(p);
+                if (p.state == 1 && p.sendId == l(r, "SendOrderId")) return applyOut(p, i(r, "Type"));
             }
             return obj("IsApplySuccess", false, "ApplyMsg", "订单不在柜中");
         });
@@ -456,8 +482,22 @@ public class BackendStandIn {
             }
             return out;
         });
-        on("SendOrder/QueryOrders", r -> obj("TotalCount", parcelsOf(i(r, "AccountId"), 1).size(), "OrderList", parcelList(parcelsOf(i(r, "AccountId"), 1))));
-        on("SendOrder/QueryExpressOut", r -> obj("MaxNumber", parcelsOf(-1, 3).size(), "Rows", parcelList(parcelsOf(-1, 3))));
+        // The courier's history: Category 1 all, 2 waiting, 4 retained; ten a page.
+        on("SendOrder/QueryOrders", r -> {
+            int category = i(r, "Category");
+            List<Parcel> found = history(i(r, "AccountId"), category == 2 ? 302 : category == 4 ? 306 : 0, s(r, "Keyword"));
+            return obj("Total", found.size(), "Pages", (found.size() + 9) / 10, "OrderList", page(found, i(r, "Page"), 10));
+        });
+        // The delivery log: parcels of one ExpressOutType, by waybill, receiver and courier; MaxNumber is the last page.
+        on("SendOrder/QueryExpressOut", r -> {
+            List<Parcel> found = new ArrayList<>();
+            for (Parcel p : history(-1, i(r, "ExpressOutType"), s(r, "ExpressNumber"))) {
+                if (p.mobile.contains(s(r, "ReceiverPhone")) && account(p).contains(s(r, "KPhone"))) found.add(p);
+            }
+            int size = Math.max(i(r, "Size"), 1);
+            return obj("Total", found.size(), "MaxNumber", (found.size() + size - 1) / size, "PageSize", size, "PageNumber", i(r, "Page"),
+                    "Rows", page(found, i(r, "Page"), size));
+        });
 
         // Mail: the customer sends, a courier collects
         on("PostOrder/GetPostOrderInfo", r -> {
@@ -486,7 +526,7 @@ public class BackendStandIn {
                     "PostOrderId", m.id, "CellSN", String.valueOf(m.cell));
         });
         on("PostOrder/CheckPostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("未支付"));
-        on("PostOrder/RemovePostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("未支付"));
+        on("PostOrder/RemovePostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("订单未支付成功"));
         on("PostOrder/UpdatePostOrderStatus", r -> {
             Mail m = mail(s(r, "PostOrderId"));
             m.state = "3".equals(s(r, "Status")) ? 3 : "4".equals(s(r, "Status")) ? 5 : 2;
@@ -567,7 +607,7 @@ public class BackendStandIn {
             return ok("已取消");
         });
         on("Deposit/RequestDepositVerificationCode", r -> {
-            smsCodes.put(s(r, "Mobile"), code(6));
+            sendVerificationCode(s(r, "Mobile"));
             return ok("验证码已发送");
         });
         on("Deposit/CheckDepositVerificationCode", r -> s(r, "VerificationCode").equals(smsCodes.get(s(r, "Mobile"))) ? ok("验证通过") : fail("验证码错误"));
@@ -608,8 +648,10 @@ public class BackendStandIn {
 
     // ---- state helpers ----
 
-    private Map<String, Object> applyOut(Parcel p) {
+    /** Applies to take a parcel out: 301 by its receiver, or the ExpressOutType a courier, station or admin sends. */
+    private Map<String, Object> applyOut(Parcel p, int outType) {
         p.state = 2;
+        p.outType = outType;
         p.outId = nextId++;
         return obj("IsApplySuccess", true, "ApplyMsg", "", "CellSn", String.valueOf(p.cell), "ExpressNo", p.expressNo,
                 "ReceiverMobile", p.mobile, "PreSendOrderId", p.outId, "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(p.cell), "IsNeedPay", false);
@@ -619,7 +661,8 @@ public class BackendStandIn {
         for (Parcel p : parcels) {
             if (p.state == 2 && p.outId == outId) {
                 p.state = 3;
-                p.outAt = System.currentTimeMillis();
+                p.outAt = clock();
+                p.outTime = now();
                 cellHolder.remove(p.cell);
                 return obj("IsConfirmSuccess", true, "ConfirmMsg", "取件成功");
             }
@@ -628,9 +671,9 @@ public class BackendStandIn {
     }
 
     /** The overdue fee of a parcel delivered at time: none within FREE_HOURS, then FEE_PER_DAY per day begun. */
-    static double overdueFee(String time) {
+    double overdueFee(String time) {
         try {
-            long over = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() - FREE_HOURS * 3600000L;
+            long over = clock() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() - FREE_HOURS * 3600000L;
             return over <= 0 ? 0 : FEE_PER_DAY * (over / 86400000L + 1);
         } catch (ParseException e) {
             throw new IllegalStateException(e);
@@ -653,6 +696,58 @@ public class BackendStandIn {
         return out;
     }
 
+    /** A delivered parcel's ExpressOutType: how it was taken out, else 302 waiting or 306 retained past the free period. */
+    private int outType(Parcel p) {
+        return p.state == 3 ? p.outType : overdueFee(p.time) > 0 ? 306 : 302;
+    }
+
+    /** Delivered parcels of one courier (accountId -1: of any), of one ExpressOutType (0: any), whose waybill or receiver has the keyword. */
+    private List<Parcel> history(int accountId, int outType, String keyword) {
+        List<Parcel> out = new ArrayList<>();
+        for (Parcel p : parcels) {
+            if (p.state > 0 && (accountId == -1 || p.accountId == accountId) && (outType == 0 || outType(p) == outType)
+                    && (p.expressNo.contains(keyword) || p.mobile.contains(keyword))) out.add(p);
+        }
+        return out;
+    }
+
+    /** The rows of page number page (from 1). */
+    private List<Object> page(List<Parcel> found, int page, int size) {
+        int from = Math.min(found.size(), Math.max(page - 1, 0) * size);
+        return parcelList(found.subList(from, Math.min(found.size(), from + size)));
+    }
+
+    private String account(Parcel p) {
+        for (Map.Entry<String, Integer> e : courierIds.entrySet()) {
+            if (e.getValue() == p.accountId) return e.getKey();
+        }
+        return "";
+    }
+
+    /** Parcels in their cells whose waybill a list the app sent (a JSON text) names. */
+    private List<Parcel> parcelsListed(String list) {
+        List<Parcel> out = new ArrayList<>();
+        for (Parcel p : parcelsOf(-1, 1)) {
+            if (list.contains("\"" + p.expressNo + "\"")) out.add(p);
+        }
+        return out;
+    }
+
+    /** Sends an SMS: printed, and its code kept as the phone's last. */
+    private void sms(String phone, String code, String text) {
+        smsSent.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + text);
+    }
+
+    private void sendPassword(Parcel p) {
+        sms(p.mobile, p.password, "您的快递" + p.expressNo + "已放入" + p.cell + "号格口，取件码" + p.password);
+    }
+
+    private void sendVerificationCode(String phone) {
+        smsCodes.put(phone, code(6));
+        sms(phone, smsCodes.get(phone), "验证码" + smsCodes.get(phone) + "，请勿告诉他人");
+    }
+
     private List<Parcel> parcelsFor(String mobile) {
         List<Parcel> out = new ArrayList<>();
         for (Parcel p : parcelsOf(-1, 1)) {
@@ -665,7 +760,10 @@ public class BackendStandIn {
         List<Object> out = new ArrayList<>();
         for (Parcel p : list) {
             out.add(obj("SendOrderId", p.sendId, "ExpressNo", p.expressNo, "ExpressNumber", p.expressNo, "CellSn", String.valueOf(p.cell),
-                    "CellId", p.cell, "ReceiverMobile", p.mobile, "ReceiverPhone", p.mobile, "Password", p.password, "ExpressInTime", p.time, "StartChargingTime", p.time,
+                    "CellId", p.cell, "CaseNumber", String.valueOf(p.cell), "ReceiverMobile", p.mobile, "ReceiverPhone", p.mobile, "Password", p.password,
+                    "ExpressInTime", p.time, "StartChargingTime", p.time, "ExpressInPhone", account(p), "ExpressOutType", outType(p),
+                    "ExpressOutTypeCn", OUT_TYPES.get(outType(p)), "ExpressOutTime", p.outTime == null ? "" : p.outTime, "IsExpressOut", p.state == 3,
+                    "MsgSendStatus", 3, "MsgSendStatusCn", "已发送",
                     "ExpressCompanyId", "1", "ExpressId", "1", "ExpressCompanyName", "示例快递", "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(p.cell)));
         }
         return out;
@@ -680,7 +778,8 @@ public class BackendStandIn {
 
     private Map<String, Object> mailJson(Mail m) {
         return obj("PostOrderId", m.id, "ExpressNumber", m.expressNumber, "SenderPhone", m.senderPhone, "CellSn", String.valueOf(m.cell),
-                "CellSN", String.valueOf(m.cell), "Status", m.state, "SenderName", "寄件人", "SenderAddress", "", "ReceiverName", "收件人", "ReceiverAddress", "");
+                "CellSN", String.valueOf(m.cell), "Status", m.state, "SenderName", "寄件人", "SenderAddress", "", "ReceiverName", "收件人",
+                "ReceiverPhone", m.receiverPhone, "ReceiverAddress", "");
     }
 
     private List<Object> mailList(int state) {
@@ -692,9 +791,9 @@ public class BackendStandIn {
     }
 
     /** Hours begun past those paid for (the hourly price is the cell type, as GetStorageCellCount says). */
-    static long depositOverHours(Deposit d) {
+    long depositOverHours(Deposit d) {
         try {
-            long over = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(d.time).getTime() - d.hours * 3600000L;
+            long over = clock() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(d.time).getTime() - d.hours * 3600000L;
             return over <= 0 ? 0 : over / 3600000L + 1;
         } catch (ParseException e) {
             throw new IllegalStateException(e);
@@ -786,8 +885,12 @@ public class BackendStandIn {
         return sb.toString();
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    long clock() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(clock()));
     }
 
     static String md5(String text) {

@@ -145,7 +145,7 @@ public class MailJobsTest {
 
     /** A mail order whose parcel a customer has put into small cell 1; its PostOrderId. */
     private String posted(String waybill) throws Exception {
-        String id = backend.addMailOrder(waybill, "13800001234");
+        String id = backend.addMailOrder(waybill, "13800001234", "13900005678");
         call("ConfirmPayOpt", "{\"PostOrderId\":\"" + id + "\",\"CellType\":1}");
         call("UpdatePostOrderStatus", "{\"PostOrderId\":\"" + id + "\",\"Status\":\"2\"}");
         return id;
@@ -157,7 +157,7 @@ public class MailJobsTest {
 
     @Test
     public void customerSendsAParcel() {
-        String id = backend.addMailOrder("JD0001", "13800001234");
+        String id = backend.addMailOrder("JD0001", "13800001234", "13900005678");
         MailHomeActivity home = show(MailHomeActivity.class, new Intent());
         tap(home, R.id.tv_agree);
         type(home, R.id.et_jijiancode, "JD0001");
