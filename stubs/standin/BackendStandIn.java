@@ -762,7 +762,7 @@ public class BackendStandIn {
             out.add(obj("SendOrderId", p.sendId, "ExpressNo", p.expressNo, "ExpressNumber", p.expressNo, "CellSn", String.valueOf(p.cell),
                     "CellId", p.cell, "CaseNumber", String.valueOf(p.cell), "ReceiverMobile", p.mobile, "ReceiverPhone", p.mobile, "Password", p.password,
                     "ExpressInTime", p.time, "StartChargingTime", p.time, "ExpressInPhone", account(p), "ExpressOutType", outType(p),
-                    "ExpressOutTypeCn", OUT_TYPES.get(outType(p)), "ExpressOutTime", p.outTime == null ? "" : p.outTime, "IsExpressOut", p.state == 3,
+                    "ExpressOutTypeCn", OUT_TYPES.get(outType(p)), "ExpressOutTime", p.outTime == null ? "" : p.outTime,
                     "MsgSendStatus", 3, "MsgSendStatusCn", "已发送",
                     "ExpressCompanyId", "1", "ExpressId", "1", "ExpressCompanyName", "示例快递", "SubsidiaryCode", "1", "SubsidiaryBoxCode", String.valueOf(p.cell)));
         }
