@@ -2,6 +2,7 @@ package com.example.diyi.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -16,6 +17,24 @@ public class ShowBoxDistenceView extends View {
 
     public ShowBoxDistenceView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /**
+     * A gap of boxCount desks, drawn at the given size.
+     */
+    public ShowBoxDistenceView(Context context, int width, int height, int boxCount) {
+        super(context);
+        this.width = width;
+        this.height = height;
+        this.boxCount = boxCount;
+        linePaint = new Paint();
+        linePaint.setColor(Color.GRAY);
+        linePaint.setStrokeWidth(2);
+        boxPaint = new Paint();
+        boxPaint.setColor(Color.LTGRAY);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.DKGRAY);
+        textPaint.setTextSize(width / 8f);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brirafen.jd.R;
 import com.example.diyi.contract.box.OpenBoxContract;
-import com.example.diyi.data.BoxCommand;
+import com.example.diyi.data.BoxFacade;
 import com.example.diyi.domain.Box;
 import com.example.diyi.domain.DeskConfig;
 import com.example.diyi.mvp.base.BasePresenter;
@@ -91,8 +91,8 @@ public class RefusalOpenDialog extends BaseMvpActivity implements OpenBoxContrac
         reason = getIntent().getStringExtra("reason");
         // Defaults to -1 when the intent carries no box number.
         boxNo = getIntent().getIntExtra("boxNo",-1);
-        box = BoxCommand.getBoxByNo(this,boxNo);
-        boxList = BoxCommand.getBoxesByDeskNo(context, box.getDeskNo());
+        box = BoxFacade.getBox(this,boxNo);
+        boxList = BoxFacade.getBoxesByDesk(context, box.getDeskNo());
         //箱子在所属柜子中的位置(从1开始)
         for(Box boxs : boxList){
             boxPosition++;
@@ -238,9 +238,9 @@ public class RefusalOpenDialog extends BaseMvpActivity implements OpenBoxContrac
     @Override
     public void jumpToCollect() {
         Bundle bundle = new Bundle();
-        // Tells CollectConfirmActivity it was opened with type 1; this dialog finishes after
+        // Tells CollectConfirmActivity that the parcel was refused; this dialog finishes after
         // starting it.
-        bundle.putInt("type",1);
+        bundle.putBoolean("isRefuse",true);
         ActivityNavigator.start(context, CollectConfirmActivity.class, bundle);
         finish();
     }

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class JiJianOrderHistoryActivity extends BaseTimeClockActivity  implements JiJianOrderHistoryContract.IView {
     @Override
-    protected void onPrepareArguments(Bundle arguments) {
+    protected void initViews(Bundle savedInstanceState) {
 
     }
 
@@ -29,8 +29,8 @@ public class JiJianOrderHistoryActivity extends BaseTimeClockActivity  implement
     }
 
     @Override
-    protected int getTitleResId() {
-        // Every time the base class asks for a title, this sends BoxCommand, then returns 0.
+    protected int getCloseMode() {
+        // When the countdown runs out, this sends BoxCommand, then returns 0.
         BoxCommand.send(this);
         return 0;
     }

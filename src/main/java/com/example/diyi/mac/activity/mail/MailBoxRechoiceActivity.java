@@ -28,7 +28,7 @@ public class MailBoxRechoiceActivity extends BaseTimeClockActivity implements Ma
   private String userPhone;
 
   @Override
-  protected int getTitleResId() {
+  protected int getCloseMode() {
     return 0;
   }
 
@@ -93,7 +93,7 @@ public class MailBoxRechoiceActivity extends BaseTimeClockActivity implements Ma
   @Override public void navigateToChoice() {
     Bundle bundle = new Bundle();
     bundle.putString("account", account);
-    bundle.putString("code", code);
+    bundle.putString("ExpressNumber", code);
     ActivityNavigator.start(context, MailBoxChoiceActivity.class, bundle);
     // finish keeps this screen off the back stack after the move.
     finish();
@@ -112,7 +112,7 @@ public class MailBoxRechoiceActivity extends BaseTimeClockActivity implements Ma
   }
 
   @Override
-  protected void onPrepareArguments(Bundle arguments) {
+  protected void initViews(Bundle savedInstanceState) {
 
   }
 }

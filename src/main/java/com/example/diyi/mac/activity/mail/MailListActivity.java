@@ -40,7 +40,7 @@ public class MailListActivity extends BaseTimeClockActivity
   }
 
   @Override
-  protected int getTitleResId() {
+  protected int getCloseMode() {
     return 0;
   }
 
@@ -83,7 +83,7 @@ public class MailListActivity extends BaseTimeClockActivity
 
   public void openMailBox(PostOrderEntity entity) {
     Bundle bundle = new Bundle();
-    bundle.putString("code", entity.getPostCode());
+    bundle.putString("ExpressNumber", entity.getPostCode());
     bundle.putString("account", account);
     ActivityNavigator.start(context, MailBoxChoiceActivity.class, bundle);
     // Only code and account go forward. The choice screen gets no box or order id from here.
@@ -119,7 +119,7 @@ public class MailListActivity extends BaseTimeClockActivity
   }
 
   @Override
-  protected void onPrepareArguments(Bundle arguments) {
+  protected void initViews(Bundle savedInstanceState) {
 
   }
 }

@@ -43,9 +43,9 @@ public class MailOkActivity extends BaseTimeClockActivity implements MailOkContr
   }
 
   @Override
-  protected int getTitleResId() {
-    // Clicks btn_ok whenever the base class asks for a title, which calls confirmClick. btnConfirm
-    // must be bound by then.
+  protected int getCloseMode() {
+    // Clicks btn_ok when the countdown runs out, which calls confirmClick. btnConfirm must be bound
+    // by then.
     btnConfirm.performClick();
     return 0;
   }
@@ -131,7 +131,7 @@ public class MailOkActivity extends BaseTimeClockActivity implements MailOkContr
   }
 
   @Override
-  protected void onPrepareArguments(Bundle arguments) {
+  protected void initViews(Bundle savedInstanceState) {
 
   }
 }
