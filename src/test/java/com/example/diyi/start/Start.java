@@ -180,9 +180,25 @@ public class Start {
             case "jam":
                 LockBoardStandIn.INSTANCE.setJammed(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]), true);
                 break;
-            case "start":
-                show(Class.forName(arg).asSubclass(Activity.class), new Intent());
+            case "start": {
+                // start:CLASS?name=value&... passes extras as a caller would: name:int=3 and
+                // name:boolean=true where the screen reads an int or a boolean, else a string.
+                Intent extras = new Intent();
+                String[] target = arg.split("\\?", 2);
+                for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
+                    String name = extra.substring(0, extra.indexOf('='));
+                    String value = extra.substring(extra.indexOf('=') + 1);
+                    if (name.endsWith(":int")) {
+                        extras.putExtra(name.substring(0, name.length() - 4), Integer.parseInt(value));
+                    } else if (name.endsWith(":boolean")) {
+                        extras.putExtra(name.substring(0, name.length() - 8), Boolean.parseBoolean(value));
+                    } else {
+                        extras.putExtra(name, value);
+                    }
+                }
+                show(Class.forName(target[0]).asSubclass(Activity.class), extras);
                 break;
+            }
             default:
                 throw new IllegalArgumentException("Unknown step: " + step);
         }
