@@ -186,6 +186,17 @@ public class MailJobsTest {
     }
 
     @Test
+    public void aMailOrderChosenInTheListGoesToTheBoxChoice() {
+        backend.addMailOrder("JD0009", "13800001234");
+        Activity list = show(MailListActivity.class, new Intent().putExtra("account", "JD0009"));
+        ListView rows = list.findViewById(R.id.list_view);
+        until(() -> rows.getAdapter() != null && rows.getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Activity choice = next(list, MailBoxChoiceActivity.class);
+        until(() -> "京东快递 JD0009".equals(text(choice, R.id.tv_jd_expressNumber)));
+    }
+
+    @Test
     public void senderCancelsAfterPosting_withTheLastFourDigits() throws Exception {
         String id = posted("JD0002");
         Activity done = show(MailCompleteActivity.class, mail("JD0002", id));
