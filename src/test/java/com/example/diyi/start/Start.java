@@ -270,9 +270,25 @@ public class Start {
             case "jam":
                 LockBoardStandIn.INSTANCE.setJammed(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]), true);
                 break;
-            case "start":
-                open(Class.forName(arg), new Intent(RuntimeEnvironment.getApplication(), Class.forName(arg)));
+            case "start": {
+                // start:CLASS?name=value&... passes extras as a caller would: name:int=3 and
+                // name:boolean=true where the screen reads an int or a boolean, else a string.
+                String[] target = arg.split("\\?", 2);
+                Intent extras = new Intent(RuntimeEnvironment.getApplication(), Class.forName(target[0]));
+                for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
+                    String extraName = extra.substring(0, extra.indexOf('='));
+                    String extraValue = extra.substring(extra.indexOf('=') + 1);
+                    if (extraName.endsWith(":int")) {
+                        extras.putExtra(extraName.substring(0, extraName.length() - 4), Integer.parseInt(extraValue));
+                    } else if (extraName.endsWith(":boolean")) {
+                        extras.putExtra(extraName.substring(0, extraName.length() - 8), Boolean.parseBoolean(extraValue));
+                    } else {
+                        extras.putExtra(extraName, extraValue);
+                    }
+                }
+                open(Class.forName(target[0]), extras);
                 break;
+            }
             default:
                 throw new IllegalArgumentException("Unknown step: " + step);
         }
