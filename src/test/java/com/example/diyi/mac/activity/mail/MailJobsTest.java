@@ -187,7 +187,7 @@ public class MailJobsTest {
 
     @Test
     public void aMailOrderChosenInTheListGoesToTheBoxChoice() {
-        backend.addMailOrder("JD0009", "13800001234");
+        backend.addMailOrder("JD0009", "13800001234", "13900005678");
         Activity list = show(MailListActivity.class, new Intent().putExtra("account", "JD0009"));
         ListView rows = list.findViewById(R.id.list_view);
         until(() -> rows.getAdapter() != null && rows.getCount() == 1);
