@@ -1,3 +1,4 @@
+// Stand-in for the device SDK's DeviceManager (device.core.api), which cannot be had here: the ID-card reader and the camera of the real-name check, driven through CardReadIO and CameraPeripheral.
 package device.core.api.manager;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for the device SDK's IdCardReadListener (device.core.api), which cannot be had here: told what DeviceManager's ID-card reader read.
 package device.core.api.callback;
 
 import android.graphics.Bitmap;

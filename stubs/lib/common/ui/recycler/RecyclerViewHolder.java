@@ -1,3 +1,4 @@
+// Stand-in for a common UI library's RecyclerViewHolder (lib.common.ui.recycler), which cannot be had here.
 package lib.common.ui.recycler;
 
 import android.util.SparseArray;
