@@ -55,13 +55,13 @@ public class RetrofitFactory {
     }
 
     /**
-     * The router's address: the router_url setting, or a placeholder host while it is unset. A
+     * The router's address: the router_url setting, or its fixed LAN address while it is unset. A
      * port other than -1 replaces the address's own.
      */
     static String routerUrl(int port) {
         Context context = DyRequestApi.Companion.getInstance().getContext();
         String url = context == null ? null : SettingsStore.getSetting(context, context.getString(R.string.router_url));
-        HttpUrl base = HttpUrl.get(url == null || url.isEmpty() ? "http://router.example/" : url);
+        HttpUrl base = HttpUrl.get(url == null || url.isEmpty() ? "http://192.168.1.1/" : url);
         return port == -1 ? base.toString() : base.newBuilder().port(port).build().toString();
     }
 

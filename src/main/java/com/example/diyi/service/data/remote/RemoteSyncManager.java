@@ -153,8 +153,9 @@ public class RemoteSyncManager implements SyncTask {
         String appKey = DyRequestApi.Companion.getInstance().appKey;
         if ("".equals(appKey)) {
             // 未初始化，进行初始化
+            String iotServerUrl = SettingsStore.getSetting(context, context.getString(R.string.iot_server_url));
             DyRequestApi.Companion.getInstance()
-                    .init(SettingsStore.getSetting(context, context.getString(R.string.iot_server_url)), new DeviceInfo(deviceSn, devicePassword, "1.2.5.3"), true,
+                    .init("".equals(iotServerUrl) ? "https://iotserver.vendor.example/" : iotServerUrl, new DeviceInfo(deviceSn, devicePassword, "1.2.5.3"), true,
                             new IotCallback<IotInitResult>() {
                         @Override
                         public void onSuccess(IotInitResult iotInitResult) {
