@@ -40,6 +40,7 @@ import com.example.diyi.mac.activity.mail.MailHomeActivity;
 import com.example.diyi.mac.activity.pickup.FrontEnd_ShowPayQRCodeDialog;
 import com.example.diyi.mac.activity.pickup.PicUpFailedDialog;
 import com.example.diyi.mac.activity.pickup.PicUpSuccessDialog;
+import com.example.diyi.net.QiniuUploader;
 import com.example.diyi.net.response.pickup.ApplyExpressOutByPasswordEntity;
 import com.example.diyi.presenter.PickupPresenter;
 import com.example.diyi.view.dialog.ResultDialog;
@@ -372,6 +373,11 @@ public class FrontEnd_MainActivityTest {
         assertEquals("张三", result.getStringExtra("IDCardName"));
         assertEquals("110101199001011234", result.getStringExtra("IDCardNo"));
         assertTrue(result.getStringExtra("PhotoHeadImg").endsWith(".jpg"));
+        // The result screen uploads both pictures (to the stand-in's Qiniu host) and the check; success keeps the card's number.
+        setting(R.string.qiniu_upload_url, backend.url());
+        QiniuUploader.instance = null;
+        show(RealNameResultActivity.class, result);
+        await(() -> "110101199001011234".equals(BaseApplication.getInstance().getStatusText()));
     }
 
     @Test

@@ -32,6 +32,11 @@ public class StorageInitializer {
 					if (!dataD.exists()) {
 						dataD.mkdirs();
 					}
+
+					File imageD = new File(AppPaths.imageDir);
+					if (!imageD.exists()) {
+						imageD.mkdirs();
+					}
 	}
 	
 }
