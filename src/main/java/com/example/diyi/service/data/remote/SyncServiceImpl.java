@@ -116,7 +116,7 @@ public class SyncServiceImpl implements SyncService {
 
             @Override
             public void onResult(int code, String msg) {
-                if (code == 5001) {
+                if (code == 5001 || code == 0) {
                     canReport = false;
                 }
                 syncTask.updateStatus(9, statusCodes);
@@ -145,6 +145,11 @@ public class SyncServiceImpl implements SyncService {
 
             @Override
             public void onResult(int code, String msg) {
+                // "true" or "false" is the answer; "" a failure, retried.
+                if (!"".equals(msg)) {
+                    onSuccess(code, msg);
+                    return;
+                }
                 syncTask.updateStatus(3, statusCodes);
             }
         });
@@ -226,7 +231,7 @@ public class SyncServiceImpl implements SyncService {
 
             @Override
             public void onResult(int code, String msg) {
-                syncTask.updateStatus(1, statusCodes);
+                onSuccess(code, msg);
             }
         });
     }
@@ -335,10 +340,7 @@ public class SyncServiceImpl implements SyncService {
 
             @Override
             public void onResult(int code, String msg) {
-                if (downloadPhase == 1) {
-                    downloadPhase++;
-                }
-                syncTask.updateStatus(6, statusCodes);
+                onSuccess(code, msg);
             }
         });
     }
@@ -374,10 +376,7 @@ public class SyncServiceImpl implements SyncService {
 
                     @Override
                     public void onResult(int code, String msg) {
-                        if (downloadPhase < 0 || downloadPhase >= 2) {
-                            downloadPhase = 0;
-                        }
-                        syncTask.updateStatus(6, statusCodes);
+                        onSuccess(code, msg);
                     }
                 });
             } catch (Exception ignored) {

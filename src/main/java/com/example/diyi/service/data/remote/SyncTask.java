@@ -66,8 +66,10 @@ public interface SyncTask {
         void onSuccess(int resultCode, T data);
 
         /**
-         * SyncServiceImpl treats this as the failure path. For reportState, code 5001 is handled
-         * specially.
+         * RemoteSyncManager reports every outcome here, never through onSuccess: code 0 (1 after an
+         * ad file is downloaded) with "true", "false" or "" as message, "" after most failures too.
+         * SyncServiceImpl acts on it as on onSuccess, but retries checkUpdate's "" and keeps
+         * fetchMetadata's hourly check. For reportState, code 5001 is handled specially.
          */
         void onResult(int error, String message);
     }

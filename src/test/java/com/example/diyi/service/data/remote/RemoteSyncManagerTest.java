@@ -7,14 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.brirafen.jd.R;
+import com.example.diyi.TestBackend;
 import com.example.diyi.dao.LogDao;
 import com.example.diyi.dao.SysSettingDao;
 import com.example.diyi.data.AdvDao;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.domain.ZiYuan;
-import com.example.diyi.net.ApiManager;
 import com.example.diyi.standin.NtpStandIn;
 
 import org.junit.After;
@@ -27,9 +28,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -47,14 +48,7 @@ public class RemoteSyncManagerTest {
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.start(0);
-        new SysSettingDao(app).saveSetting(app.getString(R.string.server_url), backend.url(), "");
-        // The API clients are built once, for the server of their time: built again for this one.
-        for (String name : new String[]{"instance", "boxUserApi", "boxDeviceApi"}) {
-            Field field = ApiManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(java.lang.reflect.Modifier.isStatic(field.getModifiers()) ? null : ApiManager.getInstance(), null);
-        }
+        backend = TestBackend.start(app);
         sync = new RemoteSyncManager(app);
         sync.uploadOrder("SN0003", "sign-key", "111111");
     }
@@ -98,12 +92,21 @@ public class RemoteSyncManagerTest {
     }
 
     @Test
-    public void adsAreFetchedAndDownloaded() throws Exception {
+    public void aSyncDownloadsTheAds() throws Exception {
         backend.addAd("ad1.png", new byte[]{1, 2, 3});
-        assertEquals("true", run(sync::checkUpdate));
-        run(sync::syncAll);
-        ZiYuan ad = AdvDao.findBySiteOne(app).get(0);
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(ad.localPath)));
+        // As TimeTaskJobService runs it: the ad check, then the download steps, until the ad's file is there.
+        SyncService service = new SyncServiceImpl(app);
+        service.loadConfig();
+        service.uploadOrder("SN0003", "sign-key", "111111");
+        List<ZiYuan> ads = AdvDao.findBySiteOne(app);
+        for (int i = 0; i < 300 && (ads.isEmpty() || TextUtils.isEmpty(ads.get(0).localPath)); i++) {
+            service.checkFlag();
+            service.runDownloadStep();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            ads = AdvDao.findBySiteOne(app);
+        }
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(ads.get(0).localPath)));
     }
 
     @Test
