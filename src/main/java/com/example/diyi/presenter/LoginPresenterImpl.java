@@ -9,6 +9,9 @@ import com.example.diyi.contract.ScanView;
 import com.example.diyi.contract.SmsCodeModel;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.mvp.base.BasePresenter;
+import com.example.diyi.service.mqtt.event.LoginRetryEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter of LoginActivity: the courier's login against the server (LoginPresenter is the
@@ -52,7 +55,8 @@ public class LoginPresenterImpl extends BasePresenter<DoorView, LoginPresenter> 
 
     /**
      * Logs a courier in with account and password (from the keyboard, a QR code or a remote
-     * login). An empty account after three Back presses is the administrator's way in.
+     * login, type 1, whose outcome goes back as LoginRetryEvent 200 or 400). An empty account after
+     * three Back presses is the administrator's way in.
      */
     @Override
     public void onScanResult(String account, String password, int type) {
@@ -64,6 +68,9 @@ public class LoginPresenterImpl extends BasePresenter<DoorView, LoginPresenter> 
         getModel().verifySms(account, password, new SmsCodeModel.Callback2<Integer>() {
             @Override
             public void onSuccess(Integer retentionCount) {
+                if (type == 1) {
+                    EventBus.getDefault().post(new LoginRetryEvent(200, account, "登录成功"));
+                }
                 if (active && isViewAttached()) {
                     getView().setDoorStatus(retentionCount);
                 }
@@ -71,6 +78,9 @@ public class LoginPresenterImpl extends BasePresenter<DoorView, LoginPresenter> 
 
             @Override
             public void onFailure(String msg) {
+                if (type == 1) {
+                    EventBus.getDefault().post(new LoginRetryEvent(400, account, msg));
+                }
                 if (active && isViewAttached()) {
                     getView().showMessageDialog(0, msg);
                 }

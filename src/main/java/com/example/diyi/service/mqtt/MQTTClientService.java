@@ -14,6 +14,7 @@ import com.example.diyi.service.mqtt.bean.DeviceBaseBean;
 import com.example.diyi.service.mqtt.bean.MQTTBaseBean;
 import com.example.diyi.service.mqtt.bean.ServerResultParent;
 import com.example.diyi.service.mqtt.callback.CmdResponseListener;
+import com.example.diyi.service.mqtt.event.LoginRetryEvent;
 import com.example.diyi.service.mqtt.job.MqttOnlineStorageJob;
 import com.example.diyi.service.mqtt.job.ScanLoginCmdJob;
 import com.example.diyi.service.mqtt.message.MqttMessageBuilder;
@@ -30,6 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The kiosk's MQTT service, started by the launcher. The device is its SN: it subscribes to
@@ -40,8 +43,8 @@ import java.util.List;
 public class MQTTClientService extends BasicMqttService implements CmdResponseListener {
     private ScanLoginCmdJob scanLoginJob;
     private MqttOnlineStorageJob onlineStorageJob;
-    /** The OpenCell command waiting for its board result. */
-    private ServerResultParent<DeviceBaseBean> pendingOpen;
+    /** The OpenCell commands waiting for their board results, by tag ("MQTTOpenCell_" and the message id). */
+    private final Map<String, ServerResultParent<DeviceBaseBean>> pendingOpens = new ConcurrentHashMap<>();
 
     @Override
     public void onCreate() {
@@ -161,8 +164,8 @@ public class MQTTClientService extends BasicMqttService implements CmdResponseLi
             reply(command, 404, "格口不存在");
             return;
         }
-        pendingOpen = command;
-        EventBus.getDefault().post(new BoxCommandEvent<>(1002, "MQTTOpenCell", 0, box.getDeskNo(),
+        pendingOpens.put("MQTTOpenCell_" + con.getMid(), command);
+        EventBus.getDefault().post(new BoxCommandEvent<>(1002, "MQTTOpenCell_" + con.getMid(), 0, box.getDeskNo(),
                 box.getDeskAddressBoxNo()));
     }
 
@@ -173,14 +176,22 @@ public class MQTTClientService extends BasicMqttService implements CmdResponseLi
                 con.getCid() + "/SmartDeviceBase", false);
     }
 
-    /** Board results: the pending OpenCell's, and those of the bulk-deposit job's commands. */
+    /** The outcome of the login that a scan login asked for (LoginRetryEvent 5000) goes back to its server. */
+    @Subscribe
+    public void onEvent(LoginRetryEvent event) {
+        if (event.getCode() != 5000) {
+            scanLoginJob.notifyLoginResult(event.account, event.getCode(), event.password);
+        }
+    }
+
+    /** Board results: each pending OpenCell's, and those of the bulk-deposit job's commands. */
     @Subscribe
     public void onEvent(DeviceEvent event) {
-        if ("MQTTOpenCell".equals(event.getTag())) {
+        if (event.getTag() != null && event.getTag().startsWith("MQTTOpenCell_")) {
+            ServerResultParent<DeviceBaseBean> pendingOpen = pendingOpens.remove(event.getTag());
             if (pendingOpen != null) {
                 reply(pendingOpen, "0".equals(event.getResult()) ? 200 : 400,
                         "0".equals(event.getResult()) ? "开箱成功" : "开箱失败");
-                pendingOpen = null;
             }
         } else if (event.getTag() != null && (event.getTag().startsWith("StartOpenAllBox")
                 || event.getTag().startsWith("CancelInOpenBox_"))) {

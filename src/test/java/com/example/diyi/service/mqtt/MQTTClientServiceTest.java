@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,17 +11,15 @@ import android.util.Base64;
 
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
+import com.example.diyi.TestBackend;
 import com.example.diyi.dao.SysSettingDao;
 import com.example.diyi.data.BoxFacade;
+import com.example.diyi.mac.activity.front.LoginActivity;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.example.diyi.service.control.DeviceControlService;
-import com.example.diyi.service.mqtt.event.LoginRetryEvent;
 import com.example.diyi.standin.MqttServerStandIn;
-import com.example.diyi.util.app.ActivityStack;
 import com.solbelix.devices.serialport.LockBoardStandIn;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,20 +30,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import standin.BackendStandIn;
 
 /** The kiosk's MQTT service against the stand-in server and a real broker, down to the stand-in lock board. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MQTTClientServiceTest {
     private static final String SN = "SN0001";
-    private final LinkedBlockingQueue<LoginRetryEvent> logins = new LinkedBlockingQueue<>();
     private MqttServerStandIn server;
     private ServiceController<DeviceControlService> control;
     private ServiceController<BoardDriveService> drive;
@@ -69,7 +67,6 @@ public class MQTTClientServiceTest {
         drive = Robolectric.buildService(BoardDriveService.class, Shadows.shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
         mqtt = Robolectric.buildService(MQTTClientService.class).create().startCommand(0, 1);
-        EventBus.getDefault().register(this);
         // The first heartbeat connects; the server's pre-init answers give the command key.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNotNull(server.await("0002/SmartPreInit", "SmartInit", 10000));
@@ -80,7 +77,6 @@ public class MQTTClientServiceTest {
 
     @After
     public void stop() {
-        EventBus.getDefault().unregister(this);
         mqtt.destroy();
         control.destroy();
         drive.destroy();
@@ -98,31 +94,30 @@ public class MQTTClientServiceTest {
         return null;
     }
 
-    @Subscribe
-    public void onEvent(LoginRetryEvent event) {
-        logins.add(event);
-    }
-
     @Test
-    public void openCellCommandOpensTheCellAndIsAnswered() throws Exception {
+    public void twoOpenCellCommandsInARowOpenTheirCellsAndAreBothAnswered() throws Exception {
         LockBoardStandIn.INSTANCE.closeDoor(1, 3);
+        LockBoardStandIn.INSTANCE.closeDoor(1, 4);
         server.send(SN, "SmartDeviceBase", "OpenCell", new JSONObject().put("Cid", "server1").put("CellSN", 3));
-        JSONObject reply = await("server1/SmartDeviceBase", "OpenCell");
-        assertEquals(200, reply.getJSONObject("Con").getInt("Code"));
+        server.send(SN, "SmartDeviceBase", "OpenCell", new JSONObject().put("Cid", "server1").put("CellSN", 4));
+        assertEquals(200, await("server1/SmartDeviceBase", "OpenCell").getJSONObject("Con").getInt("Code"));
+        assertEquals(200, await("server1/SmartDeviceBase", "OpenCell").getJSONObject("Con").getInt("Code"));
         assertTrue(LockBoardStandIn.INSTANCE.isOpen(1, 3));
+        assertTrue(LockBoardStandIn.INSTANCE.isOpen(1, 4));
     }
 
     @Test
-    public void scanLoginOnTheLoginScreenLogsIn() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).create().get();
-        ActivityStack.getInstance().pushActivity(login);
-        String password = Base64.encodeToString(("SN0" + "001234" + "pw123").getBytes(), Base64.NO_WRAP);
+    public void scanLoginOnTheLoginScreenLogsInAndIsAnswered() throws Exception {
+        BackendStandIn backend = TestBackend.start(RuntimeEnvironment.getApplication());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        // The password field: the SN's first 3 characters, the phone's last 6, then the password, in Base64.
+        String password = Base64.encodeToString(("SN0" + "000000" + "123456").getBytes(), Base64.NO_WRAP);
         server.send(SN, "SmartSweepCode", "Login", new JSONObject().put("Cid", "app1").put("AccountId", "A1")
-                .put("UserPhone", "13800001234").put("UserPassword", password));
-        LoginRetryEvent event = logins.poll(10, TimeUnit.SECONDS);
-        ActivityStack.getInstance().removeActivity(login);
-        assertEquals("13800001234", event.account);
-        assertEquals("pw123", event.password);
+                .put("UserPhone", "13700000000").put("UserPassword", password));
+        JSONObject reply = await("app1/SmartSweepCode", "Login");
+        login.destroy();
+        backend.stop();
+        assertEquals(200, reply.getJSONObject("Con").getInt("Code"));
     }
 
     @Test
@@ -147,9 +142,5 @@ public class MQTTClientServiceTest {
         JSONObject status = server.await("SmartDeviceBase", "UpOnLineStatus", 10000);
         assertEquals(SN, status.getJSONObject("Con").getString("Sn"));
         assertNotNull(server.await("SmartDeviceBase", "UpRealStatus", 10000));
-    }
-
-    /** A screen whose name the scan-login job takes for the login screen. */
-    public static class LoginActivity extends Activity {
     }
 }

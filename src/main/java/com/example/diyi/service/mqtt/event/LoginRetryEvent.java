@@ -1,7 +1,8 @@
 package com.example.diyi.service.mqtt.event;
 
 /**
- * A login requested from the server (scan login): code 5000 with the account and password.
+ * A login requested from the server (scan login): code 5000 with the account and password. Its
+ * outcome comes back as code 200 or 400 with the account and, in place of the password, the message.
  */
 public class LoginRetryEvent {
     private int code;
