@@ -40,6 +40,7 @@ import java.util.regex.Pattern;
  * id; a free user's (markFreeUser) deposit costs nothing. Payments stay unpaid until a test calls markPaid. Each SMS it
  * sends (verification codes, pickup passwords) is printed and kept per phone; later(hours) moves its clock ahead. Qiniu form uploads
  * (multipart POSTs with a token from Device/GetQiniuToken) are kept and served at /files/KEY.
+ * It also answers the IoT link's device/init and device/heart.
  * Ads are those a test adds (addAd), their files served there too. A device that got a token from
  * Device/InitDevice must sign its requests with it.
  * <pre>
@@ -243,7 +244,7 @@ public class BackendStandIn {
                 if (route == null) {
                     code = 404;
                     message = "no such endpoint: " + path;
-                } else if (!path.equals("/Device/InitDevice") && !signed(req)) {
+                } else if (!path.equals("/Device/InitDevice") && !path.startsWith("/device/") && !signed(req)) {
                     code = 401;
                     message = "签名错误";
                 } else {
@@ -316,6 +317,9 @@ public class BackendStandIn {
 
     private void routes() {
         // Device set-up and sync
+        // The IoT link (DyIotLink, unsigned): registering gives an AppKey; a heartbeat carries no command.
+        on("device/init", r -> obj("AppKey", md5("iot" + s(r, "DeviceSn")).substring(0, 16)));
+        on("device/heart", r -> obj("CommandType", 0, "CommandValue", ""));
         on("Device/InitDevice", r -> {
             String token = md5(s(r, "DeviceSn") + s(r, "DevicePassword")).substring(0, 16);
             tokens.put(s(r, "DeviceSn"), token);

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
@@ -61,6 +63,7 @@ import com.example.diyi.standin.NtpStandIn;
 
 import standin.BackendStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
@@ -138,6 +141,13 @@ public class Start {
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.server_url), backend.url(), "服务器地址");
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.qiniu_upload_url), backend.url(), "七牛上传地址");
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.router_url), backend.url(), "路由器地址");
+        SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.iot_server_url), backend.url() + "/", "物联网服务器");
+        // The station has put up one image ad for the main screen: a plain blue picture.
+        Bitmap ad = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        ad.eraseColor(0xFF1E78C8);
+        ByteArrayOutputStream adFile = new ByteArrayOutputStream();
+        ad.compress(Bitmap.CompressFormat.PNG, 100, adFile);
+        backend.addAd("ad1.png", adFile.toByteArray());
         System.out.println("Backend stand-in: " + backend.url());
         // The serial ports point at the stand-in lock board, scanner and ID-card reader (stubs/).
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.com_main_board), LockBoardStandIn.PATH, "主板串口");
@@ -430,11 +440,26 @@ public class Start {
         return shown.isEmpty() ? null : shown.get(shown.size() - 1).get();
     }
 
+    /** The latest dialog showing over the top activity, or null. */
+    private Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == top()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The view with that id on a showing dialog, else on the activity. */
-    private static View find(Activity activity, String idName) {
+    private View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView().findViewById(id);
+        Dialog dialog = dialog();
+        View view = id == 0 || dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
         if (view == null && id != 0) {
             view = activity.getWindow().getDecorView().findViewById(id);
         }
@@ -466,8 +491,8 @@ public class Start {
             }
             System.out.println("  toast: " + (toastTexts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" / ", toastTexts)));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("  dialog " + dialog.getClass().getSimpleName() + ":");
             List<String> dialogTexts = new ArrayList<>();
             collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
