@@ -347,8 +347,8 @@ public class BackEnd_BoxOpenManageActivity extends BaseAdminActivity implements 
                     int boxd = boxes.get(i).getDeskAddressBoxNo();
                     // A box number outside the status string keeps its previous open flag; "0" at
                     // that position marks the door open.
-                    if (boxd < box.length - 1) {
-                        if (box[boxd].equals("0")) {
+                    if (boxd <= box.length) {
+                        if (box[boxd - 1].equals("0")) {
                             boxes.get(i).setOpen(1);
                         } else {
                             boxes.get(i).setOpen(0);

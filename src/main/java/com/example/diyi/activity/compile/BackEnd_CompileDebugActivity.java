@@ -224,14 +224,14 @@ public class BackEnd_CompileDebugActivity extends BaseAdminActivity {
             if("-3".equals(Data)||"-2".equals(Data)){
                 return;
             }
-            // Entry boxNum of the split reply is read for each box: '0' gives open status 1,
+            // Entry boxNum - 1 of the split reply is read for each box: '0' gives open status 1,
             // anything else 0. Replies with fewer than 32 parts are dropped.
             String[]boxStatus=Data.trim().split("");
             if(boxStatus.length<32) return;
             for (int i = 0; i < boxList.size(); i++) {
                 int boxNum=boxList.get(i).getDeskBoxAddressNo();
-                if(boxNum<boxStatus.length){
-                    if(boxStatus[boxNum].equals("0")){
+                if(boxNum<=boxStatus.length){
+                    if(boxStatus[boxNum-1].equals("0")){
                         boxList.get(i).setBoxOpenStatus(1);
                     }else{
                         boxList.get(i).setBoxOpenStatus(0);

@@ -742,9 +742,9 @@ public class CreateOrderOneStepActivity
                         updateServicePhones();
                         return;
                     }
-                    // Splitting on the empty pattern yields one element per character. Indexes 1
-                    // to gridNum are read as door states, and a "0" at index i stops the scan with
-                    // an alert for that door.
+                    // Splitting on the empty pattern yields one element per character; cell i's
+                    // door state is at index i - 1, and a "0" there stops the scan with an alert
+                    // for that door.
                     String[] arr = data.toString().trim().split("");
                     if (arr.length < 30) {
                         // The state information of this lattice board is abnormal
@@ -758,7 +758,7 @@ public class CreateOrderOneStepActivity
                         int gridNum = deskConfigs.get(boxIndex - 1).getBoxNum();
                         if (gridNum > 0 && gridNum <= 30) {
                             for (int i = 1; i <= gridNum; i++) {
-                                if (arr[i].equals("0")) {
+                                if (arr[i - 1].equals("0")) {
                                     int boxNo = BoxFacade.countBoxes(context, boxIndex,i);
                                     showMessage(0, boxIndex
                                             + getString(R.string.m_sub_cabinet) + boxNo + getString(R.string.box_opened_alert));

@@ -25,7 +25,9 @@ import com.example.diyi.activity.FrontEnd_DelivererManagementActivity;
 import com.example.diyi.activity.FrontEnd_FinishDeliveryActivity;
 import com.example.diyi.activity.FrontEnd_PersonCenterActivity;
 import com.example.diyi.dao.SysSettingDao;
+import com.example.diyi.domain.DeskConfig;
 import com.example.diyi.data.BoxFacade;
+import com.example.diyi.data.DeskConfigFacade;
 import com.example.diyi.data.OrderFacade;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.event.CodeEvent;
@@ -50,6 +52,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,6 +255,15 @@ public class CourierJobsTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_desk_box_no) != null);
         assertEquals("3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desk_box_no)).getText().toString());
+    }
+
+    @Test
+    public void deliveryScreenNamesTheCellLeftOpen() {
+        DeskConfigFacade.saveDeskConfig(app, new DeskConfig(0, 1, "A", 12, 1, "", 1, "", 0, 0, 1));
+        deliver("SF1000000003");
+        show(CreateOrderOneStepActivity.class, new Intent());
+        until(() -> ("1" + app.getString(R.string.m_sub_cabinet) + 1 + app.getString(R.string.box_opened_alert))
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
