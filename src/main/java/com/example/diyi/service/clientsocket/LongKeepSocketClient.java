@@ -26,6 +26,7 @@ import com.example.diyi.service.clientsocket.mqtt.MqttManager;
 import com.example.diyi.service.data.remote.MessageEvent;
 import com.example.diyi.service.mqtt.bean.MQTTBaseBean;
 import com.example.diyi.service.mqtt.bean.ServerResultParent;
+import com.example.diyi.service.mqtt.event.LoginRetryEvent;
 import com.example.diyi.service.mqtt.job.ScanLoginCmdJob;
 import com.example.diyi.service.mqtt.utils.MqttSignUtils;
 import com.example.diyi.util.install.ApkInstaller;
@@ -222,13 +223,21 @@ public class LongKeepSocketClient extends BaseClientSocketService implements Res
         }
     }
 
+    /** The outcome of the login that a StorageLogin asked for (LoginRetryEvent 5000) goes back to the server. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoginRetryEvent event) {
+        if (event.getCode() != 5000 && storageHandler != null) {
+            storageHandler.onLoginResult(accountId, event);
+        }
+    }
+
     /**
      * 订阅其他请求的返回结果
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceEvent event) {
-        if (event != null && "OpenCell".equals(event.getTag())) {
-            baseHandler.onOpenCellResult(accountId, event.getResult());
+        if (event != null && event.getTag() != null && event.getTag().startsWith("OpenCell_")) {
+            baseHandler.onOpenCellResult(accountId, event.getTag(), event.getResult());
         } else if (event != null && "CustomerQrCode".equals(event.getTag())) {
             cellHandler.onCustomerQrCode(accountId, event.getResult());
         } else if (event != null && "RemoteWare".equals(event.getTag())) {

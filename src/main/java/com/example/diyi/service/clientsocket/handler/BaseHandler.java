@@ -16,13 +16,12 @@ import org.json.JSONObject;
 
 /**
  * The long link's "Base" commands other than log-in and heartbeat. OpenCell {DeviceSn, CellNo}
- * opens that cell through the lock board; the board's result (DeviceEvent "OpenCell") is answered
+ * opens that cell through the lock board; the board's result (DeviceEvent "OpenCell_" and the cell) is answered
  * as Base/OpenCell {DeviceSn, CellNo, Code (200 opened, 400 failed, 404 no such cell), Msg}.
  */
 public class BaseHandler {
     private final Context context;
     private final ResponseSender sender;
-    private int pendingCell;
 
     public BaseHandler(Context context, ResponseSender sender) {
         this.context = context;
@@ -39,14 +38,13 @@ public class BaseHandler {
             reply(accountId, command.CellNo, 404, "格口不存在");
             return;
         }
-        pendingCell = command.CellNo;
         LogFacade.updateLog(context, "后台日志", "远程开箱", "格口:" + command.CellNo);
-        EventBus.getDefault().post(new BoxCommandEvent<>(1002, "OpenCell", 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
+        EventBus.getDefault().post(new BoxCommandEvent<>(1002, "OpenCell_" + command.CellNo, 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
     }
 
-    public void onOpenCellResult(String accountId, String result) {
+    public void onOpenCellResult(String accountId, String tag, String result) {
         boolean opened = "0".equals(result);
-        reply(accountId, pendingCell, opened ? 200 : 400, opened ? "开箱成功" : "开箱失败");
+        reply(accountId, Integer.parseInt(tag.substring("OpenCell_".length())), opened ? 200 : 400, opened ? "开箱成功" : "开箱失败");
     }
 
     private void reply(String accountId, int cellNo, int code, String msg) {
