@@ -53,6 +53,7 @@ public class BackEnd_SystemSetDevManagementActivity extends BaseSolftInputActivi
         SettingsStore.saveSetting(this, getString(R.string.device_sn), sn, "设备编号");
         SettingsStore.saveSetting(this, getString(R.string.device_pw), pwEdit.getText().toString().trim(), "设备密码");
         BaseApplication.getInstance().setDeviceSn(sn);
+        BaseApplication.getInstance().setDevicePassword(pwEdit.getText().toString().trim());
         LogFacade.updateLog(this, "后台日志", "设备管理", "设备编号设为" + sn);
         finish();
     }
