@@ -201,7 +201,7 @@ public class RemoteSyncManager implements SyncTask {
                     } else {
                         LogFacade.updateLogsStatus(context, logList, 10);
                     }
-                    callback.onResult(0, "");
+                    callback.onSuccess(0, "");
                 }
                 @Override
                 public void onFailure(int code, String errorMsg) {
@@ -210,7 +210,7 @@ public class RemoteSyncManager implements SyncTask {
                 }
             });
         } else {
-            callback.onResult(0, "");
+            callback.onSuccess(0, "");
         }
     }
 

@@ -231,7 +231,7 @@ public class SyncServiceImpl implements SyncService {
 
             @Override
             public void onResult(int code, String msg) {
-                onSuccess(code, msg);
+                syncTask.updateStatus(1, statusCodes);
             }
         });
     }

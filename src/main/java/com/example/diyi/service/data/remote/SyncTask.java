@@ -66,10 +66,11 @@ public interface SyncTask {
         void onSuccess(int resultCode, T data);
 
         /**
-         * RemoteSyncManager reports every outcome here, never through onSuccess: code 0 (1 after an
-         * ad file is downloaded) with "true", "false" or "" as message, "" after most failures too.
-         * SyncServiceImpl acts on it as on onSuccess, but retries checkUpdate's "" and keeps
-         * fetchMetadata's hourly check. For reportState, code 5001 is handled specially.
+         * RemoteSyncManager reports every outcome here but fetchConfig's success (onSuccess): code 0
+         * (1 after an ad file is downloaded) with "true", "false" or "" as message, "" after most
+         * failures too. SyncServiceImpl acts on it as on onSuccess, but retries fetchConfig's failure
+         * and checkUpdate's "" and keeps fetchMetadata's hourly check. For reportState, code 5001 is
+         * handled specially.
          */
         void onResult(int error, String message);
     }
