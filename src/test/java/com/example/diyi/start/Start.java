@@ -8,11 +8,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,13 +77,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start: runs the app under Robolectric the way Android would. It creates the manifest's
  * Application, then the launcher activity, then each service that the app asked to start, and
  * walks the user steps given in the system property "steps" (separated by ';'):
  * <pre>
- *   tap:ID_NAME          click the view with that id
+ *   tap:ID_NAME          click the view with that id (android:ID_NAME for a platform id, e.g. android:button1)
  *   type:ID_NAME=TEXT    put TEXT into that view
  *   touch                touch the screen near its top (wakes an idle screen)
  *   back                 press Back
@@ -91,15 +97,17 @@ import java.util.concurrent.Callable;
  *   sms:ID_NAME=PHONE    type the last code that the backend stand-in sent by SMS to PHONE
  *   scan:CODE            the stand-in scanner reads CODE
  *   pick:ID_NAME=N       choose row N of a list, grid or recycler view, or item N of a spinner
+ *   pick:N               choose row N of the list on a showing dialog
  *   touch:ID_NAME@X,Y    touch a view at a point of it
  *   later:HOURS          the backend stand-in's clock runs HOURS ahead
  *   mqtt:MET=JSON        the MQTT stand-in sends the server command MET with content JSON
  *   link:[DOMAIN/]METHOD=JSON  the long-link stand-in sends that command (domain Base if none)
- *   broadcast:ACTION     send a system broadcast to the app's receivers
+ *   broadcast:ACTION[@URI]  send a system broadcast to the app's receivers, with a data URI if given
  * </pre>
+ * In the text of type:, scan:, mqtt: and link:, {sms:PHONE} stands for the last code sent by SMS to PHONE.
  * After the start and after each step it prints the activity shown and the texts visible on it,
  * the latest toast and a showing dialog's texts, and writes a PNG of the screen under
- * target/screens/. The replies of the kiosk to mqtt: and link: are printed when they come.
+ * target/screens/. The kiosk's reply to mqtt: or link: is printed, or "no reply" after 5 s.
  * A tap or a typing goes to a showing dialog first. It is a start, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +124,8 @@ public class Start {
     private final Set<ActivityController<?>> paused = new HashSet<>();
     private final Set<ActivityController<?>> stopped = new HashSet<>();
     private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
+    /** Activities started for a result, with the activity that started them. */
+    private final Map<ActivityController<?>, ActivityController<?>> resultTo = new HashMap<>();
     private int screenNo;
     private Toast lastToast;
     private BackendStandIn backend;
@@ -206,6 +216,19 @@ public class Start {
         System.out.println("> " + step);
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (verb.matches("type|scan|mqtt|link")) {
+            // {sms:PHONE} stands for the last code that the backend stand-in sent by SMS to PHONE.
+            Matcher sms = Pattern.compile("\\{sms:([^}]*)}").matcher(arg);
+            StringBuffer text = new StringBuffer();
+            while (sms.find()) {
+                String code = backend.smsCode(sms.group(1));
+                if (code == null) {
+                    System.out.println("  (no SMS to " + sms.group(1) + " yet)");
+                }
+                sms.appendReplacement(text, String.valueOf(code));
+            }
+            arg = sms.appendTail(text).toString();
+        }
         Activity top = top();
         String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.substring(arg.indexOf('=') + 1);
@@ -235,7 +258,13 @@ public class Start {
                 ScannerStandIn.INSTANCE.scan(arg);
                 break;
             case "pick":
-                pick(find(top, name), Integer.parseInt(value));
+                // pick:N chooses row N of the list on a showing dialog.
+                View list = arg.contains("=") ? find(top, name) : dialog() == null ? null : list(dialog().getWindow().getDecorView());
+                if (list == null) {
+                    System.out.println("  (no list on a showing dialog)");
+                } else {
+                    pick(list, Integer.parseInt(value));
+                }
                 break;
             case "touch":
                 if (arg.contains("@")) {
@@ -249,20 +278,41 @@ public class Start {
                 backend.later(Long.parseLong(arg));
                 break;
             case "mqtt":
-                mqtt.send(DEVICE_SN, name, new JSONObject(value));
-                printWhenItComes("MQTT reply", () -> mqtt.await(null, name, 60000));
+                JSONObject command = new JSONObject(value);
+                mqtt.send(DEVICE_SN, name, command);
+                // The kiosk's reply carries the command's Mid, which the stand-in put into it.
+                printReply("MQTT reply", () -> {
+                    JSONObject reply = mqtt.await(null, name, 50);
+                    JSONObject con = reply == null ? null : reply.optJSONObject("Con");
+                    return con != null && con.optString("Mid").equals(command.optString("Mid")) ? reply : null;
+                });
                 break;
             case "link":
                 String domain = name.contains("/") ? name.substring(0, name.indexOf('/')) : "Base";
                 String method = name.substring(name.indexOf('/') + 1);
+                // A reply that came after its own command's wait is not taken for this one's.
+                for (RequestOuterClass.Request late; (late = link.await(domain, method, 0)) != null; ) {
+                    System.out.println("  (late Long-link reply: " + domain + "/" + method + " " + late.getContent() + ")");
+                }
                 link.send(domain, method, value);
-                printWhenItComes("Long-link reply", () -> {
-                    RequestOuterClass.Request reply = link.await(domain, method, 60000);
+                printReply("Long-link reply", () -> {
+                    RequestOuterClass.Request reply = link.await(domain, method, 50);
                     return reply == null ? null : domain + "/" + method + " " + reply.getContent();
                 });
                 break;
             case "broadcast":
-                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg));
+                // broadcast:ACTION@URI carries a data URI, as package:NAME for PACKAGE_REPLACED. Robolectric
+                // registers the manifest's receivers without their data schemes, so such an intent goes to
+                // each receiver that the package manager resolves for it.
+                Application app = RuntimeEnvironment.getApplication();
+                Intent broadcast = new Intent(arg.split("@")[0]);
+                if (arg.contains("@")) {
+                    broadcast.setData(Uri.parse(arg.substring(arg.indexOf('@') + 1)));
+                    for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
+                        app.sendBroadcast(new Intent(broadcast).setClassName(app, receiver.activityInfo.name));
+                    }
+                }
+                app.sendBroadcast(broadcast);
                 break;
             case "back":
                 top.onBackPressed();
@@ -355,18 +405,31 @@ public class Start {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Prints what a stand-in receives back, on another thread, when it comes. */
-    private static void printWhenItComes(String what, Callable<Object> reply) {
-        Thread thread = new Thread(() -> {
-            try {
-                Object answer = reply.call();
-                System.out.println(answer == null ? "  (" + what + ": none came)" : what + ": " + answer);
-            } catch (Exception e) {
-                System.out.println("  (" + what + ": " + e + ")");
+    /** The first list, grid or recycler view in view, or null. */
+    private static View list(View view) {
+        if (view instanceof AdapterView || view instanceof RecyclerView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
             }
-        });
-        thread.setDaemon(true);
-        thread.start();
+        }
+        return null;
+    }
+
+    /** Waits up to 5 s, the main looper running, for the reply to the command just sent; says so if none comes. */
+    private static void printReply(String what, Callable<Object> reply) throws Exception {
+        for (long waited = 0; waited < 5000; waited += 50) {
+            Object answer = reply.call();
+            if (answer != null) {
+                System.out.println(what + ": " + answer);
+                return;
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        System.out.println("  (" + what + ": no reply)");
     }
 
     /** Runs what the app queued: started services, started activities, finished ones, the looper. */
@@ -380,16 +443,15 @@ public class Start {
                 startService(service);
                 more = true;
             }
-            Activity top = top();
-            Intent next = top == null ? shadowApp.getNextStartedActivity()
-                    : Shadows.shadowOf(top).getNextStartedActivity();
-            if (next == null) {
-                next = shadowApp.getNextStartedActivity();
-            }
-            if (next != null && next.getComponent() != null) {
-                Class<?> type = classOrNull(next.getComponent().getClassName());
+            ActivityController<?> caller = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+            ShadowActivity.IntentForResult next = shadowApp.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                Class<?> type = classOrNull(next.intent.getComponent().getClassName());
                 if (type != null) {
-                    open(type, next);
+                    open(type, next.intent);
+                    if (next.requestCode >= 0 && caller != null) {
+                        resultTo.put(shown.get(shown.size() - 1), caller);
+                    }
                     more = true;
                 }
             }
@@ -397,6 +459,13 @@ public class Start {
                 if (shown.get(i).get().isFinishing()) {
                     if (!paused.remove(shown.get(i))) {
                         shown.get(i).pause();
+                    }
+                    // The caller gets the result before it comes back, as Android hands it over.
+                    caller = resultTo.remove(shown.get(i));
+                    if (caller != null && shown.contains(caller)) {
+                        ShadowActivity finished = Shadows.shadowOf(shown.get(i).get());
+                        Shadows.shadowOf(caller.get()).receiveResult(shown.get(i).get().getIntent(),
+                                finished.getResultCode(), finished.getResultIntent());
                     }
                     if (!stopped.remove(shown.get(i))) {
                         shown.get(i).stop();
