@@ -38,9 +38,9 @@ import java.util.regex.Pattern;
  * than FREE_HOURS needs an overdue fee paid first, and one just taken out can be reopened by its
  * code for REOPEN_MILLIS. A stored item kept past its paid hours needs a fee under its own pay order
  * id; a free user's (markFreeUser) deposit costs nothing. Payments stay unpaid until a test calls markPaid. Each SMS it
- * sends (verification codes, pickup passwords) is printed and kept per phone; later(hours) moves its clock ahead. Qiniu form uploads
+ * sends (verification codes, pickup passwords, mail take-back codes) is printed and kept per phone; later(hours) moves its clock ahead. Qiniu form uploads
  * (multipart POSTs with a token from Device/GetQiniuToken) are kept and served at /files/KEY.
- * It also answers the IoT link's device/init and device/heart.
+ * It also answers the IoT link's device/init and device/heart, and prints the SIM card a kiosk reports.
  * Ads are those a test adds (addAd), their files served there too. A device that got a token from
  * Device/InitDevice must sign its requests with it.
  * <pre>
@@ -92,7 +92,7 @@ public class BackendStandIn {
         long outAt;
     }
 
-    /** A customer's mail order; state: 0 created, 1 cell chosen, 2 in its cell, 3 collected, 4 cancelled. */
+    /** A customer's mail order; state: 0 created, 1 cell chosen, then the app's order statuses: 2 in its cell, 3 collected, 23 cancelled, 24 refused, 26 recycled. */
     static class Mail {
         String id, expressNumber, senderPhone, receiverPhone, pickPassword, idCard;
         int cell, state;
@@ -137,12 +137,13 @@ public class BackendStandIn {
         paid.add(String.valueOf(id));
     }
 
-    /** An image ad for the main screen (site 1), its file served at /files/NAME. */
+    /** An image ad for the main screen (site 1), valid for a year from now, its file served at /files/NAME. */
     public synchronized void addAd(String name, byte[] file) {
         files.put("/files/" + name, file);
         ads.add(obj("AdvertisingId", ads.size() + 1, "AdvertisingSite", 1, "AdvertisingFileType", 1, "AdvertisingName", name,
                 "AdvertisingContent", "", "AdvertisingLinkType", "", "AdvertisingFilePath", url() + "/files/" + name,
-                "Sort", ads.size(), "ValidTimeType", 1, "ByTime", 10, "StartTime", "", "EndTime", ""));
+                "Sort", ads.size(), "ValidTimeType", 1, "ByTime", 10, "StartTime", now(),
+                "EndTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(clock() + 365 * 86400000L))));
     }
 
     /** A mobile number whose deposits cost nothing (IsOverTimeFreeUser). */
@@ -346,12 +347,17 @@ public class BackendStandIn {
             cellHolder.remove(cell);
             return obj("IsSetSuccess", true, "SetMsg", "格口" + cell + "已设为故障");
         });
+        // The router's SIM card, as the kiosk reads it from the router (RemoteSyncManager.submitRecord): printed.
+        on("Device/UpdateNetworkInfo", r -> {
+            System.out.println("Network info from " + s(r, "DeviceSn") + ": router type " + s(r, "DeviceRouterType") + ", ICCID " + s(r, "IccId"));
+            return ok("");
+        });
         on("Device/UpdateBoxStatus", r -> {
             int cell = i(r, "SubsidiaryBoxCode");
             if (i(r, "BadStatus") == 1) faultyCells.add(cell); else faultyCells.remove(cell);
             return ok("");
         });
-        for (String m : new String[]{"Device/UpdateAdminPassword", "Device/UpdateNetworkInfo", "Device/UploadOperateLogs",
+        for (String m : new String[]{"Device/UpdateAdminPassword", "Device/UploadOperateLogs",
                 "Device/UploadSignPhoto", "Device/FaceRecognition", "Device/SyncBizResult", "SendOrder/ConfirmOrderStatus"}) {
             on(m, r -> ok(""));
         }
@@ -362,7 +368,7 @@ public class BackendStandIn {
             String pw = couriers.get(account);
             if (pw == null || !md5(account + pw).equals(s(r, "CourierPassword"))) throw new Refused("账号或密码错误");
             return obj("AccountId", courierIds.get(account), "userAccount", account, "userName", "快递员" + account, "UserType", 30,
-                    "ExpressCompanyId", 1, "ExpressCompanyName", "示例快递", "AccountFee", 100000, "RetentionCount", parcelsOf(courierIds.get(account), 1).size(),
+                    "ExpressCompanyId", 1, "ExpressCompanyName", "示例快递", "accountFee", 100000, "RetentionCount", retained(courierIds.get(account)).size(),
                     "expressCompanyList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")));
         });
         on("Courier/SmartVerification", r -> obj("AccountFee", 100000, "BalanceType", 1, "IsRemindBalanceNotEnough", false, "MessageTip", ""));
@@ -448,7 +454,7 @@ public class BackendStandIn {
         on("SendOrder/ApplyExpressOutByPassword", r -> {
             String pw = s(r, "Password").isEmpty() ? s(r, "PickPassword") : s(r, "Password");
             for (Parcel p : parcels) {
-                if ((p.state == 1 || p.state == 2) && pw.equals(p.password)) {
+                if (r.containsKey("IsCheckOverdue") && (p.state == 1 || p.state == 2) && pw.equals(p.password)) {
                     Map<String, Object> out = applyOut(p, 301);
                     double fee = "0".equals(s(r, "IsCheckOverdue")) ? 0 : overdueFee(p.time);
                     if (fee > 0 && !paid.contains(p.payNo)) {
@@ -458,7 +464,7 @@ public class BackendStandIn {
                     }
                     return out;
                 }
-                // A second pickup (PickUpAgainFragment) sends the code alone: the cell of a parcel just taken out reopens.
+                // A second pickup (PickUpAgainFragment) sends the code alone: only the cell of a parcel just taken out reopens.
                 if (p.state == 3 && !r.containsKey("IsCheckOverdue") && pw.equals(p.password)
                         && clock() - p.outAt < REOPEN_MILLIS && !cellHolder.containsKey(p.cell)) {
                     return obj("IsApplySuccess", true, "ApplyMsg", "", "CellSn", String.valueOf(p.cell), "ExpressNo", p.expressNo, "ReceiverMobile", p.mobile);
@@ -474,7 +480,15 @@ public class BackendStandIn {
             return obj("IsApplySuccess", false, "ApplyMsg", "订单不在柜中");
         });
         on("SendOrder/ConfirmExpressOut", r -> confirmOut(l(r, "PreSendOrderId")));
-        on("SendOrder/GetOrdersInBox", r -> parcelList(parcelsOf(i(r, "AccountId"), 1)));
+        // The courier's parcels in their cells: Type 2 those retained, else those delivered since ExpressInStartTime.
+        on("SendOrder/GetOrdersInBox", r -> {
+            if (i(r, "Type") == 2) return parcelList(retained(i(r, "AccountId")));
+            List<Parcel> found = new ArrayList<>();
+            for (Parcel p : parcelsOf(i(r, "AccountId"), 1)) {
+                if (p.time.compareTo(s(r, "ExpressInStartTime")) >= 0) found.add(p);
+            }
+            return parcelList(found);
+        });
         on("SendOrder/GetShadowData", r -> parcelList(parcelsOf(-1, 1)));
         on("SendOrder/QueryOrderInBoxList", r -> parcelList(parcelsFor(s(r, "ReceiverMobile"))));
         on("SendOrder/QueryUserOrderSms", r -> {
@@ -529,25 +543,30 @@ public class BackendStandIn {
             return obj("NeedPay", true, "QrCodeUrl", "standin://pay/" + m.id, "Amount", "12.00", "TrxAmount", 1200,
                     "PostOrderId", m.id, "CellSN", String.valueOf(m.cell));
         });
-        on("PostOrder/CheckPostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("未支付"));
         on("PostOrder/RemovePostOrder", r -> paid.contains(s(r, "PostOrderId")) ? ok("已支付") : fail("订单未支付成功"));
+        // Status 2 the parcel is in its cell (its take-back code goes to the sender), 3 collected, 4 then 24 refused, 26 recycled.
         on("PostOrder/UpdatePostOrderStatus", r -> {
             Mail m = mail(s(r, "PostOrderId"));
-            m.state = "3".equals(s(r, "Status")) ? 3 : "4".equals(s(r, "Status")) ? 5 : 2;
+            m.state = i(r, "Status") == 4 ? 24 : i(r, "Status");
+            if (m.state == 2) sms(m.senderPhone, m.pickPassword, "您寄的快递" + m.expressNumber + "已放入" + m.cell + "号格口，取回码" + m.pickPassword);
+            if (m.state == 3 || m.state == 26) cellHolder.remove(m.cell, m);
             return ok("");
         });
-        on("PostOrder/CancelPostOrder", r -> {
-            Mail m = mail(s(r, "PostOrderId"));
-            m.state = 4;
-            cellHolder.remove(m.cell);
-            return ok("已取消");
-        });
+        // CheckPostOrder cancels too: its callers (the pay screen's 取消寄件 and timeout, the opened box) log "取消订单成功".
+        for (String path : new String[]{"PostOrder/CancelPostOrder", "PostOrder/CheckPostOrder"}) {
+            on(path, r -> {
+                Mail m = mail(s(r, "PostOrderId"));
+                m.state = 23;
+                cellHolder.remove(m.cell, m);
+                return ok("已取消");
+            });
+        }
         on("PostOrder/GetWaitSendOrders", r -> mailList(2));
         on("PostOrder/GetLingerOrders", r -> mailList(2));
         on("PostOrder/GetRejectionOrders", r -> {
             List<Object> out = new ArrayList<>();
             for (Mail m : mails) {
-                if (m.state == 5) out.add(obj("ExpressNumber", m.expressNumber, "CellSNStr", String.valueOf(m.cell), "SenderPhone", m.senderPhone, "RejectionStr", "物品不符"));
+                if (m.state == 24) out.add(obj("ExpressNumber", m.expressNumber, "CellSNStr", String.valueOf(m.cell), "SenderPhone", m.senderPhone, "RejectionStr", "物品不符"));
             }
             return out;
         });
@@ -557,7 +576,11 @@ public class BackendStandIn {
         on("PostOrder/ReturnOrder", r -> ok("已退件"));
         on("PostOrder/PostPickUp", r -> {
             for (Mail m : mails) {
-                if (m.state == 2 && m.pickPassword.equals(s(r, "PickPassword"))) return obj("CellSN", String.valueOf(m.cell), "SubsidiaryCode", "1", "PostOrderId", m.id);
+                if (m.state == 2 && m.pickPassword.equals(s(r, "PickPassword"))) {
+                    m.state = 23;
+                    cellHolder.remove(m.cell, m);
+                    return obj("CellSN", String.valueOf(m.cell), "SubsidiaryCode", "1", "PostOrderId", m.id);
+                }
             }
             throw new Refused("取件码错误");
         });
@@ -567,7 +590,12 @@ public class BackendStandIn {
             }
             throw new Refused("未找到寄件订单");
         });
-        on("PostOrder/QueryCollectLog", r -> obj("PageEndIndex", 1, "Details", mailList(3)));
+        // The collect log: orders of one status (OrderStatusId), PageCount a page; PageEndIndex is the number of pages.
+        on("PostOrder/QueryCollectLog", r -> {
+            List<Object> found = mailList(i(r, "OrderStatusId"));
+            int size = Math.max(i(r, "PageCount"), 1), from = Math.min(found.size(), Math.max(i(r, "PageIndex") - 1, 0) * size);
+            return obj("PageEndIndex", (found.size() + size - 1) / size, "Details", found.subList(from, Math.min(found.size(), from + size)));
+        });
         on("PostOrder/GetMailQrCode", r -> obj("Phone", "4000000000", "Url", "standin://mail/" + s(r, "DeviceSn")));
         on("PostOrder/GetReasons", r -> obj("Reasons", List.of(obj("ReasonId", 1, "ReasonTxt", "物品不符")), "Lattice", new ArrayList<>()));
 
@@ -696,6 +724,15 @@ public class BackendStandIn {
         List<Parcel> out = new ArrayList<>();
         for (Parcel p : parcels) {
             if (p.state == state && (accountId == -1 || p.accountId == accountId)) out.add(p);
+        }
+        return out;
+    }
+
+    /** A courier's parcels retained in their cells: kept past the free period. */
+    private List<Parcel> retained(int accountId) {
+        List<Parcel> out = new ArrayList<>();
+        for (Parcel p : parcelsOf(accountId, 1)) {
+            if (outType(p) == 306) out.add(p);
         }
         return out;
     }

@@ -281,7 +281,6 @@ public class FrontEnd_MainActivityTest {
     @Test
     public void job4_theCellReopensAfterPickupAndASecondPickupOpensByCode() throws Exception {
         String[] parcel = deliver("SF4001", "13800000004");
-        String[] second = deliver("SF4002", "13800000004");
         int cell = Integer.parseInt(parcel[1]);
         PicUpSuccessDialog success = pickUpByCode(parcel[0]);
         board.closeDoor(1, cell);
@@ -290,13 +289,15 @@ public class FrontEnd_MainActivityTest {
 
         success.resumeTake(null);
         settle(1000);
+        board.closeDoor(1, cell);
         tap(main, R.id.tv_take_help);
         tap(main, R.id.btn_reopen);
-        type(main, R.id.edit_pickup, second[0]);
+        type(main, R.id.edit_pickup, parcel[0]);
         tap(main, R.id.btn_take);
-        await(() -> board.isOpen(1, Integer.parseInt(second[1])));
+        await(() -> board.isOpen(1, cell));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(dialogText(R.id.tv_alert).contains(" " + second[1] + " 号格口"));
+        assertTrue(dialogText(R.id.tv_alert).contains(" " + cell + " 号格口"));
+        board.closeDoor(1, cell);
     }
 
     @Test

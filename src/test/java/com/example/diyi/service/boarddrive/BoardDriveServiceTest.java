@@ -85,6 +85,7 @@ public class BoardDriveServiceTest {
 
     @Test
     public void aLockThatDoesNotOpenAnswersOne() throws InterruptedException {
+        board.closeDoor(1, 6); // other tests share the stand-in board
         board.setJammed(1, 6, true);
         assertEquals("1", command(0, 1, 6).getResult());
         assertFalse(board.isOpen(1, 6));

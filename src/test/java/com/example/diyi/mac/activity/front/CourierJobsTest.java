@@ -277,7 +277,8 @@ public class CourierJobsTest {
         tap(own, R.id.reject_item);
         next(own, TakeBackFailedDialog.class);
 
-        // The next login finds the other parcel retained: delivering starts with taking it back.
+        // Two days on, the next login finds the other parcel retained: delivering starts with taking it back.
+        backend.later(48);
         FrontEnd_PersonCenterActivity centre = loginCourier();
         tap(centre, R.id.btn_toujian);
         Activity expired = next(centre, ExpiredOrderActivity.class);
