@@ -162,6 +162,8 @@ public class Start {
             System.out.println("Time-server stand-in not started: UDP port 123 is taken here (" + e.getMessage() + ")");
         }
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.ntp_server), "127.0.0.1", "时间服务器");
+        // The 4G router answers on port 9999 of RouterUrl's host (this machine) when the port is free.
+        com.example.diyi.standin.RouterStandIn.startIfFree();
         // The long-link server stands in on this machine too.
         link = LongLinkStandIn.start();
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.socket_host), "127.0.0.1", "长连接地址");
