@@ -94,7 +94,7 @@ public class BackendStandIn {
 
     /** A customer's mail order; state: 0 created, 1 cell chosen, then the app's order statuses: 2 in its cell, 3 collected, 23 cancelled, 24 refused, 26 recycled. */
     static class Mail {
-        String id, expressNumber, senderPhone, receiverPhone, pickPassword, idCard;
+        String id, expressNumber, senderPhone, receiverPhone, pickPassword, idCard, postManPhone = "", orderDate = "", pickOrderDate = "";
         int cell, state;
     }
 
@@ -548,7 +548,13 @@ public class BackendStandIn {
         on("PostOrder/UpdatePostOrderStatus", r -> {
             Mail m = mail(s(r, "PostOrderId"));
             m.state = i(r, "Status") == 4 ? 24 : i(r, "Status");
-            if (m.state == 2) sms(m.senderPhone, m.pickPassword, "您寄的快递" + m.expressNumber + "已放入" + m.cell + "号格口，取回码" + m.pickPassword);
+            if (m.state == 2) {
+                m.orderDate = now();
+                sms(m.senderPhone, m.pickPassword, "您寄的快递" + m.expressNumber + "已放入" + m.cell + "号格口，取回码" + m.pickPassword);
+            } else {
+                m.postManPhone = s(r, "PosterPhone");
+                m.pickOrderDate = now();
+            }
             if (m.state == 3 || m.state == 26) cellHolder.remove(m.cell, m);
             return ok("");
         });
@@ -820,7 +826,8 @@ public class BackendStandIn {
     private Map<String, Object> mailJson(Mail m) {
         return obj("PostOrderId", m.id, "ExpressNumber", m.expressNumber, "SenderPhone", m.senderPhone, "CellSn", String.valueOf(m.cell),
                 "CellSN", String.valueOf(m.cell), "Status", m.state, "SenderName", "寄件人", "SenderAddress", "", "ReceiverName", "收件人",
-                "ReceiverPhone", m.receiverPhone, "ReceiverAddress", "");
+                "ReceiverPhone", m.receiverPhone, "ReceiverAddress", "", "PostManPhone", m.postManPhone, "OrderDate", m.orderDate,
+                "PickOrderDate", m.pickOrderDate, "OrderStatusName", Map.of(2, "待揽收", 3, "已揽收", 24, "已拒收", 26, "已退回", 23, "已取消").getOrDefault(m.state, ""));
     }
 
     private List<Object> mailList(int state) {
