@@ -504,7 +504,7 @@ public class BackendStandIn {
         on("SendOrder/QueryOrders", r -> {
             int category = i(r, "Category");
             List<Parcel> found = history(i(r, "AccountId"), category == 2 ? 302 : category == 4 ? 306 : 0, s(r, "Keyword"));
-            return obj("Total", found.size(), "Pages", (found.size() + 9) / 10, "OrderList", page(found, i(r, "Page"), 10));
+            return obj("Total", found.size(), "Pages", (found.size() + 9) / 10, "OrderList", parcelList(page(found, i(r, "Page"), 10)));
         });
         // The delivery log: parcels of one ExpressOutType, by waybill, receiver and courier; MaxNumber is the last page.
         on("SendOrder/QueryExpressOut", r -> {
@@ -514,7 +514,7 @@ public class BackendStandIn {
             }
             int size = Math.max(i(r, "Size"), 1);
             return obj("Total", found.size(), "MaxNumber", (found.size() + size - 1) / size, "PageSize", size, "PageNumber", i(r, "Page"),
-                    "Rows", page(found, i(r, "Page"), size));
+                    "Rows", parcelList(page(found, i(r, "Page"), size)));
         });
 
         // Mail: the customer sends, a courier collects
@@ -599,8 +599,8 @@ public class BackendStandIn {
         // The collect log: orders of one status (OrderStatusId), PageCount a page; PageEndIndex is the number of pages.
         on("PostOrder/QueryCollectLog", r -> {
             List<Object> found = mailList(i(r, "OrderStatusId"));
-            int size = Math.max(i(r, "PageCount"), 1), from = Math.min(found.size(), Math.max(i(r, "PageIndex") - 1, 0) * size);
-            return obj("PageEndIndex", (found.size() + size - 1) / size, "Details", found.subList(from, Math.min(found.size(), from + size)));
+            int size = Math.max(i(r, "PageCount"), 1);
+            return obj("PageEndIndex", (found.size() + size - 1) / size, "Details", page(found, i(r, "PageIndex"), size));
         });
         on("PostOrder/GetMailQrCode", r -> obj("Phone", "4000000000", "Url", "standin://mail/" + s(r, "DeviceSn")));
         on("PostOrder/GetReasons", r -> obj("Reasons", List.of(obj("ReasonId", 1, "ReasonTxt", "物品不符")), "Lattice", new ArrayList<>()));
@@ -759,9 +759,9 @@ public class BackendStandIn {
     }
 
     /** The rows of page number page (from 1). */
-    private List<Object> page(List<Parcel> found, int page, int size) {
+    private <T> List<T> page(List<T> found, int page, int size) {
         int from = Math.min(found.size(), Math.max(page - 1, 0) * size);
-        return parcelList(found.subList(from, Math.min(found.size(), from + size)));
+        return found.subList(from, Math.min(found.size(), from + size));
     }
 
     private String account(Parcel p) {
