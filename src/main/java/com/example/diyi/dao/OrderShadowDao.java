@@ -10,6 +10,8 @@ import com.example.diyi.domain.OrderShadow;
 import com.example.diyi.net.response.ShadowDataBean;
 
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Local copy of order shadow rows in c_order_shadow. Rows are looked up by pickup password and
@@ -79,6 +81,21 @@ public class OrderShadowDao {
         }
         cursor.close();
         return null;
+    }
+
+    /**
+     * The cells of the parcels that the kiosk knows: the shadow rows and the local orders that wait
+     * to be picked up (as queryOrderByPassword finds them), in cell order.
+     */
+    public Set<Integer> findCellsInUse() {
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
+                "select cellSn from c_order_shadow union select boxNo from c_boxorder where status = 5 and pickup = 0", null);
+        Set<Integer> cells = new TreeSet<>();
+        while (cursor.moveToNext()) {
+            cells.add(cursor.getInt(0));
+        }
+        cursor.close();
+        return cells;
     }
 
     /**

@@ -6,6 +6,7 @@ import com.example.diyi.domain.OrderShadow;
 import com.example.diyi.net.response.ShadowDataBean;
 
 import java.util.List;
+import java.util.Set;
 
 public class OrderShadowFacade {
     /**
@@ -24,6 +25,10 @@ public class OrderShadowFacade {
 
     public static OrderShadow getOrderShadow(String password) {
         return createOrderShadowDao().findByPassword(password);
+    }
+
+    public static Set<Integer> getCellsInUse() {
+        return createOrderShadowDao().findCellsInUse();
     }
 
     public static void deleteOrderShadowEvents(List<OrderEvent> events) {

@@ -7,9 +7,11 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.data.BoxFacade;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.data.OrderFacade;
+import com.example.diyi.data.OrderShadowFacade;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.domain.Box;
 import com.example.diyi.domain.Order;
+import com.example.diyi.domain.OrderShadow;
 import com.example.diyi.event.BoxCommandEvent;
 import com.example.diyi.event.DeviceEvent;
 
@@ -18,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +62,7 @@ public class CommandHandler {
 
     /** 1004: the cell of the parcel with this pickup code. */
     public String openCompartmentByCode(String code) {
-        Order order = OrderFacade.getOrder(context, code);
+        Order order = findParcel(code);
         return open(order == null ? null : BoxFacade.findBoxByNo(order.getBoxNo()));
     }
 
@@ -84,22 +87,17 @@ public class CommandHandler {
 
     /** 1007: the cells holding parcels. */
     public String getOrderList() {
-        List<Integer> boxes = new ArrayList<>();
-        for (Box box : BoxFacade.getBoxes(context)) {
-            if (box.getGoods() != 0) {
-                boxes.add(box.getBoxNo());
-            }
-        }
         Map<String, Object> response = ProtocolUtil.buildResponse("200", "");
-        response.put("Boxes", boxes);
+        response.put("Boxes", OrderShadowFacade.getCellsInUse());
         return ProtocolUtil.toJson(response);
     }
 
     /** 1008: free cells (no parcel, not faulty). */
     public String queryStock() {
         int free = 0;
+        Set<Integer> cellsInUse = OrderShadowFacade.getCellsInUse();
         for (Box box : BoxFacade.getBoxes(context)) {
-            if (box.getGoods() == 0 && box.getFailure() == 0) {
+            if (!cellsInUse.contains(box.getBoxNo()) && box.getFailure() == 0) {
                 free++;
             }
         }
@@ -118,7 +116,7 @@ public class CommandHandler {
 
     /** 1010: the parcel for this phone and pickup code. */
     public String pickUp(String phone, String code) {
-        Order order = OrderFacade.getOrder(context, code);
+        Order order = findParcel(code);
         if (order == null || !phone.equals(order.getRcvNumber())) {
             return ProtocolUtil.toJson(ProtocolUtil.buildResponse("404", "未找到包裹"));
         }
@@ -165,6 +163,18 @@ public class CommandHandler {
     public void release() {
         results.clear();
         openedBoxes.clear();
+    }
+
+    /** The parcel with this pickup code: a local offline order, else one delivered online (its order shadow). */
+    private Order findParcel(String code) {
+        Order order = OrderFacade.getOrder(context, code);
+        OrderShadow shadow = order == null ? OrderShadowFacade.getOrderShadow(code) : null;
+        if (shadow != null) {
+            order = new Order();
+            order.setBoxNo(shadow.getCellSn());
+            order.setRcvNumber(shadow.getRcvNumber());
+        }
+        return order;
     }
 
     private String open(Box box) {
