@@ -14,12 +14,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -106,8 +109,8 @@ import java.util.regex.Pattern;
  * </pre>
  * In the text of type:, scan:, mqtt: and link:, {sms:PHONE} stands for the last code sent by SMS to PHONE.
  * After the start and after each step it prints the activity shown and the texts visible on it,
- * the latest toast and a showing dialog's texts, and writes a PNG of the screen under
- * target/screens/. The kiosk's reply to mqtt: or link: is printed, or "no reply" after 5 s.
+ * the latest toast and a showing dialog's texts, and writes a PNG of the screen, a showing
+ * dialog drawn over the activity, under target/screens/. The kiosk's reply to mqtt: or link: is printed, or "no reply" after 5 s.
  * A tap or a typing goes to a showing dialog first. It is a start, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -571,7 +574,7 @@ public class Start {
                 System.out.println("  || " + text);
             }
         }
-        writePng(root);
+        writePng(root, dialog);
     }
 
     private static void collectTexts(View view, List<String> texts) {
@@ -601,12 +604,25 @@ public class Start {
         }
     }
 
-    private void writePng(View root) {
+    private void writePng(View root, Dialog dialog) {
         try {
             int width = root.getWidth() > 0 ? root.getWidth() : 1280;
             int height = root.getHeight() > 0 ? root.getHeight() : 800;
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                // A showing dialog's window stands over the activity where its gravity, offsets and size put it, dimming what is behind if it asks to.
+                View window = dialog.getWindow().getDecorView();
+                WindowManager.LayoutParams at = dialog.getWindow().getAttributes();
+                if ((at.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Math.round(at.dimAmount * 255) << 24);
+                }
+                Rect frame = new Rect();
+                Gravity.apply(at.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), at.x, at.y, frame);
+                canvas.translate(frame.left, frame.top);
+                window.draw(canvas);
+            }
             File dir = new File("target/screens");
             dir.mkdirs();
             File file = new File(dir, String.format("%02d-%s.png", screenNo++, top().getClass().getSimpleName()));
