@@ -110,7 +110,8 @@ import java.util.regex.Pattern;
  * In the text of type:, scan:, mqtt: and link:, {sms:PHONE} stands for the last code sent by SMS to PHONE.
  * After the start and after each step it prints the activity shown and the texts visible on it,
  * the latest toast and a showing dialog's texts, and writes a PNG of the screen, a showing
- * dialog drawn over the activity, under target/screens/. The kiosk's reply to mqtt: or link: is printed, or "no reply" after 5 s.
+ * dialog drawn over the activity, under target/screens/, which each run empties first.
+ * The kiosk's reply to mqtt: or link: is printed, or "no reply" after 5 s.
  * A tap or a typing goes to a showing dialog first. It is a start, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,11 @@ public class Start {
     public void run() throws Exception {
         // A kiosk's external storage, where the app keeps its database and files, is mounted before it starts.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The screens of an earlier run go, so that target/screens holds only this run's.
+        File[] oldScreens = new File("target/screens").listFiles();
+        for (File screen : oldScreens == null ? new File[0] : oldScreens) {
+            screen.delete();
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         // The backend stand-in (stubs/standin) answers the app's server calls on this machine.
