@@ -358,9 +358,11 @@ public class BackendStandIn {
             return ok("");
         });
         for (String m : new String[]{"Device/UpdateAdminPassword", "Device/UploadOperateLogs",
-                "Device/UploadSignPhoto", "Device/FaceRecognition", "Device/SyncBizResult", "SendOrder/ConfirmOrderStatus"}) {
+                "Device/UploadSignPhoto", "Device/FaceRecognition", "SendOrder/ConfirmOrderStatus"}) {
             on(m, r -> ok(""));
         }
+        // BizType 4: a posted mail order cancelled at the cabinet (MailCancelSuccessActivity), its cell opened.
+        on("Device/SyncBizResult", r -> i(r, "BizType") == 4 && l(r, "Success") == 1 ? cancelMail(s(r, "BizId")) : ok(""));
 
         // Couriers
         on("Courier/Login", r -> {
@@ -560,12 +562,7 @@ public class BackendStandIn {
         });
         // CheckPostOrder cancels too: its callers (the pay screen's 取消寄件 and timeout, the opened box) log "取消订单成功".
         for (String path : new String[]{"PostOrder/CancelPostOrder", "PostOrder/CheckPostOrder"}) {
-            on(path, r -> {
-                Mail m = mail(s(r, "PostOrderId"));
-                m.state = 23;
-                cellHolder.remove(m.cell, m);
-                return ok("已取消");
-            });
+            on(path, r -> cancelMail(s(r, "PostOrderId")));
         }
         on("PostOrder/GetWaitSendOrders", r -> mailList(2));
         on("PostOrder/GetLingerOrders", r -> mailList(2));
@@ -821,6 +818,14 @@ public class BackendStandIn {
             if (m.id.equals(id)) return m;
         }
         throw new Refused("寄件订单不存在");
+    }
+
+    /** Cancels a mail order and frees its cell. */
+    private Map<String, Object> cancelMail(String id) {
+        Mail m = mail(id);
+        m.state = 23;
+        cellHolder.remove(m.cell, m);
+        return ok("已取消");
     }
 
     private Map<String, Object> mailJson(Mail m) {
