@@ -565,7 +565,14 @@ public class BackendStandIn {
             on(path, r -> cancelMail(s(r, "PostOrderId")));
         }
         on("PostOrder/GetWaitSendOrders", r -> mailList(2));
-        on("PostOrder/GetLingerOrders", r -> mailList(2));
+        // Orders left in their cells past the free period, counted from when they went in.
+        on("PostOrder/GetLingerOrders", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Mail m : mails) {
+                if (m.state == 2 && overdueFee(m.orderDate) > 0) out.add(mailJson(m));
+            }
+            return out;
+        });
         on("PostOrder/GetRejectionOrders", r -> {
             List<Object> out = new ArrayList<>();
             for (Mail m : mails) {

@@ -283,6 +283,7 @@ public class MailJobsTest {
     @Test
     public void courierTakesBackLingeringParcels() throws Exception {
         posted("JD0008");
+        backend.later(48);
         Activity expired = show(ExpiredCollectOrderActivity.class, new Intent());
         ListView rows = expired.findViewById(R.id.lv_expired);
         until(() -> rows.getAdapter().getCount() == 1);
