@@ -477,7 +477,7 @@ public class BackendStandIn {
         on("SendOrder/ConfirmExpressOutByPassword", r -> confirmOut(l(r, "PreSendOrderId")));
         on("SendOrder/ApplyExpressOut", r -> {
             for (Parcel p : parcels) {
-                if (p.state == 1 && p.sendId == l(r, "SendOrderId")) return applyOut(p, i(r, "Type"));
+                if ((p.state == 1 || p.state == 2) && p.sendId == l(r, "SendOrderId")) return applyOut(p, i(r, "Type"));
             }
             return obj("IsApplySuccess", false, "ApplyMsg", "订单不在柜中");
         });
