@@ -330,7 +330,12 @@ public class BackendStandIn {
                 "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "IsOpenExpressDelivery", true, "IsOpenItemsStaging", true,
                 "IsOpenForbidUseSmartBox", true, "Volume", 10,
                 "ExpressCompany", obj("DetailsList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")))));
-        on("Device/GetUserList", r -> new ArrayList<>());
+        // The phones that asked for no delivery, at level 2 as ForbidDeliverySettingActivity stores them.
+        on("Device/GetUserList", r -> {
+            List<Object> out = new ArrayList<>();
+            for (String phone : forbidden) out.add(obj("MobilePhone", phone, "ListType", 2));
+            return out;
+        });
         on("Device/GetAdResources", r -> ads);
         on("Device/GetQiniuToken", r -> {
             // Qiniu's token shape: access key, sign, URL-safe Base64 of the policy {scope, deadline}.
