@@ -330,7 +330,12 @@ public class BackendStandIn {
                 "servicePhone", "4000000000", "stationPhone", "4000000001", "DeviceInstallStatus", true, "IsOpenExpressDelivery", true, "IsOpenItemsStaging", true,
                 "IsOpenForbidUseSmartBox", true, "Volume", 10,
                 "ExpressCompany", obj("DetailsList", List.of(obj("ExpressCompanyId", 1, "ExpressCompanyName", "示例快递")))));
-        on("Device/GetUserList", r -> new ArrayList<>());
+        // The phones that asked for no delivery, at level 2 as ForbidDeliverySettingActivity stores them.
+        on("Device/GetUserList", r -> {
+            List<Object> out = new ArrayList<>();
+            for (String phone : forbidden) out.add(obj("MobilePhone", phone, "ListType", 2));
+            return out;
+        });
         on("Device/GetAdResources", r -> ads);
         on("Device/GetQiniuToken", r -> {
             // Qiniu's token shape: access key, sign, URL-safe Base64 of the policy {scope, deadline}.
@@ -358,9 +363,11 @@ public class BackendStandIn {
             return ok("");
         });
         for (String m : new String[]{"Device/UpdateAdminPassword", "Device/UploadOperateLogs",
-                "Device/UploadSignPhoto", "Device/FaceRecognition", "Device/SyncBizResult", "SendOrder/ConfirmOrderStatus"}) {
+                "Device/UploadSignPhoto", "Device/FaceRecognition", "SendOrder/ConfirmOrderStatus"}) {
             on(m, r -> ok(""));
         }
+        // BizType 4: a posted mail order cancelled at the cabinet (MailCancelSuccessActivity), its cell opened.
+        on("Device/SyncBizResult", r -> i(r, "BizType") == 4 && l(r, "Success") == 1 ? cancelMail(s(r, "BizId")) : ok(""));
 
         // Couriers
         on("Courier/Login", r -> {
@@ -475,7 +482,7 @@ public class BackendStandIn {
         on("SendOrder/ConfirmExpressOutByPassword", r -> confirmOut(l(r, "PreSendOrderId")));
         on("SendOrder/ApplyExpressOut", r -> {
             for (Parcel p : parcels) {
-                if (p.state == 1 && p.sendId == l(r, "SendOrderId")) return applyOut(p, i(r, "Type"));
+                if ((p.state == 1 || p.state == 2) && p.sendId == l(r, "SendOrderId")) return applyOut(p, i(r, "Type"));
             }
             return obj("IsApplySuccess", false, "ApplyMsg", "订单不在柜中");
         });
@@ -560,15 +567,17 @@ public class BackendStandIn {
         });
         // CheckPostOrder cancels too: its callers (the pay screen's 取消寄件 and timeout, the opened box) log "取消订单成功".
         for (String path : new String[]{"PostOrder/CancelPostOrder", "PostOrder/CheckPostOrder"}) {
-            on(path, r -> {
-                Mail m = mail(s(r, "PostOrderId"));
-                m.state = 23;
-                cellHolder.remove(m.cell, m);
-                return ok("已取消");
-            });
+            on(path, r -> cancelMail(s(r, "PostOrderId")));
         }
         on("PostOrder/GetWaitSendOrders", r -> mailList(2));
-        on("PostOrder/GetLingerOrders", r -> mailList(2));
+        // Orders left in their cells past the free period, counted from when they went in.
+        on("PostOrder/GetLingerOrders", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Mail m : mails) {
+                if (m.state == 2 && overdueFee(m.orderDate) > 0) out.add(mailJson(m));
+            }
+            return out;
+        });
         on("PostOrder/GetRejectionOrders", r -> {
             List<Object> out = new ArrayList<>();
             for (Mail m : mails) {
@@ -821,6 +830,14 @@ public class BackendStandIn {
             if (m.id.equals(id)) return m;
         }
         throw new Refused("寄件订单不存在");
+    }
+
+    /** Cancels a mail order and frees its cell. */
+    private Map<String, Object> cancelMail(String id) {
+        Mail m = mail(id);
+        m.state = 23;
+        cellHolder.remove(m.cell, m);
+        return ok("已取消");
     }
 
     private Map<String, Object> mailJson(Mail m) {
