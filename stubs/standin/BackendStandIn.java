@@ -574,14 +574,18 @@ public class BackendStandIn {
         on("PostOrder/GetLingerOrders", r -> {
             List<Object> out = new ArrayList<>();
             for (Mail m : mails) {
-                if (m.state == 2 && overdueFee(m.orderDate) > 0) out.add(mailJson(m));
+                Map<String, Object> row = mailJson(m);
+                row.put("Phone", m.senderPhone);
+                row.put("RejectionTime", m.orderDate);
+                if (m.state == 2 && overdueFee(m.orderDate) > 0) out.add(row);
             }
             return out;
         });
         on("PostOrder/GetRejectionOrders", r -> {
             List<Object> out = new ArrayList<>();
             for (Mail m : mails) {
-                if (m.state == 24) out.add(obj("ExpressNumber", m.expressNumber, "CellSNStr", String.valueOf(m.cell), "SenderPhone", m.senderPhone, "RejectionStr", "物品不符"));
+                if (m.state == 24) out.add(obj("ExpressNumber", m.expressNumber, "CellSNStr", String.valueOf(m.cell), "SenderPhone", m.senderPhone, "RejectionStr", "物品不符",
+                        "RejectionTime", m.pickOrderDate));
             }
             return out;
         });
@@ -841,10 +845,11 @@ public class BackendStandIn {
     }
 
     private Map<String, Object> mailJson(Mail m) {
+        String status = Map.of(2, "待揽收", 3, "已揽收", 24, "已拒收", 26, "已退回", 23, "已取消").getOrDefault(m.state, "");
         return obj("PostOrderId", m.id, "ExpressNumber", m.expressNumber, "SenderPhone", m.senderPhone, "CellSn", String.valueOf(m.cell),
                 "CellSN", String.valueOf(m.cell), "Status", m.state, "SenderName", "寄件人", "SenderAddress", "", "ReceiverName", "收件人",
                 "ReceiverPhone", m.receiverPhone, "ReceiverAddress", "", "PostManPhone", m.postManPhone, "OrderDate", m.orderDate,
-                "PickOrderDate", m.pickOrderDate, "OrderStatusName", Map.of(2, "待揽收", 3, "已揽收", 24, "已拒收", 26, "已退回", 23, "已取消").getOrDefault(m.state, ""));
+                "PickOrderDate", m.pickOrderDate, "OrderStatusName", status, "StatusName", status, "CreateTime", m.orderDate);
     }
 
     private List<Object> mailList(int state) {
