@@ -95,7 +95,7 @@ import java.util.regex.Pattern;
  *   back                 press Back
  *   wait:MILLIS          let the clock and the main looper run
  *   close:BOARD,CELL     shut a cell's door on the stand-in lock board
- *   jam:BOARD,CELL       make a cell's lock fail to open
+ *   jam:BOARD,CELL       make a cell's lock fail to open (unjam:BOARD,CELL mends it)
  *   start:CLASS          start a declared activity by its class name, as the activity manager can
  *   sms:ID_NAME=PHONE    type the last code that the backend stand-in sent by SMS to PHONE
  *   scan:CODE            the stand-in scanner reads CODE
@@ -339,7 +339,8 @@ public class Start {
                 LockBoardStandIn.INSTANCE.closeDoor(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]));
                 break;
             case "jam":
-                LockBoardStandIn.INSTANCE.setJammed(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]), true);
+            case "unjam":
+                LockBoardStandIn.INSTANCE.setJammed(Integer.parseInt(arg.split(",")[0]), Integer.parseInt(arg.split(",")[1]), "jam".equals(verb));
                 break;
             case "start": {
                 // start:CLASS?name=value&... passes extras as a caller would: name:int=3 and
