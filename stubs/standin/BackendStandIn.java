@@ -574,10 +574,11 @@ public class BackendStandIn {
         on("PostOrder/GetLingerOrders", r -> {
             List<Object> out = new ArrayList<>();
             for (Mail m : mails) {
+                if (m.state != 2 || overdueFee(m.orderDate) <= 0) continue;
                 Map<String, Object> row = mailJson(m);
                 row.put("Phone", m.senderPhone);
                 row.put("RejectionTime", m.orderDate);
-                if (m.state == 2 && overdueFee(m.orderDate) > 0) out.add(row);
+                out.add(row);
             }
             return out;
         });
@@ -596,8 +597,7 @@ public class BackendStandIn {
         on("PostOrder/PostPickUp", r -> {
             for (Mail m : mails) {
                 if (m.state == 2 && m.pickPassword.equals(s(r, "PickPassword"))) {
-                    m.state = 23;
-                    cellHolder.remove(m.cell, m);
+                    cancelMail(m.id);
                     return obj("CellSN", String.valueOf(m.cell), "SubsidiaryCode", "1", "PostOrderId", m.id);
                 }
             }
