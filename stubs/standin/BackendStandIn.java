@@ -570,11 +570,9 @@ public class BackendStandIn {
             on(path, r -> cancelMail(s(r, "PostOrderId")));
         }
         on("PostOrder/GetWaitSendOrders", r -> mailList(2));
-        // Orders left in their cells past the free period, counted from when they went in.
         on("PostOrder/GetLingerOrders", r -> {
             List<Object> out = new ArrayList<>();
-            for (Mail m : mails) {
-                if (m.state != 2 || overdueFee(m.orderDate) <= 0) continue;
+            for (Mail m : lingering()) {
                 Map<String, Object> row = mailJson(m);
                 row.put("Phone", m.senderPhone);
                 row.put("RejectionTime", m.orderDate);
@@ -590,7 +588,7 @@ public class BackendStandIn {
             }
             return out;
         });
-        on("PostOrder/GetPackageQuantity", r -> obj("Number", mailList(2).size(), "Stats", 0));
+        on("PostOrder/GetPackageQuantity", r -> obj("Number", lingering().size(), "Stats", 0));
         on("PostOrder/RequestCollect", r -> mailList(2).isEmpty() ? fail("暂无待揽收的包裹") : ok(""));
         on("PostOrder/SubmitLingerOrder", r -> ok(""));
         on("PostOrder/ReturnOrder", r -> ok("已退件"));
@@ -850,6 +848,15 @@ public class BackendStandIn {
                 "CellSN", String.valueOf(m.cell), "Status", m.state, "SenderName", "寄件人", "SenderAddress", "", "ReceiverName", "收件人",
                 "ReceiverPhone", m.receiverPhone, "ReceiverAddress", "", "PostManPhone", m.postManPhone, "OrderDate", m.orderDate,
                 "PickOrderDate", m.pickOrderDate, "OrderStatusName", status, "StatusName", status, "CreateTime", m.orderDate);
+    }
+
+    /** Mail orders left in their cells past the free period, counted from when they went in. */
+    private List<Mail> lingering() {
+        List<Mail> out = new ArrayList<>();
+        for (Mail m : mails) {
+            if (m.state == 2 && overdueFee(m.orderDate) > 0) out.add(m);
+        }
+        return out;
     }
 
     private List<Object> mailList(int state) {

@@ -12,8 +12,9 @@ import java.util.Random;
 
 /**
  * Stand-in for the cabinet's 4G router, which cannot be had here: an HTTP server on port 9999 of
- * 127.0.0.1 (the port the app asks RouterUrl's host on, MessageApi) answering GET /messages with the
- * router's status text, which names the ICCID of its SIM card (drawn when it starts), its uptime
+ * 127.0.0.1, where the start points RouterUrl, answering both router types' status pages (GET
+ * /messages on port 9999, MessageApi, and GET /Status_Log.asp on RouterUrl's own port, LogApi) with
+ * the router's status text, which names the ICCID of its SIM card (drawn when it starts), its uptime
  * and how many times it was asked. When the port is taken, startIfFree says so and returns null.
  */
 public class RouterStandIn {
@@ -41,6 +42,7 @@ public class RouterStandIn {
         iccid = digits.toString();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/messages", this::messages);
+        http.createContext("/Status_Log.asp", this::messages);
         http.start();
     }
 

@@ -159,7 +159,6 @@ public class Start {
         backend = BackendStandIn.start(0);
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.server_url), backend.url(), "服务器地址");
         SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.qiniu_upload_url), backend.url(), "七牛上传地址");
-        SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.router_url), backend.url(), "路由器地址");
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.iot_server_url), backend.url() + "/", "物联网服务器");
         // The station has put up one image ad for the main screen: a plain blue picture.
         Bitmap ad = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
@@ -181,7 +180,9 @@ public class Start {
             System.out.println("Time-server stand-in not started: UDP port 123 is taken here (" + e.getMessage() + ")");
         }
         SettingsStore.saveSetting(app, app.getString(com.brirafen.jd.R.string.ntp_server), "127.0.0.1", "时间服务器");
-        // The 4G router answers on port 9999 of RouterUrl's host (this machine) when the port is free.
+        // The 4G router answers on port 9999 of this machine, where RouterUrl points, when the port is free.
+        SettingsStore.saveRemoteSetting(app, app.getString(com.brirafen.jd.R.string.router_url),
+                "http://127.0.0.1:" + com.example.diyi.standin.RouterStandIn.PORT + "/", "路由器地址");
         com.example.diyi.standin.RouterStandIn.startIfFree();
         // The long-link server stands in on this machine too.
         link = LongLinkStandIn.start();
