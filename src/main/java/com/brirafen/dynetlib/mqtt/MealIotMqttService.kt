@@ -140,9 +140,9 @@ abstract class MealIotMqttService:
             connect()
 
         } else {
-            sendPing()
-
             if (resyncPending) sendNtpRequest()
+
+            sendPing()
 
             // At most one property post per 5 minutes (300,000 ms); the first check always posts
             // because lastPropertyPost starts at 0.
@@ -155,7 +155,8 @@ abstract class MealIotMqttService:
             // 2 * 10 * 1000 * 50 is 1,000,000 ms, about 16.7 minutes without a successful ping
             // reply.
             if (now - lastPingReply >= 2 * 10 * 1000 * 50) {
-                connectTime = 0
+                if (isConnected()) disconnect()
+                connect()
             }
         }
     }
@@ -268,6 +269,7 @@ abstract class MealIotMqttService:
     override fun onConnected() {
         // Start time for the 10-minute reconnect in checkHeartbeat.
         connectTime = System.currentTimeMillis()
+        lastPingReply = connectTime
     }
 
     override fun onBind(intent: Intent): IBinder? {
