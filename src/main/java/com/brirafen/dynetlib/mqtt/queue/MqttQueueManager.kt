@@ -52,7 +52,10 @@ class MqttQueueManager private constructor() {
                 try {
                     while (true) {
                         val message = queue.take()
-                        listener?.onQueueMessage(message)
+                        try {
+                            listener?.onQueueMessage(message)
+                        } catch (e: RuntimeException) {
+                        }
                     }
                 } catch (e: InterruptedException) {
                 }
