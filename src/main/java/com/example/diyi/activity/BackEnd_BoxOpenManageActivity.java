@@ -371,6 +371,14 @@ public class BackEnd_BoxOpenManageActivity extends BaseAdminActivity implements 
         opening = true;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Resumes polling once the screen is back in front.
+        opening = false;
+    }
+
     // 循环查询当前副柜的箱门状态
     private Thread pollThread = new Thread() {
 
