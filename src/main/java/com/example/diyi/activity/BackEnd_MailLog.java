@@ -210,13 +210,19 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				// Runs off the UI thread. The shared list is refilled here and shown only after
-				// message 1000.
+				// Runs off the UI thread. The shared list is refilled on the UI thread and shown
+				// only after message 1000.
 				ArrayList<JiJianOrder> tempOrders = (ArrayList<JiJianOrder>) OrderHelper.queryOrders(getApplicationContext(), 
 						orderNumFilter, phoneNumFilter, delivererIdFilter,
 		    		 startTimeFilter, endTimeFilter, stateFilter, String.valueOf(page));
-				orders.clear();
-				orders.addAll(tempOrders);
+				final ArrayList<JiJianOrder> result = tempOrders;
+				handler.post(new Runnable(){
+					@Override
+					public void run() {
+						orders.clear();
+						orders.addAll(result);
+					}
+				});
 				loading = false;
 				// 1000 redraws the list now, and 1001 frees clicks one second later.
 				handler.sendEmptyMessage(1000);
@@ -385,6 +391,7 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 		    break;
 		case R.id.dateCancel:
 			datePopup.dismiss();
+			handler.sendEmptyMessageDelayed(1001,1000);
 			break;
 		case R.id.firstPage:
 		     page = 1;
