@@ -58,7 +58,7 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
     private GridView boxGrid;
     private GridView deskGrid;
     /**
-     * Addresses typed into the input dialog; the repair, check and open modes (3–6) send to these
+     * Addresses typed into the input dialog or tapped in the box grid; the repair, check and open modes (3–6) send to these
      * instead of the running counters.
      */
     private int boxNumber;
@@ -214,7 +214,9 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid positions are zero-based and box numbers start at 1; position 0 opens box 1
                 // of the current sub-cabinet counter.
-                sendOpenDoor(subCabCounter, position + 1);
+                cabinetNumber = subCabCounter;
+                boxNumber = position + 1;
+                sendOpenDoor(cabinetNumber, boxNumber);
             }
         });
     }
@@ -552,9 +554,11 @@ public class BackEnd_System_Install_Sec extends BaseAdminActivity implements Vie
                 int cabinet = event.getDeskNo();
                 int box = event.getBoxNo();
                 boolean success = "0".equals(result);
-                // An open-door reply always ends the operation. It counts as opened only when the
-                // address matches the dialog values and the result is "0".
-                this.mode = 0;
+                // An open-door reply ends the open operation. It counts as opened only when the
+                // address matches the requested values and the result is "0".
+                if (this.mode == 6) {
+                    this.mode = 0;
+                }
                 if (cabinet == this.cabinetNumber && this.boxNumber == box && success) {
                     this.testTextView.setText(getString(R.string.door_opened));
                 } else {
