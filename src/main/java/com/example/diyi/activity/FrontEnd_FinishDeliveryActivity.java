@@ -138,7 +138,7 @@ public class FrontEnd_FinishDeliveryActivity extends BaseTimeClockActivity {
             @Override
             public void onSuccess(List<OrderInBoxEntity> orders) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.show();
+                    loadingDialog.dismiss();
                 }
                 // A null list shows the error dialog. An empty list shows a count of 0 and clears
                 // the list.
@@ -161,7 +161,7 @@ public class FrontEnd_FinishDeliveryActivity extends BaseTimeClockActivity {
             @Override
             public void onError(int code, String msg) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.show();
+                    loadingDialog.dismiss();
                 }
                 showMessageDialog(0, msg);
             }
