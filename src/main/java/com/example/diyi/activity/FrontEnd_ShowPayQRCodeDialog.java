@@ -145,6 +145,7 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
     protected void onResume() {
         super.onResume();
         showPayQrCodes();
+        uiHandler.removeMessages(1);
         uiHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
