@@ -171,14 +171,14 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
      * 开始下一个
      */
     private int startNextBox() {
-        // Demotes any desk still at status 2 to 3, then skips the current desk (status 5) if its
-        // boxNum is 0; at most one such desk is skipped per call. Returns 0 once past the end.
+        // Demotes any desk still at status 2 to 3, then skips (status 5) the current desk and each
+        // one after it while their boxNum is 0. Returns 0 once past the end.
         for (int i = 0; i < compileList.size(); i++) {
             if(compileList.get(i).compileStatus==2){
                 compileList.get(i).compileStatus=3;
             }
         }
-        if (compileList.get(currentIndex).boxNum==0) {
+        while (currentIndex < compileList.size() && compileList.get(currentIndex).boxNum==0) {
             compileList.get(currentIndex).compileStatus=5;
             currentIndex++;
         }
@@ -208,6 +208,7 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
                 Toast.makeText(context,"正在通用匹配",Toast.LENGTH_SHORT).show();
                 return;
             }
+            if(compileAdapter==null) return;
             LogFacade.updateLog(context,"后台日志","编码维修","管理员进行了通用编码匹配");
             compiling=true;
             compileAdapter.setLocked(true);
@@ -216,7 +217,9 @@ public class BackEnd_CompileCommonActivity extends BaseAdminActivity {
             // Command 4 is sent first; its reply starts the first desk in onEvent.
             EventBus.getDefault().post(new BoxCommandEvent(1000,busTag,4,0,0));
         });
-        findViewById(R.id.btn_stop).setOnClickListener(view->stopCompile());
+        findViewById(R.id.btn_stop).setOnClickListener(view->{
+            if(compileAdapter!=null) stopCompile();
+        });
         findViewById(R.id.btn_back).setOnClickListener(view->finish());
         //注册EventBus
         EventBus.getDefault().register(this);
