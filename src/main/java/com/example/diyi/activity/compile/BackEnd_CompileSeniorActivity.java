@@ -66,7 +66,7 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
         initList();
         //开始匹配
         findViewById(R.id.btn_start).setOnClickListener(v -> {
-            if (compiling) {
+            if (compiling || compileAdapter == null) {
                 return;
             }
             LogFacade.updateLog(context, "后台日志", "编码维修", "管理员进行了高级编码匹配");
@@ -79,7 +79,11 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
             EventBus.getDefault().post(new BoxCommandEvent(1000, compileTag, 4, 0, 0));
         });
         //停止
-        findViewById(R.id.btn_stop).setOnClickListener(v -> stopCompile());
+        findViewById(R.id.btn_stop).setOnClickListener(v -> {
+            if (compileAdapter != null) {
+                stopCompile();
+            }
+        });
         //返回
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
         //注册EventBus
@@ -325,8 +329,8 @@ public class BackEnd_CompileSeniorActivity extends BaseAdminActivity {
             }
         }
         //格口数为0时无需匹配，跳过
-        if (compileList.get(currentBoxIndex).boxNum == 0) {
-            // The check runs once per call, so at most one zero-slot box is skipped here.
+        while (currentBoxIndex < compileList.size() && compileList.get(currentBoxIndex).boxNum == 0) {
+            // Every consecutive zero-slot box is skipped here.
             compileList.get(currentBoxIndex).compileStatus = 5;
             currentBoxIndex++;
         }
