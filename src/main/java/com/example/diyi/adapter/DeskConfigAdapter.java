@@ -207,6 +207,10 @@ public class DeskConfigAdapter extends GenericListAdapter<DeskConfig> {
             lin.setClickable(false); // 选中框
             types.setClickable(false);
             cb.setVisibility(View.INVISIBLE); // 设置不可见，不能删除
+        } else {
+            lin.setClickable(true);
+            types.setClickable(true);
+            cb.setVisibility(View.VISIBLE);
         }
 
 
