@@ -25,11 +25,16 @@ public class RefuseReasonAdapter extends GenericListAdapter<ReasonsEntity.Reason
     public void bindView(final int position, ViewHolder holder, final ReasonsEntity.ReasonsBean item) {
         final RadioButton radioButton = holder.findView(R.id.rb);
         radioButton.setText(item.getReasonTxt());
+        radioButton.setOnCheckedChangeListener(null);
         //默认选中第一项
         if (position == 0 && checkedButton == null) {
             radioButton.setChecked(true);
             checkedButton = radioButton;
             checkedPosition = 0;
+        }
+        radioButton.setChecked(position == checkedPosition);
+        if (position == checkedPosition) {
+            checkedButton = radioButton;
         }
         // Checking a button unchecks the previously checked one and records this position;
         // unchecking is ignored, so the last checked button wins.
@@ -40,7 +45,9 @@ public class RefuseReasonAdapter extends GenericListAdapter<ReasonsEntity.Reason
                 // recorded.
                 if (checkedButton != null && isChecked) {
                     checkedPosition = position;
-                    checkedButton.setChecked(false);
+                    if (checkedButton != radioButton) {
+                        checkedButton.setChecked(false);
+                    }
                     checkedButton = radioButton;
                 }
             }
