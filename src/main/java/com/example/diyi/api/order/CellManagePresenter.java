@@ -11,7 +11,6 @@ import com.example.diyi.net.request.RequestSigner2;
 import com.example.diyi.contract.mail.WaitSendModel;
 import com.example.diyi.data.LogFacade;
 import com.example.diyi.domain.Box;
-import com.example.diyi.net.response.BaseEntity;
 import com.example.diyi.net.response.SetCellFaultEntity;
 import com.example.diyi.net.response.mail.WaitSendOrderEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
@@ -30,7 +29,7 @@ import okhttp3.RequestBody;
  */
 public class CellManagePresenter extends BaseModelImpl implements WaitSendModel {
     private ApiCallback<List<WaitSendOrderEntity>> waitSendCall;
-    private ApiCallback<BaseEntity> cellFaultCall;
+    private ApiCallback<SetCellFaultEntity> cellFaultCall;
 
     public CellManagePresenter(Context context) {
         super(context);
@@ -47,7 +46,7 @@ public class CellManagePresenter extends BaseModelImpl implements WaitSendModel 
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
         RequestSigner.sign(params, deviceModel);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getWaitSendOrders(requestBody)).subscribe(new ApiCallback<List<WaitSendOrderEntity>>() {
+        waitSendCall = new ApiCallback<List<WaitSendOrderEntity>>() {
             @Override
             public void onSuccess(List<WaitSendOrderEntity> listEntity) {
                 callback.onSuccess(0, listEntity);
@@ -60,7 +59,8 @@ public class CellManagePresenter extends BaseModelImpl implements WaitSendModel 
                 // logged as their first 50, while a 99-character message is logged whole.
                 LogFacade.saveLog(context, "接口日志", "揽件列表获取", "操作人:" + account + "," + (errorMsg.length() >= 100 ? errorMsg.substring(0, 50) : errorMsg));
             }
-        });
+        };
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getWaitSendOrders(requestBody)).subscribe(waitSendCall);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CellManagePresenter extends BaseModelImpl implements WaitSendModel 
         String deviceModel = BaseApplication.getInstance().getDeviceModel();
         RequestSigner2.sign(params, deviceModel);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(requestBody)).subscribe(new ApiCallback<SetCellFaultEntity>() {
+        cellFaultCall = new ApiCallback<SetCellFaultEntity>() {
             @Override
             public void onSuccess(SetCellFaultEntity entity) {
                 // A delivered reply with isIsSetSuccess false is reported through onError with
@@ -91,7 +91,8 @@ public class CellManagePresenter extends BaseModelImpl implements WaitSendModel 
             public void onFailure(int code, String errorMsg) {
                 callback.onError(code, errorMsg);
             }
-        });
+        };
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(requestBody)).subscribe(cellFaultCall);
     }
 
     /**
