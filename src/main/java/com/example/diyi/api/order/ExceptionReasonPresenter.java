@@ -3,6 +3,7 @@ package com.example.diyi.api.order;
 import android.content.Context;
 
 import com.brirafen.dynetlib.http.callback.ApiCallback;
+import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.net.ApiManager;
 import com.example.diyi.net.request.RequestBuilder;
@@ -29,6 +30,8 @@ import okhttp3.RequestBody;
  */
 public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsModel {
     private ApiCallback<BaseEntity> faultCall;
+    private ApiCallback<ReasonsEntity> reasonsCall;
+    private ApiCallback<SetCellFaultEntity> cellFaultCall;
 
     public ExceptionReasonPresenter(Context context) {
         super(context);
@@ -41,13 +44,14 @@ public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsMo
         Map<String, String> params = RequestBuilder.createParams(deviceSn);
         RequestSigner.sign(params, deviceModel);
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getReasons(requestBody)).subscribe(new ApiCallback<ReasonsEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getReasons(requestBody)).subscribe(reasonsCall = new ApiCallback<ReasonsEntity>() {
             @Override
             public void onSuccess(ReasonsEntity entity) {
-                // If the reply or its reasons list is null, neither callback fires, so the caller
-                // gets no answer at all.
+                // If the reply or its reasons list is null, the caller gets onError instead.
                 if (null != entity && null != entity.getReasons())
                     callback.onSuccess(0, entity.getReasons());
+                else
+                    callback.onError(0, context.getString(R.string.get_data_exp));
             }
 
             @Override
@@ -76,7 +80,7 @@ public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsMo
         params.put("RasonTxt", remark);
         RequestSigner.sign(params, deviceModel);
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updatePostOrderStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updatePostOrderStatus(body)).subscribe(faultCall = new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity.isExcuteResult()){
@@ -114,7 +118,7 @@ public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsMo
         params.put("Remark", remark);
         RequestSigner2.sign(params, BaseApplication.getInstance().getDeviceModel());
         RequestBody requestBody = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(requestBody)).subscribe(new ApiCallback<SetCellFaultEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().setCellFault(requestBody)).subscribe(cellFaultCall = new ApiCallback<SetCellFaultEntity>() {
             @Override
             public void onSuccess(SetCellFaultEntity entity) {
                 if (entity.isIsSetSuccess()) {
@@ -146,11 +150,15 @@ public class ExceptionReasonPresenter extends BaseModelImpl implements ReasonsMo
     }
 
     /**
-     * Cancels and nulls the handle, so a second call does nothing.
+     * Cancels and nulls the handles, so a second call does nothing.
      */
     @Override
     public void clearReasons() {
         if (null != faultCall) faultCall.cancel();
         faultCall = null;
+        if (null != reasonsCall) reasonsCall.cancel();
+        reasonsCall = null;
+        if (null != cellFaultCall) cellFaultCall.cancel();
+        cellFaultCall = null;
     }
 }
