@@ -79,6 +79,7 @@ public class ExpressInPresenter extends BaseModelImpl implements ShowDataModel {
         if (expressInfoCall != null)
             expressInfoCall.cancel();
         expressInfoCall = null;
+        isRequesting = false;
         if (verificationCall != null)
             verificationCall.cancel();
         verificationCall = null;
