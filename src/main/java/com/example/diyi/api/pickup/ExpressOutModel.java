@@ -130,6 +130,9 @@ public class ExpressOutModel extends BaseModelImpl implements OrderSubmitModel {
 								LogFacade.saveLog(context, "接口日志", "申请出库", BaseApplication.getInstance().getAccount() + "申请回收时接口返回数据异常,单号:" + order.getExpressNumber());
 								callback.onFailure(context.getString(R.string.get_data_exp));
 							}
+						} else {
+							LogFacade.saveLog(context, "接口日志", "申请出库", BaseApplication.getInstance().getAccount() + "申请回收时接口返回数据异常,单号:" + order.getExpressNumber());
+							callback.onFailure(context.getString(R.string.get_data_exp));
 						}
 					}
 
