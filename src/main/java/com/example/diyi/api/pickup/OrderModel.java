@@ -93,13 +93,13 @@ public class OrderModel extends BaseModelImpl implements OrderFilterModel {
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 e.onNext(OrderFacade.countOrders(OrderModel.this.context, expressNo, phone, startTime, endTime, status, LoginPrefs.getUserType(OrderModel.this.context)));
             }
-        }).subscribeOn(Schedulers.io()).map(new Function<Integer, Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) throws Exception {
                 callback2.onError(integer.intValue());
                 return integer;
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).map(new Function<Integer, List<Order>>() {
+        }).observeOn(Schedulers.io()).map(new Function<Integer, List<Order>>() {
             @Override
             public List<Order> apply(Integer integer) throws Exception {
                 return OrderFacade.queryOrders(OrderModel.this.context, expressNo, phone, startTime, endTime, status, pageIndex, pageSize, LoginPrefs.getUserType(OrderModel.this.context));
