@@ -168,6 +168,9 @@ public class OrderOutPresenter extends BaseModelImpl implements OrderInBoxView
                             callback2.onFailure(0, context.getString(R.string.get_data_exp));
                         }
                     }
+                } else
+                {
+                    callback2.onFailure(0, context.getString(R.string.get_data_exp));
                 }
             }
 
