@@ -153,7 +153,7 @@ public class PickupModel extends BaseModelImpl implements com.example.diyi.contr
         // the end, then from 0. Example: five entries, index 3, and only entry 1 playable. The
         // first pass finds nothing and the second returns 1. If both fail, the result is a
         // negative code from getFallbackCode.
-        if (index < 0 || index >= ziYuanList.size()) {
+        if (ziYuanList != null && (index < 0 || index >= ziYuanList.size())) {
             index = 0;
         }
         if (ziYuanList != null && ziYuanList.size() > 0) {
