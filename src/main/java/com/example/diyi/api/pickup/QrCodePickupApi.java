@@ -73,13 +73,14 @@ public class QrCodePickupApi extends BaseModelImpl
                 .subscribe(new ApiCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity info) {
-                        // Only a true execute result reaches the caller; a false one is written to
-                        // the interface log with the server's message.
+                        // A true execute result reaches the caller as success; a false one is written
+                        // to the interface log and passed to the caller with the server's message.
                         if (info.isExcuteResult()) {
 
                             callback.onSuccess(0, info);
                         } else {
                             LogFacade.saveLog(context, "接口日志", "取件二维码", info.getExcuteMsg());
+                            callback.onFailure(0, info.getExcuteMsg());
 
                         }
                     }
