@@ -255,11 +255,11 @@ public class ZiYuanDao {
     }
 
     /**
-     * validTimeType is accepted but not written; only startTime and endTime change.
+     * Writes startTime, endTime and validTimeType.
      */
     public void updateTimeRange(int id, String startTime, String endTime, int validTimeType) {
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-        sqLiteDatabase.execSQL("update z_zi_yuan set startTime = ? ,endTime = ?  where id = ?", new String[]{startTime, endTime, String.valueOf(id)});
+        sqLiteDatabase.execSQL("update z_zi_yuan set startTime = ? ,endTime = ? ,validTimeType = ?  where id = ?", new String[]{startTime, endTime, String.valueOf(validTimeType), String.valueOf(id)});
     }
 
     /**
