@@ -55,7 +55,7 @@ public class ExternalStorageContext extends ContextWrapper {
             dbDir += "/DIYI/jd/data/data/lib";
             // 数据库路径
             String dbPath = dbDir + "/" + name;
-            result = new File(dbPath);
+            result = super.getDatabasePath(name);
         }
         return result;
     }
