@@ -40,6 +40,7 @@ public class DepositConfirmRemote extends BaseModelImpl implements BoxStatusMode
                                 callback.onSuccess(0, "");
                             } else {
                                 LogFacade.updateLog(context, "存物日志", "存物取件", boxCode != null ? boxCode + "存物确认取件失败," + "订单号:" + orderNo + ",原因:" + confirmEntity.getConfirmMsg() : "");
+                                callback.onFailure(0, confirmEntity.getConfirmMsg());
                             }
                         } else {
                             LogFacade.updateLog(context, "接口日志", "存物确认取件接口", "失败:返回数据为空");
