@@ -317,6 +317,9 @@ public class MailBoxChoiceActivity
 
     @Override
     public void onClick(View v) {
+        if (postBoxInfo == null && (v == rl_small || v == rl_middle || v == rl_large)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_back:
                 showExitDialog();
