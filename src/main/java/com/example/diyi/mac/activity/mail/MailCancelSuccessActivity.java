@@ -231,8 +231,7 @@ public class MailCancelSuccessActivity extends BaseTimeClockActivity<MailEmptyVi
             if (event.getType() == 0) {
                 if ("0".equals(msg)) {
                     LogFacade.updateLog(context, "寄件日志", "用户寄件", actionName + ",开箱成功,运单号:" + expressNumber + ",格口:" + openBox);
-                    // Only the first successful open confirms the cancel. A successful retry only
-                    // logs, because the first open has already run selectMail.
+                    // A successful open, first or retried, confirms the cancel.
                     if (cancelType == 1) {
                         getPresenter().selectMail(postOrderId);
                     }
@@ -246,6 +245,9 @@ public class MailCancelSuccessActivity extends BaseTimeClockActivity<MailEmptyVi
             if (event.getType() == 0) {
                 if ("0".equals(msg)) {
                     LogFacade.updateLog(context, "寄件日志", "用户寄件", actionName + ",格口未打开尝试开箱成功,运单号:" + expressNumber + ",格口:" + openBox);
+                    if (cancelType == 1) {
+                        getPresenter().selectMail(postOrderId);
+                    }
                 } else {
                     getPresenter().searchMail(msg);
                     showOpenFailDialog();
