@@ -424,6 +424,7 @@ public class MailHomeActivity extends BaseTimeClockActivity<PostPickUpView,Expre
         }
 
         pickUpEntity=pickupInfo;
+        remainingOpenAttempts = 3;
         box=BoxFacade.getBox(context,Integer.parseInt(pickupInfo.getCellSN()));
 
         if (box!=null){
