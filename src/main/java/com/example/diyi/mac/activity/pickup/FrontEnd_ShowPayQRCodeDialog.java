@@ -175,8 +175,10 @@ public class FrontEnd_ShowPayQRCodeDialog extends Activity {
         // QR codes are drawn again on every resume. The first countdown tick follows one second
         // later.
         refreshQrCodes();
-        if (polling && mHandler != null)
+        if (polling && mHandler != null) {
+            mHandler.removeMessages(1001);
             mHandler.sendEmptyMessageDelayed(1001, 1000);
+        }
     }
 
     @Override
