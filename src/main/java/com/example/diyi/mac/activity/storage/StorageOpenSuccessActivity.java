@@ -151,6 +151,7 @@ public class StorageOpenSuccessActivity extends BaseTimeClockActivity<ConfirmVie
      * 打开格口
      */
     private void openBox(int openType) {
+        if (box == null) return;
         // openType is forwarded as the third argument. The reopen tap sends 0 and the timed
         // command sends 1.
         EventBus.getDefault().post(new BoxCommandEvent(1000, logTag, openType,
