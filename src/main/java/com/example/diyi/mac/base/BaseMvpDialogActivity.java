@@ -49,8 +49,9 @@ public abstract class BaseMvpDialogActivity<V extends BaseView, P extends MvpPre
      */
     public void initDeskViews() {
         LinearLayout deskView = new LinearLayout(this);
-        deskView.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, cellWidth * 3));
-        device = new VisualDevice(this, cellWidth, cellWidth * 3, boxList, 1, 1).selectBox(boxIndex);
+        int cellPx = (int) (cellWidth * getResources().getDisplayMetrics().density);
+        deskView.setLayoutParams(new LinearLayout.LayoutParams(cellPx, cellPx * 3));
+        device = new VisualDevice(this, cellPx, cellPx * 3, boxList, 1, 1).selectBox(boxIndex);
         device.refresh();
         deskView.addView(device);
         deskLayout.addView(deskView);
