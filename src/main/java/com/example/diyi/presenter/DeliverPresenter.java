@@ -296,7 +296,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
     if (!isViewAttached()) return;
     if (!hasModel()) return;
     isCanceled = 1;
-    if (loadingDialog != null) {
+    if (loadingDialog != null && NetworkUtil.isNetworkAvailable(context)) {
       loadingDialog.show();
     }
     if (NetworkUtil.isNetworkAvailable(context)) {
