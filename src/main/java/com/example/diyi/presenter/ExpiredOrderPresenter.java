@@ -135,6 +135,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                     // next time.
                     Box box = BoxFacade.getBox(context,Integer.parseInt(orders.get(currentIndex).getCellSn()));
                     if(box==null){
+                        isRecycling = false;
                         if(expiryTimer!=null){
                             expiryTimer.cancel();
                         }
@@ -162,7 +163,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                         progressDialog.show();
                     }
                     // Success stores the pickup time and enables the wait countdown in
-                    // RecycleTask. Failure only closes the dialog, and openSuccess stays false.
+                    // RecycleTask. Failure closes the dialog, shows the error and stops the run.
                     getModel().queryPickupTime(orders.get(currentIndex), new OrderInBoxView.Callback2<Long>() {
                             @Override
                             public void onSuccess(int code, Long result) {
@@ -173,6 +174,13 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                             public void onFailure(int code, String ret) {
                                 if(progressDialog!=null&&progressDialog.isShowing()){
                                     progressDialog.dismiss();
+                                }
+                                isRecycling=false;
+                                if(expiryTimer!=null) {
+                                    expiryTimer.cancel();
+                                }
+                                if(isViewAttached()){
+                                    getView().showMessage(0, ret);
                                 }
                             }
                         });
@@ -188,6 +196,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                     if (boardNo > 0 && currentIndex <= orders.size()) {
                         Box box = BoxFacade.getBox(context,Integer.parseInt(orders.get(currentIndex-1).getCellSn()));
                         if(box==null){
+                            isRecycling = false;
                             if(expiryTimer!=null){
                                 expiryTimer.cancel();
                             }
@@ -378,7 +387,8 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                         if(progressDialog!=null&&!progressDialog.isShowing()){
                             progressDialog.show();
                         }
-                        getModel().pickupOrderWithCode(orders.get(currentIndex-1), getView().getOrderNo(), new OrderInBoxView.Callback2<String>() {
+                        final int recycleIndex = currentIndex-1;
+                        getModel().pickupOrderWithCode(orders.get(recycleIndex), getView().getOrderNo(), new OrderInBoxView.Callback2<String>() {
                             @Override
                             public void onSuccess(int code, String ret) {
                                 if(!isViewAttached()){
@@ -387,9 +397,8 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                                 if(progressDialog!=null&&progressDialog.isShowing()){
                                     progressDialog.dismiss();
                                 }
-                                // The row is marked EXPIRED_RECYLE whether the submit succeeds or
-                                // fails.
-                                getView().updateOrderState(currentIndex-1,OrderState.EXPIRED_RECYLE);
+                                // The row is marked EXPIRED_RECYLE once the submit succeeds.
+                                getView().updateOrderState(recycleIndex,OrderState.EXPIRED_RECYLE);
                             }
 
                             @Override
@@ -400,7 +409,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                                 if(progressDialog!=null&&progressDialog.isShowing()){
                                     progressDialog.dismiss();
                                 }
-                                getView().updateOrderState(currentIndex-1,OrderState.EXPIRED_RECYLE);
+                                getView().showMessage(0, ret);
                             }
                         });
                     }else if((deskNo==this.deskNo ) && (boardNo==this.boardNo )&&("1".equals(sta))){
