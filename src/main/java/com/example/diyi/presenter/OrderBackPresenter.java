@@ -283,6 +283,10 @@ public class OrderBackPresenter extends BasePresenter<CabinetStatusView, OrderBo
                         if (loadingDialog != null&&loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        getView().showMessage(0, failed);
                     }
                 });
 
