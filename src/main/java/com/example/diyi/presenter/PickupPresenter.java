@@ -308,8 +308,9 @@ public class PickupPresenter extends BasePresenter<BoxDisplayView, PickupModel> 
             receiverMobile=pickUp.getReceiverMobile();
 
             // For a paid pickup the box is not opened here. The customer event is sent with result
-            // "-1" and the apply result goes to the view, while the busy flag stays set.
-            if (pickUp.isNeedPay()) {
+            // "-1" and the apply result goes to the view, while the busy flag stays set. Without a
+            // local box, a paid pickup takes the error below before anything is paid.
+            if (pickUp.isNeedPay() && box0 != null) {
                 sendCustomerEvent(takeType, box, "-1");
                 BaseApplication.getInstance().updateLastActiveTime();
                 getView().showApplyResult(wayBillCode, pickUp);
