@@ -137,14 +137,12 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
         getModel().queryBox(packageId, password, new ContextModel.Callback2() {
             @Override
             public void onFailure(String data) {
-                if (!isViewAttached()) return;
                 LogFacade.saveLog(context, "接口日志", "用户取件,格口确认", (isTimeout ? "超时自动" : "用户手动") + "确认失败(离线上传)," + "单号:" + packageId2 + ",格口:" + deskNo + ",error:" + data);
                 completePickup(packageId2, account);
             }
 
             @Override
             public void onSuccess(String error) {
-                if (!isViewAttached()) return;
                 OrderFacade.saveOrderEvent(context, 301, 6, 0, account, packageId2);
                 if (order != null) {
                     OrderStoreFacade.saveOrderStore(context, order);
@@ -153,7 +151,9 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
                 EventBus.getDefault().post(new MessageEvent(1001, "PhoneSuccess"));
                 LogFacade.updateLog(context, "派件日志", "用户取件,格口确认", (isTimeout ? "超时自动" : "用户手动") + "确认成功," + "单号:" + packageId2 + ",格口:" + deskNo);
                 stopCountdown();
-                getView().clearPassword();
+                if (isViewAttached()) {
+                    getView().clearPassword();
+                }
             }
         });
     }
