@@ -123,6 +123,7 @@ public class UserOrderSmsPresenter extends BasePresenter<ScanModel, SmsModel> im
     public void hideList() {
         orders.clear();
         if (adapter != null) {
+            adapter.setSelectedPosition(-1);
             adapter.notifyDataSetChanged();
         }
     }
@@ -169,6 +170,7 @@ public class UserOrderSmsPresenter extends BasePresenter<ScanModel, SmsModel> im
                         adapter = new QueryPackageAdapter(context, orders);
                         getView().onScanResult(adapter);
                     }
+                    adapter.setSelectedPosition(-1);
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty result leaves the previous orders in the list and only shows a
