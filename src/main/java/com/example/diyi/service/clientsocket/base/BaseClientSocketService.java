@@ -20,6 +20,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -139,37 +140,27 @@ public abstract class BaseClientSocketService extends Service{
             if (socket != null) {
                 InputStream inputStream;
                 try {
-                    int len;
                     inputStream = socket.getInputStream();
-                    byte[] buffer = new byte[2048];
+                    DataInputStream dataInputStream = new DataInputStream(inputStream);
+                    //首8个字节为计数部分long型，第9个字节为类型
+                    int outterLength = 9;
+                    byte[] buffer = new byte[outterLength];
                     while (!socket.isClosed() && !socket.isInputShutdown() && running) {
-                        len = inputStream.read(buffer);
-                        if (len == -1) {
-                            break;
-                        }
-                        if (len > 0) {
-                            // =====读取服务端发送的信息
-                            try {
-                                //首8个字节为计数部分long型，第9个字节为类型
-                                int outterLength = 9;
-                                if (len > outterLength - 1) {
-                                    byte[] countByte = new byte[8];
-                                    System.arraycopy(buffer, 0, countByte, 0, 8);
+                        dataInputStream.readFully(buffer);
+                        byte[] countByte = new byte[8];
+                        System.arraycopy(buffer, 0, countByte, 0, 8);
 
-                                    long count = ByteUtil.bytesToLong(countByte);
-                                    String type = ByteUtil.byteToString(buffer[8]);
+                        long count = ByteUtil.bytesToLong(countByte);
+                        String type = ByteUtil.byteToString(buffer[8]);
 
-                                    if (len == count + outterLength) {
-                                        // =====取消息部分的byte[]，长度为总长度-框架标记长度
-                                        byte[] contentByte = new byte[len - outterLength];
-                                        System.arraycopy(buffer, outterLength, contentByte, 0, len - outterLength);
-
-                                        RequestOuterClass.Request request = RequestOuterClass.Request.parseFrom(contentByte);
-                                        onRequestReceived(request, type);
-                                    }
-                                }
-                            } catch (Exception e) {
-                            }
+                        // =====取消息部分的byte[]，长度为计数部分的值
+                        byte[] contentByte = new byte[(int) count];
+                        dataInputStream.readFully(contentByte);
+                        // =====读取服务端发送的信息
+                        try {
+                            RequestOuterClass.Request request = RequestOuterClass.Request.parseFrom(contentByte);
+                            onRequestReceived(request, type);
+                        } catch (Exception e) {
                         }
                         try {
                             sleep(100);
