@@ -22,6 +22,9 @@ import com.google.gson.reflect.TypeToken;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
  * A courier's delivery from the courier app: source 1 on MQTT (topic SmartSendOrder, {"Met",
  * "Con": AppClosingBean}), source 2 on the long link (domain AppStorage, an AppDeliverySockeBean).
@@ -38,6 +41,7 @@ public class AppStorageHandler {
     private String method;
     private AppClosingBean order;
     private Box box;
+    private final Queue<Runnable> pending = new ConcurrentLinkedQueue<>();
 
     public AppStorageHandler(Context context, ResponseSender sender) {
         this.context = context;
@@ -46,12 +50,18 @@ public class AppStorageHandler {
 
     /** method: the long link's method (source 2) or the MQTT topic prefix (source 1). */
     public void handle(int source, String accountId, String method, String content) {
+        if (box != null) {
+            final String queuedMethod = method;
+            pending.add(() -> handle(source, accountId, queuedMethod, content));
+            return;
+        }
         AppClosingBean order;
         if (source == 1) {
             ServerResultParent<AppClosingBean> message = new Gson().fromJson(content,
                     new TypeToken<ServerResultParent<AppClosingBean>>() {}.getType());
             order = message.getCon();
             if (order == null || !accountId.equals(order.getSn())) {
+                next();
                 return;
             }
             method = message.getMet();
@@ -78,6 +88,7 @@ public class AppStorageHandler {
         }
         if (box == null) {
             reply(method, 404, "无空闲格口");
+            next();
             return;
         }
         EventBus.getDefault().post(new BoxCommandEvent<>(1002, "AppClosing", 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
@@ -95,6 +106,7 @@ public class AppStorageHandler {
             checkDoor();
         } else {
             box = null;
+            next();
         }
     }
 
@@ -107,6 +119,7 @@ public class AppStorageHandler {
         if (doors != null && index >= 0 && index < doors.length() && doors.charAt(index) == '1') {
             reply("DoorClosed", 200, "格口已关闭");
             box = null;
+            next();
         } else {
             mainHandler.postDelayed(this::checkDoor, 3000);
         }
@@ -115,6 +128,13 @@ public class AppStorageHandler {
     private void checkDoor() {
         if (box != null) {
             EventBus.getDefault().post(new BoxCommandEvent<>(1002, "AutomaticCheckBoxClose", 2, box.getDeskNo(), 0));
+        }
+    }
+
+    private void next() {
+        Runnable r = pending.poll();
+        if (r != null) {
+            r.run();
         }
     }
 
