@@ -18,6 +18,9 @@ import com.google.gson.reflect.TypeToken;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
  * Cell commands on MQTT (topic SmartDeviceBase, {"Met", "Con": DeviceBaseBean}) for this device:
  * OpenCell opens cell CellSN through the lock board; RemoteWare (Password, AccountMobile,
@@ -26,7 +29,8 @@ import org.json.JSONObject;
  */
 public class CellHandler {
     private final ResponseSender sender;
-    private ServerResultParent<DeviceBaseBean> pendingOpen;
+    /** The OpenCell commands waiting for their board results, in the order the board answers them. */
+    private final Queue<ServerResultParent<DeviceBaseBean>> pendingOpens = new ConcurrentLinkedQueue<>();
     private ServerResultParent<DeviceBaseBean> pendingRemote;
     private ServerResultParent<DeviceBaseBean> pendingQrCode;
 
@@ -47,7 +51,7 @@ public class CellHandler {
                 reply(command, 404, "格口不存在", null);
                 return;
             }
-            pendingOpen = command;
+            pendingOpens.add(command);
             EventBus.getDefault().post(new BoxCommandEvent<>(1002, "MQTTOpenCell", 0, box.getDeskNo(), box.getDeskAddressBoxNo()));
         } else if ("RemoteWare".equals(command.getMet())) {
             pendingRemote = command;
@@ -60,7 +64,7 @@ public class CellHandler {
     }
 
     public void onOpenCellResult(String accountId, String result) {
-        pendingOpen = answer(pendingOpen, result, null);
+        answer(pendingOpens.poll(), result, null);
     }
 
     public void onRemoteWareResult(String accountId, String result, int boxNo) {
@@ -74,7 +78,7 @@ public class CellHandler {
     }
 
     public void release() {
-        pendingOpen = null;
+        pendingOpens.clear();
         pendingRemote = null;
         pendingQrCode = null;
     }
