@@ -149,7 +149,7 @@ public class ControllerService extends Service {
         camera.startTakePhoto(orderNo, new OnGetPictureListener() {
             @Override
             public void bitmapCreated(String filePath) {
-                if ("".equals(filePath)) {
+                if (!"".equals(filePath)) {
                     OrderFacade.updatePickupInfo(ControllerService.this, orderId, orderNo, "",
                             pickRealName, pickIdCard, pickPicUrl, remark);
                 } else {
