@@ -900,9 +900,10 @@ public class RemoteSyncManager implements SyncTask {
                 }
                 int startIndex = returnData.indexOf("ICCID:");
                 if (startIndex > 0) {
-                    int endIndex = startIndex + 60;
+                    int endIndex = Math.min(startIndex + 60, returnData.length());
                     String iccId = returnData.substring(startIndex, endIndex);
-                    iccId = iccId.replace("\n", "").replace(" ", "").trim().substring(0, 26);
+                    iccId = iccId.replace("\n", "").replace(" ", "").trim();
+                    iccId = iccId.substring(0, Math.min(26, iccId.length()));
                     iccId = iccId.replace("ICCID:", "");
                     EventBus.getDefault().post(new MessageEvent(1101, "200,2," + iccId + ","+"连接成功"));
                 } else {
@@ -1118,9 +1119,10 @@ public class RemoteSyncManager implements SyncTask {
                 }
                 int startIndex = data.indexOf("ICCID:");
                 if (startIndex > 0) {
-                    int endIndex = startIndex + 60;
+                    int endIndex = Math.min(startIndex + 60, data.length());
                     String iccId = data.substring(startIndex, endIndex);
-                    iccId = iccId.replace("\n", "").replace(" ", "").trim().substring(0, 26);
+                    iccId = iccId.replace("\n", "").replace(" ", "").trim();
+                    iccId = iccId.substring(0, Math.min(26, iccId.length()));
                     iccId = iccId.replace("ICCID:", "");
                     EventBus.getDefault().post(new MessageEvent(1101, "200,1,"+ iccId + ","+ "连接成功"));
                 } else {
