@@ -217,7 +217,7 @@ public abstract class BasicMqttService extends Service implements MqttConnection
         }
 
         if (handlerThread != null && handlerThread.isAlive()) {
-            handlerThread.interrupt();
+            handlerThread.quit();
             handlerThread = null;
         }
 
@@ -237,7 +237,7 @@ public abstract class BasicMqttService extends Service implements MqttConnection
         }
 
         if (handlerThread != null && handlerThread.isAlive()) {
-            handlerThread.interrupt();
+            handlerThread.quit();
             handlerThread = null;
         }
 
