@@ -208,7 +208,7 @@ class MqttOnlineStorageJob(private val context: Context, private val deviceSn: S
                     // 记录日志
                     LogFacade.updateLog(context, "派件日志", "重新开箱(MQTT批量投柜)", "操作人:${parent.con.operatorMobile},重新开箱")
                     // 重新开箱
-                    for (i in boxList.indices) {
+                    for (i in boxList.orEmpty().indices) {
                         val temBox = BoxFacade.findBoxByNo(boxList[i].boxNo)
                         if (temBox != null) {
                             postOpenBoxCommand(0, temBox.deskNo, temBox.deskAddressBoxNo, "StartOpenAllBox")
