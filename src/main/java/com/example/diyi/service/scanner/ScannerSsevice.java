@@ -46,6 +46,8 @@ public class ScannerSsevice extends BaseSerialPortService {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 
