@@ -54,6 +54,7 @@ public class MyKeyboardView extends KeyboardView {
         Drawable focusDrawable = getResources().getDrawable(R.drawable.keyboard_letter_focus);
         // The resource must be a nine-patch, or this cast throws ClassCastException.
         NinePatchDrawable ninePatchDrawable = (NinePatchDrawable) focusDrawable;
+        ninePatchDrawable.setBounds(0, 0, currentKey.width, currentKey.height);
         Rect bounds = ninePatchDrawable.getBounds();
 
         // Moves the origin to the key's top-left corner, so the focus drawable is placed on that
