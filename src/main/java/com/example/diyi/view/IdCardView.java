@@ -3,7 +3,6 @@ package com.example.diyi.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.util.AttributeSet;
 
 import com.solbelix.devices.camera.util.CameraView;
@@ -27,14 +26,14 @@ public class IdCardView extends CameraView {
     }
 
     /**
-     * Draws once normally, then draws again clipped to a new path with no contours, which replaces
+     * Draws once normally, then draws again clipped to a new path with no contours, which empties
      * the canvas clip.
      */
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
         Path mCancelPath = new Path();
-        canvas.clipPath(mCancelPath, Region.Op.REPLACE);
+        canvas.clipPath(mCancelPath);
         super.draw(canvas);
     }
 }
