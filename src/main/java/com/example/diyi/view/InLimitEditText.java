@@ -55,7 +55,7 @@ public class InLimitEditText extends AppCompatEditText {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // -------------匹配自定义EditText中最大输入字符-------------
-                if (length > 0 && InLimitEditText.this.getText().toString().length() >= length) return "";
+                if (length > 0 && dest.length() - (dend - dstart) + (end - start) > length) return "";
                 // -------------匹配自定义EditText限制输入指定字符-------------
                 // 按limitType校验输入字符
                 if (limitType == 1 && !source.toString().matches("[a-zA-Z0-9\u4E00-\u9FA5-()（） ]+")) {
