@@ -17,6 +17,14 @@ public class ShowBoxDistenceView extends View {
 
     public ShowBoxDistenceView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        linePaint = new Paint();
+        linePaint.setColor(Color.GRAY);
+        linePaint.setStrokeWidth(2);
+        boxPaint = new Paint();
+        boxPaint.setColor(Color.LTGRAY);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.DKGRAY);
+        textPaint.setTextSize(width / 8f);
     }
 
     /**
