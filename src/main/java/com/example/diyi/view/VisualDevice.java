@@ -77,8 +77,8 @@ public class VisualDevice extends View {
     private boolean touchEnabled = false;
 
     /**
-     * Stops the blink loop first so no pending message redraws afterwards. The bitmap is recycled
-     * only when headOffset > 0; draw calls check isRecycled, so later draws skip the image.
+     * Stops the blink loop first so no pending message redraws afterwards. The bitmap reference is
+     * dropped only when headOffset > 0; draw calls check for null, so later draws skip the image.
      */
     public void release() {
         blinking = false;
@@ -88,9 +88,6 @@ public class VisualDevice extends View {
         }
 
         if (headOffset > 0) {
-            if (boxBitmap != null) {
-                boxBitmap.recycle();
-            }
             boxBitmap = null;
         }
     }
@@ -204,6 +201,8 @@ public class VisualDevice extends View {
             for (int i = 0; i < firstRowCounts.length; i++) {
                 firstRowCounts[i] = Integer.parseInt(String.valueOf(boxSizeRow[0].charAt(i)));
             }
+        } else {
+            firstRowCounts = new int[0];
         }
 
         if (boxSizeRow.length >= 2 && boxSizeRow[1].length() > 0) {
@@ -384,12 +383,12 @@ public class VisualDevice extends View {
         //判断是长按 还是短按
         if (touchEnabled && event.getAction() == MotionEvent.ACTION_DOWN) {
             // Down records the time and returns true so the matching ACTION_UP reaches this view.
-            // An up more than 800 ms later is treated as a long press.
+            // An up more than 800 ms later is treated as a long press when a long listener is set.
             pressTime = System.currentTimeMillis();
             return true;
         } else if (touchEnabled && event.getAction() == MotionEvent.ACTION_UP) {
             //区分是哪种事件
-            longPress = System.currentTimeMillis() - pressTime > 800;
+            longPress = System.currentTimeMillis() - pressTime > 800 && longClickListener != null;
 
             float xDown = event.getX();
             float yDown = event.getY();
@@ -433,15 +432,18 @@ public class VisualDevice extends View {
 
             } else if (xDown > horizontalMargin + boxWidth && xDown < deviceWidth - horizontalMargin) {
                 //点在第二行
+                int boxNo = hitTestSecondRow(yDown, secondRowCounts,
+                        headOffset > 0 && (screenBehind >= firstRowCounts.length) ? screenBehind - firstRowCounts.length : -1);
+                if (boxNo <= 0) {
+                    return;
+                }
                 if (!longPress) {
                     // Adds the first row's box count so the reported number matches the drawn
                     // numbering. With 3 first-row boxes, second-row box 2 is reported as 5.
-                    clickListener.onBoxSelected(firstRowCounts.length + hitTestSecondRow(yDown, secondRowCounts,
-                            headOffset > 0 && (screenBehind >= firstRowCounts.length) ? screenBehind - firstRowCounts.length : -1));
+                    clickListener.onBoxSelected(firstRowCounts.length + boxNo);
 
                 } else {
-                    longClickListener.onBoxLongSelected(firstRowCounts.length + hitTestSecondRow(yDown, secondRowCounts,
-                            headOffset > 0 && (screenBehind >= firstRowCounts.length) ? screenBehind - firstRowCounts.length : -1));
+                    longClickListener.onBoxLongSelected(firstRowCounts.length + boxNo);
 
                 }
             }
@@ -493,13 +495,13 @@ public class VisualDevice extends View {
 
             }
         } else if (xDown > horizontalMargin + boxWidth && xDown < deviceWidth - horizontalMargin) {
+            int boxNo = hitTestSecondRow(yDown, secondRowCounts, -1);
+            if (boxNo <= 0) return;
             if (!longPress) {
-                clickListener.onBoxSelected(firstRowCounts.length +
-                        hitTestSecondRow(yDown, secondRowCounts, -1));
+                clickListener.onBoxSelected(firstRowCounts.length + boxNo);
 
             } else {
-                longClickListener.onBoxLongSelected(firstRowCounts.length +
-                        hitTestSecondRow(yDown, secondRowCounts, -1));
+                longClickListener.onBoxLongSelected(firstRowCounts.length + boxNo);
 
             }
         }
@@ -541,6 +543,7 @@ public class VisualDevice extends View {
             //第二行亮屏
             if (screenBehind >= firstRowCounts.length) {
                 int boxNo = hitTestSecondRow(yDown, secondRowCounts, screenBehind - firstRowCounts.length);
+                if (boxNo <= 0) return;
                 if (!longPress) {
                     clickListener.onBoxSelected(firstRowCounts.length + boxNo);
                 } else {
@@ -550,6 +553,7 @@ public class VisualDevice extends View {
             } else {
                 //第一行亮屏
                 int boxNo = hitTestSecondRow(yDown, secondRowCounts, -1);
+                if (boxNo <= 0) return;
                 if (!longPress) {
                     clickListener.onBoxSelected(firstRowCounts.length + boxNo);
                 } else {
@@ -645,8 +649,8 @@ public class VisualDevice extends View {
                 // space is added to unitCount, so the boxes below it shift down.
                 if (boxBitmap != null && !boxBitmap.isRecycled()) {
                     Rect rectSrc = new Rect(0, 0, boxBitmap.getWidth(), boxBitmap.getHeight());
-                    Rect rectDest = new Rect(startX, (int) (verticalMargin + unitCount * firstRowUnit),
-                            endX, (int) (verticalMargin + firstRowUnit * (headOffset + unitCount)));
+                    Rect rectDest = new Rect(startX, (int) (verticalMargin + unitCount * unit),
+                            endX, (int) (verticalMargin + unit * (headOffset + unitCount)));
                     canvas.drawBitmap(boxBitmap, rectSrc, rectDest, null);
                 }
                 unitCount += headOffset;

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -256,6 +258,8 @@ public class AdminJobsTest {
         ViewGroup page = open.findViewById(R.id.ll_show_box);
         View device = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
         until(() -> device.getWidth() > 0);
+        // Drawn first, as on a screen: drawing lays out the cells that a touch is measured against.
+        device.draw(new Canvas(Bitmap.createBitmap(device.getWidth(), device.getHeight(), Bitmap.Config.ARGB_8888)));
         // A touch low in the right-hand column, on one of the cabinet's cells.
         float x = device.getWidth() * 3 / 4f;
         float y = device.getHeight() - 20;
