@@ -199,6 +199,7 @@ public class NoticeDialog extends Dialog {
     this.timeoutListener = listener;
     timeoutEnabled = true;
     if (countdownHandler != null) {
+      countdownHandler.removeMessages(0);
       countdownHandler.sendEmptyMessageDelayed(0, 1000);
     }
   }
@@ -236,6 +237,7 @@ public class NoticeDialog extends Dialog {
     timerText.setText(countdown + "s");
     timeoutEnabled = false;
     if (countdownHandler != null) {
+      countdownHandler.removeMessages(0);
       countdownHandler.sendEmptyMessageDelayed(0, 1000);
     }
   }
@@ -257,6 +259,7 @@ public class NoticeDialog extends Dialog {
     this.timeoutListener = listener;
     timeoutEnabled = true;
     if (countdownHandler != null) {
+      countdownHandler.removeMessages(0);
       countdownHandler.sendEmptyMessageDelayed(0, 1000);
     }
   }
