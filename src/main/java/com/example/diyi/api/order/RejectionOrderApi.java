@@ -10,7 +10,6 @@ import com.example.diyi.net.ApiManager;
 import com.example.diyi.net.request.RequestBuilder;
 import com.example.diyi.net.request.RequestSigner;
 import com.example.diyi.net.response.BaseEntity;
-import com.example.diyi.net.response.PostOrderEntity;
 import com.example.diyi.net.response.mail.RejectionOrderEntity;
 import com.example.diyi.presenter.base.BaseModelImpl;
 
@@ -21,7 +20,7 @@ import okhttp3.RequestBody;
 
 public class RejectionOrderApi extends BaseModelImpl implements RejectModel {
 
-    private ApiCallback<List<PostOrderEntity>> orderListCall;
+    private ApiCallback<List<RejectionOrderEntity>> orderListCall;
     private ApiCallback<BaseEntity> baseCall;
 
     public RejectionOrderApi(Context context) {
@@ -62,7 +61,7 @@ public class RejectionOrderApi extends BaseModelImpl implements RejectModel {
         final RequestBody body = RequestBuilder.toRequestBody(json);
 
         ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().getRejectionOrders(body))
-                .subscribe(new ApiCallback<List<RejectionOrderEntity>>() {
+                .subscribe(orderListCall = new ApiCallback<List<RejectionOrderEntity>>() {
                     @Override
                     public void onSuccess(List<RejectionOrderEntity> result) {
                         callback.onSuccess(0, result);
