@@ -51,7 +51,7 @@ public class OrderStatusPresenter extends BaseModelImpl implements MailModel {
         params.put("CellSN", String.valueOf(cellSn));
         RequestSigner.sign(params, deviceModel);
         RequestBody body = RequestBuilder.toRequestBody(RequestBuilder.toJson(params));
-        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updatePostOrderStatus(body)).subscribe(new ApiCallback<BaseEntity>() {
+        ApiManager.extractWithSchedulers(ApiManager.getInstance().getBoxDeviceApi().updatePostOrderStatus(body)).subscribe(orderCall = new ApiCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 if (entity.isExcuteResult()) {
