@@ -103,9 +103,8 @@ public class RefusalOpenDialog extends BaseMvpActivity implements OpenBoxContrac
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        final float scale = outMetrics.density; //dp与像素的比=dp密度
-        // Screen width in dp split into 12 cells, e.g. 1080 px at density 2.0 gives 540 / 12 = 45.
-        cellWidth = (int) (outMetrics.widthPixels / scale / 12.0F);    //分成12份
+        // Screen width in px split into 12 cells, e.g. 1080 px gives 1080 / 12 = 90.
+        cellWidth = (int) (outMetrics.widthPixels / 12.0F);    //分成12份
     }
 
 
