@@ -134,6 +134,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
                     // opened.
                     Box box = BoxFacade.getBox(context, Integer.parseInt(orders.get(orderIndex - 1).getCellSN()));
                     if (box == null) {
+                        running = false;
                         if (null != timer) {
                             timer.cancel();
                         }
@@ -228,7 +229,8 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
 
         // Runs after an open reply, so orderIndex - 1 is the order whose box was just opened. Box
         // number and waybill are captured here for the log lines in the callbacks.
-        LingerOrderEntity linger = orders.get(orderIndex - 1);
+        final int recycleIndex = orderIndex - 1;
+        LingerOrderEntity linger = orders.get(recycleIndex);
         final String expressNo = linger.getExpressNumber();
         final int boxNo = currentBox.getBoxNo();
         getModel().submitLinger(linger, new LingerModel.Callback2() {
@@ -245,7 +247,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
                 //日志
                 LogFacade.updateLog(context, "寄件日志", "滞留拒收件回收",
                         "快递员:" + BaseApplication.getInstance().getAccount() + "拒收件回收成功,格口:" + boxNo + ",运单号:" + expressNo);
-                getView().updateLingerState(orderIndex - 1, OrderState.EXPIRED_RECYLE);
+                getView().updateLingerState(recycleIndex, OrderState.EXPIRED_RECYLE);
             }
 
             @Override
@@ -263,7 +265,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
                         "快递员:" + BaseApplication.getInstance().getAccount() + "拒收件回收失败,格口:" + boxNo + ",运单号:" + expressNo);
                 // Failure also marks EXPIRED_RECYLE. Only the log text tells the two outcomes
                 // apart.
-                getView().updateLingerState(orderIndex - 1, OrderState.EXPIRED_RECYLE);
+                getView().updateLingerState(recycleIndex, OrderState.EXPIRED_RECYLE);
             }
         });
     }
