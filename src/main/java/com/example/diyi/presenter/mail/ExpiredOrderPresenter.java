@@ -263,9 +263,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
                 //日志
                 LogFacade.updateLog(context, "寄件日志", "滞留拒收件回收",
                         "快递员:" + BaseApplication.getInstance().getAccount() + "拒收件回收失败,格口:" + boxNo + ",运单号:" + expressNo);
-                // Failure also marks EXPIRED_RECYLE. Only the log text tells the two outcomes
-                // apart.
-                getView().updateLingerState(recycleIndex, OrderState.EXPIRED_RECYLE);
+                getView().showMessage(0, errorMsg);
             }
         });
     }
@@ -357,7 +355,6 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
                 clearBoxList();
 
                 getView().showLingerEmpty();
-                getView().updateLingerState(orderIndex - 1, OrderState.EXPIRED_RECYLE);
             } else if (deskNo == this.deskNo && boxNo == this.deskAddressBoxNo && "1".equals(value)) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
