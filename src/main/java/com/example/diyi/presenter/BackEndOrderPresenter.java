@@ -163,6 +163,7 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
                 if (n != null && n.isShowing()) {
                     n.dismiss();
                 }
+                getView().showMessage(0, response);
             }
         });
     }
