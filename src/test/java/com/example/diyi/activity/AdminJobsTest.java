@@ -274,6 +274,26 @@ public class AdminJobsTest {
         });
     }
 
+    // A cell held longer than 800 ms on the cabinet map still opens it.
+    @Test
+    public void cellHeldDownOnTheCabinetMapIsOpened() throws Exception {
+        setUpCabinet();
+        FrontEnd_DelivererManagementActivity management = show(FrontEnd_DelivererManagementActivity.class, new Intent());
+        tap(management, R.id.ll_unbox_management);
+        BackEnd_BoxOpenManageActivity open = next(management, BackEnd_BoxOpenManageActivity.class);
+        ViewGroup page = open.findViewById(R.id.ll_show_box);
+        View device = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+        until(() -> device.getWidth() > 0);
+        device.draw(new Canvas(Bitmap.createBitmap(device.getWidth(), device.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = device.getWidth() * 3 / 4f;
+        float y = device.getHeight() - 20;
+        long now = SystemClock.uptimeMillis();
+        device.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(900); // held in real time: the view times the press with the wall clock
+        device.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, x, y, 0));
+        until(() -> board.isOpen(1, 21));
+    }
+
     @Test
     public void cabinetLayoutIsCompiled() {
         setUpCabinet();
