@@ -294,6 +294,36 @@ public class AdminJobsTest {
         until(() -> board.isOpen(1, 21));
     }
 
+    // After the screen is left and shown again, its door polling resumes: a door closed on the board shows closed.
+    @Test
+    public void openManageScreenFollowsTheDoorsAgainAfterComingBack() {
+        setUpCabinet();
+        FrontEnd_DelivererManagementActivity management = show(FrontEnd_DelivererManagementActivity.class, new Intent());
+        tap(management, R.id.ll_unbox_management);
+        BackEnd_BoxOpenManageActivity open = next(management, BackEnd_BoxOpenManageActivity.class);
+        ViewGroup page = open.findViewById(R.id.ll_show_box);
+        View device = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+        until(() -> device.getWidth() > 0);
+        Bitmap shot = Bitmap.createBitmap(device.getWidth(), device.getHeight(), Bitmap.Config.ARGB_8888);
+        device.draw(new Canvas(shot));
+        int x = device.getWidth() * 3 / 4;
+        int y = device.getHeight() - 20;
+        long now = SystemClock.uptimeMillis();
+        device.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        device.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // Cell 21 opens and is drawn in the open-door colour.
+        int openColour = app.getColor(R.color.greens);
+        BooleanSupplier shownOpen = () -> {
+            shot.eraseColor(0);
+            device.draw(new Canvas(shot));
+            return shot.getPixel(x, y) == openColour;
+        };
+        until(() -> board.isOpen(1, 21) && shownOpen.getAsBoolean());
+        shown.get(shown.size() - 1).pause().resume();
+        board.closeDoor(1, 21);
+        until(() -> !shownOpen.getAsBoolean());
+    }
+
     @Test
     public void cabinetLayoutIsCompiled() {
         setUpCabinet();
