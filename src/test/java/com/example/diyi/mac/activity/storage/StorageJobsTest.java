@@ -249,6 +249,16 @@ public class StorageJobsTest {
         assertTrue(board.isOpen(1, cell));
     }
 
+    /** A box number that matches no cell leaves the open screen standing when its timed open fires. */
+    @Test
+    public void unknownCellSurvivesTheTimedOpen() {
+        Bundle extras = extras("Mobile", "13800000009");
+        extras.putInt("BoxNum", 99);
+        Activity opened = show(StorageOpenSuccessActivity.class, extras);
+        idle(1500);
+        assertFalse(opened.isFinishing());
+    }
+
     // ---- helpers ----
 
     /** Types the phone, asks for the code, types the code the stand-in sent and confirms; returns the next screen's intent. */
