@@ -1,6 +1,7 @@
 package com.example.diyi.mac.activity.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -211,6 +212,16 @@ public class MailJobsTest {
         Activity cancelled = next(check, MailCancelSuccessActivity.class);
         assertEquals(app.getString(R.string.pm_cancel_success_title), text(cancelled, R.id.tv_cancel_title));
         until(() -> board.isOpen(1, 1));
+    }
+
+    /** A size row tapped while no cell info has come (the waybill has no order) leaves the screen standing and nothing chosen. */
+    @Test
+    public void aSizeTappedWithoutTheCellInfoIsIgnored() {
+        Activity choice = show(MailBoxChoiceActivity.class, new Intent().putExtra("ExpressNumber", "JD0010"));
+        until(() -> "未找到寄件订单".equals(ShadowToast.getTextOfLatestToast()));
+        tap(choice, R.id.rl_small);
+        assertFalse(choice.isFinishing());
+        assertEquals(View.GONE, choice.findViewById(R.id.iv_small).getVisibility());
     }
 
     @Test
