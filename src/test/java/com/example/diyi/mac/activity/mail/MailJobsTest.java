@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -212,6 +213,23 @@ public class MailJobsTest {
         Activity cancelled = next(check, MailCancelSuccessActivity.class);
         assertEquals(app.getString(R.string.pm_cancel_success_title), text(cancelled, R.id.tv_cancel_title));
         until(() -> board.isOpen(1, 1));
+    }
+
+    /** A cancel whose first open fails is confirmed to the server once the retry opens the cell. */
+    @Test
+    public void aRetriedOpenConfirmsTheCancel() throws Exception {
+        String id = posted("JD0011");
+        board.setJammed(1, 1, true);
+        show(MailCancelSuccessActivity.class, mail("JD0011", id).putExtra("CancelType", 1));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog failed = ShadowDialog.getLatestDialog();
+        board.setJammed(1, 1, false);
+        failed.findViewById(R.id.btn_back).performClick();
+        // The confirmation shows its loading dialog until the server has answered.
+        until(() -> ShadowDialog.getLatestDialog() != failed && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(board.isOpen(1, 1));
+        Activity list = show(CollectListActivity.class, new Intent());
+        until(() -> list.findViewById(R.id.ll_list).getVisibility() == View.GONE);
     }
 
     /** A size row tapped while no cell info has come (the waybill has no order) leaves the screen standing and nothing chosen. */
