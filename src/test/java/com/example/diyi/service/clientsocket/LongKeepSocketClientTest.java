@@ -98,6 +98,15 @@ public class LongKeepSocketClientTest {
     }
 
     @Test
+    public void openCellCommandLongerThanOneReadIsAnswered() throws Exception {
+        // A frame over 2048 bytes (a long remark the kiosk ignores) is read whole and carried out.
+        server.send("Base", "OpenCell", new JSONObject().put("DeviceSn", "SN0005").put("CellNo", 5)
+                .put("Remark", "x".repeat(3000)).toString());
+        assertEquals(200, reply("Base", "OpenCell").getInt("Code"));
+        assertTrue(LockBoardStandIn.INSTANCE.isOpen(3, 5));
+    }
+
+    @Test
     public void openCellCommandsInARowAreEachAnsweredWithTheirOwnCell() throws Exception {
         LockBoardStandIn.INSTANCE.setJammed(3, 6, true);
         server.send("Base", "OpenCell", new JSONObject().put("DeviceSn", "SN0005").put("CellNo", 5).toString());
