@@ -137,6 +137,18 @@ public class MQTTClientServiceTest {
     }
 
     @Test
+    public void reopenWithoutBoxListIsAnswered() throws Exception {
+        // Reopening (OperateType 1) in a bulk deposit, no BoxList given, is still answered.
+        LockBoardStandIn.INSTANCE.closeDoor(1, 4);
+        server.send(SN, "StartOpenAllBox", new JSONObject().put("AppClientId", "app3")
+                .put("DeskNo", 1).put("BoxList", new JSONArray().put(new JSONObject().put("BoxNo", 4))));
+        assertNotNull(await("app3/AppOnlineStorage", "StartOpenAllBox"));
+        server.send(SN, "ReOpenClosedBox", new JSONObject().put("AppClientId", "app3").put("OperateType", 1));
+        JSONObject reply = await("app3/AppOnlineStorage", "ReOpenClosedBox");
+        assertEquals(200, reply.getJSONObject("Con").getInt("Code"));
+    }
+
+    @Test
     public void heartbeatPublishesStatusAndDeviceInfo() throws Exception {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         JSONObject status = server.await("SmartDeviceBase", "UpOnLineStatus", 10000);
