@@ -51,4 +51,14 @@ public class BaseApplicationTest {
         assertEquals("3", SettingsStore.getSetting(app, "OverBackTime"));
         assertEquals("", SettingsStore.getSetting(app, app.getString(com.brirafen.jd.R.string.device_sn)));
     }
+
+    @Test
+    public void withoutMountedStorageTheDatabaseOpensInTheAppsOwnFolder() {
+        // Storage not mounted when the app starts: its database opens in the app's own folder, seeded settings and all.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = SmartBoxDbHelper.getInstance(app).getReadableDatabase();
+        assertEquals(app.getDatabasePath("jdsmartbox.db").getPath(), db.getPath());
+        assertEquals("122016", SettingsStore.getSetting(app, "AdminPassword"));
+    }
 }
