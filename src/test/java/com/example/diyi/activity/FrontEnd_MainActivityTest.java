@@ -70,6 +70,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -276,6 +277,24 @@ public class FrontEnd_MainActivityTest {
         shadowOf(main).receiveResult(payIntent, 100, shadowOf(pay).getResultIntent());
         show(PicUpSuccessDialog.class, nextStarted(main, PicUpSuccessDialog.class));
         assertTrue(board.isOpen(1, Integer.parseInt(parcel[1])));
+    }
+
+    @Test
+    public void job3b_anOverdueParcelInACellThisKioskLacksShowsTheCellErrorAndNoPayCodes() throws Exception {
+        // The server's cell is not among the kiosk's boxes: the cell error shows before anything is paid.
+        String[] parcel = deliver("SF3101", "13800003101");
+        backend.setDeliveryTime("SF3101", new Date(System.currentTimeMillis() - 3 * 86400000L));
+        BoxFacade.deleteBoxes(app);
+        for (int box = 1; box <= 12; box++) {
+            if (box != Integer.parseInt(parcel[1])) {
+                BoxFacade.addBox(box, "", 1, box, box, 1, 1, 1, 0, 0, 0, 0);
+            }
+        }
+        openPwdTake();
+        type(main, R.id.edit_passsword, parcel[0]);
+        tap(main, R.id.btn_take);
+        await(() -> app.getString(R.string.p_code_box_exp).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
