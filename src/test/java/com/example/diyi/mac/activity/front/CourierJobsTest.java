@@ -1,6 +1,7 @@
 package com.example.diyi.mac.activity.front;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -35,6 +36,7 @@ import com.example.diyi.net.util.AesUtil;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.example.diyi.service.control.DeviceControlService;
 import com.example.diyi.service.mqtt.event.LoginRetryEvent;
+import com.google.gson.Gson;
 import com.solbelix.devices.serialport.LockBoardStandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,8 +56,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
@@ -300,6 +308,52 @@ public class CourierJobsTest {
         until(() -> board.isOpen(1, 2));
         board.closeDoor(1, 2);
         until(() -> expired.findViewById(R.id.confirm_btn).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRecycleWhoseParcelIsGoneShowsTheErrorAndTheNextRecycleGoesOn() throws Exception {
+        // The first retained parcel was taken out meanwhile: its recycle fails with a message, and recycling again opens the second.
+        Activity confirm = deliver("SF4000000001");
+        board.closeDoor(1, 1);
+        until(() -> confirm.findViewById(R.id.ll_right).getVisibility() == View.VISIBLE);
+        tap(confirm, R.id.finish_delivery);
+        Activity finish = next(confirm, FrontEnd_FinishDeliveryActivity.class);
+        ((FrontEnd_FinishDeliveryActivity) finish).continueDeliver(null);
+        Activity second = put(next(finish, CreateOrderOneStepActivity.class), "SF4000000002");
+        board.closeDoor(1, 2);
+        until(() -> second.findViewById(R.id.ll_right).getVisibility() == View.VISIBLE);
+        tap(second, R.id.finish_delivery);
+        next(second, FrontEnd_FinishDeliveryActivity.class);
+        backend.later(48);
+        FrontEnd_PersonCenterActivity centre = loginCourier();
+        tap(centre, R.id.btn_toujian);
+        ExpiredOrderActivity expired = (ExpiredOrderActivity) next(centre, ExpiredOrderActivity.class);
+        until(() -> ((ListView) expired.findViewById(R.id.expiredlist_lv)).getAdapter().getCount() == 2);
+        takenOutByReceiver("SF4000000001");
+
+        expired.recyclePackage(null);
+        until(() -> app.getString(R.string.get_data_exp).equals(ShadowToast.getTextOfLatestToast()));
+        expired.recyclePackage(null);
+        until(() -> board.isOpen(1, 2));
+        assertFalse(board.isOpen(1, 1));
+    }
+
+    /** The receiver takes a parcel out with its pickup code, at the server. */
+    private void takenOutByReceiver(String waybill) throws Exception {
+        Map<?, ?> out = post("SendOrder/ApplyExpressOutByPassword", "{\"Password\":\"" + backend.pickupPassword(waybill) + "\",\"IsCheckOverdue\":\"0\"}");
+        post("SendOrder/ConfirmExpressOutByPassword", "{\"PreSendOrderId\":" + ((Number) out.get("PreSendOrderId")).longValue() + "}");
+    }
+
+    private Map<?, ?> post(String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return (Map<?, ?>) new Gson().fromJson(in, Map.class).get("Data");
+        }
     }
 
     @Test
