@@ -339,6 +339,28 @@ public class FrontEnd_MainActivityTest {
     }
 
     @Test
+    public void job5b_aNewQueryClearsTheChosenRowSoResendAsksForAnOrder() throws Exception {
+        // A row chosen in a longer result is not carried over to a shorter one: resend asks to choose.
+        deliver("SF5101", "13811115101");
+        deliver("SF5102", "13811115102");
+        openPwdTake();
+        tap(main, R.id.tv_take_help);
+        tap(main, R.id.btn_query);
+        type(main, R.id.queryEt, "1381111510");
+        tap(main, R.id.queryBtn);
+        ListView list = main.findViewById(R.id.listView1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        settle(1000);
+        type(main, R.id.queryEt, "13811115101");
+        tap(main, R.id.queryBtn);
+        await(() -> list.getAdapter().getCount() == 1);
+        settle(1000);
+        tap(main, R.id.resentMsmBtn);
+        assertEquals(app.getString(R.string.please_check_one_order), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void job6_aCellThatDoesNotOpenOffersRetriesAndThePickupIsConfirmed() throws Exception {
         String[] parcel = deliver("SF6001", "13800000006");
         int cell = Integer.parseInt(parcel[1]);
