@@ -17,22 +17,22 @@ import com.example.diyi.view.dialog.LoadingDialog;
  */
 public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, OrderSubmitModel>
         implements OrderActionView<BackEndOrderView> {
-    private int f = 20;
-    private int g = 1;
-    private String h = "";
-    private String i = "";
-    private String j = "";
-    private long k = 0L;
-    private long l = 0L;
-    private int m = 0;
-    private LoadingDialog n;
+    private int pageSize = 20;
+    private int pageIndex = 1;
+    private String expressNumber = "";
+    private String phone = "";
+    private String courierPhone = "";
+    private long startTime = 0L;
+    private long endTime = 0L;
+    private int status = 0;
+    private LoadingDialog loadingDialog;
     private Long selectedId;
 
     public BackEndOrderPresenter(Context context) {
         super(context);
-        n = new LoadingDialog(context);
-        n.setCancelable(false);
-        n.setCanceledOnTouchOutside(false);
+        loadingDialog = new LoadingDialog(context);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     /**
@@ -44,35 +44,35 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
         if (!isViewAttached() || !hasModel()) {
             return;
         }
-        h = getView().getKeyword();
-        i = getView().getPhone();
-        j = getView().getOrderNo();
-        k = getView().getEndTime();
-        l = getView().getStartTime();
-        if (k > l) {
+        expressNumber = getView().getKeyword();
+        phone = getView().getPhone();
+        courierPhone = getView().getOrderNo();
+        startTime = getView().getEndTime();
+        endTime = getView().getStartTime();
+        if (startTime > endTime) {
             getView().showMessage(0, context.getString(R.string.end_time_not_less_than_start));
             return;
         }
         // This is the same 31-day limit of 2,678,400,000 ms, with long arithmetic.
-        if ((l - k) > 31 * 24 * 60 * 60 * 1000L) {
+        if ((endTime - startTime) > 31 * 24 * 60 * 60 * 1000L) {
             getView().showMessage(0, context.getString(R.string.only_in_1_month));
             return;
         }
-        m = getView().getPageIndex();
-        g = getView().getPageSize();
-        if (n != null) {
-            if (!n.isShowing()) {
-                n.show();
+        status = getView().getPageIndex();
+        pageIndex = getView().getPageSize();
+        if (loadingDialog != null) {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         }
-        getModel().queryOrders(h, i, j, k, l, m, g, f, new OrderSubmitModel.Callback2<BackEndOrderEntity>() {
+        getModel().queryOrders(expressNumber, phone, courierPhone, startTime, endTime, status, pageIndex, pageSize, new OrderSubmitModel.Callback2<BackEndOrderEntity>() {
             @Override
             public void onSuccess(BackEndOrderEntity data) {
                 if (!isViewAttached()) {
                     return;
                 }
-                if (n != null && n.isShowing()) {
-                    n.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 // The total count is taken from maxNumber of the response.
                 getView().setTotalCount(data.getMaxNumber());
@@ -84,8 +84,8 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
                 if (!isViewAttached()) {
                     return;
                 }
-                if (n != null && n.isShowing()) {
-                    n.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 getView().showMessage(0, response);
             }
@@ -97,8 +97,8 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
      */
     @Override
     public void showEmpty() {
-        if (n != null && n.isShowing()) {
-            n.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -112,9 +112,9 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
      */
     @Override
     public void onOrderSelected(BackEndOrderEntity.RowsBean order) {
-        if (n != null) {
-            if (!n.isShowing()) {
-                n.show();
+        if (loadingDialog != null) {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         }
         getModel().updateOrderTime(order, new OrderSubmitModel.Callback2<Long>() {
@@ -125,8 +125,8 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
 
             @Override
             public void onFailure(String response) {
-                if (n != null && n.isShowing()) {
-                    n.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -136,9 +136,9 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
     public void onOrderRemoved(final BackEndOrderEntity.RowsBean order) {
         // Without a model, this returns before showing the dialog.
         if (!hasModel()) return;
-        if (n != null) {
-            if (!n.isShowing()) {
-                n.show();
+        if (loadingDialog != null) {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         }
         getModel().updateOrderRemark(order, "管理员", new OrderSubmitModel.Callback2() {
@@ -147,8 +147,8 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
                 if (!isViewAttached()) {
                     return;
                 }
-                if (n != null && n.isShowing()) {
-                    n.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 // After the remark succeeds, the list is queried again with the filters currently
                 // in the view.
@@ -160,8 +160,8 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
                 if (!isViewAttached()) {
                     return;
                 }
-                if (n != null && n.isShowing()) {
-                    n.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 getView().showMessage(0, response);
             }

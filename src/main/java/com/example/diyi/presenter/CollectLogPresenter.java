@@ -15,21 +15,21 @@ import com.example.diyi.view.dialog.LoadingDialog;
  */
 public class CollectLogPresenter extends BasePresenter<CollectLogView, CollectLogModel>
         implements BoxListView<CollectLogView> {
-    private int f = 20;
-    private int g = 1;
-    private String h = "";
-    private String i = "";
-    private String j = "";
-    private long k = 0L;
-    private long l = 0L;
-    private int m = 0;
-    private LoadingDialog n;
+    private int pageSize = 20;
+    private int pageIndex = 1;
+    private String expressNumber = "";
+    private String phone = "";
+    private String courierPhone = "";
+    private long startTime = 0L;
+    private long endTime = 0L;
+    private int status = 0;
+    private LoadingDialog loadingDialog;
 
     public CollectLogPresenter(Context context) {
         super(context);
-        n = new LoadingDialog(context);
-        n.setCancelable(false);
-        n.setCanceledOnTouchOutside(false);
+        loadingDialog = new LoadingDialog(context);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
@@ -37,41 +37,42 @@ public class CollectLogPresenter extends BasePresenter<CollectLogView, CollectLo
         if (!isViewAttached() || !hasModel()) {
             return;
         }
-        h = getView().getKeyword();
-        i = getView().getPhone();
-        j = getView().getOrderNo();
-        k = getView().getEndTime();
-        l = getView().getStartTime();
-        // The request proceeds only when the end time value is not greater than the start time
+        expressNumber = getView().getKeyword();
+        phone = getView().getPhone();
+        courierPhone = getView().getOrderNo();
+        startTime = getView().getEndTime();
+        endTime = getView().getStartTime();
+        // The request proceeds only when the start time value is not greater than the end time
         // value.
-        if (k > l) {
+        if (startTime > endTime) {
             getView().showMessage(0, context.getString(R.string.end_time_not_less_than_start));
             return;
         }
         // Spans over 31 days are refused: 31 * 24 * 60 * 60 * 1000 = 2,678,400,000 ms. The L
         // suffix keeps the product in long, because the int result would overflow past
         // 2,147,483,647.
-        if ((l - k) > 31 * 24 * 60 * 60 * 1000L) {
+        if ((endTime - startTime) > 31 * 24 * 60 * 60 * 1000L) {
             getView().showMessage(0, context.getString(R.string.only_in_1_month));
             return;
         }
-        // m and g come from the view on every call, while f stays 20 and is passed after them.
-        m = getView().getPageIndex();
-        g = getView().getPageSize();
-        if (n != null) {
-            if (!n.isShowing()) {
-                n.show();
+        // status and pageIndex come from the view on every call, while pageSize stays 20 and is
+        // passed after them.
+        status = getView().getPageIndex();
+        pageIndex = getView().getPageSize();
+        if (loadingDialog != null) {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         }
-        getModel().requestCollectLog(h, i, j, k, l, m, g, f, new CollectLogModel.LogCallback<CollectLogEntity>() {
+        getModel().requestCollectLog(expressNumber, phone, courierPhone, startTime, endTime, status, pageIndex, pageSize, new CollectLogModel.LogCallback<CollectLogEntity>() {
             @Override
             public void onSuccess(CollectLogEntity data) {
                 // Once onDestroy has cleared the view reference, the result is dropped.
                 if (!isViewAttached()) {
                     return;
                 }
-                if (n != null && n.isShowing()) {
-                    n.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 // The total count is taken from the page end index of the response.
                 getView().setTotalCount(data.getPageEndIndex());
@@ -83,8 +84,8 @@ public class CollectLogPresenter extends BasePresenter<CollectLogView, CollectLo
                 if (!isViewAttached()) {
                     return;
                 }
-                if (n != null && n.isShowing()) {
-                    n.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 getView().showMessage(0, errorMsg);
             }
