@@ -327,12 +327,12 @@ public class BackEnd_CollectLog extends BaseAdminActivity<CollectLogView, BoxLis
     }
 
     @Override
-    public long getStartTime() {
+    public long getEndTime() {
         return endTime;
     }
 
     @Override
-    public long getEndTime() {
+    public long getStartTime() {
         return startTime;
     }
 
@@ -342,17 +342,17 @@ public class BackEnd_CollectLog extends BaseAdminActivity<CollectLogView, BoxLis
     }
 
     @Override
-    public String getOrderNo() {
+    public String getCourierPhone() {
         return delivererIdInput.getText().toString().trim();
     }
 
     @Override
-    public int getPageIndex() {
+    public int getStatus() {
         return pickStates[stateSpinner.getSelectedItemPosition()];
     }
 
     @Override
-    public int getPageSize() {
+    public int getPageIndex() {
         return currentPage;
     }
 
@@ -369,7 +369,7 @@ public class BackEnd_CollectLog extends BaseAdminActivity<CollectLogView, BoxLis
     }
 
     @Override
-    public String getKeyword() {
+    public String getExpressNumber() {
         return orderNumInput.getText().toString().trim();
     }
 

@@ -72,12 +72,12 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 	private boolean selectingStart = true;
 
 	@Override
-	public long getStartTime() {
+	public long getEndTime() {
 		return endTime;
 	}
 
 	@Override
-	public long getEndTime() {
+	public long getStartTime() {
 		return startTime;
 	}
 
@@ -90,22 +90,22 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 	private int currentPage = 1;
 
 	@Override
-	public int getPageIndex() {
+	public int getStatus() {
 		return statusCodes[pickStateSpinner.getSelectedItemPosition()];
 	}
 
 	@Override
-	public int getPageSize() {
+	public int getPageIndex() {
 		return currentPage;
 	}
 
 	@Override
-	public String getKeyword() {
+	public String getExpressNumber() {
 		return orderNumEdit.getText().toString().trim();
 	}
 
 	@Override
-	public String getOrderNo() {
+	public String getCourierPhone() {
 		return delivererIdEdit.getText().toString().trim();
 	}
 

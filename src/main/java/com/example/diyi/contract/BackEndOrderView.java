@@ -10,12 +10,12 @@ import java.util.List;
  */
 public interface BackEndOrderView extends BaseView {
     String getPhone();
-    String getOrderNo();
-    int getPageSize();
-    String getKeyword();
+    String getCourierPhone();
     int getPageIndex();
-    long getEndTime();
+    String getExpressNumber();
+    int getStatus();
     long getStartTime();
+    long getEndTime();
     void setTotalCount(int totalCount);
     void showOrders(List<BackEndOrderEntity.RowsBean> orders);
 }

@@ -11,12 +11,12 @@ import java.util.List;
  */
 public interface CollectLogView extends BaseView {
     String getPhone();
-    String getOrderNo();
-    int getPageSize();
-    String getKeyword();
+    String getCourierPhone();
     int getPageIndex();
-    long getEndTime();
+    String getExpressNumber();
+    int getStatus();
     long getStartTime();
+    long getEndTime();
     void setTotalCount(int totalCount);
     void showDetails(List<CollectLogEntity.DetailsBean> details);
 }

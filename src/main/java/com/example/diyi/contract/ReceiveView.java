@@ -9,9 +9,9 @@ public interface ReceiveView extends BaseView {
 
     int getPageNo();
 
-    long getEndTime();
-
     long getStartTime();
+
+    long getEndTime();
 
     String getKeyword();
 

@@ -44,11 +44,11 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
         if (!isViewAttached() || !hasModel()) {
             return;
         }
-        expressNumber = getView().getKeyword();
+        expressNumber = getView().getExpressNumber();
         phone = getView().getPhone();
-        courierPhone = getView().getOrderNo();
-        startTime = getView().getEndTime();
-        endTime = getView().getStartTime();
+        courierPhone = getView().getCourierPhone();
+        startTime = getView().getStartTime();
+        endTime = getView().getEndTime();
         if (startTime > endTime) {
             getView().showMessage(0, context.getString(R.string.end_time_not_less_than_start));
             return;
@@ -58,8 +58,8 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
             getView().showMessage(0, context.getString(R.string.only_in_1_month));
             return;
         }
-        status = getView().getPageIndex();
-        pageIndex = getView().getPageSize();
+        status = getView().getStatus();
+        pageIndex = getView().getPageIndex();
         if (loadingDialog != null) {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

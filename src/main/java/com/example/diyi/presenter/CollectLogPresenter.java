@@ -37,11 +37,11 @@ public class CollectLogPresenter extends BasePresenter<CollectLogView, CollectLo
         if (!isViewAttached() || !hasModel()) {
             return;
         }
-        expressNumber = getView().getKeyword();
+        expressNumber = getView().getExpressNumber();
         phone = getView().getPhone();
-        courierPhone = getView().getOrderNo();
-        startTime = getView().getEndTime();
-        endTime = getView().getStartTime();
+        courierPhone = getView().getCourierPhone();
+        startTime = getView().getStartTime();
+        endTime = getView().getEndTime();
         // The request proceeds only when the start time value is not greater than the end time
         // value.
         if (startTime > endTime) {
@@ -57,8 +57,8 @@ public class CollectLogPresenter extends BasePresenter<CollectLogView, CollectLo
         }
         // status and pageIndex come from the view on every call, while pageSize stays 20 and is
         // passed after them.
-        status = getView().getPageIndex();
-        pageIndex = getView().getPageSize();
+        status = getView().getStatus();
+        pageIndex = getView().getPageIndex();
         if (loadingDialog != null) {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

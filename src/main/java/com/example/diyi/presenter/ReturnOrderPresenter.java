@@ -93,8 +93,8 @@ public class ReturnOrderPresenter extends BasePresenter<ReceiveView, OrderFilter
     public void hideFooter() {
         if (!isViewAttached() || !hasModel()) return;
         queryText = getView().getKeyword();
-        startTime = getView().getEndTime();
-        endTime = getView().getStartTime();
+        startTime = getView().getStartTime();
+        endTime = getView().getEndTime();
         // Same start and end: extend the range by one day (in seconds)
         if (startTime == endTime) {
             endTime = startTime + 24 * 60 * 60;

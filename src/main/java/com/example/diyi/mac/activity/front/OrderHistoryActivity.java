@@ -51,7 +51,7 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
     private TextView startDateView;
     private TextView endDateView;
     /**
-     * Seconds; 0 means no end date was chosen, and getStartTime then substitutes the current time.
+     * Seconds; 0 means no end date was chosen, and getEndTime then substitutes the current time.
      */
     private long queryEndTime = 0;
 
@@ -154,14 +154,14 @@ public class OrderHistoryActivity extends BaseTimeClockActivity<ReceiveView, Lis
     }
 
     @Override
-    public long getStartTime() {
+    public long getEndTime() {
         // Returns queryEndTime in seconds, or the current time in seconds while no end date is
-        // set. The result is the upper bound despite the method name.
+        // set. The result is the upper bound.
         return queryEndTime == 0 ? System.currentTimeMillis() / 1000 : queryEndTime;
     }
 
     @Override
-    public long getEndTime() {
+    public long getStartTime() {
         // Returns the lower bound in seconds, which is 93 days back until setDateRange changes it.
         return queryStartTime;
     }
