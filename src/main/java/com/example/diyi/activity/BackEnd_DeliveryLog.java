@@ -255,7 +255,7 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 					return;
 				}
 				currentPage = 1;
-				getPresenter().hideLoading();
+				getPresenter().queryOrders();
 				break;
 			}
 			case R.id.prePage: {
@@ -264,7 +264,7 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 					return;
 				} else
 					currentPage--;
-				getPresenter().hideLoading();
+				getPresenter().queryOrders();
 				break;
 			}
 			case R.id.nextPage: {
@@ -276,7 +276,7 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 				} else
 					currentPage++;
 
-				getPresenter().hideLoading();
+				getPresenter().queryOrders();
 				break;
 			}
 			case R.id.lastPage: {
@@ -284,7 +284,7 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 					return;
 				}
 				currentPage = totalPages;
-				getPresenter().hideLoading();
+				getPresenter().queryOrders();
 				break;
 			}
 			case R.id.back_btn: {
@@ -297,7 +297,7 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 			}
 			case R.id.query://查询
 				currentPage = 1;
-				getPresenter().hideLoading();
+				getPresenter().queryOrders();
 				break;
 		}
 	}
@@ -317,7 +317,7 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 		bindListeners();
 		initDefaultRange();
 		// 加载数据
-		getPresenter().hideLoading();
+		getPresenter().queryOrders();
 	}
 
 	@Override
@@ -353,14 +353,14 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 			LogFacade.updateLog(context, "派件日志", "管理员退件", "管理员退件时开箱失败,单号:" + currentOrder.getExpressNumber() + ",格口:" + currentOrder.getCellSn());
 			currentOrder = null;
 			selectedPosition = -1;
-			getPresenter().showEmpty();
+			getPresenter().dismissLoading();
 		} else if ("-2".equals(status) || "-3".equals(status)) {
 			LogFacade.updateLog(context, "派件日志", "管理员退件", "管理员退件时开箱失败,单号:" + currentOrder.getExpressNumber() + ",格口:" + currentOrder.getCellSn());
 			currentOrder = null;
 			selectedPosition = -1;
-			getPresenter().showEmpty();
+			getPresenter().dismissLoading();
 		} else {
-			getPresenter().showEmpty();
+			getPresenter().dismissLoading();
 		}
 
 	}

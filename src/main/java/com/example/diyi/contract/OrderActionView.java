@@ -15,9 +15,9 @@ public interface OrderActionView<V extends BaseView> extends MvpPresenter<V> {
     void onOrderRemoved(BackEndOrderEntity.RowsBean orderNo);
 
 
-    //空的布局
-    void showEmpty();
-    //隐藏加载
-    void hideLoading();
+    //关闭加载框
+    void dismissLoading();
+    //查询订单
+    void queryOrders();
 
 }

@@ -40,7 +40,7 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
      * after a remark succeeds.
      */
     @Override
-    public void hideLoading() {
+    public void queryOrders() {
         if (!isViewAttached() || !hasModel()) {
             return;
         }
@@ -96,7 +96,7 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
      * Only closes the loading dialog, without querying or touching the view.
      */
     @Override
-    public void showEmpty() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -152,7 +152,7 @@ public class BackEndOrderPresenter extends BasePresenter<BackEndOrderView, Order
                 }
                 // After the remark succeeds, the list is queried again with the filters currently
                 // in the view.
-                hideLoading();
+                queryOrders();
             }
 
             @Override
