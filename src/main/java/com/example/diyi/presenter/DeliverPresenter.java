@@ -37,7 +37,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
   private int openResult = 1;
   private String operatorId;
   private String operatorName;
-  private Handler handler2;
+  private Handler queryHandler;
   /**
    * This is 1 after showOrder, showOrderDetail or onCancel, and 0 after showOrderBox. While
    * boxState is 1, showDuration saves the box order only when this is 0.
@@ -62,7 +62,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
     isCMDOpen = false;
     // A no-argument Handler binds to the looper of the constructing thread, so the presenter must
     // be built on a thread that has one.
-    handler2 = new Handler();
+    queryHandler = new Handler();
     isCanceled = 0;
     operatorId = BaseApplication.getInstance().getAccount();
     operatorName = BaseApplication.getInstance().getRoleName();
@@ -83,13 +83,13 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
   }
 
   /**
-   * After this call, handler2 and loadingDialog are null. stopQuery and every dialog call
+   * After this call, queryHandler and loadingDialog are null. stopQuery and every dialog call
    * null-check them.
    */
   @Override public void showCancelDialog() {
-    if (handler2 != null) {
-      handler2.removeCallbacksAndMessages(null);
-      handler2 = null;
+    if (queryHandler != null) {
+      queryHandler.removeCallbacksAndMessages(null);
+      queryHandler = null;
     }
 
     if (loadingDialog != null) {
@@ -113,7 +113,7 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
   }
 
   @Override public void refreshOrder() {
-    if (handler2 != null) handler2.removeCallbacks(runnable);
+    if (queryHandler != null) queryHandler.removeCallbacks(runnable);
   }
 
   /**
@@ -121,8 +121,8 @@ public class DeliverPresenter extends BasePresenter<OrderDetailPresenterView, Ex
    * delay instead of stacking runs.
    */
   public void scheduleQuery() {
-    handler2.removeCallbacks(runnable);
-    handler2.postDelayed(runnable, 500);
+    queryHandler.removeCallbacks(runnable);
+    queryHandler.postDelayed(runnable, 500);
   }
 
   @Override public void showBoxDetail(Box box) {

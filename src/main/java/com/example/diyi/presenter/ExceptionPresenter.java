@@ -19,7 +19,7 @@ import com.example.diyi.util.app.LoginPrefs;
  */
 public class ExceptionPresenter extends BasePresenter<SimpleView, ConfirmView>
 	implements ServiceView<SimpleView> {
-  public android.os.Handler handler3;
+  public android.os.Handler countdownHandler;
   private boolean countingDown;
   private int countdown;
   private String operatorName;
@@ -28,7 +28,7 @@ public class ExceptionPresenter extends BasePresenter<SimpleView, ConfirmView>
     super(context);
     countingDown = true;
     countdown = 60;
-    handler3 = new android.os.Handler();
+    countdownHandler = new android.os.Handler();
     operatorName = BaseApplication.getInstance().getRoleName();
   }
 
@@ -58,17 +58,17 @@ public class ExceptionPresenter extends BasePresenter<SimpleView, ConfirmView>
   }
 
   @Override public void hideServiceInfo() {
-    if (handler3 != null) handler3.postDelayed(countdownTask, 1000);
+    if (countdownHandler != null) countdownHandler.postDelayed(countdownTask, 1000);
   }
 
   /**
-   * handler3 is nulled, so startCountdown does nothing afterwards. The countdown cannot restart on
-   * this instance.
+   * countdownHandler is nulled, so startCountdown does nothing afterwards. The countdown cannot
+   * restart on this instance.
    */
   public void stopCountdown() {
     countingDown = false;
-    if (handler3 != null) handler3.removeCallbacksAndMessages(null);
-    handler3 = null;
+    if (countdownHandler != null) countdownHandler.removeCallbacksAndMessages(null);
+    countdownHandler = null;
   }
 
   @Override public void showServiceInfo(String phone, String deskNo, int boxNo, String type) {
@@ -110,7 +110,7 @@ public class ExceptionPresenter extends BasePresenter<SimpleView, ConfirmView>
 
       if (isViewAttached()) getView().showToast(String.valueOf(countdown));
 
-      handler3.postDelayed(this, 1000);
+      countdownHandler.postDelayed(this, 1000);
     }
   };
 }

@@ -64,9 +64,9 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
     private boolean isRecycling =false, isSuccessClosed = false;
 
     /**
-     * Runs once per second on the Timer thread. It only changes flags and posts codes to handler5,
-     * so view and model calls happen on the handler's Looper thread, which is the thread that
-     * built the presenter.
+     * Runs once per second on the Timer thread. It only changes flags and posts codes to
+     * timerHandler, so view and model calls happen on the handler's Looper thread, which is the
+     * thread that built the presenter.
      */
     public class  RecycleTask extends TimerTask {
         private int seconds = 0 ;
@@ -80,7 +80,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                 isSuccessClosed =false ;
                 openSuccess = false;
                 seconds = 0 ;
-               handler5.sendEmptyMessage(1003);
+               timerHandler.sendEmptyMessage(1003);
             } else if( currentIndex < orders.size() )  { // 处理等待时间
                 // Seconds are counted only after the pickup time has arrived. While that query is
                 // pending, ticks do nothing.
@@ -88,7 +88,7 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                     // 超过5秒仍未空闲，结束本轮等待
                     if( !expressIdle && (seconds > 5) ) {
                         if( !isSuccessClosed ) {
-                            handler5.sendEmptyMessage(1001);
+                            timerHandler.sendEmptyMessage(1001);
                         }
                         isRecycling = false;
 
@@ -98,11 +98,11 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                     } else if( seconds >= 60 ) {
                         isRecycling = false;
                         // 等待超时，强制退出
-                        handler5.sendEmptyMessage(1005);
+                        timerHandler.sendEmptyMessage(1005);
                         this.cancel();
                     }
                     seconds++;
-                    handler5.sendEmptyMessage(1004);
+                    timerHandler.sendEmptyMessage(1004);
                 }
             } else {
                 // No orders remain, so the timer stops and 1006 tells the view to clear the list.
@@ -110,13 +110,13 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
 
                 this.cancel();
 
-                handler5.sendEmptyMessage(1006);
+                timerHandler.sendEmptyMessage(1006);
             }
         }
     }
 
     //类似C语言的消息循环
-    private Handler handler5 = new Handler() {
+    private Handler timerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -272,8 +272,8 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
                     progressDialog.dismiss();
                 }
                 orders.clear();
-                // The list instance is kept, not replaced, because RecycleTask and handler5 read
-                // this same list.
+                // The list instance is kept, not replaced, because RecycleTask and timerHandler
+                // read this same list.
                 orders.addAll(ret);
                 getView().showOrderList(ret);
             }
@@ -344,8 +344,8 @@ public class ExpiredOrderPresenter extends BasePresenter<OrderInBoxView2, OrderI
             expiryTimer.cancel();
         }
         expiryTimer=null;
-        if(handler5!=null) {
-            handler5.removeCallbacksAndMessages(null);
+        if(timerHandler!=null) {
+            timerHandler.removeCallbacksAndMessages(null);
         }
     }
     @Override

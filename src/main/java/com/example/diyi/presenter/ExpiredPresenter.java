@@ -19,7 +19,7 @@ import com.example.diyi.event.DeviceEvent;
  */
 public class ExpiredPresenter extends BasePresenter<ListSearchView, PayModel>
 	implements BoxPresenterView<ListSearchView> {
-  public android.os.Handler handler4;
+  public android.os.Handler countdownHandler;
   private String dialogTag;
   private boolean countingDown;
   private int countdown;
@@ -32,7 +32,7 @@ public class ExpiredPresenter extends BasePresenter<ListSearchView, PayModel>
     dialogTag = "ExpiredFailedDialog";
     countingDown = true;
     countdown = 60;
-    handler4 = new android.os.Handler();
+    countdownHandler = new android.os.Handler();
     loadingDialog = new LoadingDialog(context);
     loadingDialog.setCancelable(false);
     loadingDialog.setCanceledOnTouchOutside(false);
@@ -42,7 +42,7 @@ public class ExpiredPresenter extends BasePresenter<ListSearchView, PayModel>
    * Each call queues another copy of the tick. Call it once per countdown.
    */
   @Override public void clearBox() {
-    if (handler4 != null) handler4.postDelayed(countdownTask, 1000);
+    if (countdownHandler != null) countdownHandler.postDelayed(countdownTask, 1000);
   }
 
   /**
@@ -56,9 +56,9 @@ public class ExpiredPresenter extends BasePresenter<ListSearchView, PayModel>
 
   public void stopCountdown() {
     countingDown = false;
-    if (handler4 != null) handler4.removeCallbacksAndMessages(null);
+    if (countdownHandler != null) countdownHandler.removeCallbacksAndMessages(null);
     // Nulling the handler makes a later clearBox a no-op.
-    handler4 = null;
+    countdownHandler = null;
   }
 
   @Override public void showBox(Box box) {
@@ -147,7 +147,7 @@ public class ExpiredPresenter extends BasePresenter<ListSearchView, PayModel>
 
       if (isViewAttached()) getView().onSearchText(String.valueOf(countdown));
 
-      handler4.postDelayed(this, 1000);
+      countdownHandler.postDelayed(this, 1000);
     }
   };
 }

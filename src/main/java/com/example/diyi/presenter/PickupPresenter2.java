@@ -30,7 +30,7 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
      * the 30th tick, about 30 seconds after loadBoxes.
      */
     private int countdown = 30;
-    public Handler handler6 = new Handler();
+    public Handler countdownHandler = new Handler();
     /**
      * Allows two failed reopens; the second failure marks the result as final.
      */
@@ -45,7 +45,7 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
                 if (isViewAttached()) {
                     getView().showMessage(String.valueOf(countdown));
                 }
-                handler6.postDelayed(this, 1000);
+                countdownHandler.postDelayed(this, 1000);
             } else {
                 if (countingDown && countdown <= 0) {
                     if (isViewAttached()) {
@@ -71,10 +71,10 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
      */
     public void stopCountdown() {
         countingDown = false;
-        if (handler6 != null) {
-            this.handler6.removeCallbacksAndMessages(null);
+        if (countdownHandler != null) {
+            this.countdownHandler.removeCallbacksAndMessages(null);
         }
-        this.handler6 = null;
+        this.countdownHandler = null;
     }
 
     /**
@@ -169,8 +169,8 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
      */
     @Override
     public void loadBoxes() {
-        if (handler6 != null) {
-            handler6.postDelayed(countdownTask, 1000);
+        if (countdownHandler != null) {
+            countdownHandler.postDelayed(countdownTask, 1000);
         }
     }
 

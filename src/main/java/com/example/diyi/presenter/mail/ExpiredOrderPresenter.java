@@ -28,8 +28,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Recycles expired orders one box at a time. A one-second timer task drives handler10, and device
- * replies tagged with eventTag set the flags that let the next order start.
+ * Recycles expired orders one box at a time. A one-second timer task drives timerHandler, and
+ * device replies tagged with eventTag set the flags that let the next order start.
  */
 public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel> implements BoxOperatePresenter<LingerView> {
     private LoadingDialog progressDialog;
@@ -58,7 +58,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
      * This Handler is bound to the Looper of the thread that built the presenter. The timer task
      * posts message codes here rather than calling the view from the timer thread.
      */
-    private Handler handler10 = new Handler() {
+    private Handler timerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -446,7 +446,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
                 openStarted = false;
                 ticks = 0;
 
-                handler10.sendEmptyMessage(1003);
+                timerHandler.sendEmptyMessage(1003);
             } else if (orderIndex < orders.size()) {
                 if (openStarted) {
                     // If readyToOpen is still false, the run ends when ticks passes 5, about 7 s
@@ -454,7 +454,7 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
                     // goes on until ticks reaches 60.
                     if (!readyToOpen && ticks > 5) {
                         if (!recycleFinished) {
-                            handler10.sendEmptyMessage(1001);
+                            timerHandler.sendEmptyMessage(1001);
                         }
                         running = false;
                         // cancel() only stops later runs, so this tick still increments ticks and
@@ -462,18 +462,18 @@ public class ExpiredOrderPresenter extends BasePresenter<LingerView, LingerModel
                         cancel();
                     } else if (ticks >= 60) {
                         running = false;
-                        handler10.sendEmptyMessage(1005);
+                        timerHandler.sendEmptyMessage(1005);
                         cancel();
                     }
 
                     ticks++;
-                    handler10.sendEmptyMessage(1004);
+                    timerHandler.sendEmptyMessage(1004);
                 }
             } else {
                 // Every order has been handled, so the timer stops and the list is refreshed.
                 running = false;
                 cancel();
-                handler10.sendEmptyMessage(1006);
+                timerHandler.sendEmptyMessage(1006);
             }
         }
     }

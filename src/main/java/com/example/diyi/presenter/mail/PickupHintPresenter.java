@@ -46,7 +46,7 @@ public class PickupHintPresenter extends BasePresenter<ReasonsView, ImageMailMod
      */
     private int countdownSeconds = 30;
 
-    public Handler handler11 = new Handler();
+    public Handler countdownHandler = new Handler();
 
     private LoadingDialog loadingDialog;
 
@@ -75,7 +75,7 @@ public class PickupHintPresenter extends BasePresenter<ReasonsView, ImageMailMod
             // 0 it stops re-posting.
             if (countingDown && countdownSeconds > 0) {
                 if (isViewAttached()) getView().showReasonsMessage(String.valueOf(countdownSeconds));
-                handler11.postDelayed( this, 1000);
+                countdownHandler.postDelayed( this, 1000);
             } else if(countingDown && countdownSeconds <= 0) {
                 if (!isViewAttached()) return;
                 stopMailScan();
@@ -155,17 +155,17 @@ public class PickupHintPresenter extends BasePresenter<ReasonsView, ImageMailMod
     public void startMailScan() {
         // Call this once. Each call starts its own chain of ticks, and after stopMailScan the
         // handler is null, so later calls do nothing.
-        if (handler11 != null) handler11.postDelayed(countdownTask, 1000);
+        if (countdownHandler != null) countdownHandler.postDelayed(countdownTask, 1000);
     }
 
     @Override
     public void stopMailScan() {
         // The flag is cleared first so that a tick already running does not re-post itself.
         countingDown = false;
-        if (handler11 != null) {
-            handler11.removeCallbacksAndMessages(null);
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
         }
-        handler11 = null;
+        countdownHandler = null;
         if (!isViewAttached()) return;
         getView().showReasonsEmpty();
     }

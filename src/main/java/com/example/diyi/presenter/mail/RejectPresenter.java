@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Presenter for returning rejected parcels. After a box opens, it polls the box state once a
- * second through handler9.
+ * second through pollHandler.
  */
 public class RejectPresenter extends BasePresenter<ReasonsDisplayView, ReasonsModel> implements com.example.diyi.contract.mail.RejectPresenter<ReasonsDisplayView> {
 
@@ -55,7 +55,7 @@ public class RejectPresenter extends BasePresenter<ReasonsDisplayView, ReasonsMo
      * A Handler built without a Looper binds to the constructing thread's Looper, so polls run on
      * that thread.
      */
-    private Handler handler9 = new Handler() {
+    private Handler pollHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -71,9 +71,9 @@ public class RejectPresenter extends BasePresenter<ReasonsDisplayView, ReasonsMo
         if (polling) {
             // Needs box set beforehand by removeRejection.
             getModel().updateReasonsStatus(box.getDeskNo(), box.getBoxNo(), rejectTag);
-            // handler9 is null after clearRejection, so no further poll is scheduled.
-            if (handler9 != null) {
-                handler9.sendEmptyMessageDelayed(1000, 1000);
+            // pollHandler is null after clearRejection, so no further poll is scheduled.
+            if (pollHandler != null) {
+                pollHandler.sendEmptyMessageDelayed(1000, 1000);
             }
         }
     }
@@ -139,12 +139,12 @@ public class RejectPresenter extends BasePresenter<ReasonsDisplayView, ReasonsMo
             getModel().clearReasons();
         }
         // The flag is cleared first, then queued polls are removed, then the handler is dropped.
-        // Any later device event that restarts polling therefore finds handler9 null.
+        // Any later device event that restarts polling therefore finds pollHandler null.
         polling = false;
-        if (handler9 != null) {
-            handler9.removeCallbacksAndMessages(null);
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
         }
-        handler9 = null;
+        pollHandler = null;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class RejectPresenter extends BasePresenter<ReasonsDisplayView, ReasonsMo
                     polling = true;
                     // Triggers the first poll at once. Each poll then reposts itself after 1000
                     // ms.
-                    handler9.sendEmptyMessage(1000);
+                    pollHandler.sendEmptyMessage(1000);
                 } else {
                     if (isViewAttached()) {
                         getView().hideReasonsLoading();
