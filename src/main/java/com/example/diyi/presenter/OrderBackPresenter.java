@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.brirafen.jd.R;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.adapter.DelivererOrderAdapter;
-import com.example.diyi.api.pickup.ExpressOutPresenter2;
+import com.example.diyi.api.pickup.OrderBoxModelImpl;
 import com.example.diyi.contract.BoxListPresenter;
 import com.example.diyi.contract.CabinetStatusView;
 import com.example.diyi.contract.OrderBoxModel;
@@ -385,6 +385,6 @@ public class OrderBackPresenter extends BasePresenter<CabinetStatusView, OrderBo
 
     @Override
     public OrderBoxModel createModel() {
-        return new ExpressOutPresenter2(context);
+        return new OrderBoxModelImpl(context);
     }
 }

@@ -47,7 +47,7 @@ public class DataFacadeTest {
         assertEquals("JD001", order.getPackageID());
         assertEquals(7, order.getBoxNo());
 
-        // Pickup, as PickupPresenter2 does it.
+        // Pickup, as PickupFailedPresenter does it.
         OrderFacade.saveOrderEvent(app, 301, 6, 0, "13900000002", "JD001");
         OrderStoreFacade.saveOrderStore(app, order);
         OrderFacade.deleteOrder(app, order);

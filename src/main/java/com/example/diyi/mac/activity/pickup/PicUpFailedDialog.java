@@ -23,7 +23,7 @@ import com.example.diyi.data.OrderShadowFacade;
 import com.example.diyi.domain.Box;
 import com.example.diyi.domain.OrderEvent;
 import com.example.diyi.domain.OrderShadow;
-import com.example.diyi.presenter.PickupPresenter2;
+import com.example.diyi.presenter.PickupFailedPresenter;
 import com.example.diyi.mac.base.BaseMvpDialogActivity;
 import com.example.diyi.util.ToastUtils;
 
@@ -242,7 +242,7 @@ public class PicUpFailedDialog extends BaseMvpDialogActivity<PasswordView, BoxPr
 
     @Override
     public BoxPresenter<PasswordView> createPresenter() {
-        return new PickupPresenter2(context);
+        return new PickupFailedPresenter(context);
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 类描述：出库 Model
  */
-public class ExpressOutPresenter2 extends BaseModelImpl implements OrderBoxModel {
+public class OrderBoxModelImpl extends BaseModelImpl implements OrderBoxModel {
 
     /**
      * Set only when a return-out application succeeds in fetchOrderTime, and read by
@@ -36,7 +36,7 @@ public class ExpressOutPresenter2 extends BaseModelImpl implements OrderBoxModel
      */
     private long preSendOrderId; // 申请出库成功后返回的预出库ID
 
-    public ExpressOutPresenter2(Context context) {
+    public OrderBoxModelImpl(Context context) {
         super(context);
     }
 

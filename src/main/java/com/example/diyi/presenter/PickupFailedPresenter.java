@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  * Confirms a pickup after a box opened. A 30-second countdown closes the dialog, and box-open
  * failures are counted down from retryCount.
  */
-public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
+public class PickupFailedPresenter extends BasePresenter<PasswordView, ContextModel>
         implements BoxPresenter<PasswordView> {
     /**
      * Decremented before each check, so the first value shown is 29. The dialog is dismissed on
@@ -61,7 +61,7 @@ public class PickupPresenter2 extends BasePresenter<PasswordView, ContextModel>
      */
     private String failMessage = context.getString(R.string.t_p_open_box_fail);
 
-    public PickupPresenter2(Context context) {
+    public PickupFailedPresenter(Context context) {
         super(context);
     }
 
