@@ -309,7 +309,7 @@ public class BackEnd_CollectLog extends BaseAdminActivity<CollectLogView, BoxLis
                         startDateView.setText(currentDate);
                     } else {
                         // End time is moved one day (86,400,000 ms) past the picked date.
-                        endTime = date + (long) (24 * 3600 * 1000);
+                        endTime = date + 24 * 3600 * 1000;
                         endDateView.setText(currentDate);
                     }
                     datePopup.dismiss();

@@ -93,8 +93,7 @@ public class BackEnd_DeviceDebugPrintActivity extends BaseAdminActivity {
      */
     private <T> T parseJson(String gson, Class<T> tClass) {
         Gson g = new Gson();
-        T t = g.fromJson(gson, tClass);
-        return t;
+        return g.fromJson(gson, tClass);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brirafen.jd.R;
 import com.example.diyi.net.response.OrderInBoxEntity;
+import com.example.diyi.util.OrderState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class ExpiredOrderAdapter extends ArrayAdapter<OrderInBoxEntity> {
 
             // State index 6 is drawn red. Black is set otherwise so a recycled row doesn't keep
             // the red.
-            if (order.getOrderState().getIndex() == 6) {
+            if (order.getOrderState().getIndex() == OrderState.CANNOT_RECYCLE.getIndex()) {
                 tvState.setTextColor(Color.RED);
             } else {
                 tvState.setTextColor(Color.BLACK);

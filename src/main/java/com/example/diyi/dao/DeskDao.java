@@ -109,7 +109,6 @@ public class DeskDao {
         int deskState = cursor.getInt(cursor.getColumnIndex("deskState"));
         int screenBehind = cursor.getInt(cursor.getColumnIndex("screenBehind"));
         String boxsize = cursor.getString(cursor.getColumnIndex("boxsize"));
-        DeskInfo deskInfo = new DeskInfo(totalBox, deskName, deskType, deskState, boxsize,screenBehind);
-        return deskInfo;
+        return new DeskInfo(totalBox, deskName, deskType, deskState, boxsize,screenBehind);
     }
 }

@@ -104,8 +104,7 @@ public class LightAlarmDao {
         // createTime is stored from a long and read back with getLong, so values beyond int range
         // survive.
         long createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
-        LightAlarmVO lightAlarmVO = new LightAlarmVO(id, upTime, upTimeValue, cmd, mode, lights, status, createTime);
-        return lightAlarmVO;
+        return new LightAlarmVO(id, upTime, upTimeValue, cmd, mode, lights, status, createTime);
     }
 
     /**

@@ -62,8 +62,7 @@ public class ExternalStorageContext extends ContextWrapper {
 
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
-        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-        return database;
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
     }
 
     @Override
@@ -71,8 +70,7 @@ public class ExternalStorageContext extends ContextWrapper {
         File getDatabasePath = getDatabasePath(name);
 
         if (getDatabasePath != null) {
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-            return database;
+            return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
         } else {
 
             return super.openOrCreateDatabase(name, mode, factory);

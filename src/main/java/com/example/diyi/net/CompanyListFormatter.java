@@ -74,8 +74,7 @@ public class CompanyListFormatter {
             while ((length = input.read(buffer)) != -1) {
                 output.write(buffer, 0, length);
             }
-            String data = output.toString("utf-8");
-            return data;
+            return output.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -59,8 +59,7 @@ public class ActivityStack {
 		}
 		Iterator<Activity> iterator = activities.iterator();
 		while (iterator.hasNext()) {
-			Activity activity = iterator.next();
-			return activity;
+			return iterator.next();
 		}
 		return null;
 	}

@@ -94,8 +94,7 @@ public class LoginPrefs {
         String company = sp.getString("userCompanyName", "");
         String companyList=sp.getString("companyList", "");
         float userFund = sp.getFloat("userFund", 0);
-        LoginUser user = new LoginUser(userName, companyCode, company, account, companyList,userFund);
-        return user;
+        return new LoginUser(userName, companyCode, company, account, companyList,userFund);
     }
 
 }
