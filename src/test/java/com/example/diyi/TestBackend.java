@@ -5,8 +5,15 @@ import android.content.Context;
 import com.brirafen.jd.R;
 import com.example.diyi.data.SettingsStore;
 import com.example.diyi.net.ApiManager;
+import com.google.gson.Gson;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import standin.BackendStandIn;
 
@@ -23,5 +30,18 @@ public final class TestBackend {
             field.set(null, null);
         }
         return backend;
+    }
+
+    /** Posts JSON to the stand-in as another client of the server would, and returns the reply's Data. */
+    public static Map<?, ?> post(BackendStandIn backend, String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return (Map<?, ?>) new Gson().fromJson(in, Map.class).get("Data");
+        }
     }
 }

@@ -249,8 +249,11 @@ public class AdminJobsTest {
         assertEquals("all", SettingsStore.getSetting(app, app.getString(R.string.light_control)));
     }
 
-    @Test
-    public void cellIsOpenedByHandFromTheCouriersManagementScreen() {
+    /**
+     * Sets a cabinet up and shows its map on the box-open screen, drawn once as on a screen:
+     * drawing lays out the cells that a touch is measured against.
+     */
+    private View cabinetMap() {
         setUpCabinet();
         FrontEnd_DelivererManagementActivity management = show(FrontEnd_DelivererManagementActivity.class, new Intent());
         tap(management, R.id.ll_unbox_management);
@@ -258,14 +261,23 @@ public class AdminJobsTest {
         ViewGroup page = open.findViewById(R.id.ll_show_box);
         View device = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
         until(() -> device.getWidth() > 0);
-        // Drawn first, as on a screen: drawing lays out the cells that a touch is measured against.
         device.draw(new Canvas(Bitmap.createBitmap(device.getWidth(), device.getHeight(), Bitmap.Config.ARGB_8888)));
-        // A touch low in the right-hand column, on one of the cabinet's cells.
+        return device;
+    }
+
+    /** Touches the map low in its right-hand column, on cell 21, held for heldMillis of real time. */
+    private static void press(View device, long heldMillis) throws InterruptedException {
         float x = device.getWidth() * 3 / 4f;
         float y = device.getHeight() - 20;
         long now = SystemClock.uptimeMillis();
         device.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        device.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Thread.sleep(heldMillis); // the view times a press with the wall clock
+        device.dispatchTouchEvent(MotionEvent.obtain(now, now + heldMillis, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void cellIsOpenedByHandFromTheCouriersManagementScreen() throws InterruptedException {
+        press(cabinetMap(), 50);
         until(() -> {
             for (int cell = 1; cell <= 21; cell++) {
                 if (board.isOpen(1, cell)) return true;
@@ -276,47 +288,23 @@ public class AdminJobsTest {
 
     // A cell held longer than 800 ms on the cabinet map still opens it.
     @Test
-    public void cellHeldDownOnTheCabinetMapIsOpened() throws Exception {
-        setUpCabinet();
-        FrontEnd_DelivererManagementActivity management = show(FrontEnd_DelivererManagementActivity.class, new Intent());
-        tap(management, R.id.ll_unbox_management);
-        BackEnd_BoxOpenManageActivity open = next(management, BackEnd_BoxOpenManageActivity.class);
-        ViewGroup page = open.findViewById(R.id.ll_show_box);
-        View device = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
-        until(() -> device.getWidth() > 0);
-        device.draw(new Canvas(Bitmap.createBitmap(device.getWidth(), device.getHeight(), Bitmap.Config.ARGB_8888)));
-        float x = device.getWidth() * 3 / 4f;
-        float y = device.getHeight() - 20;
-        long now = SystemClock.uptimeMillis();
-        device.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        Thread.sleep(900); // held in real time: the view times the press with the wall clock
-        device.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, x, y, 0));
+    public void cellHeldDownOnTheCabinetMapIsOpened() throws InterruptedException {
+        press(cabinetMap(), 900);
         until(() -> board.isOpen(1, 21));
     }
 
     // After the screen is left and shown again, its door polling resumes: a door closed on the board shows closed.
     @Test
-    public void openManageScreenFollowsTheDoorsAgainAfterComingBack() {
-        setUpCabinet();
-        FrontEnd_DelivererManagementActivity management = show(FrontEnd_DelivererManagementActivity.class, new Intent());
-        tap(management, R.id.ll_unbox_management);
-        BackEnd_BoxOpenManageActivity open = next(management, BackEnd_BoxOpenManageActivity.class);
-        ViewGroup page = open.findViewById(R.id.ll_show_box);
-        View device = ((ViewGroup) page.getChildAt(0)).getChildAt(0);
-        until(() -> device.getWidth() > 0);
-        Bitmap shot = Bitmap.createBitmap(device.getWidth(), device.getHeight(), Bitmap.Config.ARGB_8888);
-        device.draw(new Canvas(shot));
-        int x = device.getWidth() * 3 / 4;
-        int y = device.getHeight() - 20;
-        long now = SystemClock.uptimeMillis();
-        device.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        device.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    public void openManageScreenFollowsTheDoorsAgainAfterComingBack() throws InterruptedException {
+        View device = cabinetMap();
+        press(device, 50);
         // Cell 21 opens and is drawn in the open-door colour.
+        Bitmap shot = Bitmap.createBitmap(device.getWidth(), device.getHeight(), Bitmap.Config.ARGB_8888);
         int openColour = app.getColor(R.color.greens);
         BooleanSupplier shownOpen = () -> {
             shot.eraseColor(0);
             device.draw(new Canvas(shot));
-            return shot.getPixel(x, y) == openColour;
+            return shot.getPixel(device.getWidth() * 3 / 4, device.getHeight() - 20) == openColour;
         };
         until(() -> board.isOpen(1, 21) && shownOpen.getAsBoolean());
         shown.get(shown.size() - 1).pause().resume();

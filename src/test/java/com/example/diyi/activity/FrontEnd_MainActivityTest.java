@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brirafen.jd.R;
+import com.example.diyi.TestBackend;
 import com.example.diyi.BaseApplication;
 import com.example.diyi.data.BoxFacade;
 import com.example.diyi.data.SettingsStore;
@@ -63,11 +64,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -189,22 +185,10 @@ public class FrontEnd_MainActivityTest {
 
     /** A courier delivers a parcel; the password and the cell are what the receiver's SMS says. */
     private String[] deliver(String expressNo, String mobile) throws Exception {
-        Map<?, ?> cell = post("SendOrder/ApplyExpressIn", "{\"AccountId\":1,\"CellType\":" + (1 + deliveries++ % 3)
+        Map<?, ?> cell = TestBackend.post(backend, "SendOrder/ApplyExpressIn", "{\"AccountId\":1,\"CellType\":" + (1 + deliveries++ % 3)
                 + ",\"ExpressNo\":\"" + expressNo + "\",\"ReceiverMobile\":\"" + mobile + "\"}");
-        post("SendOrder/ConfirmExpressIn", "{\"PreSendOrderId\":" + ((Number) cell.get("PreSendOrderId")).longValue() + "}");
+        TestBackend.post(backend, "SendOrder/ConfirmExpressIn", "{\"PreSendOrderId\":" + ((Number) cell.get("PreSendOrderId")).longValue() + "}");
         return new String[]{backend.pickupPassword(expressNo), (String) cell.get("CellSn")};
-    }
-
-    private static Map<?, ?> post(String path, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "/" + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return (Map<?, ?>) new Gson().fromJson(in, Map.class).get("Data");
-        }
     }
 
     private void openPwdTake() {

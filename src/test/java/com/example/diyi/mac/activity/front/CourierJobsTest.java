@@ -36,7 +36,6 @@ import com.example.diyi.net.util.AesUtil;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.example.diyi.service.control.DeviceControlService;
 import com.example.diyi.service.mqtt.event.LoginRetryEvent;
-import com.google.gson.Gson;
 import com.solbelix.devices.serialport.LockBoardStandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,11 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -340,20 +334,8 @@ public class CourierJobsTest {
 
     /** The receiver takes a parcel out with its pickup code, at the server. */
     private void takenOutByReceiver(String waybill) throws Exception {
-        Map<?, ?> out = post("SendOrder/ApplyExpressOutByPassword", "{\"Password\":\"" + backend.pickupPassword(waybill) + "\",\"IsCheckOverdue\":\"0\"}");
-        post("SendOrder/ConfirmExpressOutByPassword", "{\"PreSendOrderId\":" + ((Number) out.get("PreSendOrderId")).longValue() + "}");
-    }
-
-    private Map<?, ?> post(String path, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "/" + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return (Map<?, ?>) new Gson().fromJson(in, Map.class).get("Data");
-        }
+        Map<?, ?> out = TestBackend.post(backend, "SendOrder/ApplyExpressOutByPassword", "{\"Password\":\"" + backend.pickupPassword(waybill) + "\",\"IsCheckOverdue\":\"0\"}");
+        TestBackend.post(backend, "SendOrder/ConfirmExpressOutByPassword", "{\"PreSendOrderId\":" + ((Number) out.get("PreSendOrderId")).longValue() + "}");
     }
 
     @Test
