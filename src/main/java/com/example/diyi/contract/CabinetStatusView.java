@@ -3,14 +3,15 @@ package com.example.diyi.contract;
 import com.example.diyi.mac.base.BaseView;
 
 /**
- * Supplies box number, count, time range and type, and receives box and order updates.
+ * Supplies the order number, delivery type, time range and page, and receives box and order
+ * updates.
  */
 public interface CabinetStatusView extends BaseView {
-    String getBoxNo();
-    int getBoxCount();
+    String getExpressNumber();
+    int getDeliveryType();
     long getStartTime();
     long getEndTime();
-    int getCabinetType();
+    int getPageIndex();
 
     void updateBoxState(int addBoxCount, int cabinetStaus, int state);
     void updateOrder(long startTime, String endTime, String outCode, int count);

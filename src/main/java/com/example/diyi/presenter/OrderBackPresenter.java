@@ -152,13 +152,13 @@ public class OrderBackPresenter extends BasePresenter<CabinetStatusView, OrderBo
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        keyword = getView().getBoxNo();
-        startTime = getView().getEndTime();
+        keyword = getView().getExpressNumber();
+        startTime = getView().getStartTime();
         // 1000*60*60*24 = 86,400,000 ms, one day. It fits in int arithmetic before being widened
         // to long.
-        endTime = getView().getStartTime()+1000*60*60*24;
-        status = getView().getBoxCount();
-        pageNo = getView().getCabinetType();
+        endTime = getView().getEndTime()+1000*60*60*24;
+        status = getView().getDeliveryType();
+        pageNo = getView().getPageIndex();
         //请求数据
         getModel().queryOrderPage(keyword, startTime, endTime, status, pageNo, new OrderBoxModel.Callback2<OrderBoxEntity>() {
             @Override

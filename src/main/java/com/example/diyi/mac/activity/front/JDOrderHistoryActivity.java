@@ -189,22 +189,22 @@ public class JDOrderHistoryActivity extends BaseTimeClockActivity<CabinetStatusV
     }
 
     @Override
-    public long getStartTime() {
+    public long getEndTime() {
         return endTime;
     }
 
     @Override
-    public long getEndTime() {
+    public long getStartTime() {
         return startTime;
     }
 
     @Override
-    public int getBoxCount() {
+    public int getDeliveryType() {
         return deliveryType;
     }
 
     @Override
-    public String getBoxNo() {
+    public String getExpressNumber() {
         return orderNumberEdit.getText().toString().trim();
     }
 
@@ -214,7 +214,7 @@ public class JDOrderHistoryActivity extends BaseTimeClockActivity<CabinetStatusV
     }
 
     @Override
-    public int getCabinetType() {
+    public int getPageIndex() {
         return currentPage;
     }
 
