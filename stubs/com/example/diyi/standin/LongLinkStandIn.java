@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * frames, an 8-byte length, a 1-byte type and a protobuf Request {Domain, Method, AccountId,
  * Token, Content}. As the server it answers Base/InitConnect with {Code 1, Data: {Token: TOKEN}}
  * and Base/Heart with {Code 200}; it sends commands (send) and keeps every other Request the
- * kiosk sends, for await. Frames go out at least 200 ms apart, as the kiosk reads one a read.
+ * kiosk sends, for await.
  */
 public class LongLinkStandIn {
     public static final String TOKEN = "standin-session";
@@ -82,18 +82,17 @@ public class LongLinkStandIn {
                     received.add(request);
                 }
             }
-        } catch (IOException | InterruptedException ignored) {
+        } catch (IOException ignored) {
         }
     }
 
     /** Sends the connected kiosk a command. */
-    public synchronized void send(String domain, String method, String content) throws IOException, InterruptedException {
+    public synchronized void send(String domain, String method, String content) throws IOException {
         byte[] body = RequestOuterClass.Request.newBuilder().setDomain(domain).setMethod(method)
                 .setToken(TOKEN).setContent(content).build().toByteArray();
         OutputStream out = client.getOutputStream();
         out.write(ByteBuffer.allocate(body.length + 9).putLong(body.length).put((byte) 1).put(body).array());
         out.flush();
-        Thread.sleep(200);
     }
 
     /** The next Request the kiosk sent with this domain and method, or null after timeoutMs. */
