@@ -50,11 +50,7 @@ public class ExternalStorageContext extends ContextWrapper {
             // 无论创建是否成功都返回外部存储上的文件
             result = dbFile;
         } else {
-            String dbDir = Environment.getExternalStorageDirectory().toString();
-            // 数据库所在目录
-            dbDir += "/DIYI/jd/data/data/lib";
-            // 数据库路径
-            String dbPath = dbDir + "/" + name;
+            // 外部存储不可用时用应用自己的数据库目录
             result = super.getDatabasePath(name);
         }
         return result;
