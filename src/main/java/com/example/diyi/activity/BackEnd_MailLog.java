@@ -215,12 +215,11 @@ public class BackEnd_MailLog extends BaseSolftInputActivity implements View.OnCl
 				ArrayList<JiJianOrder> tempOrders = (ArrayList<JiJianOrder>) OrderHelper.queryOrders(getApplicationContext(), 
 						orderNumFilter, phoneNumFilter, delivererIdFilter,
 		    		 startTimeFilter, endTimeFilter, stateFilter, String.valueOf(page));
-				final ArrayList<JiJianOrder> result = tempOrders;
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
 						orders.clear();
-						orders.addAll(result);
+						orders.addAll(tempOrders);
 					}
 				});
 				loading = false;
