@@ -56,7 +56,8 @@ public class RejectedOrderPresenter extends BasePresenter<RejectView, RejectMode
     public void bindReturnAdapter(DeviceEvent event) {
         if (event != null) {
             if (!collOpenEvent.equals(event.getTag())) return;
-            if (!isViewAttached()) return;
+            // No cell is opened from this list, so a late reply to the collect list's open is ignored.
+            if (!isViewAttached() || box == null) return;
             // A value of "0" shows the result for the box. Any other value shows the empty state
             // and logs an open failure.
             if ("0".equals(event.getResult())) {

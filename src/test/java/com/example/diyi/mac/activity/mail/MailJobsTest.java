@@ -22,10 +22,14 @@ import com.example.diyi.BaseApplication;
 import com.example.diyi.dao.SysSettingDao;
 import com.example.diyi.data.BoxFacade;
 import com.example.diyi.data.SettingsStore;
+import com.example.diyi.event.DeviceEvent;
 import com.example.diyi.service.boarddrive.BoardDriveService;
 import com.example.diyi.service.control.DeviceControlService;
 import com.solbelix.devices.serialport.LockBoardStandIn;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -307,6 +311,22 @@ public class MailJobsTest {
         until(() -> "1".equals(text(list, R.id.tv_mail_num)));
         ListView rows = list.findViewById(R.id.list_view);
         assertEquals("JD0007", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_no)).getText().toString());
+        // The board's reply to a cell the collect list opened arrives after the courier switched lists.
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().post(new DeviceEvent(1000, 0, 1, 1, "0", "collOpen"));
+        EventBus.getDefault().unregister(failures);
+        assertEquals(new ArrayList<Throwable>(), failures.thrown);
+    }
+
+    /** What the screens' event handlers threw, which EventBus only logs. */
+    public static class Failures {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
     }
 
     @Test
