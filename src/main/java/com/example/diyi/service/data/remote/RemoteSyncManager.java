@@ -987,7 +987,7 @@ public class RemoteSyncManager implements SyncTask {
         if (isRandom) {
             password = RequestBuilder.randomString(6);
         } else {
-            password = "<admin-password>";
+            password = SettingsStore.getSetting(context, context.getString(R.string.admin_password));
         }
         Map<String, String> requestMap = RequestBuilder.createParams(deviceSn);
         requestMap.put("PassWord", password);

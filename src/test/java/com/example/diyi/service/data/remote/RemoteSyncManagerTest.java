@@ -15,6 +15,7 @@ import com.example.diyi.dao.LogDao;
 import com.example.diyi.dao.SysSettingDao;
 import com.example.diyi.data.AdvDao;
 import com.example.diyi.data.LogFacade;
+import com.example.diyi.data.SettingsStore;
 import com.example.diyi.domain.ZiYuan;
 import com.example.diyi.standin.NtpStandIn;
 
@@ -107,6 +108,19 @@ public class RemoteSyncManagerTest {
             ads = AdvDao.findBySiteOne(app);
         }
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(ads.get(0).localPath)));
+    }
+
+    @Test
+    public void firstPasswordUpdateKeepsTheKiosksAdminPassword() throws Exception {
+        // As SyncServiceImpl.checkDailyUpdate asks for it before any update time is known.
+        run(done -> {
+            try {
+                sync.downloadUpdate(false, done);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("122016", SettingsStore.getSetting(app, app.getString(R.string.admin_password)));
     }
 
     @Test
