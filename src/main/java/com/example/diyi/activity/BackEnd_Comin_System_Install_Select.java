@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brirafen.jd.R;
+import com.example.diyi.data.SettingsStore;
 
 public class BackEnd_Comin_System_Install_Select extends com.example.diyi.activity.BaseSolftInputActivity implements View.OnClickListener
 {
@@ -79,7 +80,7 @@ public class BackEnd_Comin_System_Install_Select extends com.example.diyi.activi
 		switch (v.getId())
 		{
 			case R.id.confirm:
-				if(et.getText().toString().equals("122016")) {
+				if(et.getText().toString().equals(SettingsStore.getSetting(this, getString(R.string.admin_password)))) {
 					startActivity(new Intent(BackEnd_Comin_System_Install_Select.this, BackEnd_System_Install_Select.class));
 					this.finish();
 				}

@@ -337,6 +337,16 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void compileLoginTakesTheAdminPasswordTheServerSet() {
+        // As RemoteSyncManager.downloadUpdate stores a new password once the server took it.
+        SettingsStore.saveSetting(app, app.getString(R.string.admin_password), "654321", "后台管理密码");
+        BackEnd_CompileLoginActivity login = show(BackEnd_CompileLoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.et)).setText("654321");
+        tap(login, R.id.confirm);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void deliveryLogReturnsAParcel_collectLogLists() {
         Admin_MainActivity home = show(Admin_MainActivity.class, new Intent());
         tap(home, R.id.ll_order);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.brirafen.jd.R;
 import com.example.diyi.activity.BaseSolftInputActivity;
+import com.example.diyi.data.SettingsStore;
 
 /**
  * Password prompt in front of the coding select screen. Touches outside it do not close it.
@@ -29,7 +30,7 @@ public class BackEnd_CompileLoginActivity extends BaseSolftInputActivity {
         findViewById(R.id.confirm).setOnClickListener(view->{
             // Only an exact, untrimmed match opens the select screen and closes this prompt.
             // Otherwise a blank entry (after trimming) and a wrong entry get different messages.
-            if (passwordInput.getText().toString().equals("122016")) {
+            if (passwordInput.getText().toString().equals(SettingsStore.getSetting(this, getString(R.string.admin_password)))) {
                 startActivity(new Intent(this, BackEnd_CompileSelectActivity.class));
                 finish();
             }else{
