@@ -19,8 +19,7 @@ import lib.common.ui.recycler.RecyclerViewHolder;
 public class CompileResultAdapter extends BaseRecyclerAdapter<CompileVO> {
     private CompileResultAdapter.OnItemLongClickListener longClickListener;
     /**
-     * Root views in bind order. Click handlers index this list by adapter position, so it relies
-     * on rows being bound in position order after each clear.
+     * Root views in bind order; setSelectedPosition checks its range against their number.
      */
     private List<View> itemViews = new ArrayList<>();
     private int selectedPosition = 0;
@@ -113,9 +112,9 @@ public class CompileResultAdapter extends BaseRecyclerAdapter<CompileVO> {
                     return;
                 }
                 if (selectedPosition != position) {
-                    // The previous selection is deselected through itemViews, so no full rebind is
+                    // The previous selection's row is rebound deselected, so no full rebind is
                     // needed.
-                    itemViews.get(selectedPosition).setSelected(false);
+                    notifyItemChanged(selectedPosition);
                     view.setSelected(true);
                     selectedPosition = position;
                 }
@@ -129,7 +128,7 @@ public class CompileResultAdapter extends BaseRecyclerAdapter<CompileVO> {
                     return true;
                 }
                 if (selectedPosition != position) {
-                    itemViews.get(selectedPosition).setSelected(false);
+                    notifyItemChanged(selectedPosition);
                     v.setSelected(true);
                     selectedPosition = position;
                 }
