@@ -339,8 +339,8 @@ public class BackEnd_PhotoQueryActivity extends BaseSolftInputActivity{
 				} else if (mode == 1) {
 					orders = OrderFacade.getOrdersByStatus(getApplicationContext(),
 							queryOrderNum, queryPhone);
-					handler.sendEmptyMessage(1001);
 					totalPages = orders.size();
+					handler.sendEmptyMessage(1001);
 					handler.sendEmptyMessage(1002);
 				}
 				loading = false;
