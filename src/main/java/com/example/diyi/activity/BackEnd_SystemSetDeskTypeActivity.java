@@ -150,10 +150,9 @@ public class BackEnd_SystemSetDeskTypeActivity extends BaseAdminActivity impleme
             for (char size : columns[column].toCharArray()) {
                 deskBoxNum++;
                 int type = size - '0';
-                // BoxDao.insertBox stores its cmd argument as boxType, boxsize as boxLocation and
-                // boxLocation as boxSize.
+                // BoxDao.insertBox stores its cmd argument as boxType.
                 BoxFacade.addBox(boxNo++, String.valueOf(type), desk.getDeskAB(), deskBoxNum, deskBoxNum, desk.getDeskNo(),
-                        desk.getDeskNo(), column, type, desk.getDeskType(), 0, desk.getScreenBehind());
+                        desk.getDeskNo(), type, column, desk.getDeskType(), 0, desk.getScreenBehind());
             }
         }
         return boxNo;

@@ -41,8 +41,8 @@ public class BoxDao {
                 , cmd
                 , "0,0", "0"
                 , String.valueOf(locked), "0", "0", "0"
-                , String.valueOf(boxsize)
                 , String.valueOf(boxLocation)
+                , String.valueOf(boxsize)
                 , String.valueOf(deskType)
                 , String.valueOf(upPosition)
                 , String.valueOf(touchPosition)};
