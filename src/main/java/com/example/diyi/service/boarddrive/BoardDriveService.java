@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -257,9 +258,9 @@ public class BoardDriveService extends Service {
     // 通讯线程
     class CommandThread extends Thread {
         private boolean running = true;
-        public List<BoardCommand> commandQueue = new ArrayList<>();
-        public List<BoardCommand> replyQueue = new ArrayList<>();
-        public List<BoardCommand> responseQueue = new ArrayList<>();
+        public List<BoardCommand> commandQueue = Collections.synchronizedList(new ArrayList<>());
+        public List<BoardCommand> replyQueue = Collections.synchronizedList(new ArrayList<>());
+        public List<BoardCommand> responseQueue = Collections.synchronizedList(new ArrayList<>());
 
         @Override
         public void run() {
