@@ -240,7 +240,7 @@ public class ApkInstaller {
 	}
 
 	public static void remountSystem(Context context) {
-		ShellUtils.CommandResult cr = ShellUtils.execute("mount -o rw,remount /system;chmod 777 /system/app", !isCurrentAppSystem(context), true);
+		ShellUtils.CommandResult cr = ShellUtils.execute("mount -o rw,remount /system;chmod 755 /system/app", !isCurrentAppSystem(context), true);
 		String res = cr.output;
 		if (res != null && !res.contains("Success")) {
 			cr.output.contains("success");
