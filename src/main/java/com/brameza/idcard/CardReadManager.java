@@ -216,12 +216,12 @@ public class CardReadManager {
 					if (file.exists()) {
 						file.delete();
 					}
-					// 文件准备好之后才记录头像文件名
-					headImg = fileName;
 					FileOutputStream out = new FileOutputStream(file);
 					bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
 					out.close();
+					// 文件准备好之后才记录头像文件名
+					headImg = fileName;
 				} catch (Exception e) {
 
 				}finally {
