@@ -513,11 +513,12 @@ public class BackendStandIn {
             List<Parcel> found = history(i(r, "AccountId"), category == 2 ? 302 : category == 4 ? 306 : 0, s(r, "Keyword"));
             return obj("Total", found.size(), "Pages", (found.size() + 9) / 10, "OrderList", parcelList(page(found, i(r, "Page"), 10)));
         });
-        // The delivery log: parcels of one ExpressOutType, by waybill, receiver and courier; MaxNumber is the last page.
+        // The delivery log: parcels of one ExpressOutType, by waybill, receiver, courier and delivery time; MaxNumber is the last page.
         on("SendOrder/QueryExpressOut", r -> {
             List<Parcel> found = new ArrayList<>();
             for (Parcel p : history(-1, i(r, "ExpressOutType"), s(r, "ExpressNumber"))) {
-                if (p.mobile.contains(s(r, "ReceiverPhone")) && account(p).contains(s(r, "KPhone"))) found.add(p);
+                if (p.mobile.contains(s(r, "ReceiverPhone")) && account(p).contains(s(r, "KPhone"))
+                        && p.time.compareTo(s(r, "StartTime")) >= 0 && p.time.compareTo(s(r, "EndTime")) < 0) found.add(p);
             }
             int size = Math.max(i(r, "Size"), 1);
             return obj("Total", found.size(), "MaxNumber", (found.size() + size - 1) / size, "PageSize", size, "PageNumber", i(r, "Page"),

@@ -24,7 +24,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -256,7 +258,13 @@ public class Start {
                 }
                 break;
             case "type":
-                ((TextView) find(top, name)).setText(value);
+                View field = find(top, name);
+                if (field instanceof DatePicker) {
+                    String[] day = value.split("-");
+                    ((DatePicker) field).updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
+                } else {
+                    ((TextView) field).setText(value);
+                }
                 break;
             case "sms":
                 String code = backend.smsCode(value);
@@ -537,11 +545,15 @@ public class Start {
         return null;
     }
 
-    /** The view with that id on a showing dialog, else on the activity. */
+    /** The view with that id on a showing dialog, else on a showing popup, else on the activity. */
     private View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Dialog dialog = dialog();
         View view = id == 0 || dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (view == null && id != 0 && popup != null && popup.isShowing()) {
+            view = popup.getContentView().findViewById(id);
+        }
         if (view == null && id != 0) {
             view = activity.getWindow().getDecorView().findViewById(id);
         }
