@@ -174,7 +174,8 @@ public class BackEnd_CollectLog extends BaseAdminActivity<CollectLogView, BoxLis
                     startTime = DateUtil.toMillis(datePicker);
                     startDateView.setText(currentDate);
                 } else {
-                    endTime = DateUtil.toMillis(datePicker);
+                    // The end is the start of the next day, so the picked day is included.
+                    endTime = DateUtil.toMillis(datePicker) + 24 * 3600 * 1000;
                     endDateView.setText(currentDate);
                 }
                 datePopup.dismiss();

@@ -243,7 +243,8 @@ public class BackEnd_DeliveryLog extends BaseAdminActivity<BackEndOrderView, Ord
 					startTime = DateUtil.toMillis(datePicker);
 					startDateView.setText(date);
 				} else {
-					endTime = DateUtil.toMillis(datePicker);
+					// The end is the start of the next day, so the picked day is included.
+					endTime = DateUtil.toMillis(datePicker) + 1000 * 60 * 60 * 24;
 					endDateView.setText(date);
 				}
 				datePopup.dismiss();

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -59,7 +60,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
@@ -347,12 +350,25 @@ public class AdminJobsTest {
     }
 
     @Test
-    public void deliveryLogReturnsAParcel_collectLogLists() {
+    public void deliveryLogReturnsAParcel_collectLogLists() throws Exception {
+        Map<?, ?> cell = TestBackend.post(backend, "SendOrder/ApplyExpressIn", "{\"AccountId\":1,\"CellType\":1,\"ExpressNo\":\"SF1\",\"ReceiverMobile\":\"13800000000\"}");
+        TestBackend.post(backend, "SendOrder/ConfirmExpressIn", "{\"PreSendOrderId\":" + ((Number) cell.get("PreSendOrderId")).longValue() + "}");
         Admin_MainActivity home = show(Admin_MainActivity.class, new Intent());
         tap(home, R.id.ll_order);
         BackEnd_DeliveryLog delivery = next(home, BackEnd_DeliveryLog.class);
         AbsListView rows = delivery.findViewById(R.id.listView1);
         until(() -> rows.getAdapter() != null);
+        // Today as the first and the last day, each taken with the picker's confirm button, still lists today's parcel.
+        Calendar today = Calendar.getInstance();
+        for (int field : new int[]{R.id.startDate, R.id.endDate}) {
+            tap(delivery, field);
+            View popup = Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+            ((DatePicker) popup.findViewById(R.id.datePicker1)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+            popup.findViewById(R.id.dateConf).performClick();
+        }
+        tap(delivery, R.id.query);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1/1", text(delivery, R.id.infoPage));
         tap(home, R.id.ll_mail);
         BackEnd_CollectLog collect = next(home, BackEnd_CollectLog.class);
         until(() -> ((AbsListView) collect.findViewById(R.id.listView1)).getAdapter() != null);
