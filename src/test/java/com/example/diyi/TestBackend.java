@@ -44,4 +44,12 @@ public final class TestBackend {
             return (Map<?, ?>) new Gson().fromJson(in, Map.class).get("Data");
         }
     }
+
+    /** A courier (account 1) delivers a parcel into a cell of that type; returns the ApplyExpressIn reply. */
+    public static Map<?, ?> deliver(BackendStandIn backend, int cellType, String expressNo, String mobile) throws Exception {
+        Map<?, ?> cell = post(backend, "SendOrder/ApplyExpressIn", "{\"AccountId\":1,\"CellType\":" + cellType
+                + ",\"ExpressNo\":\"" + expressNo + "\",\"ReceiverMobile\":\"" + mobile + "\"}");
+        post(backend, "SendOrder/ConfirmExpressIn", "{\"PreSendOrderId\":" + ((Number) cell.get("PreSendOrderId")).longValue() + "}");
+        return cell;
+    }
 }

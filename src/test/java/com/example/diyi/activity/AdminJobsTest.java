@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
@@ -351,8 +350,7 @@ public class AdminJobsTest {
 
     @Test
     public void deliveryLogReturnsAParcel_collectLogLists() throws Exception {
-        Map<?, ?> cell = TestBackend.post(backend, "SendOrder/ApplyExpressIn", "{\"AccountId\":1,\"CellType\":1,\"ExpressNo\":\"SF1\",\"ReceiverMobile\":\"13800000000\"}");
-        TestBackend.post(backend, "SendOrder/ConfirmExpressIn", "{\"PreSendOrderId\":" + ((Number) cell.get("PreSendOrderId")).longValue() + "}");
+        TestBackend.deliver(backend, 1, "SF1", "13800000000");
         Admin_MainActivity home = show(Admin_MainActivity.class, new Intent());
         tap(home, R.id.ll_order);
         BackEnd_DeliveryLog delivery = next(home, BackEnd_DeliveryLog.class);

@@ -185,9 +185,7 @@ public class FrontEnd_MainActivityTest {
 
     /** A courier delivers a parcel; the password and the cell are what the receiver's SMS says. */
     private String[] deliver(String expressNo, String mobile) throws Exception {
-        Map<?, ?> cell = TestBackend.post(backend, "SendOrder/ApplyExpressIn", "{\"AccountId\":1,\"CellType\":" + (1 + deliveries++ % 3)
-                + ",\"ExpressNo\":\"" + expressNo + "\",\"ReceiverMobile\":\"" + mobile + "\"}");
-        TestBackend.post(backend, "SendOrder/ConfirmExpressIn", "{\"PreSendOrderId\":" + ((Number) cell.get("PreSendOrderId")).longValue() + "}");
+        Map<?, ?> cell = TestBackend.deliver(backend, 1 + deliveries++ % 3, expressNo, mobile);
         return new String[]{backend.pickupPassword(expressNo), (String) cell.get("CellSn")};
     }
 
